@@ -1,0 +1,25 @@
+package com.dordanix.yuerduo.activity.channel
+
+import android.support.v7.widget.RecyclerView
+
+import com.dordanix.yuerduo.activity.common.CommonDataListAdapter
+import com.dordanix.yuerduo.activity.common.CommonListActivity
+import com.dordanix.yuerduo.bean.ChannelNoticeReadBean
+import com.dordanix.yuerduo.constant.URLConstant
+
+class ChannelNoticeReadActivity: CommonListActivity<ChannelNoticeReadBean>() {
+    override var url = URLConstant.CHANNEL_NOTICE_READ
+    override val title_2: String
+        get() = "阅读情况"
+
+    override fun getAdapter(): CommonDataListAdapter<ChannelNoticeReadBean, out RecyclerView.ViewHolder> = ChannelNoticeReadAdapter()
+
+    override fun initParam() {
+        // A missing "noticeId" extra gives -1, and the request still goes out with "id" set to
+        // "-1".
+        val id = intent.getIntExtra("noticeId", -1)
+        getParam().put("id", id.toString())
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package com.dordanix.yuerduo.activity.facility
+
+import android.graphics.Color
+import android.widget.TextView
+
+import com.dordanix.yuerduo.widget.BillLine
+
+import org.jetbrains.anko.onClick
+import org.jetbrains.anko.hintTextColor
+import org.jetbrains.anko.textColor
+
+class MapBinder(val creator: ViewCreator) : (TextView, BillLine) -> Unit {
+
+    override fun invoke(it: TextView, binder: BillLine) {
+        // Hands this view to the activity as tvMap before styling it.
+        with(creator.testUi.activity) {
+            tvMap = it
+        }
+        it.textColor = Color.parseColor("#333333")
+        it.hintTextColor = Color.parseColor("#999999")
+        val titleView = binder.getTitleView()
+        titleView?.textColor = Color.parseColor("#333333")
+
+        // The listener holds this binder to reach the activity when tapped.
+        it.onClick(MapClick(this))
+
+    }
+}

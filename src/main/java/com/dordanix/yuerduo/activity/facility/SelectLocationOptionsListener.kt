@@ -1,0 +1,28 @@
+package com.dordanix.yuerduo.activity.facility
+
+import com.dorbeza.lightdialog.picker.OptionsPickerView
+import org.jetbrains.anko.toast
+
+class SelectLocationOptionsListener(private val block: SelectLocationBlock) : OptionsPickerView.OnOptionsSelectListener {
+    override fun onOptionsSelect(pos1: Int, pos2: Int, pos3: Int) {
+        // The positions index the nested lists the picker was built from. An empty city or
+        // district list at that position would throw here.
+        val province = block.activity.provinceList[pos1].areaName
+        val city = block.activity.cityList[pos1][pos2].areaName
+        val district = block.activity.districtList[pos1][pos2][pos3].areaName
+        when {
+            // These two regions only show a toast and produce no address.
+            province == "台湾省" || province == "海外" ->
+                block.activity.toast("暂不支持该地区渠道采集")
+            province == city && city == district -> {
+            }
+            // Repeated names are collapsed. For example, province and city both "X" with district
+            // "Y" give "XY".
+            province == city && city != district -> "$province$district"
+            province != city && city == district -> "$province$city"
+            else -> {
+                "$province$city$district"
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.dordanix.yuerduo.activity.restock
+
+import android.support.v7.widget.RecyclerView
+import com.dordanix.yuerduo.activity.common.CommonDataListAdapter
+import com.dordanix.yuerduo.activity.common.CommonListActivity
+import com.dordanix.yuerduo.bean.StockBean
+import com.dordanix.yuerduo.constant.URLConstant
+
+/**
+ * Each read of the adapter getter builds a new RestockAdapter instance.
+ */
+class RestockActivity : CommonListActivity<StockBean>() {
+    override var url: String = URLConstant.GET_RESTOCK
+
+    override val title_2: String
+        get() = "补货需求"
+
+    override val adapter: CommonDataListAdapter<StockBean, out RecyclerView.ViewHolder?>
+        get() = RestockAdapter()
+
+}

@@ -1,0 +1,45 @@
+package com.dordanix.yuerduo.activity.task
+
+import android.content.Intent
+import android.os.Bundle
+
+import com.dordanix.yuerduo.activity.common.CommonDataListAdapter
+import com.dordanix.yuerduo.activity.common.CommonListActivity
+import com.dordanix.yuerduo.bean.TaskResultBean
+
+class CustomerDistrListActivity : CommonListActivity<TaskResultBean>() {
+    val result = ArrayList<TaskResultBean>()
+
+    override val title_2: String
+        get() = "客户列表"
+    override val url: String
+        get() = intent.getStringExtra("url")
+    override val adapter: CommonDataListAdapter<TaskResultBean, *>
+        get() = CustomerDistrListAdapter(this)
+    override val hasSplitLine: Boolean
+        get() = true
+    override val hasSearchBar: Boolean = true
+
+    /**
+     * The month and token passed by the launcher become request parameters.
+     */
+    override fun initParam() {
+        param["month"] = intent.getStringExtra("month")
+        param["token"] = intent.getStringExtra("token")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    /**
+     * Returns the tapped customer to the caller under the "data" extra with RESULT_OK, then closes
+     * this list.
+     */
+    fun onClick(data: TaskResultBean) {
+        val intent = Intent()
+        intent.putExtra("data", data)
+        setResult(RESULT_OK, intent)
+        finish()
+    }
+}
