@@ -90,6 +90,7 @@ public class LocationService {
 
     public void stop() {
         synchronized (objLock) {
+            mLocationClient.stopLocation();
         }
     }
 }

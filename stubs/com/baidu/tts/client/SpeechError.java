@@ -1,0 +1,7 @@
+// Stand-in for Baidu speech synthesis (com.baidu.tts.client): only the members this app calls.
+package com.baidu.tts.client;
+
+public class SpeechError {
+    public int code;
+    public String description;
+}
