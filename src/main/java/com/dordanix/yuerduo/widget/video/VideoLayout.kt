@@ -61,7 +61,7 @@ class VideoLayout @JvmOverloads constructor(
     var editable: Boolean = true
         set(value) {
             field = value
-            cameraLayoutAdapter?.setEditable(editable)
+            cameraLayoutAdapter?.editable = editable
             cameraLayoutAdapter?.notifyDataSetChanged()
         }
 
@@ -82,7 +82,7 @@ class VideoLayout @JvmOverloads constructor(
         cameraLayoutAdapter = VideoLayoutAdapter(fileList, fileUrlList, this)
         // Property initializers bypass the editable setter, so the starting value is pushed to the
         // adapter here.
-        cameraLayoutAdapter!!.setEditable(editable)
+        cameraLayoutAdapter!!.editable = editable
         recyclerView.adapter = cameraLayoutAdapter!!
 
     }

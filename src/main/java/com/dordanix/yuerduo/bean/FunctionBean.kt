@@ -1,0 +1,52 @@
+package com.dordanix.yuerduo.bean
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.widget.ImageView
+import android.widget.Toast
+import com.dordanix.yuerduo.R
+import com.google.gson.JsonParser
+import java.io.Serializable
+
+/**
+ * A menu entry: title, params JSON (desc, passed as string extras), function name (className)
+ * routed to its activity through [routes], and icon drawable name (moduleCode).
+ */
+class FunctionBean(
+    var id: String = "",
+    var funcTitle: String = "",
+    var desc: String? = null,
+    className: String? = null,
+    moduleCode: String? = null
+) : Serializable {
+    var funcName: String? = className
+    var iconName: String? = moduleCode
+
+    fun bindImageView(imageView: ImageView) {
+        val ctx = imageView.context
+        val resId = if (iconName.isNullOrEmpty()) 0 else ctx.resources.getIdentifier(iconName, "drawable", ctx.packageName)
+        imageView.setImageResource(if (resId != 0) resId else R.drawable.ic_function_default)
+    }
+
+    fun startActivity(ctx: Context) {
+        val cls = routes[funcName ?: ""]
+        if (cls == null) {
+            Toast.makeText(ctx, "暂未开放", Toast.LENGTH_SHORT).show()
+            return
+        }
+        val intent = Intent(ctx, cls)
+        if (!desc.isNullOrBlank()) {
+            for ((key, value) in JsonParser.parseString(desc).asJsonObject.entrySet()) {
+                if (value.isJsonPrimitive) intent.putExtra(key, value.asString)
+            }
+        }
+        if (ctx !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        ctx.startActivity(intent)
+    }
+
+    companion object {
+        /** funcName → activity; filled by the areas that own the activities. */
+        val routes = HashMap<String, Class<out Activity>>()
+    }
+}
