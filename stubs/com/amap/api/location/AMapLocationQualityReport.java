@@ -13,6 +13,6 @@ public class AMapLocationQualityReport {
 
     public boolean isWifiAble() { return wifiAble; }
     /** 0 when the GPS provider is on, 2 when it is off. */
-    public int getGpsStatus() { return gpsStatus; }
+    public int getGPSStatus() { return gpsStatus; }
     public int getGPSSatellites() { return gpsSatellites; }
 }

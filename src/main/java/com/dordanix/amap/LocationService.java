@@ -36,6 +36,10 @@ public class LocationService {
         }
     }
 
+    public int getLocationType() {
+        return locationType;
+    }
+
     /**
      * 定位方式
      * @param locationType ONLY_GPS 仅GPS  PRIORITY_GPS 高精度优先GPS

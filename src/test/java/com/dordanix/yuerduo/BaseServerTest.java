@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.dordanix.yuerduo.activity.LoginActivity;
 
 import com.dordanix.yuerduo.net.HttpCall;
 
@@ -13,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.Dispatcher;
 
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 // Base of tests against the server stand-in: starts it once on a free port and points yuerduo.server at it.
@@ -24,6 +28,20 @@ public abstract class BaseServerTest {
         if (host == null)
             host = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.Main.start(0);
         System.setProperty("yuerduo.server", host);
+    }
+
+    /** Signs in through the sign-in screen as the seeded user zhangsan; returns the screen. */
+    protected static LoginActivity signIn() throws InterruptedException {
+        return signIn("zhangsan", "123456");
+    }
+
+    protected static LoginActivity signIn(String loginName, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(loginName);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        awaitCalls();
+        return login;
     }
 
     /** Runs main-looper tasks until done holds (OkHttp answers on its own threads); fails after 10 s. */

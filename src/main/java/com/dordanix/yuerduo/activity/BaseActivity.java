@@ -8,6 +8,9 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.dordanix.yuerduo.util.SystemEnv;
 import com.dordanix.yuerduo.util.UnCheckLogin;
+import com.dordanix.yuerduo.widget.camera.CameraUnregisterEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +36,17 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    /** Called from onCreate when no user is signed in and the class has no @UnCheckLogin. */
+    /** Called from onCreate when no user is signed in and the class has no @UnCheckLogin: opens the sign-in screen. */
     protected void onNotSignedIn() {
+        startActivity(new Intent(this, LoginActivity.class));
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the photo and video adapters of this screen leave the EventBus
+        EventBus.getDefault().post(new CameraUnregisterEvent(hashCode()));
     }
 
     public String getTitleStr() {

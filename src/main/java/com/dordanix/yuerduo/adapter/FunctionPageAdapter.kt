@@ -25,7 +25,7 @@ class FunctionPageAdapter : RecyclerView.Adapter<FunctionPageAdapter.MyViewHolde
         functionBean.bindImageView(view.findViewById(R.id.functionImage) as ImageView)
         view.tag = functionBean
         // The red dot is hidden on every bind, so no row shows it.
-        view.findViewById(R.id.red_dot).visibility = View.GONE
+        view.findViewById<View>(R.id.red_dot).visibility = View.GONE
     }
 
     override fun getItemCount(): Int {
