@@ -8,7 +8,6 @@ import android.content.Intent
 import android.location.LocationManager
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -55,8 +54,6 @@ fun RelativeLayout.LayoutParams.centerInParent() = addRule(RelativeLayout.CENTER
 
 fun Context.dip(value: Int): Int = (value * resources.displayMetrics.density).toInt()
 fun View.dip(value: Int): Int = context.dip(value)
-fun Fragment.dip(value: Int): Int = activity.dip(value)
-fun AnkoContext<*>.dip(value: Int): Int = ctx.dip(value)
 
 val Context.ctx: Context
     get() = this
@@ -74,7 +71,6 @@ fun <T : View> Activity.find(id: Int): T = findViewById<View>(id) as T
 fun <T : View> View.find(id: Int): T = findViewById<View>(id) as T
 
 fun Context.toast(message: CharSequence) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
-fun Fragment.toast(message: CharSequence) = activity.toast(message)
 fun AnkoContext<*>.toast(message: CharSequence) = ctx.toast(message)
 
 fun Context.longToast(message: CharSequence) = Toast.makeText(this, message, Toast.LENGTH_LONG).show()
@@ -85,24 +81,13 @@ inline fun <reified T : Activity> Context.intentFor(vararg params: Pair<String, 
 inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) =
         AnkoInternals.internalStartActivity(this, T::class.java, params)
 
-inline fun <reified T : Activity> Fragment.startActivity(vararg params: Pair<String, Any?>) =
-        AnkoInternals.internalStartActivity(activity, T::class.java, params)
-
-inline fun <reified T : Activity> AnkoContext<*>.startActivity(vararg params: Pair<String, Any?>) =
-        AnkoInternals.internalStartActivity(ctx, T::class.java, params)
-
 inline fun <reified T : Activity> Activity.startActivityForResult(requestCode: Int, vararg params: Pair<String, Any?>) =
         AnkoInternals.internalStartActivityForResult(this, T::class.java, requestCode, params)
 
-/** The result comes back to this fragment's onActivityResult. */
-inline fun <reified T : Activity> Fragment.startActivityForResult(requestCode: Int, vararg params: Pair<String, Any?>) =
-        startActivityForResult(AnkoInternals.createIntent(activity, T::class.java, params), requestCode)
-
-fun Context.indeterminateProgressDialog(message: CharSequence? = null, title: CharSequence? = null): ProgressDialog =
+fun Context.indeterminateProgressDialog(message: CharSequence): ProgressDialog =
         ProgressDialog(this).apply {
             isIndeterminate = true
-            if (title != null) setTitle(title)
-            if (message != null) setMessage(message)
+            setMessage(message)
             show()
         }
 
