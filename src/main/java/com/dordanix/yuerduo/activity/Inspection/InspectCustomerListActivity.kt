@@ -43,9 +43,6 @@ class InspectCustomerListActivity : CustomerBaseListActivity() {
         return FacilityInspectionListAdapter()
     }
 
-    override fun getFilterFunc(): (ChannelRelationBean, String) -> Boolean {
-        return filterFunc
-    }
 
     override fun getHasSearchBar(): Boolean {
         return true
@@ -132,7 +129,7 @@ class InspectCustomerListActivity : CustomerBaseListActivity() {
         }
     }
 
-    override fun getHasSplitLine(): Boolean {
+    override val hasSplitLine: Boolean get() {
         return true
     }
 
@@ -141,7 +138,7 @@ class InspectCustomerListActivity : CustomerBaseListActivity() {
      * This is a case-sensitive substring match. An empty query matches every customer, because
      * contains("") is true.
      */
-    private val filterFunc={ s: ChannelRelationBean, str: String -> s.channelCompanyName.contains(str) }
+    override val filterFunc={ s: ChannelRelationBean, str: String -> s.channelCompanyName.contains(str) }
 
 
 }

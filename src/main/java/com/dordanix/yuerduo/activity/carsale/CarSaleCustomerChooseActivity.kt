@@ -19,21 +19,18 @@ class CarSaleCustomerChooseActivity : CustomerBaseListActivity(){
         var REQUEST_CODE = 1001
             private set
     }
-    override var url: String = URLConstant.CAR_SALE_CHANNEL_LIST
-    override val title_2: String
-        get() = "选择客户"
+    override fun getUrl(): String = URLConstant.CAR_SALE_CHANNEL_LIST
+    override fun getTitle_2(): String = "选择客户"
     override val hasSplitLine: Boolean
         get() = true
 
-    override val hasSearchBar: Boolean
-        get() = true
+    override fun getHasSearchBar(): Boolean = true
 
     override val filterFunc: (ChannelRelationBean, String) -> Boolean = { bean, str ->
             bean.storeName.contains(str)
         }
 
-    override val adapter: CommonDataListAdapter<ChannelRelationBean, out RecyclerView.ViewHolder>
-        get() = CarSaleCustomerChooseListAdapter(this)
+    override fun getAdapter(): CommonDataListAdapter<ChannelRelationBean, out RecyclerView.ViewHolder> = CarSaleCustomerChooseListAdapter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,9 +8,8 @@ import com.dordanix.yuerduo.bean.ChannelNoticeReadBean
 import com.dordanix.yuerduo.constant.URLConstant
 
 class ChannelNoticeReadActivity: CommonListActivity<ChannelNoticeReadBean>() {
-    override var url = URLConstant.CHANNEL_NOTICE_READ
-    override val title_2: String
-        get() = "阅读情况"
+    override fun getUrl() = URLConstant.CHANNEL_NOTICE_READ
+    override fun getTitle_2(): String = "阅读情况"
 
     override fun getAdapter(): CommonDataListAdapter<ChannelNoticeReadBean, out RecyclerView.ViewHolder> = ChannelNoticeReadAdapter()
 
@@ -18,7 +17,7 @@ class ChannelNoticeReadActivity: CommonListActivity<ChannelNoticeReadBean>() {
         // A missing "noticeId" extra gives -1, and the request still goes out with "id" set to
         // "-1".
         val id = intent.getIntExtra("noticeId", -1)
-        getParam().put("id", id.toString())
+        param.put("id", id.toString())
     }
 
 

@@ -20,10 +20,9 @@ class CheckReportCustomerChooseActivity: CustomerBaseListActivity(){
         var REQUEST_CODE = 10013
             private set
     }
-    override var url = URLConstant.MARKET_INSPECT_CHANNEL
+    override fun getUrl() = URLConstant.MARKET_INSPECT_CHANNEL
 
-    override val title_2: String
-        get() = "选择客户"
+    override fun getTitle_2(): String = "选择客户"
 
 
     lateinit var customer: ChannelRelationBean
@@ -32,8 +31,8 @@ class CheckReportCustomerChooseActivity: CustomerBaseListActivity(){
 
     override val hasSplitLine: Boolean
         get() = true
-    override val paging: Boolean = true
-    override val hasSearchBar: Boolean = true
+    override fun getPaging(): Boolean = true
+    override fun getHasSearchBar(): Boolean = true
 
 
     /**

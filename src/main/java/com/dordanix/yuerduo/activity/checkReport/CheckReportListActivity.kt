@@ -14,11 +14,11 @@ import com.dordanix.yuerduo.constant.URLConstant
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.startActivity
 
-class CheckReportListActivity : CustomerBaseListActivity<ChannelRelationBean>() {
+class CheckReportListActivity : CustomerBaseListActivity() {
 
 
     // The match result is not used; every item is rejected.
-    override fun getFilterFunc(): (ChannelRelationBean, String) -> Boolean = {
+    override val filterFunc: (ChannelRelationBean, String) -> Boolean get() = {
         bean, str ->
         try {
             bean.channelCompanyName.contains(str)

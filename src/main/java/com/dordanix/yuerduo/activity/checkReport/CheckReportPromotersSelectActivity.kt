@@ -29,13 +29,13 @@ class CheckReportPromotersSelectActivity : CommonListActivity<ItineraryStaffBean
         return "选择促销员"
     }
 
-    override var url: String = URLConstant.MARKET_INSPECT_GET_PROMOTER
+    override fun getUrl(): String = URLConstant.MARKET_INSPECT_GET_PROMOTER
 
     override fun getAdapter(): CommonDataListAdapter<ItineraryStaffBean, out RecyclerView.ViewHolder> {
         return CheckReportPromotersSelectAdapter()
     }
 
-    override fun getHasSplitLine(): Boolean {
+    override val hasSplitLine: Boolean get() {
         return true
     }
 

@@ -42,7 +42,7 @@ class CheckReportRecordListActivity : CommonListActivity<CheckReportRecordBean>(
     val sdf = SimpleDateFormat("yyyy-MM-dd")
 
     var state: Int? = null
-    override val title = "检查记录"
+    override fun getTitle_2() = "检查记录"
 
     override fun getUrl(): String {
         return URLConstant.MARKET_INSPECT_CHANNEL_LIST
@@ -52,7 +52,7 @@ class CheckReportRecordListActivity : CommonListActivity<CheckReportRecordBean>(
         return CheckReportRecordListAdapter()
     }
 
-    override fun getHasSplitLine(): Boolean {
+    override val hasSplitLine: Boolean get() {
         return true
     }
 
@@ -115,8 +115,7 @@ class CheckReportRecordListActivity : CommonListActivity<CheckReportRecordBean>(
         timePicker.show()
     }
 
-    override val popHeight: Int
-        get() = dip(150)
+    override fun getPopHeight(): Int = dip(150)
 
     override fun _LinearLayout.initPopLayout() {
         val view = context.layoutInflater.inflate(R.layout.layout_check_report_history_filter, null)

@@ -27,7 +27,7 @@ class CheckReportRecordListAdapter : CommonDataListAdapter<CheckReportRecordBean
     var topTitle: String? = null
     var visitIdList: MutableList<String> = ArrayList()
 
-    override fun onBindViewHolder(holder: ViewHoder, dataList: List<CheckReportRecordBean>, position: Int) {
+    override fun onBindViewHolder(holder: ViewHoder, dataList: MutableList<CheckReportRecordBean>, position: Int) {
         holder.bindData(position)
     }
 

@@ -38,7 +38,7 @@ class CheckReportRecordPromotersSelectActivity : BaseActivity() {
             (findViewById(R.id.recyclerView) as DraggableRecyclerView).adapter = this
             addTime = bean.addTimeStr
         }
-        adapter.dataList = bean.subjectList.filter { it.subjectType == 1 }
+        adapter.dataList = bean.subjectList.filter { it.subjectType == 1 }.toMutableList()
     }
 
 

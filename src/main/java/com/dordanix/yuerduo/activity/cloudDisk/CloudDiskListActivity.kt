@@ -29,12 +29,12 @@ class CloudDiskListActivity : CommonListActivity<CloudFileBean>() {
     /**
      * Endpoint the shared list base class loads store files from.
      */
-    override var url = URLConstant.STORE_FILE_LIST
+    override fun getUrl() = URLConstant.STORE_FILE_LIST
 
     /**
      * Falls back to the fixed title when no titleStr is set.
      */
-    override fun getTitle(): String {
+    override fun getTitle_2(): String {
         if (titleStr != null){
             return titleStr!!
         }else{
@@ -47,7 +47,7 @@ class CloudDiskListActivity : CommonListActivity<CloudFileBean>() {
         return CloudDiskListAdapter()
     }
 
-    override fun getHasSplitLine(): Boolean {
+    override val hasSplitLine: Boolean get() {
         return true
     }
 

@@ -17,7 +17,7 @@ import org.jetbrains.anko.startActivity
  */
 class CloudDiskListAdapter : CommonDataListAdapter<CloudFileBean, CloudDiskListAdapter.MessageItemHolder>() {
 
-    override fun onBindViewHolder(holder: MessageItemHolder, dataList: List<CloudFileBean>, position: Int) {
+    override fun onBindViewHolder(holder: MessageItemHolder, dataList: MutableList<CloudFileBean>, position: Int) {
         val messageBean = dataList[position]
         val itemView = holder.itemView
         itemView.findViewById<TextView>(R.id.tv_title).text = messageBean.noticetitle

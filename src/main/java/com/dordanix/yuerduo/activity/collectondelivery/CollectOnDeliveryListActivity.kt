@@ -44,7 +44,7 @@ class CollectOnDeliveryListActivity : CommonListActivity<CollectOnDeliveryBean>(
     override fun getAdapter(): CommonDataListAdapter<CollectOnDeliveryBean, out RecyclerView.ViewHolder> =
             CollectOnDeliveryListAdapter() as CommonDataListAdapter<CollectOnDeliveryBean, out RecyclerView.ViewHolder>
 
-    override val paging = true
+    override fun getPaging() = true
 
     override val hasSplitLine = true
 

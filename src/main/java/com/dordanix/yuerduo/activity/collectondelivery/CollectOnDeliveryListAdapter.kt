@@ -26,7 +26,7 @@ class CollectOnDeliveryListAdapter :CommonDataListAdapter<CollectOnDeliveryBean,
         return ItemViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: ItemViewHolder, dataList: List<CollectOnDeliveryBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, dataList: MutableList<CollectOnDeliveryBean>, position: Int) {
         val data=dataList[position]
         if(holder.itemViewType==0){
             // The click listener in ItemViewHolder reads the bean from the tag, so every branch

@@ -16,16 +16,15 @@ import org.jetbrains.anko.toast
  */
 class CollectionStoreListActivity : CommonListActivity<CollectOnDeliveryBean>() {
 
-    override val title_2 = "客户列表"
+    override fun getTitle_2() = "客户列表"
 
-    override val url = URLConstant.GET_COLLECTION_STORE_LIST
+    override fun getUrl() = URLConstant.GET_COLLECTION_STORE_LIST
 
     override fun getAdapter(): CommonDataListAdapter<CollectOnDeliveryBean, out RecyclerView.ViewHolder> {
         return CollectionStoreListAdapter()
     }
 
-    override val hasSearchBar: Boolean
-        get() = true
+    override fun getHasSearchBar(): Boolean = true
 
     override val hasSplitLine: Boolean
         get() = true

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import com.norbsoft.typefacehelper.TypefaceHelper
 
 abstract class CommonDataListAdapter<T, H : RecyclerView.ViewHolder> : RecyclerView.Adapter<H>() {
-    var dataList: List<T> = ArrayList()
+    var dataList: MutableList<T> = ArrayList()
     override fun getItemCount(): Int {
         return dataList.size
     }
 
     abstract fun onCreateItemHolder(parent: ViewGroup?, viewType: Int): H
-    abstract fun onBindViewHolder(holder: H, dataList: List<T>, position: Int)
+    abstract fun onBindViewHolder(holder: H, dataList: MutableList<T>, position: Int)
     /**
      * Final so that every holder a subclass creates gets the typeface applied to its item view.
      */

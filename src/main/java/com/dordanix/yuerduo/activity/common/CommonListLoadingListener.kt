@@ -12,10 +12,10 @@ import org.jetbrains.anko.toast
  * request.
  */
 class CommonListLoadingListener : DraggableRecyclerView.LoadingListener {
-    private val activity: CommonListActivity
+    private val activity: CommonListActivity<Any>
     private val recyclerView: DraggableRecyclerView
 
-    constructor(activity: CommonListActivity, recyclerView: DraggableRecyclerView) {
+    constructor(activity: CommonListActivity<Any>, recyclerView: DraggableRecyclerView) {
         this.activity = activity
         this.recyclerView = recyclerView
     }
@@ -36,14 +36,14 @@ class CommonListLoadingListener : DraggableRecyclerView.LoadingListener {
         for ((key, value) in popData) {
             activity.param[key] = value
         }
-        if (activity.paging) {
+        if (activity.getPaging()) {
             activity.param["pageNo"] = pageNo.toString()
-            activity.param["pageSize"] = activity.pageSize.toString()
-            call = HttpCall.request(activity.ctx, activity.url, activity.param, object : GsonTHttpCallback<ResultHolder>() {
+            activity.param["pageSize"] = activity.getPageSize().toString()
+            call = HttpCall.request(activity.ctx, activity.getUrl(), activity.param, object : GsonTHttpCallback<Any>() {
                 override val tClass: Class<*>
                     get() = activity.tClass
 
-                override fun onSuccess(result: ResultHolder) {
+                override fun onSuccess(result: ResultHolder<Any>) {
                     // The count is taken before appending, so the inserted range starts at the old
                     // end. Header views shift adapter positions. For example, 20 items, 1 header
                     // and 10 new rows notify positions 21 to 30.
@@ -75,12 +75,12 @@ class CommonListLoadingListener : DraggableRecyclerView.LoadingListener {
 
     override fun onRefresh() {
         activity.doOnRefresh()
-        if (activity.paging) {
+        if (activity.getPaging()) {
             // A refresh restarts at page 1. After it succeeds pageNo is 2, so the next load-more
             // asks for page 2.
             pageNo = 1
             activity.param["pageNo"] = pageNo.toString()
-            activity.param["pageSize"] = activity.pageSize.toString()
+            activity.param["pageSize"] = activity.getPageSize().toString()
         }
 
         // 先抓取弹出UI上的相关数据
@@ -90,11 +90,11 @@ class CommonListLoadingListener : DraggableRecyclerView.LoadingListener {
         for ((key, value) in popData) {
             activity.param[key] = value
         }
-        call = HttpCall.request(activity.ctx, activity.url, activity.param, object : GsonTHttpCallback<ResultHolder>() {
+        call = HttpCall.request(activity.ctx, activity.getUrl(), activity.param, object : GsonTHttpCallback<Any>() {
             override val tClass: Class<*>
                 get() = activity.tClass
 
-            override fun onSuccess(result: ResultHolder) {
+            override fun onSuccess(result: ResultHolder<Any>) {
                 val data = ArrayList<Any>()
                 // tempData is replaced, not appended to, so filterList sees only the fresh result.
                 activity.tempData = ArrayList<Any>()

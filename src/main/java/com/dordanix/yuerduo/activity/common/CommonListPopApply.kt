@@ -6,13 +6,13 @@ import android.widget.TextView
 import org.jetbrains.anko._LinearLayout
 
 class CommonListPopApply : (View) -> Unit {
-    private val activity: CommonListActivity
+    private val activity: CommonListActivity<*>
     private val fab: View
     private val maskView: LinearLayout
     private val popLayout: _LinearLayout
     private val toggleButton: TextView
 
-    constructor(toggleButton: TextView, popLayout: _LinearLayout, maskView: LinearLayout, fab: View, activity: CommonListActivity) : super() {
+    constructor(toggleButton: TextView, popLayout: _LinearLayout, maskView: LinearLayout, fab: View, activity: CommonListActivity<*>) : super() {
         this.toggleButton = toggleButton
         this.popLayout = popLayout
         this.maskView = maskView

@@ -5,11 +5,11 @@ import android.widget.LinearLayout
 import org.jetbrains.anko.matchParent
 
 class CommonListPopLayoutParams : (LinearLayout.LayoutParams) -> Unit {
-    private val activity: CommonListActivity
+    private val activity: CommonListActivity<*>
     private val fab: View
     private val maskView: LinearLayout
 
-    constructor(maskView: LinearLayout, fab: View, activity: CommonListActivity) : super() {
+    constructor(maskView: LinearLayout, fab: View, activity: CommonListActivity<*>) : super() {
         this.maskView = maskView
         this.fab = fab
         this.activity = activity
@@ -21,6 +21,6 @@ class CommonListPopLayoutParams : (LinearLayout.LayoutParams) -> Unit {
      */
     override fun invoke(params: LinearLayout.LayoutParams) {
         params.width = matchParent
-        params.height = activity.popHeight
+        params.height = activity.getPopHeight()
     }
 }

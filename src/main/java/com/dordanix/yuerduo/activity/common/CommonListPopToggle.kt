@@ -10,13 +10,13 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko._LinearLayout
 
 class CommonListPopToggle : (View) -> Unit {
-    private val activity: CommonListActivity
+    private val activity: CommonListActivity<*>
     private val fab: View
     private val maskView: LinearLayout
     private val popLayout: _LinearLayout
     private val toggleButton: TextView
 
-    constructor(toggleButton: TextView, popLayout: _LinearLayout, maskView: LinearLayout, fab: View, activity: CommonListActivity) : super() {
+    constructor(toggleButton: TextView, popLayout: _LinearLayout, maskView: LinearLayout, fab: View, activity: CommonListActivity<*>) : super() {
         this.toggleButton = toggleButton
         this.popLayout = popLayout
         this.maskView = maskView
@@ -32,7 +32,7 @@ class CommonListPopToggle : (View) -> Unit {
         // A translationY of 0 or less means the popup is open.
         if (popLayout.getTranslationY() <= 0) {
             // 关闭
-            ObjectAnimator.ofFloat(popLayout, "translationY", activity.popHeight.toFloat() + toggleButton.dip(40)).start()
+            ObjectAnimator.ofFloat(popLayout, "translationY", activity.getPopHeight().toFloat() + toggleButton.dip(40)).start()
             val fadeOutAnimator = ObjectAnimator.ofFloat(maskView, "alpha", 0f)
             val animatorListener = object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {

@@ -6,9 +6,9 @@ import org.jetbrains.anko.__TextWatcher
  * 带来搜索TextWatcher
  */
 class CommonListSearchWatcher : (__TextWatcher) -> Unit {
-    private val activity: CommonListActivity
+    private val activity: CommonListActivity<*>
 
-    constructor(activity: CommonListActivity) : super() {
+    constructor(activity: CommonListActivity<*>) : super() {
         this.activity = activity
     }
 

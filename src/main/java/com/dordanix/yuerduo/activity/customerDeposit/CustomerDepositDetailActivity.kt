@@ -13,8 +13,7 @@ class CustomerDepositDetailActivity : CommonListActivity<CustomerDepositDetailBe
     /**
      * Uses the fixed list title only when titleStr is null.
      */
-    override val title: String
-        get() = titleStr ?: "明细列表"
+    override fun getTitle_2(): String = titleStr ?: "明细列表"
 
     override fun getAdapter(): CommonDataListAdapter<CustomerDepositDetailBean, out RecyclerView.ViewHolder> {
         return CustomerDepositDetailAdapter()
@@ -31,5 +30,5 @@ class CustomerDepositDetailActivity : CommonListActivity<CustomerDepositDetailBe
         param.put("accountId",accountId)
     }
 
-    override var url: String = URLConstant.GET_CUSTOMER_DEPOSIT_DETAIL
+    override fun getUrl(): String = URLConstant.GET_CUSTOMER_DEPOSIT_DETAIL
 }

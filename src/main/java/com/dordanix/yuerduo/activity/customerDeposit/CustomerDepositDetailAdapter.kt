@@ -41,7 +41,7 @@ class CustomerDepositDetailAdapter : CommonDataListAdapter<CustomerDepositDetail
 
     override fun onCreateItemHolder(parent: ViewGroup?, viewType: Int): ItemViewHolder = ItemViewHolder(LayoutInflater.from(parent?.context).inflate(R.layout.layout_customer_deposit_detail_list_item, parent, false))
 
-    override fun onBindViewHolder(holder: ItemViewHolder, dataList: List<CustomerDepositDetailBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, dataList: MutableList<CustomerDepositDetailBean>, position: Int) {
 
         val data = dataList[position]
 

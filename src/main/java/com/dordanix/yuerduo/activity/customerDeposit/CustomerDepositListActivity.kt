@@ -17,19 +17,19 @@ class CustomerDepositListActivity : CommonListActivity<CustomerDepositBean>() {
     override var filterFunc: (CustomerDepositBean, String) -> Boolean = { it, s ->
         it.channelname.contains(s)
     }
-    override var url: String = URLConstant.GET_CUSTOMER_DEPOSIT_LIST
+    override fun getUrl(): String = URLConstant.GET_CUSTOMER_DEPOSIT_LIST
 
     override fun getTitle_2(): String {
         return "客户预存款"
     }
 
-    override val hasSearchBar: Boolean = true
+    override fun getHasSearchBar(): Boolean = true
 
     override fun getAdapter(): CommonDataListAdapter<CustomerDepositBean, out RecyclerView.ViewHolder> {
         return CustomerDepositListAdapter(this)
     }
 
-    override fun getHasSplitLine(): Boolean {
+    override val hasSplitLine: Boolean get() {
         return true
     }
 

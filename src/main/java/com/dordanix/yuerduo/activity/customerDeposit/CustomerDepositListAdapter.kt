@@ -21,7 +21,7 @@ class CustomerDepositListAdapter(val activity: CustomerDepositListActivity)
         return CustomerDepositListAdapterHolder(view)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, dataList: List<CustomerDepositBean>, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, dataList: MutableList<CustomerDepositBean>, position: Int) {
         val item = dataList[position]
 
         with((holder as CustomerDepositListAdapterHolder).itemView) {

@@ -14,11 +14,9 @@ import com.dordanix.yuerduo.constant.URLConstant
  */
 class CustomerListActivity : CustomerBaseListActivity() {
 
-    override val title_2: String
-        get() = "选择采集客户"
+    override fun getTitle_2(): String = "选择采集客户"
 
-    override val url: String
-        get() {
+    override fun getUrl(): String {
             // Type "2" loads the sales-report customers; any other value, including a missing
             // extra, loads the inventory customers.
             return if (intent.getStringExtra("type") == "2") {
@@ -32,7 +30,7 @@ class CustomerListActivity : CustomerBaseListActivity() {
         return CustomerListAdapter()
     }
 
-    override fun getHasSplitLine(): Boolean {
+    override val hasSplitLine: Boolean get() {
         return true
     }
 
@@ -43,7 +41,7 @@ class CustomerListActivity : CustomerBaseListActivity() {
     /**
      * Case-sensitive substring match on the company name, so an empty query keeps every row.
      */
-    override fun getFilterFunc(): (ChannelRelationBean, String) -> Boolean = { bean, str -> bean.channelCompanyName.contains(str) }
+    override val filterFunc: (ChannelRelationBean, String) -> Boolean get() = { bean, str -> bean.channelCompanyName.contains(str) }
 
     /**
      * The whole customer list is loaded in one request.

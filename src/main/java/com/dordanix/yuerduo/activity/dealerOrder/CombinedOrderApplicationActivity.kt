@@ -19,18 +19,14 @@ class CombinedOrderApplicationActivity : CommonListActivity<ApplicationGoodsOfLa
         val ADD_CODE = 10100
     }
 
-    override val title_2: String
-        get() {
+    override fun getTitle_2(): String {
             // Falls back to the default title when the launching intent carries no "title" extra.
             return intent.getStringExtra("title")?:"合单申请"
         }
 
-    override val url: String
-        get() = URLConstant.QUERY_DISTRIBUTION_LIST
-    override val paging: Boolean
-        get() =  false
-    override val adapter: CommonDataListAdapter<ApplicationGoodsOfLadingBean, out RecyclerView.ViewHolder>
-        get() = CombinedOrderApplicationAdapter(this)
+    override fun getUrl(): String = URLConstant.QUERY_DISTRIBUTION_LIST
+    override fun getPaging(): Boolean =  false
+    override fun getAdapter(): CommonDataListAdapter<ApplicationGoodsOfLadingBean, out RecyclerView.ViewHolder> = CombinedOrderApplicationAdapter(this)
     override val hasSplitLine: Boolean
         get() = true
     lateinit var pvTime: TimePickerView

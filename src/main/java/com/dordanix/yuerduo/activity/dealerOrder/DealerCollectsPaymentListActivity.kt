@@ -24,11 +24,9 @@ import org.jetbrains.anko.toast
 
 class DealerCollectsPaymentListActivity : CommonListActivity<PaymentBean>() {
 
-    override val title: String
-        get() = "代收货款"
+    override fun getTitle_2(): String = "代收货款"
 
-    override val url: String
-        get() = URLConstant.GET_COLLECTION_LIST
+    override fun getUrl(): String = URLConstant.GET_COLLECTION_LIST
 
     override fun getAdapter(): CommonDataListAdapter<PaymentBean, out RecyclerView.ViewHolder> {
         return DealerCollectsPaymentListAdapter(this)
@@ -39,7 +37,7 @@ class DealerCollectsPaymentListActivity : CommonListActivity<PaymentBean>() {
     /**
      * The whole list loads at once, so every selectable row is present without paging.
      */
-    override val paging = false
+    override fun getPaging() = false
     /**
      * Shared with the adapter. The adapter toggles entries on row clicks and reads this list to
      * set each checkbox.

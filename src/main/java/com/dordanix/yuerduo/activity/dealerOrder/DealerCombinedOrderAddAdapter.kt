@@ -18,7 +18,7 @@ class DealerCombinedOrderAddAdapter(val activity: DealerCombinedOrderAddActivity
         CommonDataListAdapter<CombinedOrderBean, DealerCombinedOrderAddAdapter.ItemViewHolder>() {
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(holder: ItemViewHolder, dataList: List<CombinedOrderBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, dataList: MutableList<CombinedOrderBean>, position: Int) {
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
         val bean = dataList[position]
         val itemView = holder.itemView

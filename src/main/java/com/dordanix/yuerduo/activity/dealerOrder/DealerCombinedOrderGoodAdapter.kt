@@ -15,7 +15,7 @@ import org.jetbrains.anko.onClick
 
 class DealerCombinedOrderGoodAdapter : CommonDataListAdapter<GoodsBean, DealerCombinedOrderGoodAdapter.StockViewHolder>() {
 
-    override fun onBindViewHolder(holder: StockViewHolder, dataList: List<GoodsBean>, position: Int) {
+    override fun onBindViewHolder(holder: StockViewHolder, dataList: MutableList<GoodsBean>, position: Int) {
         val itemView = holder.itemView
         val stock = dataList[position]
         itemView.tag = stock

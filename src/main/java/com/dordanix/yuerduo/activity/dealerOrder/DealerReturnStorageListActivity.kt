@@ -44,7 +44,7 @@ class DealerReturnStorageListActivity : CommonListActivity<ReturnStorageBean>() 
         return "我的退库单"
     }
 
-    override val paging = true
+    override fun getPaging() = true
 
     override val hasSplitLine = true
 

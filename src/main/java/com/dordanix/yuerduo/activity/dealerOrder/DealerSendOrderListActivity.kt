@@ -53,7 +53,7 @@ class DealerSendOrderListActivity : CommonListActivity<StorageOutboundInvoiceBea
     lateinit var startDate: String
     lateinit var endDate: String
 
-    override val paging = true
+    override fun getPaging() = true
 
     override val hasSplitLine = true
 
@@ -153,7 +153,7 @@ class DealerSendOrderListActivity : CommonListActivity<StorageOutboundInvoiceBea
         tv_deliveryPerson.setText("")
 
         pvTime.setTime(null)
-        getParam().clear()
+        param.clear()
     }
 
     private fun initDateSelect() {
@@ -310,7 +310,7 @@ class DealerSendOrderListActivity : CommonListActivity<StorageOutboundInvoiceBea
             when (requestCode) {
                 ACTION_FINISH,
                 TYPE_ADD -> {
-                    getRecyclerView().forceRefresh()
+                    recyclerView.forceRefresh()
                 }
             }
         }

@@ -204,7 +204,7 @@ abstract class StaffBaseListActivity : BaseActivity() {
                     param.put("pageNo", "$pageNo")
                     param.put("pageSize", "$pageSize")
                     call = HttpCall.request(ctx, getUrl(), param, object : GsonTHttpCallback<ItineraryStaffBean>() {
-                        override fun getTClass(): Class<*> = this@StaffBaseListActivity.getTClass()
+                        override val tClass: Class<*> get() = this@StaffBaseListActivity.getTClass()
 
                         override fun onFailure(msg: String, errorCode: Int) {
                             toast(msg)
@@ -242,7 +242,7 @@ abstract class StaffBaseListActivity : BaseActivity() {
                     param.put("pageSize", "$pageSize")
                 }
                 call = HttpCall.request(ctx, getUrl(), param, object : GsonTHttpCallback<ItineraryStaffBean>() {
-                    override fun getTClass(): Class<*> = this@StaffBaseListActivity.getTClass()
+                    override val tClass: Class<*> get() = this@StaffBaseListActivity.getTClass()
 
                     override fun onFailure(msg: String, errorCode: Int) {
                         refreshSuccess = false

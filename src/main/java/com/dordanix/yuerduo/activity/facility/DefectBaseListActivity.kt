@@ -176,7 +176,7 @@ abstract class DefectBaseListActivity : BaseActivity() {
                     call = HttpCall.request(this@DefectBaseListActivity, url, param,
                             object : GsonTHttpCallback<DefectReportBean>() {
 
-                                override fun getTClass() = this@DefectBaseListActivity.tClass
+                                override val tClass: Class<*> get() = this@DefectBaseListActivity.tClass
 
                                 override fun onFailure(msg: String, errorCode: Int) {
                                     toast(msg)
@@ -215,7 +215,7 @@ abstract class DefectBaseListActivity : BaseActivity() {
                 call = HttpCall.request(this@DefectBaseListActivity, url, param,
                         object : GsonTHttpCallback<DefectReportBean>() {
 
-                            override fun getTClass() = this@DefectBaseListActivity.tClass
+                            override val tClass: Class<*> get() = this@DefectBaseListActivity.tClass
 
                             override fun onFailure(msg: String, errorCode: Int) {
                                 toast(msg)

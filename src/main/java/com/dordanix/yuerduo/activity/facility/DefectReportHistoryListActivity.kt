@@ -44,17 +44,13 @@ class DefectReportHistoryListActivity : CommonListActivity<DefectReportBean>() {
     lateinit var startDate: String
     lateinit var endDate: String
 
-    override val title_2: String
-        get() = "缺陷历史"
+    override fun getTitle_2(): String = "缺陷历史"
 
-    override val url: String
-        get() = URLConstant.GET_LIST_MY_REPORT
+    override fun getUrl(): String = URLConstant.GET_LIST_MY_REPORT
 
-    override val adapter: CommonDataListAdapter<DefectReportBean, out RecyclerView.ViewHolder>
-        get() = DefectReportHistoryListAdapter()
+    override fun getAdapter(): CommonDataListAdapter<DefectReportBean, out RecyclerView.ViewHolder> = DefectReportHistoryListAdapter()
 
-    override val hasSearchBar: Boolean
-        get() = true
+    override fun getHasSearchBar(): Boolean = true
 
     override val filterFunc: (DefectReportBean, String) -> Boolean = { item, title ->
         try {
@@ -66,8 +62,7 @@ class DefectReportHistoryListActivity : CommonListActivity<DefectReportBean>() {
         }
     }
 
-    override val paging: Boolean
-        get() = false
+    override fun getPaging(): Boolean = false
 
     override fun initParam() {
         super.initParam()

@@ -54,7 +54,7 @@ class FacilityKindsListActivity : CommonListActivity<FacilityKindBean>() {
         super.initParam()
         // The caller's "dataType" extra is passed through as a request parameter for
         // GET_FACILITY_KIND_LIST.
-        getParam().put("dataType", intent.getStringExtra("dataType"))
+        param.put("dataType", intent.getStringExtra("dataType"))
     }
 
     /**

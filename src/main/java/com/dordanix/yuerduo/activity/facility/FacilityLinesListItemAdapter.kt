@@ -11,7 +11,7 @@ import com.dordanix.yuerduo.bean.FacilityLineBean
 import org.jetbrains.anko.onClick
 
 class FacilityLinesListItemAdapter(val activity: FacilityLinesListActivity) : CommonDataListAdapter<FacilityLineBean, FacilityLinesListItemAdapter.ItemHolder>() {
-    override fun onBindViewHolder(holder: ItemHolder, dataList: List<FacilityLineBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder, dataList: MutableList<FacilityLineBean>, position: Int) {
         val itemview = holder.itemView
         val bean = dataList[position]
         // The start–end range is appended only when startName is present.

@@ -32,8 +32,7 @@ import org.jetbrains.anko.toast
 
 class FacilityRepairHistoryListActivity : CommonListActivity<DefectReportBean>() {
 
-    override val title_2: String
-        get() = "消缺历史"
+    override fun getTitle_2(): String = "消缺历史"
 
 
     override fun getUrl(): String {
@@ -44,21 +43,16 @@ class FacilityRepairHistoryListActivity : CommonListActivity<DefectReportBean>()
         return FacilityRepairHistoryListAdapter()
     }
 
-    override val hasSearchBar: Boolean
-        get() = true
+    override fun getHasSearchBar(): Boolean = true
 
-    override val paging: Boolean
-        get() = false
+    override fun getPaging(): Boolean = false
 
-    override fun getFilterFunc(): (DefectReportBean, String) -> Boolean {
-        return filterFunc
-    }
 
     /**
      * A null targetName throws from the !! check and is caught, so such items never match any
      * search text.
      */
-    private val filterFunc = { obj: DefectReportBean, text: String ->
+    override val filterFunc = { obj: DefectReportBean, text: String ->
         try {
             obj.targetName!!.contains(text)
         } catch (e: Exception) {

@@ -39,8 +39,8 @@ class FacilityTypesListActivity : CommonListActivity<FacilityDefectTypeBean>() {
      */
     override fun initParam() {
         super.initParam()
-        getParam().put("dataType", intent.getStringExtra("dataType")) //1线路缺陷，2设施缺陷
-        getParam().put("partId", intent.getStringExtra("partId")) //部件id
+        param.put("dataType", intent.getStringExtra("dataType")) //1线路缺陷，2设施缺陷
+        param.put("partId", intent.getStringExtra("partId")) //部件id
     }
 
     /**

@@ -19,7 +19,7 @@ class InspectionAreaActivity : CommonListActivity<InspectionAreaBean>() {
      * The search text is matched by filterFunc as a case-sensitive substring of the area name, so
      * an empty query keeps every item.
      */
-    override val hasSearchBar: Boolean = true
+    override fun getHasSearchBar(): Boolean = true
     /**
      * Returns the chosen area to the caller under the "data" extra with RESULT_OK, then closes
      * this screen.
@@ -35,7 +35,7 @@ class InspectionAreaActivity : CommonListActivity<InspectionAreaBean>() {
         { inspectionAreaBean: InspectionAreaBean, str: String ->
             inspectionAreaBean.name.contains(str)
         }
-    override var url: String = URLConstant.GET_INSPECTION_AREA_LIST
+    override fun getUrl(): String = URLConstant.GET_INSPECTION_AREA_LIST
      override val hasSplitLine: Boolean
         get() = true
 }

@@ -12,7 +12,7 @@ import org.jetbrains.anko.onClick
 
 class InspectionAreaAdapter(internal val activity: InspectionAreaActivity) : CommonDataListAdapter<InspectionAreaBean, InspectionAreaAdapter.SignItemHolder>() {
 
-    override fun onBindViewHolder(holder: SignItemHolder, dataList: List<InspectionAreaBean>, position: Int) {
+    override fun onBindViewHolder(holder: SignItemHolder, dataList: MutableList<InspectionAreaBean>, position: Int) {
         val view = holder.itemView
         val bean = dataList[position]
         (view.findViewById(R.id.tv_name) as TextView).text = bean.name

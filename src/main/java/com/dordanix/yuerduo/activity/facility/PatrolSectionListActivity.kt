@@ -26,13 +26,10 @@ import org.jetbrains.anko.toast
  * 巡线列表界面
  */
 class PatrolSectionListActivity : PatrolSectionBaseListActivity() {
-    override val title_2: String
-        get() = "巡线上报"
+    override fun getTitle_2(): String = "巡线上报"
 
-    override val url: String
-        get() = URLConstant.GET_ALL_LINE_LIST
-    override val paging: Boolean
-        get() = false
+    override fun getUrl(): String = URLConstant.GET_ALL_LINE_LIST
+    override fun getPaging(): Boolean = false
 
     override fun getAdapter(): CommonDataListAdapter<PatrolSectionBean, *> {
         return PatrolSectionListAdapter();
@@ -43,7 +40,7 @@ class PatrolSectionListActivity : PatrolSectionBaseListActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (getAdapterLocal() as PatrolSectionListAdapter).topTitle = getTitleStr() ?: "巡线上报"
+        (adapterLocal as PatrolSectionListAdapter).topTitle = getTitleStr() ?: "巡线上报"
 
         findViewById<TextView>(R.id.topBar_right_button).visibility = View.GONE
         getLastRecordInfo()
@@ -61,8 +58,7 @@ class PatrolSectionListActivity : PatrolSectionBaseListActivity() {
             false
         }
     }
-    override val hasSearchBar: Boolean
-        get() = true
+    override fun getHasSearchBar(): Boolean = true
 
     var roleType = ""
 

@@ -38,7 +38,7 @@ class PatrolSectionPlanListActivity : PatrolSectionBaseListActivity() {
     /**
      * An item whose name check throws is hidden instead of breaking the whole filter pass.
      */
-    private val filterFunc = { it :PatrolSectionBean,keyword:String->
+    override val filterFunc = { it :PatrolSectionBean,keyword:String->
         var result:Boolean
         try {
             result =it.cruiseName.contains(keyword)
@@ -48,7 +48,6 @@ class PatrolSectionPlanListActivity : PatrolSectionBaseListActivity() {
         result
     }
 
-    override fun getFilterFunc() = filterFunc
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -116,7 +115,7 @@ class PatrolSectionPlanListActivity : PatrolSectionBaseListActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Any request code refreshes on RESULT_OK, not only 1001.
         if(resultCode==RESULT_OK){
-            getRecyclerView().forceRefresh()
+            recyclerView.forceRefresh()
         }
     }
 }

@@ -19,13 +19,12 @@ class PleteInfoListActivity : CommonListActivity<PleteFacilityBean>() {
 
     override fun getAdapter(): CommonDataListAdapter<PleteFacilityBean, out RecyclerView.ViewHolder> = PleteInfoListAdapter(this)
 
-    override fun getHasSplitLine(): Boolean = true
+    override val hasSplitLine: Boolean get() = true
 
     override fun getHasSearchBar(): Boolean = true
-    private val filterFunc = { it : PleteFacilityBean, keyword:String-> it.stationName.contains(keyword)
+    override val filterFunc = { it : PleteFacilityBean, keyword:String-> it.stationName.contains(keyword)
     }
 
-    override fun getFilterFunc() = filterFunc
 
     override fun initParam() {
         param.put("pageSize","-1")

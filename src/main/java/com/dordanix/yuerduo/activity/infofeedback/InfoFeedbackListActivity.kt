@@ -36,7 +36,7 @@ import org.jetbrains.anko._LinearLayout
 class InfoFeedbackListActivity : CommonListActivity<InfoFeedbackBean>() {
 
     private val paging = true
-    private val hasSplitLine = true
+    override val hasSplitLine = true
 
     //反馈类型
     var typeList : List<ID_VALUE>? = null
@@ -68,9 +68,6 @@ class InfoFeedbackListActivity : CommonListActivity<InfoFeedbackBean>() {
         return paging
     }
 
-    override fun getHasSplitLine(): Boolean {
-        return hasSplitLine
-    }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<TextView>(R.id.topBar_right_button).text = "新增"

@@ -33,7 +33,7 @@ class InfoFeedbackListAdapter(val activity: Activity) : CommonDataListAdapter<In
         }
     }
 
-    override fun onBindViewHolder(holder: ItemViewHolder, dataList: List<InfoFeedbackBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, dataList: MutableList<InfoFeedbackBean>, position: Int) {
         // The bean goes on the view's tag because the click listener is attached once per holder
         // and must open whichever row the recycled view shows now.
         dataList[position].also { bean ->

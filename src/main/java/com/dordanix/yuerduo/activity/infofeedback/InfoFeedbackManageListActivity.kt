@@ -62,7 +62,7 @@ class InfoFeedbackManageListActivity : CommonListActivity<InfoFeedbackBean>() {
         return InfoFeedbackManageListAdapter(this)
     }
 
-    override fun getHasSplitLine(): Boolean {
+    override val hasSplitLine: Boolean get() {
         return true
     }
 
@@ -70,7 +70,7 @@ class InfoFeedbackManageListActivity : CommonListActivity<InfoFeedbackBean>() {
         super.onCreate(savedInstanceState)
         sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
         pvTime = TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY)
-        (getAdapterLocal() as InfoFeedbackManageListAdapter).titleStr = getTitle_2()
+        (adapterLocal as InfoFeedbackManageListAdapter).titleStr = getTitle_2()
         initDateSelect()
         initFeedbackType()
     }

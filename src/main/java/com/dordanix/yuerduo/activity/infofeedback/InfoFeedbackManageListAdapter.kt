@@ -23,7 +23,7 @@ class InfoFeedbackManageListAdapter(val activity: Activity) : CommonDataListAdap
      */
     var titleStr: String = ""
 
-    override fun onBindViewHolder(holder: ItemViewHolder, dataList: List<InfoFeedbackBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, dataList: MutableList<InfoFeedbackBean>, position: Int) {
         // The bean goes on the tag because the listener is set once per holder in init; after
         // recycling, the click must open the row currently bound.
         dataList[position].also { bean ->

@@ -66,17 +66,15 @@ class MyIntentionalOrderListActivity : CommonListActivity<OrderBean>() {
 
     }
 
-    override val url: String
-        get() = URLConstant.ORDER_LIST_V3
+    override fun getUrl(): String = URLConstant.ORDER_LIST_V3
 
-    override val title_2: String
-        get() = "我的意向单"
+    override fun getTitle_2(): String = "我的意向单"
 
     override fun initParam() {
         type = "5"
-        getParam().put("type", type)
+        param.put("type", type)
 
-        getParam().put("orderStyle", "10")
+        param.put("orderStyle", "10")
     }
 
     override fun getAdapter(): CommonDataListAdapter<OrderBean, out RecyclerView.ViewHolder> {
@@ -88,8 +86,7 @@ class MyIntentionalOrderListActivity : CommonListActivity<OrderBean>() {
         get() = true
 
     //是否分页
-    override val paging: Boolean
-        get() = true
+    override fun getPaging(): Boolean = true
 
     override fun getPopHeight(): Int {
         return dip(250)
@@ -171,7 +168,7 @@ class MyIntentionalOrderListActivity : CommonListActivity<OrderBean>() {
         tv_deliveryNoteType.text = ""
         // Clears all request params. grabPopData adds "type" back on the next query.
         pvTime.setTime(null)
-        getParam().clear()
+        param.clear()
 
     }
 

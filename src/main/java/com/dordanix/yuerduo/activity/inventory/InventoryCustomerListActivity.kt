@@ -25,7 +25,7 @@ class InventoryCustomerListActivity : CustomerBaseListActivity() {
 
     override fun getAdapter(): CommonDataListAdapter<ChannelRelationBean, out RecyclerView.ViewHolder> = CustomerListAdapter()
 
-    override fun getHasSplitLine() = true
+    override val hasSplitLine get() = true
 
     override fun getHasSearchBar() = true
 
@@ -33,7 +33,7 @@ class InventoryCustomerListActivity : CustomerBaseListActivity() {
      * Search keeps customers whose channelCompanyName contains the key. The match is
      * case-sensitive, and an empty key keeps every item.
      */
-    override fun getFilterFunc() = { it: ChannelRelationBean, key: String -> it.channelCompanyName.contains(key) }
+    override val filterFunc get() = { it: ChannelRelationBean, key: String -> it.channelCompanyName.contains(key) }
 
     override fun getPaging() = true
 

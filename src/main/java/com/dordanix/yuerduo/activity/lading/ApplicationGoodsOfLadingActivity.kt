@@ -26,7 +26,7 @@ class ApplicationGoodsOfLadingActivity : CommonListActivity<ApplicationGoodsOfLa
 
     override fun getPaging() = true
 
-    override fun getHasSplitLine() = true
+    override val hasSplitLine get() = true
 
     /**
      * Falls back to the default title when the intent carries no "title" extra.

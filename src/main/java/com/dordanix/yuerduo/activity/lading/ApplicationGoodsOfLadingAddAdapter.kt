@@ -19,7 +19,7 @@ import org.jetbrains.anko.onClick
 
 class ApplicationGoodsOfLadingAddAdapter(val activity: ApplicationGoodsOfLadingMultiAddActivity) : CommonDataListAdapter<DeliveryOrderBean, ApplicationGoodsOfLadingAddAdapter.ItemViewHolder>() {
 
-    override fun onBindViewHolder(holder: ItemViewHolder, dataList: List<DeliveryOrderBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, dataList: MutableList<DeliveryOrderBean>, position: Int) {
         val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
         val bean = dataList[position]
         with(holder.itemView) {

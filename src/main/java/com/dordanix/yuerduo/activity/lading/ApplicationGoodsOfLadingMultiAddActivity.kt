@@ -37,8 +37,7 @@ class ApplicationGoodsOfLadingMultiAddActivity : CommonListActivity<DeliveryOrde
     private val paging = true
     override fun getPaging(): Boolean = paging
 
-    private val hasSplitLine = true
-    override fun getHasSplitLine(): Boolean = hasSplitLine
+    override val hasSplitLine = true
 
     lateinit var state: String
     lateinit var storeId: String
@@ -97,7 +96,7 @@ class ApplicationGoodsOfLadingMultiAddActivity : CommonListActivity<DeliveryOrde
 
     }
 
-    override fun initBottomLayout(layout: _LinearLayout) {
+    override fun _LinearLayout.initBottomLayout() { val layout = this
         val layout_application_goods_order_select_bottom = layout.context.layoutInflater.inflate(R.layout.layout_application_goods_order_select_bottom, null)
         layout.addView(layout_application_goods_order_select_bottom)
     }

@@ -25,7 +25,7 @@ class ConformOrderCallback(private val activity: MyOrderDiscountAddActivity, con
             // Code 5 shows a non-cancelable dialog 500 ms later on this thread's looper. Other
             // codes only toast.
             5 -> {
-                Handler().postDelayed(ConformOrderFailureRunnable(activity, msg), 500)
+                Handler().postDelayed(ConformOrderFailureRunnable(activity as MyOrderDiscountAddActivity, msg), 500)
             }
             else -> {
                 activity.toast(msg)

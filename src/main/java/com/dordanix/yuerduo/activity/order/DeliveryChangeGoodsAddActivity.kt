@@ -57,7 +57,7 @@ class DeliveryChangeGoodsAddActivity : BaseActivity() {
             // When extras exist but carry no "type" key, this yields the string "null". That value
             // is not "0", so the title reads as a return order, but it is also not "1", so
             // saveOrder posts to the exchange URL.
-            type = intent.extras!!["type"].toString()
+            type = intent.extras!!["type"]?.toString() ?: "0"
         }
         if (type == "0") {
             findViewById<TextView>(R.id.topBar_title).setText("新增换货单")

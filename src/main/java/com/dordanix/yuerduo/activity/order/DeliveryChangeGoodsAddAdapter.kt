@@ -75,10 +75,8 @@ class DeliveryChangeGoodsAddAdapter(val activity: DeliveryChangeGoodsAddActivity
         holder.tvPackageUnit?.text = goodsBean.packingUnit
         holder.tvBaseUnit?.text = goodsBean.baseUnit
 
-        // At bind time the subtotal comes from packingNum, baseUnitGoodsNum and goodsStorePrice.
-        // After any edit, calculatePrice() replaces it. Example: 2 × 6 × 1.5 + 3 × 1.5 gives
-        // "小计：￥22.50".
-        holder.tvSmallTotal?.text = String.format("小计：￥%.2f", goodsBean.packingNum * goodsBean.packUnitNum * goodsBean.goodsStorePrice + goodsBean.baseUnitGoodsNum * goodsBean.goodsStorePrice)
+        // Same formula as calculatePrice(), so the subtotal does not jump after the first edit.
+        holder.tvSmallTotal?.text = String.format("小计：￥%.2f", goodsBean.packUnitNum * goodsBean.goodsPackingUnitPrice + goodsBean.baseUnitNum * goodsBean.goodsBaseUnitPrice)
         holder.tvPrice?.text = String.format("￥%.2f / %s", goodsBean.goodsStorePrice, goodsBean.unit)
 
         holder.itemView.findViewById<TextView>(R.id.tv_specialPrice).visibility = View.GONE
@@ -116,7 +114,7 @@ class DeliveryChangeGoodsAddAdapter(val activity: DeliveryChangeGoodsAddActivity
 
 
             view.findViewById<TextView>(R.id.tv_bag).onClick {
-                val activity = itemView.context as MyOrderAddActivity
+                val activity = itemView.context as DeliveryChangeGoodsAddActivity
                 activity.showBagGoods(view.tag as GoodsBean)
             }
 
@@ -124,12 +122,12 @@ class DeliveryChangeGoodsAddAdapter(val activity: DeliveryChangeGoodsAddActivity
                 var goodsBean = view.tag as GoodsBean
                 // The click is ignored while prices are hidden.
                 if (!goodsBean.hidePrice) {
-                    val activity = itemView.context as MyOrderAddActivity
+                    val activity = itemView.context as DeliveryChangeGoodsAddActivity
                     activity.showBagGoods(goodsBean)
                 }
             }
             view.findViewById<TextView>(R.id.tv_cuxiao).onClick {
-                val activity = itemView.context as MyOrderAddActivity
+                val activity = itemView.context as DeliveryChangeGoodsAddActivity
                 activity.showCuxiaoInfo((view.tag as GoodsBean).promotionPolicyStr.orEmpty())
             }
 

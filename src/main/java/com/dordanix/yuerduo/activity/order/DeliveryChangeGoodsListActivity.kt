@@ -45,16 +45,13 @@ class DeliveryChangeGoodsListActivity : CommonListActivity<ChangeGoodsBean>() {
             private set
     }
 
-    override val title_2: String
-        get() = "我的换货单"
+    override fun getTitle_2(): String = "我的换货单"
 
-    override val url: String
-        get() = URLConstant.CHANGE_GOODS_LIST
+    override fun getUrl(): String = URLConstant.CHANGE_GOODS_LIST
 
-    override val adapter: CommonDataListAdapter<ChangeGoodsBean, *>
-        get() = DeliveryChangeGoodsListAdapter(this)
+    override fun getAdapter(): CommonDataListAdapter<ChangeGoodsBean, *> = DeliveryChangeGoodsListAdapter(this)
 
-    override val paging = true
+    override fun getPaging() = true
 
     override val hasSplitLine = true
 
@@ -121,8 +118,7 @@ class DeliveryChangeGoodsListActivity : CommonListActivity<ChangeGoodsBean>() {
     lateinit var paramsStartDate: String
     lateinit var paramsEndDate: String
 
-    override val popHeight: Int
-        get() = dip(200)
+    override fun getPopHeight(): Int = dip(200)
 
     override fun _LinearLayout.initPopLayout() {
         include<View>(R.layout.layout_change_goods_list_filter)

@@ -20,7 +20,7 @@ import org.jetbrains.anko.startActivityForResult
  */
 class DeliveryChangeGoodsListAdapter(val activity: DeliveryChangeGoodsListActivity) : CommonDataListAdapter<ChangeGoodsBean, DeliveryChangeGoodsListAdapter.ItemHolder>() {
 
-    override fun onBindViewHolder(holder: ItemHolder, dataList: List<ChangeGoodsBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder, dataList: MutableList<ChangeGoodsBean>, position: Int) {
         val bean = dataList[position]
 
         val context = holder.itemView.context
@@ -71,7 +71,7 @@ class DeliveryChangeGoodsListAdapter(val activity: DeliveryChangeGoodsListActivi
             itemView.onClick {
                 // TYPE_ADD is used as the request code. The detail screen returns RESULT_OK after
                 // a cancel, or on back while needRefresh is true.
-                activity.startActivityForResult<DeliveryChangeGoodsDetailActivity>(OrderListActivity.TYPE_ADD,
+                activity.startActivityForResult<DeliveryChangeGoodsDetailActivity>(DeliveryChangeGoodsListActivity.TYPE_ADD,
                         "bean" to itemView.tag as ChangeGoodsBean)
             }
         }

@@ -205,6 +205,8 @@ class DeliveryCollectionOfMoney2Activity : BaseActivity() {
         // here.
         if (mReceiptMethodId.isNullOrBlank()) {
             toast("请选择付款方式")
+        } else if (findViewById<EditText>(R.id.et_paidAmount).text.toString().toDoubleOrNull() == null) {
+            toast("请输入实收金额")
         } else {
             val param = mapOf(
                     "id" to "${dataBean?.id}",

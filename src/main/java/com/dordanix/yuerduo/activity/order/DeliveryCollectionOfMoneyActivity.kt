@@ -122,7 +122,7 @@ class DeliveryCollectionOfMoneyActivity : BaseActivity() {
             return
         }
         val receiptMemo = findViewById<EditText>(R.id.et_receiptMemo).text.toString().trim()
-        val params = mapOf("id" to "${dataBean?.id}","amount" to "${dataBean?.totalAmount}",
+        val params = mapOf("id" to "${dataBean?.id}","amount" to findViewById<EditText>(R.id.et_paidAmount).text.toString(),
                 "paymentWayId" to mReceiptMethodId, "memo" to receiptMemo)
         HttpCall.request(this, URLConstant.TO_SIGN_ORDER ,params,object : GsonDialogHttpCallback<BaseBean>(this,"正在提交"){
             override fun onFailure(msg: String, errorCode: Int) {

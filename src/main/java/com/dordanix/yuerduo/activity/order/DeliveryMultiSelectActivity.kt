@@ -29,6 +29,7 @@ import java.util.Date
 import java.util.Locale
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.layoutInflater
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.startActivityForResult
@@ -46,7 +47,7 @@ class DeliveryMultiSelectActivity : CommonListActivity<OrderBean>() {
     lateinit var state: String
     lateinit var storeId: String
     private var isOrderState: Boolean = false
-    override val paging: Boolean = true
+    override fun getPaging(): Boolean = true
     override val hasSplitLine: Boolean = true
 
     override fun getTitle_2(): String = "合单发货"
@@ -79,6 +80,7 @@ class DeliveryMultiSelectActivity : CommonListActivity<OrderBean>() {
         findViewById<TextView>(R.id.topBar_right_button).onClick {
             doCommit()
         }
+        orderFilter()
     }
 
     private fun doCommit() {
@@ -94,7 +96,7 @@ class DeliveryMultiSelectActivity : CommonListActivity<OrderBean>() {
                     "operationId" to "1",
                     "remarks" to ""
             )
-            HttpCall.request(this, URLConstant.ORDER_EXAMINE_LIST,
+            HttpCall.request(this, URLConstant.DISTRIBUTION_SAVE,
                     params,
                     object : GsonDialogHttpCallback<BaseBean>(
                             this@DeliveryMultiSelectActivity,
@@ -106,7 +108,7 @@ class DeliveryMultiSelectActivity : CommonListActivity<OrderBean>() {
 
                         override fun onSuccess(result: ResultHolder<BaseBean>) {
                             super.onSuccess(result)
-                            toast("审核成功")
+                            toast("合单成功")
                             // RESULT_OK tells the caller that the selected orders were submitted.
                             setResult(Activity.RESULT_OK)
                             finish()
@@ -158,8 +160,7 @@ class DeliveryMultiSelectActivity : CommonListActivity<OrderBean>() {
                 }
             }
         }
-
-
+        findViewById<TextView>(R.id.tv_order_select_sum).text = "已选：${packageCount}件  合计：${String.format("￥%.2f", amount)}元"
     }
 
     private fun orderFilter() {
@@ -177,6 +178,8 @@ class DeliveryMultiSelectActivity : CommonListActivity<OrderBean>() {
         }
     }
 
+    override fun getPopHeight(): Int = dip(250)
+
     override fun _LinearLayout.initPopLayout() {
         val view = AnkoInternals.getContext(this).layoutInflater.inflate(R.layout.layout_order_filter, null)
         AnkoInternals.addView(this, view)
@@ -184,8 +187,10 @@ class DeliveryMultiSelectActivity : CommonListActivity<OrderBean>() {
 
     override fun grabPopData(): Map<String, String> {
         val map = HashMap<String, String>()
-        // The filter map sent with the request holds only this fixed entry.
-        map["orderState"] = "10"
+        map["orderState"] = if (findViewById<TextView>(R.id.tv_orderState).text.isNotEmpty()) state else "10"
+        if (findViewById<TextView>(R.id.tv_storeName).text.isNotEmpty()) map["orderStoreId"] = storeId
+        if (findViewById<TextView>(R.id.tv_orderStartDate).text.isNotEmpty()) map["orderStartTime"] = chooseStartDate(startDate).toString()
+        if (findViewById<TextView>(R.id.tv_orderEndDate).text.isNotEmpty()) map["orderEndTime"] = chooseEndDate(endDate).toString()
         return map
     }
 
@@ -396,7 +401,7 @@ class DeliveryMultiSelectActivity : CommonListActivity<OrderBean>() {
                 // to this request must carry it.
                 val c = data?.getSerializableExtra("customer") as ChannelRelationBean
                 findViewById<TextView>(R.id.tv_storeName).text = c.storeName
-                storeId = c.storeId.toString()
+                storeId = c.memberId.toString()
             }else if(requestCode == ACTION_FINISH){
                 recyclerView.forceRefresh()
             }

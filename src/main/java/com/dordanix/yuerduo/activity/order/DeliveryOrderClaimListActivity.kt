@@ -37,19 +37,15 @@ class DeliveryOrderClaimListActivity : CommonListActivity<DeliveryOrderBean>() {
     lateinit var pvTime: TimePickerView
     val sdf = SimpleDateFormat("yyyy-MM-dd")
 
-    override val paging: Boolean = true
-    override val title_2: String
-        get() = "送货单认领"
-    override val url: String
-        get() = URLConstant.DELIVERY_CLAIM_LIST
-    override val adapter: CommonDataListAdapter<DeliveryOrderBean, out RecyclerView.ViewHolder>
-        get() = DeliveryOrderClaimListAdapter(this)
+    override fun getPaging(): Boolean = true
+    override fun getTitle_2(): String = "送货单认领"
+    override fun getUrl(): String = URLConstant.DELIVERY_CLAIM_LIST
+    override fun getAdapter(): CommonDataListAdapter<DeliveryOrderBean, out RecyclerView.ViewHolder> = DeliveryOrderClaimListAdapter(this)
     override val hasSplitLine: Boolean = true
     /**
      * Height of the filter popup that holds the start date, end date and store name fields.
      */
-    override val popHeight: Int
-        get() = dip(150)
+    override fun getPopHeight(): Int = dip(150)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -131,6 +127,7 @@ class DeliveryOrderClaimListActivity : CommonListActivity<DeliveryOrderBean>() {
         if ((findViewById(R.id.tv_storeName) as EditText).text!=null && (findViewById(R.id.tv_storeName) as EditText).text.isNotEmpty()){
             params.put("buyerName", (findViewById(R.id.tv_storeName) as EditText).text.toString())
         }
+        if ((findViewById(R.id.tv_orderState) as TextView).text.isNotEmpty()) params.put("orderState", paramsState)
 
         return params
     }

@@ -29,12 +29,11 @@ import org.jetbrains.anko.toast
  * submits them all in one request.
  */
 class DeliveryOrderClaimMultiSelectActivity : CommonListActivity<DeliveryOrderBean>() {
-    override val paging: Boolean = true
+    override fun getPaging(): Boolean = true
     override val hasSplitLine: Boolean = true
-    override val title_2 = "批量认领"
-    override val url = URLConstant.DELIVERY_CLAIM_LIST
-    override val adapter: CommonDataListAdapter<DeliveryOrderBean, out RecyclerView.ViewHolder>
-        get() = DeliveryOrderClaimMultiSelectListAdapter(this)
+    override fun getTitle_2() = "批量认领"
+    override fun getUrl() = URLConstant.DELIVERY_CLAIM_LIST
+    override fun getAdapter(): CommonDataListAdapter<DeliveryOrderBean, out RecyclerView.ViewHolder> = DeliveryOrderClaimMultiSelectListAdapter(this)
 
     lateinit var sdf: SimpleDateFormat
     lateinit var pvTime: TimePickerView
@@ -118,7 +117,7 @@ class DeliveryOrderClaimMultiSelectActivity : CommonListActivity<DeliveryOrderBe
         findViewById<TextView>(R.id.tv_order_select_sum).setText("已选：" + sumNum + "件  合计：" + String.format("￥%.2f", sum) + "元")
     }
 
-    override fun initBottomLayout(layout: _LinearLayout) {
+    override fun _LinearLayout.initBottomLayout() { val layout = this
         val v = layout.context.layoutInflater.inflate(R.layout.layout_order_select_bottom, null)
         layout.addView(v)
     }
@@ -126,7 +125,7 @@ class DeliveryOrderClaimMultiSelectActivity : CommonListActivity<DeliveryOrderBe
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The list reloads only when a started screen returns RESULT_OK under ACTION_FINISH.
-        if (resultCode == Activity.RESULT_OK && requestCode == DeliveryOrderClaimMultiSelectActivity.ACTION_FINISH) {
+        if (resultCode == Activity.RESULT_OK && requestCode == DeliveryOrderListActivity.TYPE_CLAIM) {
             recyclerView.forceRefresh()
         }
     }

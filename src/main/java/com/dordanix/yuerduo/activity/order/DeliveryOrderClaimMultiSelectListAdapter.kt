@@ -12,7 +12,7 @@ import org.jetbrains.anko.onClick
 import org.jetbrains.anko.startActivityForResult
 
 class DeliveryOrderClaimMultiSelectListAdapter(val activity: DeliveryOrderClaimMultiSelectActivity) : CommonDataListAdapter<DeliveryOrderBean, DeliveryOrderClaimMultiSelectListAdapter.ItemHolder>() {
-    override fun onBindViewHolder(holder: ItemHolder, dataList: List<DeliveryOrderBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder, dataList: MutableList<DeliveryOrderBean>, position: Int) {
         val bean = dataList.get(position)
         holder.itemView.apply {
             //设置数据

@@ -75,11 +75,8 @@ class DeliveryOrderFreightListActivity : CommonListActivity<DeliveryFreightBean>
     }
 
     private var paging = false
-    private val hasSplitLine = true
+    override val hasSplitLine = true
 
-    override fun getHasSplitLine(): Boolean {
-        return hasSplitLine
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -88,7 +88,7 @@ class DeliveryOrderListAdapter(val activity: DeliveryOrderListActivity) :
         init {
             itemView.onClick {
                 activity.startActivityForResult<DeliveryDetailActivity>(
-                    OrderListActivity.TYPE_ADD,
+                    DeliveryOrderListActivity.TYPE_ADD,
                     "OrderBean" to (itemView.tag as DeliveryOrderBean)
                 )
             }

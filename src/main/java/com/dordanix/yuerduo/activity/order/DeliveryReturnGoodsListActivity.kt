@@ -50,8 +50,7 @@ class DeliveryReturnGoodsListActivity : CommonListActivity<DeliveryReturnGoodsBe
 
     override fun getTitle_2(): String = "我的退货单"
 
-    override val paging: Boolean
-        get() = true
+    override fun getPaging(): Boolean = true
     override val hasSplitLine: Boolean
         get() = true
 
@@ -91,6 +90,7 @@ class DeliveryReturnGoodsListActivity : CommonListActivity<DeliveryReturnGoodsBe
         if (tv_storeName.text?.isNotEmpty() == true) {
             map["channelName"] = tv_storeName.text.toString()
         }
+        if (tv_orderState.text?.isNotEmpty() == true) map["billState"] = paramsState
 
         return map
     }
@@ -100,6 +100,7 @@ class DeliveryReturnGoodsListActivity : CommonListActivity<DeliveryReturnGoodsBe
         tv_orderStartDate.text = ""
         tv_orderEndDate.text = ""
         tv_storeName.setText("")
+        tv_orderState.text = ""
         // Clears the picker preset and param along with the visible fields.
         pvTime.setTime(null)
         param.clear()
@@ -228,8 +229,8 @@ class DeliveryReturnGoodsListActivity : CommonListActivity<DeliveryReturnGoodsBe
      * 显示AlertView
      */
     fun showStateAlertView() {
-        val stateData = listOf("退库中", "已完成", "待审核", "驳回", "已签收", "主动取消")
-        val allStateList = listOf(50, 25, 30, 60, 70, 80, 81)
+        val stateData = listOf("退货中", "已完成", "待审核", "驳回", "主动取消")
+        val allStateList = listOf(1, 2, 3, 4, 5)
         val stateList = mutableListOf<ID_VALUE>()
         for (i in stateData.indices) {
             stateList.add(ID_VALUE(allStateList[i].toString(), stateData[i]))

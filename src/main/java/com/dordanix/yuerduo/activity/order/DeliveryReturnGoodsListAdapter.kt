@@ -86,7 +86,7 @@ class DeliveryReturnGoodsListAdapter(val activity: DeliveryReturnGoodsListActivi
             // rather than capturing one. OrderListActivity.TYPE_ADD is the request code the
             // activity gets back with the result.
             itemView.onClick {
-                activity.startActivityForResult<DeliveryReturnGoodsDetailActivity>(OrderListActivity.TYPE_ADD,
+                activity.startActivityForResult<DeliveryReturnGoodsDetailActivity>(DeliveryReturnGoodsListActivity.TYPE_ADD,
                         "bean" to itemView.tag as DeliveryReturnGoodsBean)
             }
         }

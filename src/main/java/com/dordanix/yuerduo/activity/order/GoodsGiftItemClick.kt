@@ -1,5 +1,6 @@
 package com.dordanix.yuerduo.activity.order
 
+import android.view.View
 import android.widget.LinearLayout
 
 import com.dordanix.yuerduo.R
@@ -14,7 +15,7 @@ class GoodsGiftItemClick(private val activity: MyOrderDiscountAddActivity,
         if (position != -1) {
             // A null strategyId is stored under key -1. Picking again replaces the earlier gift.
             activity.strategyGoodsMap[gift.strategyId ?: -1L] = goodsArray[position].seId
-            (activity.findViewById(R.id.ll_goods_cuxiao) as LinearLayout).removeAllViews()
+            (activity.findViewById<View>(R.id.ll_goods_cuxiao) as LinearLayout).removeAllViews()
             activity.setGoodsView2()
         }
     }

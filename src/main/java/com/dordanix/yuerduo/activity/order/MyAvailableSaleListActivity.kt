@@ -24,24 +24,20 @@ class MyAvailableSaleListActivity : CommonListActivity<MyNeedBean>() {
     lateinit var paramsState: String
     var selectIds: String = ""
     // get data but not paging
-    override val paging: Boolean
-        get() = false
+    override fun getPaging(): Boolean = false
 
     // do we have a split line
     override val hasSplitLine = true
 
-    override val title_2: String
-        get() = "可售需求"
+    override fun getTitle_2(): String = "可售需求"
 
     // get data url
-    override val url: String
-        get() = URLConstant.QUERY_AVAILABLE_SALE
+    override fun getUrl(): String = URLConstant.QUERY_AVAILABLE_SALE
 
     /**
      * A new adapter bound to this activity is built on every read of this property.
      */
-    override val adapter: CommonDataListAdapter<MyNeedBean, *>
-        get() = MyAvailableSaleListAdapter(this)
+    override fun getAdapter(): CommonDataListAdapter<MyNeedBean, *> = MyAvailableSaleListAdapter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

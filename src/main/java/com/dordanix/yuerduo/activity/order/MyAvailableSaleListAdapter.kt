@@ -13,7 +13,7 @@ import com.dordanix.yuerduo.bean.MyNeedBean
 class MyAvailableSaleListAdapter(activity: MyAvailableSaleListActivity) : CommonDataListAdapter<MyNeedBean,MyAvailableSaleListAdapter.ItemHolder>(){
     val activity: MyAvailableSaleListActivity = activity
 
-    override fun onBindViewHolder(holder: ItemHolder, dataList: List<MyNeedBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder, dataList: MutableList<MyNeedBean>, position: Int) {
         val actualPosition = position
         val bean = dataList[actualPosition]
         val context = holder.itemView.context

@@ -30,21 +30,17 @@ class MyNeedListActivity : CommonListActivity<MyNeedBean>() {
     lateinit var paramsState: String
     var selectIds: String = ""
     // get data but not paging
-    override val paging: Boolean
-        get() = false
+    override fun getPaging(): Boolean = false
 
     // do we have a split line
     override val hasSplitLine = true
 
-    override val title_2: String
-        get() = "我的需求"
+    override fun getTitle_2(): String = "我的需求"
 
     // get data url
-    override val url: String
-        get() = URLConstant.MY_NEED_LIST
+    override fun getUrl(): String = URLConstant.MY_NEED_LIST
 
-    override val adapter: CommonDataListAdapter<MyNeedBean, *>
-        get() = MyNeedListAdapter(this)
+    override fun getAdapter(): CommonDataListAdapter<MyNeedBean, *> = MyNeedListAdapter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -89,7 +85,7 @@ class MyNeedListActivity : CommonListActivity<MyNeedBean>() {
             val stringExtra = data?.getStringExtra("ids")
             // If data or the extra is null, toString() turns it into the text "null", which is
             // stored and sent as the ids.
-            getParam().put("orderIds",stringExtra.toString())
+            param.put("orderIds",stringExtra.toString())
             getOrderData(stringExtra.toString())
         }
     }

@@ -13,7 +13,7 @@ import com.dordanix.yuerduo.bean.MyNeedBean
 class MyNeedListAdapter(activity: MyNeedListActivity) : CommonDataListAdapter<MyNeedBean,MyNeedListAdapter.ItemHolder>(){
     val activity: MyNeedListActivity = activity
 
-    override fun onBindViewHolder(holder: ItemHolder, dataList: List<MyNeedBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder, dataList: MutableList<MyNeedBean>, position: Int) {
         val actualPosition = position
         val bean = dataList[actualPosition]
         val context = holder.itemView.context

@@ -34,7 +34,7 @@ class MyNeedOrderSelectListActivity : CommonListActivity<OrderBean>(){
     var selectIds = ""
 
     private var paging = false
-    private val hasSplitLine = true
+    override val hasSplitLine = true
 
     override fun getTitle_2(): String {
         return "订单选择"
@@ -52,9 +52,6 @@ class MyNeedOrderSelectListActivity : CommonListActivity<OrderBean>(){
         return paging
     }
 
-    override fun getHasSplitLine(): Boolean {
-        return hasSplitLine
-    }
 
     /**
      * Filled by the adapter's row clicks in tap order, so the returned ids follow that order, not

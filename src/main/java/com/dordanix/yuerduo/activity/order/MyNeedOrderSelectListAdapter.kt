@@ -19,7 +19,7 @@ import org.jetbrains.anko.onClick
 
 class MyNeedOrderSelectListAdapter(val activity: Activity) : CommonDataListAdapter<OrderBean, MyNeedOrderSelectListAdapter.ItemViewHolder>() {
 
-    override fun onBindViewHolder(holder: ItemViewHolder, dataList: List<OrderBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, dataList: MutableList<OrderBean>, position: Int) {
         val bean = dataList[position]
 
         // A bag entry counts each inner item times the bag's own quantity, e.g. a bag of 2 holding

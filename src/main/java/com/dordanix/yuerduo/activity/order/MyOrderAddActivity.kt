@@ -67,7 +67,7 @@ class MyOrderAddActivity : BaseActivity() {
         findViewById<TextView>(R.id.topBar_right_button).visibility = View.VISIBLE
         findViewById<TextView>(R.id.topBar_right_button).text = "添加商品"
         findViewById<LinearLayout>(R.id.total_price_area).visibility = View.GONE
-        customer = intent.getSerializableExtra("user") as CustomerBean?
+        customer = intent.getSerializableExtra("user") as? ChannelRelationBean
         val goodlist = intent.getSerializableExtra("goodsList") as ArrayList<GoodsBean>?
         val address = intent.getSerializableExtra("address") as CustomerAddressBean?
         isEdit = intent.getBooleanExtra("isEdit", false)
@@ -126,7 +126,7 @@ class MyOrderAddActivity : BaseActivity() {
                 // once the customer's goods list arrives.
                 filterGoodsForEdit(ref)
                 orderGoodsListAdapter?.dataList = ref
-                orderGoodsListAdapter?.notifyItemRangeInserted(orderGoodsListAdapter?.dataList?.size ?: 0, ref.size)
+                orderGoodsListAdapter?.notifyDataSetChanged()
                 setTotal()
             }
         }
@@ -175,7 +175,7 @@ class MyOrderAddActivity : BaseActivity() {
                     }
                 }
                 orderGoodsListAdapter?.dataList = ref
-                orderGoodsListAdapter?.notifyItemRangeInserted(orderGoodsListAdapter?.dataList?.size ?: 0, ref.size)
+                orderGoodsListAdapter?.notifyDataSetChanged()
                 setTotal()
 
             }
@@ -507,7 +507,7 @@ class MyOrderAddActivity : BaseActivity() {
                 if (goodsList.size > 0) {
                     orderGoodsListAdapter?.dataList?.addAll(goodsList)
                     // The range start is the list size after addAll.
-                    orderGoodsListAdapter?.notifyItemRangeInserted(orderGoodsListAdapter?.dataList?.size ?: 0, goodsList.size)
+                    orderGoodsListAdapter?.notifyItemRangeInserted((orderGoodsListAdapter?.dataList?.size ?: 0) - goodsList.size, goodsList.size)
                     setTotal()
                 }
             } else if (requestCode == CustomerAddressChooseActivity.REQUEST_CODE) {

@@ -144,7 +144,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_order_discount_add)
-        findViewById(R.id.topBar_title)
+        findViewById<View>(R.id.topBar_title)
                 .let { it as TextView }
                 .text = "新增订单"
         mSVProgressHUD = ProgressHUD(this)
@@ -154,20 +154,20 @@ class MyOrderDiscountAddActivity : BaseActivity() {
         orderConfirm()
         // hidePrice is set in initView, so this check has to come after it.
         if (hidePrice) {
-            findViewById(R.id.total_price_area)
+            findViewById<View>(R.id.total_price_area)
                     .let { it as LinearLayout }
                     .visibility = View.GONE
         }
         setGoodsNum()
 
         // The submit button starts disabled. Only the confirm or rebate callbacks enable it.
-        findViewById(R.id.bt_conform_order)
+        findViewById<View>(R.id.bt_conform_order)
                 .let { it as TextView }
                 .background = getDrawable(R.color.bgColor_overlay)
-        findViewById(R.id.bt_conform_order)
+        findViewById<View>(R.id.bt_conform_order)
                 .let { it as TextView }
                 .isFocusable = false
-        findViewById(R.id.bt_conform_order)
+        findViewById<View>(R.id.bt_conform_order)
                 .let { it as TextView }
                 .isEnabled = false
     }
@@ -196,23 +196,23 @@ class MyOrderDiscountAddActivity : BaseActivity() {
                     // When rebate cannot be chosen, the button stays disabled until orderRebate
                     // returns the amount. Otherwise it is enabled here.
                     if (!conformResult.chooseRebate) {  // 不可进行返利
-                        findViewById(R.id.rl_return_rebate)
+                        findViewById<View>(R.id.rl_return_rebate)
                                 .let { it as LinearLayout }
                                 .visibility = View.GONE
-                        findViewById(R.id.ll_return_rebate)
+                        findViewById<View>(R.id.ll_return_rebate)
                                 .let { it as LinearLayout }
                                 .visibility = View.GONE
-                        findViewById(R.id.line_return_rebate).visibility = View.GONE
+                        findViewById<View>(R.id.line_return_rebate).visibility = View.GONE
                         orderRebate()
                         //返利金额需请求服务器接口获取
                     } else {
-                        findViewById(R.id.bt_conform_order)
+                        findViewById<View>(R.id.bt_conform_order)
                                 .let { it as TextView }
                                 .background = getDrawable(R.color.order_color)
-                        findViewById(R.id.bt_conform_order)
+                        findViewById<View>(R.id.bt_conform_order)
                                 .let { it as TextView }
                                 .isFocusable = true
-                        findViewById(R.id.bt_conform_order)
+                        findViewById<View>(R.id.bt_conform_order)
                                 .let { it as TextView }
                                 .isEnabled = true
                     }
@@ -249,7 +249,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
                         "cashCouponType" to cashCouponType,
                         "goodsJson" to goodsListJson,
                         "customerId" to "" + customer.memberId,
-                        "memo" to findViewById(R.id.tv_memo)
+                        "memo" to findViewById<View>(R.id.tv_memo)
                                 .let { it as EditText }
                                 .text.toString(),
                         "type" to "2",  //1:手机订单,2:代客下单
@@ -272,13 +272,13 @@ class MyOrderDiscountAddActivity : BaseActivity() {
                         // fanliAmount is set only here, so it stays 0.0 when rebate can be chosen.
                         fanliAmount = result.data.amount
                         setTotal()
-                        findViewById(R.id.bt_conform_order)
+                        findViewById<View>(R.id.bt_conform_order)
                                 .let { it as TextView }
                                 .background = getDrawable(R.color.order_color)
-                        findViewById(R.id.bt_conform_order)
+                        findViewById<View>(R.id.bt_conform_order)
                                 .let { it as TextView }
                                 .isFocusable = true
-                        findViewById(R.id.bt_conform_order)
+                        findViewById<View>(R.id.bt_conform_order)
                                 .let { it as TextView }
                                 .isEnabled = true
                     }
@@ -302,90 +302,88 @@ class MyOrderDiscountAddActivity : BaseActivity() {
 
         }.type)
         priorityType = intent.getIntExtra("priorityType", 0)
-        findViewById(R.id.customName)
+        findViewById<View>(R.id.customName)
                 .let { it as TextView }
                 .text = customer.storeName
-        findViewById(R.id.tv_address)
+        findViewById<View>(R.id.tv_address)
                 .let { it as TextView }
                 .text = address.areaInfo + address.address
         // priorityType values 1 to 3 map to labels; any other value leaves the label blank. The
         // raw value is still sent as priority.
         when (priorityType) {
-            1 -> findViewById(R.id.tv_priority)
+            1 -> findViewById<View>(R.id.tv_priority)
                     .let { it as TextView }
                     .setText("一般")
-            2 -> findViewById(R.id.tv_priority)
+            2 -> findViewById<View>(R.id.tv_priority)
                     .let { it as TextView }
                     .setText("中")
-            3 -> findViewById(R.id.tv_priority)
+            3 -> findViewById<View>(R.id.tv_priority)
                     .let { it as TextView }
                     .setText("高")
-            else -> findViewById(R.id.tv_priority)
+            else -> findViewById<View>(R.id.tv_priority)
                     .let { it as TextView }
                     .setText("")
         }
         // needInvoice starts from the customer's setting, and the invoice picker can change it
         // later.
         if (customer.needInvoice) {
-            findViewById(R.id.ll_invoice_edit)
+            findViewById<View>(R.id.ll_invoice_edit)
                     .let { it as LinearLayout }
                     .visibility = View.VISIBLE
             needInvoice = true
-            findViewById(R.id.invoice_des)
+            findViewById<View>(R.id.invoice_des)
                     .let { it as TextView }
                     .text = "需要发票"
-            findViewById(R.id.et_invoice_title)
+            findViewById<View>(R.id.et_invoice_title)
                     .let { it as EditText }
                     .setText(customer.invoiceTitle ?: "")
-            findViewById(R.id.et_taxpayer_num)
+            findViewById<View>(R.id.et_taxpayer_num)
                     .let { it as EditText }
                     .setText(customer.taxpayerNum ?: "")
-            findViewById(R.id.et_opening_bank)
+            findViewById<View>(R.id.et_opening_bank)
                     .let { it as EditText }
                     .setText(customer.openingBank ?: "")
-            findViewById(R.id.et_bank_account)
+            findViewById<View>(R.id.et_bank_account)
                     .let { it as EditText }
                     .setText(customer.bankAccount ?: "")
-            findViewById(R.id.et_invoice_tel)
+            findViewById<View>(R.id.et_invoice_tel)
                     .let { it as EditText }
                     .setText(customer.invoiceTel ?: "")
-            findViewById(R.id.et_invoice_address)
+            findViewById<View>(R.id.et_invoice_address)
                     .let { it as EditText }
                     .setText(customer.invoiceAddress ?: "")
             // invoiceType "1" shows as 专票 and anything else as 普票. onConformOrder maps the text
             // back to "1" or "0".
-            findViewById(R.id.et_invoice_type)
+            findViewById<View>(R.id.et_invoice_type)
                     .let { it as EditText }
                     .setText(if ("1" == customer.invoiceType) "专票" else "普票")
         } else {
-            findViewById(R.id.ll_invoice_edit)
+            findViewById<View>(R.id.ll_invoice_edit)
                     .let { it as LinearLayout }
                     .visibility = View.GONE
         }
         setGoodsView()
         setTotal()
-        findViewById(R.id.rl_return_cash)
+        findViewById<View>(R.id.rl_return_cash)
                 .onClick {
                     onSelectCash()
                 }
 
-        findViewById(R.id.rl_return_ticket)
+        findViewById<View>(R.id.rl_return_ticket)
                 .onClick {
                     onSelectTicket()
                 }
-        findViewById(R.id.rl_return_rebate)
-                .onClick {
-                    onSelectRebate()
-                }
-        findViewById(R.id.ll_invoice)
+        findViewById<View>(R.id.rl_return_rebate)
+                .onClick(RebateTypeClick(this))
+        findViewById<View>(R.id.ll_invoice)
                 .onClick {
                     onSelectInvoice()
                 }
-        findViewById(R.id.et_invoice_type)
+        findViewById<View>(R.id.et_invoice_type)
                 .onClick {
                     onSelectInvoiceType()
                 }
-        findViewById(R.id.bt_conform_order)
+        findViewById<View>(R.id.bt_conform_order)
                 .onClick {
                     onConformOrder()
                 }
@@ -496,19 +494,19 @@ class MyOrderDiscountAddActivity : BaseActivity() {
             override fun onItemClick(obj: Any?, position: Int) {
                 when (position) {
                     0 -> {
-                        findViewById(R.id.invoice_des)
+                        findViewById<View>(R.id.invoice_des)
                                 .let { it as TextView }
                                 .setText(valueList[position])
-                        findViewById(R.id.ll_invoice_edit)
+                        findViewById<View>(R.id.ll_invoice_edit)
                                 .let { it as LinearLayout }
                                 .visibility = View.VISIBLE
                         needInvoice = true
                     }
                     1 -> {
-                        findViewById(R.id.invoice_des)
+                        findViewById<View>(R.id.invoice_des)
                                 .let { it as TextView }
                                 .setText(valueList[position])
-                        findViewById(R.id.ll_invoice_edit)
+                        findViewById<View>(R.id.ll_invoice_edit)
                                 .let { it as LinearLayout }
                                 .visibility = View.GONE
                         needInvoice = false
@@ -530,13 +528,13 @@ class MyOrderDiscountAddActivity : BaseActivity() {
             override fun onItemClick(obj: Any?, position: Int) {
                 when (position) {
                     0 -> {
-                        findViewById(R.id.et_invoice_type)
+                        findViewById<View>(R.id.et_invoice_type)
                                 .let { it as EditText }
                                 .setText(valueList[position])
 
                     }
                     1 -> {
-                        findViewById(R.id.et_invoice_type)
+                        findViewById<View>(R.id.et_invoice_type)
                                 .let { it as EditText }
                                 .setText(valueList[position])
                     }
@@ -551,7 +549,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
         // The prompt shows for an empty list. Rows are appended without clearing, so this runs
         // once.
         if (goodsList.size == 0) {
-            findViewById(R.id.goods_prompt)
+            findViewById<View>(R.id.goods_prompt)
                     .let { it as TextView }
                     .visibility = View.VISIBLE
         }
@@ -559,21 +557,21 @@ class MyOrderDiscountAddActivity : BaseActivity() {
             val inflater = LayoutInflater.from(this)
             val view = inflater.inflate(R.layout.layout_item_my_order_discount_goods, null)
             TypefaceHelper.typeface(view)
-            view.findViewById(R.id.tv_title)
+            view.findViewById<View>(R.id.tv_title)
                     .let { it as TextView }
                     .text = goodsBean.goodsName
             // Special-price goods use goodsSpecialPrice and others use goodsStorePrice, the same
             // rule as setTotal. Example: 3 × 12.50 shows 小计：￥37.50.
             if (goodsBean.specialPrice) {
-                view.findViewById(R.id.tv_small_total)
+                view.findViewById<View>(R.id.tv_small_total)
                         .let { it as TextView }
                         .text = String.format("小计：￥%.2f", goodsBean.count * goodsBean.goodsSpecialPrice)
                 if (hidePrice) {
-                    view.findViewById(R.id.tv_price)
+                    view.findViewById<View>(R.id.tv_price)
                             .let { it as TextView }
                             .text = String.format("×%d%s", goodsBean.count, goodsBean.currenctUnit ?: "")
                 } else {
-                    view.findViewById(R.id.tv_price)
+                    view.findViewById<View>(R.id.tv_price)
                             .let { it as TextView }
                             .text = String.format("￥%.2f×%d%s", goodsBean.goodsSpecialPrice, goodsBean.count, goodsBean.currenctUnit
                                     ?: "")
@@ -581,79 +579,79 @@ class MyOrderDiscountAddActivity : BaseActivity() {
                 // The special-price tag shows only for special-price goods that are not
                 // specialStorage.
                 if (goodsBean.specialStorage) {
-                    view.findViewById(R.id.tv_specialPrice)
+                    view.findViewById<View>(R.id.tv_specialPrice)
                             .let { it as TextView }
                             .visibility = View.GONE
                 } else {
-                    view.findViewById(R.id.tv_specialPrice)
+                    view.findViewById<View>(R.id.tv_specialPrice)
                             .let { it as TextView }
                             .visibility = View.VISIBLE
                 }
 
             } else {
-                view.findViewById(R.id.tv_small_total)
+                view.findViewById<View>(R.id.tv_small_total)
                         .let { it as TextView }
                         .text = String.format("小计：￥%.2f", goodsBean.count * goodsBean.goodsStorePrice)
                 if (hidePrice) {
-                    view.findViewById(R.id.tv_price)
+                    view.findViewById<View>(R.id.tv_price)
                             .let { it as TextView }
                             .text = String.format("×%d%s", goodsBean.count, goodsBean.currenctUnit ?: "")
                 } else {
-                    view.findViewById(R.id.tv_price)
+                    view.findViewById<View>(R.id.tv_price)
                             .let { it as TextView }
                             .text = String.format("￥%.2f×%d%s", goodsBean.goodsStorePrice, goodsBean.count, goodsBean.currenctUnit
                                     ?: "")
                 }
-                view.findViewById(R.id.tv_specialPrice)
+                view.findViewById<View>(R.id.tv_specialPrice)
                         .let { it as TextView }
                         .visibility = View.GONE
             }
             // Bag contents are listed only for bag goods with a non-empty giftGoodsList.
             if (goodsBean.bag) {
                 if (goodsBean.giftGoodsList != null && goodsBean.giftGoodsList!!.size > 0) {
-                    view.findViewById(R.id.tv_bag)
+                    view.findViewById<View>(R.id.tv_bag)
                             .let { it as TextView }
                             .visibility = View.VISIBLE
                     for (goodsBagItem in goodsBean.giftGoodsList) {
                         val laytout = inflater.inflate(R.layout.layout_item_my_order_discount_gift, null
                                 , false)
-                        laytout.findViewById(R.id.tv_name)
+                        laytout.findViewById<View>(R.id.tv_name)
                                 .let { it as TextView }
                                 .setText(goodsBagItem.goodsName)
-                        laytout.findViewById(R.id.tv_number)
+                        laytout.findViewById<View>(R.id.tv_number)
                                 .let { it as TextView }
                                 .setText(String.format("×%d%s", goodsBagItem.goodsNum, goodsBagItem.currenctUnit ?: ""))
                         if (goodsBagItem.specialStorage) {
-                            laytout.findViewById(R.id.tv_laohuo2)
+                            laytout.findViewById<View>(R.id.tv_laohuo2)
                                     .let { it as TextView }
                                     .visibility = View.VISIBLE
                         } else {
-                            laytout.findViewById(R.id.tv_laohuo2)
+                            laytout.findViewById<View>(R.id.tv_laohuo2)
                                     .let { it as TextView }
                                     .visibility = View.GONE
                         }
-                        view.findViewById(R.id.layout_gift_content)
+                        view.findViewById<View>(R.id.layout_gift_content)
                                 .let { it as LinearLayout }
                                 .addView(laytout)
                     }
                 }
             }
             if (goodsBean.havePromotionPolicy) {
-                view.findViewById(R.id.tv_cuxiao)
+                view.findViewById<View>(R.id.tv_cuxiao)
                         .let { it as TextView }
                         .visibility = View.VISIBLE
             }
             if (goodsBean.specialStorage) {
-                view.findViewById(R.id.tv_laohuo)
+                view.findViewById<View>(R.id.tv_laohuo)
                         .let { it as TextView }
                         .visibility = View.VISIBLE
             }
             if (hidePrice) {
-                view.findViewById(R.id.tv_small_total)
+                view.findViewById<View>(R.id.tv_small_total)
                         .let { it as TextView }
                         .visibility = View.GONE
             }
-            findViewById(R.id.ll_goods)
+            findViewById<View>(R.id.ll_goods)
                     .let { it as LinearLayout }
                     .addView(view)
         }
@@ -666,7 +664,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
         // rows are added twice.
         val giftList: List<Gift> = conformResult.giftList ?: emptyList()
         if (giftList.isEmpty()) {
-            findViewById(R.id.goods_prompt_cuxiao)
+            findViewById<View>(R.id.goods_prompt_cuxiao)
                     .let { it as TextView }
                     .visibility = View.VISIBLE
         }
@@ -693,10 +691,10 @@ class MyOrderDiscountAddActivity : BaseActivity() {
             val inflater = LayoutInflater.from(this)
             val view = inflater.inflate(R.layout.layout_item_my_order_discount_goods_cuxiao, null)
             TypefaceHelper.typeface(view)
-            view.findViewById(R.id.tv_title)
+            view.findViewById<View>(R.id.tv_title)
                     .let { it as TextView }
                     .text = goods.goodsName
-            view.findViewById(R.id.tv_price).let { it as TextView }.text = "×%d%s".format(goods.count, goods.currenctUnit
+            view.findViewById<View>(R.id.tv_price).let { it as TextView }.text = "×%d%s".format(goods.count, goods.currenctUnit
                     ?: "")
             // Stores the shown choice, so the default is recorded even if the picker is never
             // opened.
@@ -713,7 +711,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
                             // Cancel or an out-of-range position leaves the choice unchanged.
                             if (position in goodsArray1.indices) {
                                 strategyGoodsMap.put(gift.strategyId ?: -1, goodsArray1[position].seId)
-                                findViewById(R.id.ll_goods_cuxiao)
+                                findViewById<View>(R.id.ll_goods_cuxiao)
                                         .let { it as LinearLayout }
                                         .removeAllViews()
                                 // Clears and redraws every gift so the picked name replaces the
@@ -724,15 +722,15 @@ class MyOrderDiscountAddActivity : BaseActivity() {
 
                     }).show()
                 }
-                view.findViewById(R.id.icon_arrow)
+                view.findViewById<View>(R.id.icon_arrow)
                         .let { it as ImageView }
                         .visibility = View.VISIBLE
             } else {
-                view.findViewById(R.id.icon_arrow)
+                view.findViewById<View>(R.id.icon_arrow)
                         .let { it as ImageView }
                         .visibility = View.INVISIBLE
             }
-            findViewById(R.id.ll_goods_cuxiao)
+            findViewById<View>(R.id.ll_goods_cuxiao)
                     .let { it as LinearLayout }
                     .addView(view)
         }
@@ -741,7 +739,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
     private fun setGoodsView3() {
         val amoutDisList: List<AmountDis> = conformResult.amountDis ?: emptyList()
         if (amoutDisList.isEmpty()) {
-            findViewById(R.id.goods_prompt_youhui)
+            findViewById<View>(R.id.goods_prompt_youhui)
                     .let { it as TextView }
                     .visibility = View.VISIBLE
         }
@@ -751,17 +749,17 @@ class MyOrderDiscountAddActivity : BaseActivity() {
             TypefaceHelper.typeface(view)
 
             view
-                    .findViewById(R.id.tv_title)
+                    .findViewById<View>(R.id.tv_title)
                     .let { it as TextView }
                     .text = item.strategyStr
 
 
 
             // abs() shows every discount as a deduction: -12 and 12 both show as -￥12.00.
-            view.findViewById(R.id.tv_price)
+            view.findViewById<View>(R.id.tv_price)
                     .let { it as TextView }
                     .text = String.format("-￥%.2f", kotlin.math.abs(item.disAmount ?: 0.0))
-            findViewById(R.id.ll_goods_youhui)
+            findViewById<View>(R.id.ll_goods_youhui)
                     .let { it as LinearLayout }
                     .addView(view)
         }
@@ -770,7 +768,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
     //region  返现券
     private fun setCashReturnView() {
 
-        findViewById(R.id.ll_return_cash)
+        findViewById<View>(R.id.ll_return_cash)
                 .let { it as LinearLayout }.removeAllViews()
         for (cashCoupon in cashCouponList) {
             val inflater = LayoutInflater.from(this)
@@ -780,14 +778,14 @@ class MyOrderDiscountAddActivity : BaseActivity() {
             val tvCount = view.find(R.id.tv_count) as TextView
             tvTitle.text = cashCoupon.goodsName
             tvCount.text = "×" + cashCoupon.goodsNum
-            findViewById(R.id.ll_return_cash)
+            findViewById<View>(R.id.ll_return_cash)
                     .let { it as LinearLayout }
                     .addView(view)
         }
     }
 
     private fun setRebateGoodsView() {
-        findViewById(R.id.ll_return_rebate)
+        findViewById<View>(R.id.ll_return_rebate)
                 .let { it as LinearLayout }.removeAllViews()
         for (cashCoupon in rebateGoodsList) {
             val inflater = LayoutInflater.from(this)
@@ -797,7 +795,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
             val tvCount = view.find(R.id.tv_count) as TextView
             tvTitle.text = cashCoupon.goodsName
             tvCount.text = String.format("×%d%s", cashCoupon.goodsNum, cashCoupon.currenctUnit ?: "")
-            findViewById(R.id.ll_return_rebate)
+            findViewById<View>(R.id.ll_return_rebate)
                     .let { it as LinearLayout }
                     .addView(view)
         }
@@ -805,7 +803,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
 
     private fun setCashReturnView2() {
         // Cleared first so that only the current coupon is shown.
-        findViewById(R.id.ll_return_cash)
+        findViewById<View>(R.id.ll_return_cash)
                 .let { it as LinearLayout }.removeAllViews()
         //获取已优惠金额
         cashCoupon?.let { coupon ->
@@ -819,7 +817,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
                     .map { conformResult.orderAmount?.get(it) ?: 0.0 }
                     .reduce { acc, d -> d + acc }
 
-            view.findViewById(R.id.tv_title)
+            view.findViewById<View>(R.id.tv_title)
                     .let { it as TextView }
                     .text = "优惠金额"
             val riginal: Double = kotlin.math.abs(allGoodsMoney)
@@ -827,10 +825,10 @@ class MyOrderDiscountAddActivity : BaseActivity() {
             // The percent of the range amount is capped by balance: 500 at usePercent 10 gives 50,
             // and balance 30 gives 30.
             val discount = (riginal * coupon.usePercent * 0.01).let { Math.min(coupon.balance, it) }
-            view.findViewById(R.id.tv_price)
+            view.findViewById<View>(R.id.tv_price)
                     .let { it as TextView }
                     .text = String.format("-￥%.2f", if (coupon.cashType == 1) discount else (coupon.balance))
-            findViewById(R.id.ll_return_cash)
+            findViewById<View>(R.id.ll_return_cash)
                     .let { it as LinearLayout }
                     .addView(view)
         }
@@ -839,7 +837,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
 
     //region 返货券
     private fun setTicketReturnView() {
-        findViewById(R.id.ll_return_ticket)
+        findViewById<View>(R.id.ll_return_ticket)
                 .let { it as LinearLayout }.removeAllViews()
         for (ticketCoupon in ticketCouponList) {
             val inflater = LayoutInflater.from(this)
@@ -849,7 +847,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
             val tvCount = view.find(R.id.tv_count) as TextView
             tvTitle.text = ticketCoupon.goodsName
             tvCount.text = String.format("×%d%s", ticketCoupon.reNum, ticketCoupon.unit ?: "")
-            findViewById(R.id.ll_return_ticket)
+            findViewById<View>(R.id.ll_return_ticket)
                     .let { it as LinearLayout }
                     .addView(view)
         }
@@ -913,10 +911,10 @@ class MyOrderDiscountAddActivity : BaseActivity() {
             }
             realPrice -= fanliAmount //减去返利金额
             if (fanliAmount > 0 || zhengdanyouhui > 0 || youhui > 0) {
-                findViewById(R.id.layout_youhuiPrice)
+                findViewById<View>(R.id.layout_youhuiPrice)
                         .let { it as LinearLayout }
                         .visibility = View.VISIBLE
-                findViewById(R.id.tv_price_youhui)
+                findViewById<View>(R.id.tv_price_youhui)
                         .let { it as TextView }
                         .text = String.format("￥%.2f", fanliAmount + zhengdanyouhui + youhui)
             }
@@ -932,14 +930,14 @@ class MyOrderDiscountAddActivity : BaseActivity() {
             }
 
             // tv_price_total is written only in this branch.
-            findViewById(R.id.tv_price_total)
+            findViewById<View>(R.id.tv_price_total)
                     .let { it as TextView }
                     .text = String.format("￥%.2f", totalPrice)
             if (zhengdanyouhui > 0 || fanlidi > 0 || youhui > 0) {
-                findViewById(R.id.layout_youhuiPrice)
+                findViewById<View>(R.id.layout_youhuiPrice)
                         .let { it as LinearLayout }
                         .visibility = View.VISIBLE
-                findViewById(R.id.tv_price_youhui)
+                findViewById<View>(R.id.tv_price_youhui)
                         .let { it as TextView }
                         .text = String.format("￥%.2f", zhengdanyouhui + fanlidi + youhui)
             }
@@ -949,7 +947,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
 
         }
 
-        findViewById(R.id.tv_price_real)
+        findViewById<View>(R.id.tv_price_real)
                 .let { it as TextView }
                 .text = String.format("￥%.2f", realPrice)
 
@@ -984,7 +982,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
                 goodsNum += goods.goodsNum
             }
         }
-        findViewById(R.id.tv_goods_num)
+        findViewById<View>(R.id.tv_goods_num)
                 .let { it as TextView }
                 .text = "${goodsNum}件"
 
@@ -1081,7 +1079,6 @@ class MyOrderDiscountAddActivity : BaseActivity() {
         Observable.zip(one, two, Func2<Int, Int, Map<String, Int>> { ret01, ret02 ->
             hashMapOf("cashCouponNum" to ret01, "goodsCouponNum" to ret02)
         })
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Action1<Map<String, Int>> {
                     override fun call(t: Map<String, Int>) {
@@ -1090,40 +1087,40 @@ class MyOrderDiscountAddActivity : BaseActivity() {
                         // -1 hides the label, 0 shows the grey no-coupon text, and any other count
                         // shows in orange.
                         if (cashCouponNum == -1) {
-                            findViewById(R.id.cash_des)
+                            findViewById<View>(R.id.cash_des)
                                     .let { it as TextView }.visibility = View.GONE
                         } else if (cashCouponNum == 0) {
-                            findViewById(R.id.cash_des)
+                            findViewById<View>(R.id.cash_des)
                                     .let { it as TextView }.visibility = View.VISIBLE
-                            findViewById(R.id.cash_des)
+                            findViewById<View>(R.id.cash_des)
                                     .let { it as TextView }.text = "无可用券"
-                            findViewById(R.id.cash_des)
+                            findViewById<View>(R.id.cash_des)
                                     .let { it as TextView }.setTextColor(Color.parseColor("#9A9A9A"))
                         } else {
-                            findViewById(R.id.cash_des)
+                            findViewById<View>(R.id.cash_des)
                                     .let { it as TextView }.visibility = View.VISIBLE
-                            findViewById(R.id.cash_des)
+                            findViewById<View>(R.id.cash_des)
                                     .let { it as TextView }.text = "可用券×" + cashCouponNum
-                            findViewById(R.id.cash_des)
+                            findViewById<View>(R.id.cash_des)
                                     .let { it as TextView }.setTextColor(Color.parseColor("#EF4E06"))
                         }
 
                         if (goodsCouponNum == -1) {
-                            findViewById(R.id.ticket_des)
+                            findViewById<View>(R.id.ticket_des)
                                     .let { it as TextView }.visibility = View.GONE
                         } else if (goodsCouponNum == 0) {
-                            findViewById(R.id.ticket_des)
+                            findViewById<View>(R.id.ticket_des)
                                     .let { it as TextView }.visibility = View.VISIBLE
-                            findViewById(R.id.ticket_des)
+                            findViewById<View>(R.id.ticket_des)
                                     .let { it as TextView }.text = "无可用券"
-                            findViewById(R.id.ticket_des)
+                            findViewById<View>(R.id.ticket_des)
                                     .let { it as TextView }.setTextColor(Color.parseColor("#9A9A9A"))
                         } else {
-                            findViewById(R.id.ticket_des)
+                            findViewById<View>(R.id.ticket_des)
                                     .let { it as TextView }.visibility = View.VISIBLE
-                            findViewById(R.id.ticket_des)
+                            findViewById<View>(R.id.ticket_des)
                                     .let { it as TextView }.text = "可用券×" + goodsCouponNum
-                            findViewById(R.id.ticket_des)
+                            findViewById<View>(R.id.ticket_des)
                                     .let { it as TextView }.setTextColor(Color.parseColor("#EF4E06"))
                         }
 
@@ -1142,22 +1139,22 @@ class MyOrderDiscountAddActivity : BaseActivity() {
             // Invoice fields are read only when an invoice is wanted. Otherwise the last values,
             // initially empty, are sent.
             if (needInvoice) {
-                invoiceTitle = findViewById(R.id.et_invoice_title)
+                invoiceTitle = findViewById<View>(R.id.et_invoice_title)
                         .let { it as EditText }
                         .text.toString().trim()
-                taxpayerNum = findViewById(R.id.et_taxpayer_num)
+                taxpayerNum = findViewById<View>(R.id.et_taxpayer_num)
                         .let { it as EditText }
                         .text.toString().trim()
-                openingBank = findViewById(R.id.et_opening_bank)
+                openingBank = findViewById<View>(R.id.et_opening_bank)
                         .let { it as EditText }
                         .text.toString().trim()
-                bankAccount = findViewById(R.id.et_bank_account)
+                bankAccount = findViewById<View>(R.id.et_bank_account)
                         .let { it as EditText }
                         .text.toString().trim()
-                invoiceTel = findViewById(R.id.et_invoice_tel)
+                invoiceTel = findViewById<View>(R.id.et_invoice_tel)
                         .let { it as EditText }
                         .text.toString().trim()
-                invoiceAddress = findViewById(R.id.et_invoice_address)
+                invoiceAddress = findViewById<View>(R.id.et_invoice_address)
                         .let { it as EditText }
                         .text.toString().trim()
                 // Title and taxpayer number are the only required invoice fields.
@@ -1183,13 +1180,13 @@ class MyOrderDiscountAddActivity : BaseActivity() {
                     "goodsCouponId" to goodsCouponId,
                     "cashCouponType" to cashCouponType,
                     "goodsCouponType" to goodsCouponType,
-                    "memo" to findViewById(R.id.tv_memo)
+                    "memo" to findViewById<View>(R.id.tv_memo)
                     .let { it as EditText }
                     .text.toString(), "invoiceTitle" to invoiceTitle, "needInvoice" to needInvoice.toString(), "taxpayerNum" to taxpayerNum,
                     "openingBank" to openingBank, "bankAccount" to bankAccount,
                     "invoiceTel" to invoiceTel,
                     "invoiceAddress" to invoiceAddress,
-                    "invoiceType" to if ("专票" == findViewById(R.id.et_invoice_type)
+                    "invoiceType" to if ("专票" == findViewById<View>(R.id.et_invoice_type)
                             .let { it as EditText }
                             .text.toString()) "1" else "0",
                     "type" to "2",
@@ -1208,20 +1205,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
                 val para = mapOf("operateType" to "1")
                 params.putAll(para)
             }
-            HttpCall.request(this, URLConstant.ADD_ORDER, params, object : GsonDialogHttpCallback<BaseBean>(this, "正在提交") {
-                override fun onFailure(msg: String, errorCode: Int) {
-                    super.onFailure(msg, errorCode)
-                    toast(msg)
-                }
-
-                override fun onSuccess(result: ResultHolder<BaseBean>) {
-                    super.onSuccess(result)
-                    // RESULT_OK tells the caller the order was saved.
-                    setResult(Activity.RESULT_OK)
-                    finish()
-                }
-
-            })
+            HttpCall.request(this, URLConstant.ADD_ORDER, params, ConformOrderCallback(this, this, "正在提交"))
         }
     }
 
@@ -1237,13 +1221,14 @@ class MyOrderDiscountAddActivity : BaseActivity() {
                     CASHCOUPONCODE -> {
                         val data1 = data?.getSerializableExtra("data") as ReturnCashBean
                         cashCoupon = data1
+                        cashCouponList = ArrayList(data1.selectGoodsList ?: emptyList())
                         setCashReturnView2()
                         // cashType goes straight into params and is sent with the order alongside
                         // cashCouponType.
                         params.put("cashType", "" + data1.cashType)
                         cashCouponId = data1.id
                         cashCouponType = data1.cashType.toString()
-                        findViewById(R.id.cash_des)
+                        findViewById<View>(R.id.cash_des)
                                 .let { it as TextView }
                                 .text = data1.name
                         // The coupon discount reaches the totals only through setTotal, so this
@@ -1261,7 +1246,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
                         }
                         goodsCouponId = data1.id
                         goodsCouponType = data1.ticketType.toString()
-                        findViewById(R.id.ticket_des)
+                        findViewById<View>(R.id.ticket_des)
                                 .let { it as TextView }
                                 .text = data1.name
                     }
@@ -1269,7 +1254,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
                         val selectGoodsList = data?.getSerializableExtra("selectGoodsList") as? List<GoodsBean>
                         val gifList = data?.getSerializableExtra("gifList") as? List<Gift>
                         val total = data?.getDoubleExtra("total", 0.0) ?: 0.0
-                        findViewById(R.id.rebate_des)
+                        findViewById<View>(R.id.rebate_des)
                                 .let { it as TextView }
                                 .text = String.format("￥%.2f", total)
                         // rebateTotal must be set before setTotal, which adds it in the
@@ -1282,28 +1267,28 @@ class MyOrderDiscountAddActivity : BaseActivity() {
                         }
                         // Cleared before redrawing so that a new rebate choice replaces the old
                         // gifts.
-                        findViewById(R.id.ll_goods_rebate_zengpin)
+                        findViewById<View>(R.id.ll_goods_rebate_zengpin)
                                 .let { it as LinearLayout }
                                 .removeAllViews()
                         val giftList: List<Gift> = gifList ?: emptyList()
                         if (giftList.isNotEmpty()) {
-                            findViewById(R.id.rebate_zengpin)
+                            findViewById<View>(R.id.rebate_zengpin)
                                     .let { it as LinearLayout }
                                     .visibility = View.VISIBLE
-                            findViewById(R.id.ll_goods_rebate_zengpin)
+                            findViewById<View>(R.id.ll_goods_rebate_zengpin)
                                     .let { it as LinearLayout }
                                     .visibility = View.VISIBLE
-                            findViewById(R.id.line_goods_rebate_zengpin_bottom)
+                            findViewById<View>(R.id.line_goods_rebate_zengpin_bottom)
                                     .visibility = View.VISIBLE
                             setGoodsView4(gifList ?: emptyList())
                         } else {
-                            findViewById(R.id.rebate_zengpin)
+                            findViewById<View>(R.id.rebate_zengpin)
                                     .let { it as LinearLayout }
                                     .visibility = View.GONE
-                            findViewById(R.id.ll_goods_rebate_zengpin)
+                            findViewById<View>(R.id.ll_goods_rebate_zengpin)
                                     .let { it as LinearLayout }
                                     .visibility = View.GONE
-                            findViewById(R.id.line_goods_rebate_zengpin_bottom)
+                            findViewById<View>(R.id.line_goods_rebate_zengpin_bottom)
                                     .visibility = View.GONE
 
 
@@ -1347,10 +1332,10 @@ class MyOrderDiscountAddActivity : BaseActivity() {
             val inflater = LayoutInflater.from(this)
             val view = inflater.inflate(R.layout.layout_item_my_order_discount_goods_cuxiao, null)
             TypefaceHelper.typeface(view)
-            view.findViewById(R.id.tv_title)
+            view.findViewById<View>(R.id.tv_title)
                     .let { it as TextView }
                     .text = goods.goodsName
-            view.findViewById(R.id.tv_price)
+            view.findViewById<View>(R.id.tv_price)
                     .let { it as TextView }
                     .text = "×%d%s".format(goods.count, goods.currenctUnit
                     ?: "")
@@ -1367,7 +1352,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
                         override fun onItemClick(obj: Any?, position: Int) {
                             if (position in goodsArray1.indices) {
                                 rebateStrategyGoodsMap.put(gift.strategyId ?: -1, goodsArray1[position].seId)
-                                findViewById(R.id.ll_goods_rebate_zengpin)
+                                findViewById<View>(R.id.ll_goods_rebate_zengpin)
                                         .let { it as LinearLayout }
                                         .removeAllViews()
                                 // Redraws from the same giftList, so the choices stored in
@@ -1378,16 +1363,16 @@ class MyOrderDiscountAddActivity : BaseActivity() {
 
                     }).show()
                 }
-                view.findViewById(R.id.icon_arrow)
+                view.findViewById<View>(R.id.icon_arrow)
                         .let { it as ImageView }
                         .visibility = View.VISIBLE
             } else {
-                view.findViewById(R.id.icon_arrow)
+                view.findViewById<View>(R.id.icon_arrow)
                         .let { it as ImageView }
                         .visibility = View.INVISIBLE
             }
 
-            findViewById(R.id.ll_goods_rebate_zengpin)
+            findViewById<View>(R.id.ll_goods_rebate_zengpin)
                     .let { it as LinearLayout }
                     .addView(view)
 

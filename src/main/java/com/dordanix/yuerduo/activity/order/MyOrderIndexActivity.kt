@@ -3,11 +3,11 @@ package com.dordanix.yuerduo.activity.order
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.TextView
 
 import com.dordanix.yuerduo.R
 import com.dordanix.yuerduo.activity.BaseActivity
-import com.dordanix.yuerduo.activity.sign.adapter
 import com.dordanix.yuerduo.adapter.FunctionGridAdapter
 import com.dordanix.yuerduo.bean.FunctionBean
 
@@ -20,7 +20,7 @@ class MyOrderIndexActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_order_index)
-        (findViewById(R.id.topBar_title) as TextView).text = "我的订单"
+        (findViewById<View>(R.id.topBar_title) as TextView).text = "我的订单"
         setWaveView()
         setfuncView()
     }
@@ -30,25 +30,23 @@ class MyOrderIndexActivity : BaseActivity() {
      * change together.
      */
     fun setWaveView(){
-        (findViewById(R.id.wave_loading_view_order) as WaveLoadingView).shapeType = WaveLoadingView.ShapeType.CIRCLE
-        (findViewById(R.id.wave_loading_view_order) as WaveLoadingView).topTitle = "年度完成率"
-        (findViewById(R.id.wave_loading_view_order) as WaveLoadingView).centerTitle = "45%"
-        (findViewById(R.id.wave_loading_view_order) as WaveLoadingView).progressValue = 45
-        (findViewById(R.id.wave_loading_view_order) as WaveLoadingView).setAmplitudeRatio(60)
-        (findViewById(R.id.wave_loading_view_order) as WaveLoadingView).setAnimDuration(3000)
-        (findViewById(R.id.wave_loading_view_order) as WaveLoadingView).pauseAnimation()
-        (findViewById(R.id.wave_loading_view_order) as WaveLoadingView).resumeAnimation()
-        (findViewById(R.id.wave_loading_view_order) as WaveLoadingView).cancelAnimation()
-        (findViewById(R.id.wave_loading_view_order) as WaveLoadingView).startAnimation()
+        (findViewById<View>(R.id.wave_loading_view_order) as WaveLoadingView).shapeType = WaveLoadingView.ShapeType.CIRCLE
+        (findViewById<View>(R.id.wave_loading_view_order) as WaveLoadingView).topTitle = "年度完成率"
+        (findViewById<View>(R.id.wave_loading_view_order) as WaveLoadingView).centerTitle = "45%"
+        (findViewById<View>(R.id.wave_loading_view_order) as WaveLoadingView).progressValue = 45
+        (findViewById<View>(R.id.wave_loading_view_order) as WaveLoadingView).setAmplitudeRatio(60)
+        (findViewById<View>(R.id.wave_loading_view_order) as WaveLoadingView).setAnimDuration(3000)
+        (findViewById<View>(R.id.wave_loading_view_order) as WaveLoadingView).pauseAnimation()
+        (findViewById<View>(R.id.wave_loading_view_order) as WaveLoadingView).resumeAnimation()
+        (findViewById<View>(R.id.wave_loading_view_order) as WaveLoadingView).cancelAnimation()
+        (findViewById<View>(R.id.wave_loading_view_order) as WaveLoadingView).startAnimation()
     }
 
     fun setfuncView(){
-        (findViewById(R.id.recyclerView) as RecyclerView?)?.layoutManager = GridLayoutManager(this, 3)
-        // adapter is a top-level property from the sign package, so this assignment replaces
-        // whatever it held.
-        adapter = FunctionGridAdapter()
-        adapter?.setDataList(getData())
-        (findViewById(R.id.recyclerView) as RecyclerView?)?.adapter = adapter
+        (findViewById<View>(R.id.recyclerView) as RecyclerView?)?.layoutManager = GridLayoutManager(this, 3)
+        val adapter = FunctionGridAdapter()
+        adapter.dataList = getData()
+        (findViewById<View>(R.id.recyclerView) as RecyclerView?)?.adapter = adapter
     }
 
     /**
@@ -58,7 +56,7 @@ class MyOrderIndexActivity : BaseActivity() {
         var beanlist = ArrayList<FunctionBean>()
         beanlist.add(FunctionBean("1", "新增订单", "{\"title\":\"新增订单\"}", "AddOrder", "xzdd"))
         beanlist.add(FunctionBean("2", "订单查询", "{\"flag\":1,\"title\":\"订单查询\"}", "MyOrderListV2", "ddcx"))
-        beanlist.add(FunctionBean("3", "库存查询", "{\"title\":\"库存查询\"}", "SignMonth", "kccx"))
+        beanlist.add(FunctionBean("3", "库存查询", "{\"title\":\"库存查询\"}", "Stock", "kccx"))
         return beanlist
     }
 }

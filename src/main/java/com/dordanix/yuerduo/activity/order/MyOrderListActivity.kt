@@ -68,7 +68,7 @@ class MyOrderListActivity : CommonListActivity<OrderBean>() {
 
     override fun getAdapter(): CommonDataListAdapter<OrderBean, out RecyclerView.ViewHolder> = MyOrderListAdapter(this)
 
-    override val paging = true
+    override fun getPaging() = true
     override val hasSplitLine = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -213,6 +213,7 @@ class MyOrderListActivity : CommonListActivity<OrderBean>() {
         tv_deliveryNoteType.text = ""
         pvTime.time = null
         param.clear()
+        initParam()
     }
 
     private fun getOrderState() {
@@ -242,7 +243,7 @@ class MyOrderListActivity : CommonListActivity<OrderBean>() {
 
         AlertView("订单类型", null, "取消", null, valueList.toTypedArray(),
                 this, AlertView.Style.ActionSheet,
-                OnItemClickListener<Any> { _, position ->
+                OnItemClickListener { _, position ->
                     when (position) {
                         0 -> {
                             tv_deliveryNoteType.text = valueList[position]
@@ -279,7 +280,7 @@ class MyOrderListActivity : CommonListActivity<OrderBean>() {
 
             AlertView("请选择", null, "取消", null, list,
                     this, AlertView.Style.ActionSheet,
-                    OnItemClickListener<Any> { _, position ->
+                    OnItemClickListener { _, position ->
                         if (position != -1) {
                             tv_orderState.text = orderState.orEmpty()[position].title
                             state = orderState.orEmpty()[position].id

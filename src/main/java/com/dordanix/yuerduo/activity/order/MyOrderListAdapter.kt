@@ -25,7 +25,7 @@ class MyOrderListAdapter(val activity: Activity) : CommonDataListAdapter<OrderBe
      * bag of 2 holding entries of 3 and 1 adds 2*3 + 2*1 = 8. The total comes from orderAmount
      * alone.
      */
-    override fun onBindViewHolder(holder: ItemViewHolder, dataList: List<OrderBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, dataList: MutableList<OrderBean>, position: Int) {
         val bean = dataList[position]
         if (holder.itemViewType == 0) {
             var count = 0
@@ -70,36 +70,36 @@ class MyOrderListAdapter(val activity: Activity) : CommonDataListAdapter<OrderBe
             // The click handler reads the bean back from this tag, so it must be set on every
             // bind.
             holder.itemView.tag = bean
-            (holder.itemView.findViewById(R.id.tv_title_small) as TextView).text = bean.orderSn
+            (holder.itemView.findViewById<View>(R.id.tv_title_small) as TextView).text = bean.orderSn
             // A time containing "-" is shown as is. Any other value is read as epoch milliseconds.
             // A null addTime reaches the else branch and throws on !!.
             if (bean.addTime != null && bean.addTime.contains("-")) {
-                (holder.itemView.findViewById(R.id.tv_date) as TextView).text = bean.addTime
+                (holder.itemView.findViewById<View>(R.id.tv_date) as TextView).text = bean.addTime
             } else {
                 val date = Date()
                 date.time = bean.addTime!!.toLong()
                 val dataStr = WeekUtils.getTimeStamp(date, "yyyy-MM-dd HH:mm:ss")
-                (holder.itemView.findViewById(R.id.tv_date) as TextView).text = dataStr
+                (holder.itemView.findViewById<View>(R.id.tv_date) as TextView).text = dataStr
             }
-            (holder.itemView.findViewById(R.id.tv_state) as TextView).text = bean.stateName
-            (holder.itemView.findViewById(R.id.tv_title) as TextView).text = bean.channelName
-            (holder.itemView.findViewById(R.id.tv_count) as TextView).text = "共" + count.toString() + "件商品"
-            (holder.itemView.findViewById(R.id.tv_money) as TextView).text = "合计：" + "￥%.2f".format(sum)
+            (holder.itemView.findViewById<View>(R.id.tv_state) as TextView).text = bean.stateName
+            (holder.itemView.findViewById<View>(R.id.tv_title) as TextView).text = bean.channelName
+            (holder.itemView.findViewById<View>(R.id.tv_count) as TextView).text = "共" + count.toString() + "件商品"
+            (holder.itemView.findViewById<View>(R.id.tv_money) as TextView).text = "合计：" + "￥%.2f".format(sum)
             val secPaymentWay = bean.secPaymentWay
             // The payment row is only made visible when secPaymentWay has text.
             if (!secPaymentWay.isNullOrEmpty()) {
-                holder.itemView.findViewById(R.id.lin_payment_name).visibility = View.VISIBLE
-                (holder.itemView.findViewById(R.id.tv_payment_name) as TextView).text = bean.secPaymentWay
+                holder.itemView.findViewById<View>(R.id.lin_payment_name).visibility = View.VISIBLE
+                (holder.itemView.findViewById<View>(R.id.tv_payment_name) as TextView).text = bean.secPaymentWay
             }
 
         } else {
             holder.itemView.tag = bean
             // The count shown is the list size minus one, the total row itself: 11 rows show 10.
             if (dataList.size > 0) {
-                (holder.itemView.findViewById(R.id.tv_ordernum) as TextView).text = (dataList.size - 1).toString()
+                (holder.itemView.findViewById<View>(R.id.tv_ordernum) as TextView).text = (dataList.size - 1).toString()
             }
-            (holder.itemView.findViewById(R.id.tv_shangpin) as TextView).text = "${bean.normalGoodsNum}${if (bean.noSaleGoodsNum > 0) " + " + bean.noSaleGoodsNum else ""}"
-            (holder.itemView.findViewById(R.id.tv_zongjianshu) as TextView).text = "￥%.2f".format(bean.totalAmount)
+            (holder.itemView.findViewById<View>(R.id.tv_shangpin) as TextView).text = "${bean.normalGoodsNum}${if (bean.noSaleGoodsNum > 0) " + " + bean.noSaleGoodsNum else ""}"
+            (holder.itemView.findViewById<View>(R.id.tv_zongjianshu) as TextView).text = "￥%.2f".format(bean.totalAmount)
         }
     }
 

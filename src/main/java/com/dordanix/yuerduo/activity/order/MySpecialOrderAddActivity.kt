@@ -72,7 +72,7 @@ class MySpecialOrderAddActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.total_price_area).visibility = View.GONE
 
         val intent = this.intent
-        customer = intent.getSerializableExtra("user") as CustomerBean?
+        customer = intent.getSerializableExtra("user") as? ChannelRelationBean
         isEdit = intent.getBooleanExtra("isEdit", false)
 
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
@@ -180,7 +180,7 @@ class MySpecialOrderAddActivity : BaseActivity() {
 
         val customer = findViewById<EditText>(R.id.customName).tag as ChannelRelationBean
         var intent = Intent(this, CustomerAddressChooseActivity::class.java)
-        intent.putExtra("customer", customer.channelMemberID.toString())
+        intent.putExtra("customer", customer.memberId.toString())
         startActivityForResult(intent, CustomerAddressChooseActivity.REQUEST_CODE)
     }
 

@@ -52,7 +52,7 @@ class MySpecialOrderGoodsListAdapter(val activity: MySpecialOrderAddActivity) : 
 
         // Setting this text runs the price watcher, which writes 0 into the bound bean's
         // goodsPayPrice and calls setTotal.
-        holder.tvPrice?.text = "0"
+        if (holder.tvPrice?.text.toString().toDoubleOrNull() != goodsBean.goodsPayPrice) holder.tvPrice?.text = "" + goodsBean.goodsPayPrice
         holder.tvPriceUnit?.text = "元/" + goodsBean.currenctUnit
         holder.itemView.findViewById<TextView>(R.id.tv_specialPrice).visibility = View.GONE
     }
@@ -114,11 +114,7 @@ class MySpecialOrderGoodsListAdapter(val activity: MySpecialOrderAddActivity) : 
                     val newCount = toString?.toInt()
                     val goodsBean = itemView.tag as GoodsSpecialBean
                     goodsBean.count = newCount!!
-                    if(goodsBean.specialPrice) {
-                        tvSmallTotal?.text = String.format("小计：￥%.2f", goodsBean.count * goodsBean.goodsSpecialPrice)
-                    } else{
-                        tvSmallTotal?.text = String.format("小计：￥%.2f", goodsBean.count * goodsBean.goodsStorePrice)
-                    }
+                    tvSmallTotal?.text = String.format("小计：￥%.2f", goodsBean.count * goodsBean.goodsPayPrice)
                     activity.setTotal()
                 }
 

@@ -42,7 +42,7 @@ class MyWhiteStripsListActivity : CommonListActivity<WhiteStripsBean>() {
         val TYPE_COMBINE = 10003
     }
 
-    override fun getHasSplitLine(): Boolean {
+    override val hasSplitLine: Boolean get() {
         return true
     }
 

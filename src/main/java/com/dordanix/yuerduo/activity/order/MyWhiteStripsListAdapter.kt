@@ -20,7 +20,7 @@ import org.jetbrains.anko.toast
 
 class MyWhiteStripsListAdapter(val activity: MyWhiteStripsListActivity) : CommonDataListAdapter<WhiteStripsBean, MyWhiteStripsListAdapter.ItemHolder>() {
 
-    override fun onBindViewHolder(holder: ItemHolder, dataList: List<WhiteStripsBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder, dataList: MutableList<WhiteStripsBean>, position: Int) {
         val ctx = holder.itemView.context
         val itemBean = dataList[position]
         // Only position 0 is the summary row. It shows totalRow and totalAmount from its own bean
@@ -82,7 +82,7 @@ class MyWhiteStripsListAdapter(val activity: MyWhiteStripsListActivity) : Common
                         // The detail screen opens only when the response carries data, with
                         // TYPE_ADD as its request code.
                         if (result.data != null) {
-                            activity.startActivityForResult<DeliveryDetailActivity>(OrderListActivity.TYPE_ADD, "OrderBean" to result.data)
+                            activity.startActivityForResult<DeliveryDetailActivity>(MyWhiteStripsListActivity.TYPE_ADD, "OrderBean" to result.data)
                         }
                     }
                 })

@@ -12,10 +12,10 @@ class OrderManagerCustomerListActivity : CustomerBaseListActivity() {
        return OrderManagerCustomerListAdapter(this)
     }
 
-    override var url: String = URLConstant.ORDER_MANAGER_CHANNEL_LIST
-    override val title_2: String = "选择客户"
+    override fun getUrl(): String = URLConstant.ORDER_MANAGER_CHANNEL_LIST
+    override fun getTitle_2(): String = "选择客户"
     override val hasSplitLine: Boolean = true
-    override val hasSearchBar: Boolean = true
+    override fun getHasSearchBar(): Boolean = true
     /**
      * Case-sensitive substring match on storeName. An empty key matches every row, since
      * contains("") is true, so only non-matching names are hidden.

@@ -25,6 +25,7 @@ import com.dorbeza.lightdialog.alert.AlertView
 import com.dorbeza.lightdialog.common.listener.OnItemClickListener
 import com.dorbeza.lightdialog.picker.TimePickerView
 import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.include
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.startActivityForResult
@@ -63,7 +64,7 @@ class OrderManagerMultiSelectActivity : CommonListActivity<OrderBean>() {
         return OrderManagerMultiSelectAdapter(this)
     }
 
-    override val paging = true
+    override fun getPaging() = true
 
     override val hasSplitLine = true
 
@@ -77,6 +78,7 @@ class OrderManagerMultiSelectActivity : CommonListActivity<OrderBean>() {
         findViewById<TextView>(R.id.topBar_right_button).onClick {
             doCommit()
         }
+        orderFilter()
     }
 
     private fun doCommit() {
@@ -180,17 +182,20 @@ class OrderManagerMultiSelectActivity : CommonListActivity<OrderBean>() {
         }
     }
 
+    override fun getPopHeight(): Int = dip(250)
+
     override fun _LinearLayout.initPopLayout() {
         include<View>(R.layout.layout_order_filter)
     }
 
     // 订单审核状态
     override fun grabPopData(): MutableMap<String, String> {
-        return hashMapOf<String, String>().apply {
-            // The returned map holds only this fixed value. The store, dates and state picked in
-            // the filter are not put into it.
-            put("orderState", "10")
-        }
+        val map = HashMap<String, String>()
+        map["orderState"] = if (findViewById<TextView>(R.id.tv_orderState).text.isNotEmpty()) state else "10"
+        if (findViewById<TextView>(R.id.tv_storeName).text.isNotEmpty()) map["orderStoreId"] = storeId
+        if (findViewById<TextView>(R.id.tv_orderStartDate).text.isNotEmpty()) map["orderStartTime"] = chooseStartDate(startDate).toString()
+        if (findViewById<TextView>(R.id.tv_orderEndDate).text.isNotEmpty()) map["orderEndTime"] = chooseEndDate(endDate).toString()
+        return map
     }
 
     override fun resetPopUI() {
@@ -373,7 +378,7 @@ class OrderManagerMultiSelectActivity : CommonListActivity<OrderBean>() {
                 // this non-null cast throw.
                 val customer = data?.getSerializableExtra("customer") as ChannelRelationBean
                 findViewById<TextView>(R.id.tv_storeName).text = customer.storeName
-                storeId = customer.storeId.toString()
+                storeId = customer.memberId.toString()
             } else if (requestCode == ACTION_FINISH) {
                 // A finished child screen triggers a full reload of the list.
                 recyclerView.forceRefresh()

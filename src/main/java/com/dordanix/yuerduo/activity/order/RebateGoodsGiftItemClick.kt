@@ -1,5 +1,6 @@
 package com.dordanix.yuerduo.activity.order
 
+import android.view.View
 import android.widget.LinearLayout
 
 import com.dordanix.yuerduo.R
@@ -15,7 +16,7 @@ class RebateGoodsGiftItemClick(private val activity: MyOrderDiscountAddActivity,
             // Writes to rebateStrategyGoodsMap, kept apart from strategyGoodsMap; a null
             // strategyId falls back to key -1.
             activity.rebateStrategyGoodsMap[gift.strategyId ?: -1L] = goodsArray[position].seId
-            (activity.findViewById(R.id.ll_goods_rebate_zengpin) as LinearLayout).removeAllViews()
+            (activity.findViewById<View>(R.id.ll_goods_rebate_zengpin) as LinearLayout).removeAllViews()
             // The rebate gift container is emptied first, then refilled from the full giftList.
             activity.setGoodsView4(giftList)
         }

@@ -55,16 +55,13 @@ class SalesOrderListActivity : CommonListActivity<OrderBean>() {
 
     private var orderState: List<OrderStateBean>? = null
 
-    override val title_2: String
-        get() = "销售单查询"
+    override fun getTitle_2(): String = "销售单查询"
 
-    override val url: String
-        get() = URLConstant.ORDER_MANAGER_LIST
+    override fun getUrl(): String = URLConstant.ORDER_MANAGER_LIST
 
-    override val adapter: CommonDataListAdapter<OrderBean, out RecyclerView.ViewHolder>
-        get() = MyOrderListAdapter(this)
+    override fun getAdapter(): CommonDataListAdapter<OrderBean, out RecyclerView.ViewHolder> = MyOrderListAdapter(this)
 
-    override val paging = true
+    override fun getPaging() = true
 
     override val hasSplitLine = true
 
@@ -101,8 +98,7 @@ class SalesOrderListActivity : CommonListActivity<OrderBean>() {
         layout_order_type.onClick { orderTypeSelect() }
     }
 
-    override val popHeight: Int
-        get() = dip(250)
+    override fun getPopHeight(): Int = dip(250)
 
     override fun _LinearLayout.initPopLayout() {
         val view = AnkoInternals.getContext(this).layoutInflater.inflate(R.layout.layout_order_filter, null)
@@ -156,6 +152,7 @@ class SalesOrderListActivity : CommonListActivity<OrderBean>() {
         // Empties param completely, including the type and queryType entries set in initParam.
         pvTime.setTime(null)
         param.clear()
+        initParam()
     }
 
     //获取订单状态

@@ -24,17 +24,14 @@ import org.jetbrains.anko.onClick
 
 class MyPrepaymentsListActivity : CommonListActivity<WalletBean>() {
 
-    override val paging: Boolean = false
+    override fun getPaging(): Boolean = false
     override val hasSplitLine: Boolean = true
-    override val title_2: String
-        get() = getTitleStr() ?: "我的钱包"
-    override val url: String
-        get() = URLConstant.GET_MY_PREPAYMENTS
+    override fun getTitle_2(): String = getTitleStr() ?: "我的钱包"
+    override fun getUrl(): String = URLConstant.GET_MY_PREPAYMENTS
     /**
      * Each read of this getter constructs a new WalletListAdapter.
      */
-    override val adapter: CommonDataListAdapter<WalletBean, *>
-        get() = WalletListAdapter(this)
+    override fun getAdapter(): CommonDataListAdapter<WalletBean, *> = WalletListAdapter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

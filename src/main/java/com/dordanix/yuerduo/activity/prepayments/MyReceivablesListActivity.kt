@@ -34,14 +34,13 @@ class MyReceivablesListActivity : CommonListActivity<AssetFlow>() {
     private var paging = false                                  //是否分页
 
 
-    override val title: String
-        get() = titleStr ?: "我的应交款"
+    override fun getTitle_2(): String = titleStr ?: "我的应交款"
 
     lateinit var pvTime: TimePickerView                         //时间选择器
     lateinit var startDate: String                          //开始时间
     lateinit var sdf: SimpleDateFormat                      //时间格式类
     var payinState = "1"                                   //状态：1-未缴款，2-已缴款
-    private val hasSplitLine = true
+    override val hasSplitLine = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,9 +75,6 @@ class MyReceivablesListActivity : CommonListActivity<AssetFlow>() {
         return dip(200)
     }
 
-    override fun getHasSplitLine(): Boolean {
-        return hasSplitLine
-    }
 
 
     override fun _LinearLayout.initPopLayout() {

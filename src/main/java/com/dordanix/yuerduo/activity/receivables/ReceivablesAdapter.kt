@@ -37,7 +37,7 @@ class ReceivablesAdapter(val activity: ReceivablesActivity) : CommonDataListAdap
         return holder
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, dataList: List<ReceivablesBean>, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, dataList: MutableList<ReceivablesBean>, position: Int) {
         if (holder is ReceivablesAdapterTotalHolder) {
             holder.bindData()
         } else {

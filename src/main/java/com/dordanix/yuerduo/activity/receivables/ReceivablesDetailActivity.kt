@@ -10,10 +10,9 @@ import com.dordanix.yuerduo.bean.ReceivablesDetailBean
 import com.dordanix.yuerduo.constant.URLConstant
 
 class ReceivablesDetailActivity : CommonListActivity<ReceivablesDetailBean>() {
-    override var url: String = URLConstant.GET_RECEIVABLES_DETAIL
+    override fun getUrl(): String = URLConstant.GET_RECEIVABLES_DETAIL
 
-    override val title_2: String
-        get() = getTitleStr() ?: "明细列表"
+    override fun getTitle_2(): String = getTitleStr() ?: "明细列表"
 
     /**
      * Returns a fresh ReceivablesDetailAdapter, which is what the cast in onCreate relies on.
@@ -22,7 +21,7 @@ class ReceivablesDetailActivity : CommonListActivity<ReceivablesDetailBean>() {
         return ReceivablesDetailAdapter()
     }
 
-    override fun getHasSplitLine(): Boolean {
+    override val hasSplitLine: Boolean get() {
         return true
     }
 

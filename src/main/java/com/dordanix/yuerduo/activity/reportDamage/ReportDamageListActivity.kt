@@ -44,13 +44,10 @@ class ReportDamageListActivity : CommonListActivity<ReportDamageOrderBean>() {
     lateinit var state: String
     lateinit var channelId: String
 
-    override val url: String
-        get() = URLConstant.REPORT_LOSS_ORDER_LIST
-    override val paging = true
-    override val title_2: String
-        get() = "我的报损单"
-    override val adapter: CommonDataListAdapter<ReportDamageOrderBean, out RecyclerView.ViewHolder>
-        get() = ReportDamageListAdapter(this)
+    override fun getUrl(): String = URLConstant.REPORT_LOSS_ORDER_LIST
+    override fun getPaging() = true
+    override fun getTitle_2(): String = "我的报损单"
+    override fun getAdapter(): CommonDataListAdapter<ReportDamageOrderBean, out RecyclerView.ViewHolder> = ReportDamageListAdapter(this)
     override fun initParam() {
 
     }

@@ -50,21 +50,18 @@ class ReportDamageManageListActivity : CommonListActivity<ReportDamageOrderBean>
     lateinit var sdf: SimpleDateFormat
     var inited = false
 
-    override val paging: Boolean
-        get() = true
+    override fun getPaging(): Boolean = true
 
     override val hasSplitLine: Boolean
         get() = true
 
-    override val title_2: String
-        get() = "报损单审核"
+    override fun getTitle_2(): String = "报损单审核"
 
     override fun getAdapter(): CommonDataListAdapter<ReportDamageOrderBean, out RecyclerView.ViewHolder> {
         return ReportDamageManageListAdapter(this)
     }
 
-    override val url: String
-        get() = URLConstant.REPORT_LOSS_ORDER_MANAGE_LIST
+    override fun getUrl(): String = URLConstant.REPORT_LOSS_ORDER_MANAGE_LIST
 
 
     override fun initParam() {
@@ -100,8 +97,7 @@ class ReportDamageManageListActivity : CommonListActivity<ReportDamageOrderBean>
         }
     }
 
-    override val popHeight: Int
-        get() = dip(250)
+    override fun getPopHeight(): Int = dip(250)
 
     override fun _LinearLayout.initPopLayout() {
         include<View>(R.layout.layout_report_damage_order_list_filter)

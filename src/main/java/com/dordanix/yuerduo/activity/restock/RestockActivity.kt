@@ -10,12 +10,10 @@ import com.dordanix.yuerduo.constant.URLConstant
  * Each read of the adapter getter builds a new RestockAdapter instance.
  */
 class RestockActivity : CommonListActivity<StockBean>() {
-    override var url: String = URLConstant.GET_RESTOCK
+    override fun getUrl(): String = URLConstant.GET_RESTOCK
 
-    override val title_2: String
-        get() = "补货需求"
+    override fun getTitle_2(): String = "补货需求"
 
-    override val adapter: CommonDataListAdapter<StockBean, out RecyclerView.ViewHolder?>
-        get() = RestockAdapter()
+    override fun getAdapter(): CommonDataListAdapter<StockBean, out RecyclerView.ViewHolder> = RestockAdapter()
 
 }

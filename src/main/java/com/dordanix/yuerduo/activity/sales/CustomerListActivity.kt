@@ -17,14 +17,13 @@ class CustomerListActivity : CustomerBaseListActivity() {
      * A "type" extra of "1" picks inventory-count customers; any other value, or none, picks
      * sales-report customers.
      */
-    override val title_2: String
-        get() = if (intent.getStringExtra("type") == "1") "选择盘点客户" else "选择上报客户"
+    override fun getTitle_2(): String = if (intent.getStringExtra("type") == "1") "选择盘点客户" else "选择上报客户"
 
-    override val url : String get() = if (intent.getStringExtra("type") == "1") URLConstant.GET_INVENTORY_CUSTOMERS else URLConstant.GET_SALE_REPORT_CUSTOMERS
-    override val adapter : CommonDataListAdapter<ChannelRelationBean, out RecyclerView.ViewHolder?> get() = CustomerListAdapter()
+    override fun getUrl() : String = if (intent.getStringExtra("type") == "1") URLConstant.GET_INVENTORY_CUSTOMERS else URLConstant.GET_SALE_REPORT_CUSTOMERS
+    override fun getAdapter() : CommonDataListAdapter<ChannelRelationBean, out RecyclerView.ViewHolder> = CustomerListAdapter()
 
     override val hasSplitLine : Boolean get() = true
-    override val hasSearchBar : Boolean get() = true
+    override fun getHasSearchBar() : Boolean = true
     override protected fun onCreate(savedInstanceState: Bundle?) {
         // The cast assumes adapterLocal is the CustomerListAdapter returned by adapter, and it is
         // read only after super.onCreate.

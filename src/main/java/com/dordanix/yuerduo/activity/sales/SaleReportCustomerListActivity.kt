@@ -18,14 +18,13 @@ class SaleReportCustomerListActivity : CustomerBaseListActivity() {
     }
 
     override val filterFunc : (ChannelRelationBean,String)->Boolean = {bean,s-> bean.channelCompanyName.contains(s)}
-    override val title_2: String get() = "选择上报客户"
+    override fun getTitle_2(): String = "选择上报客户"
 
-    override val url: String get() = URLConstant.GET_SALE_REPORT_CUSTOMERS
-    override val adapter: CommonDataListAdapter<ChannelRelationBean, out RecyclerView.ViewHolder?> get() = CustomerListAdapter()
+    override fun getUrl(): String = URLConstant.GET_SALE_REPORT_CUSTOMERS
+    override fun getAdapter(): CommonDataListAdapter<ChannelRelationBean, out RecyclerView.ViewHolder> = CustomerListAdapter()
     override val hasSplitLine: Boolean get() = true
-    override val hasSearchBar: Boolean get() = true
-    override val paging: Boolean
-        get() = true
+    override fun getHasSearchBar(): Boolean = true
+    override fun getPaging(): Boolean = true
 
     override protected fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -33,7 +33,7 @@ class MyProductSalesDetailsListAdapter(val activity: Activity) :
     }
 
 
-    override fun onBindViewHolder(holder: ItemViewHolder, dataList: List<ProductSalesDetailsBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, dataList: MutableList<ProductSalesDetailsBean>, position: Int) {
         val bean = dataList[position]
         val itemView = holder.itemView
         // The click handler reads the bean back from this tag, so it is set on every bind.

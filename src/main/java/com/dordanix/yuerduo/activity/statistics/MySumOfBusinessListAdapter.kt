@@ -32,7 +32,7 @@ class MySumOfBusinessListAdapter(val activity: Activity) :
     }
 
 
-    override fun onBindViewHolder(holder: ItemViewHolder, dataList: List<SumOfBusinessBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, dataList: MutableList<SumOfBusinessBean>, position: Int) {
         val bean = dataList[position]
         val itemView = holder.itemView
         // The click handler reads the bean back from this tag, so it is set on every bind.

@@ -36,7 +36,7 @@ class OrderStatisticsActivity : CommonListActivity<SumOfBusinessBean>() {
         return true
     }
 
-    override fun getHasSplitLine(): Boolean{
+    override val hasSplitLine: Boolean get() {
         return true
     }
 

@@ -31,7 +31,7 @@ import org.jetbrains.anko.onClick
  */
 class ProductSalesDetailsActivity : CommonListActivity<ProductSalesDetailsBean>(){
     private val paging = true
-    private val hasSplitLine = true
+    override val hasSplitLine = true
     val sdfYMD = SimpleDateFormat("yyyy-MM-dd")
     val sdfYM = SimpleDateFormat("yyyy-MM")
     val sdfY = SimpleDateFormat("yyyy")
@@ -59,9 +59,6 @@ class ProductSalesDetailsActivity : CommonListActivity<ProductSalesDetailsBean>(
         return MyProductSalesDetailsListAdapter(this)
     }
 
-    override fun getHasSplitLine(): Boolean {
-        return hasSplitLine
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,9 +71,9 @@ class ProductSalesDetailsActivity : CommonListActivity<ProductSalesDetailsBean>(
         val loginBean = SystemEnv.getLogin(this)
         val userinfo = "user="+loginBean.memberName+"&password="+loginBean.password+"&"+System.currentTimeMillis()
         token = DESUtil.encrypt(DESUtil.key,userinfo)
-        getParam().put("token", token)
-        getParam().put("period", period)
-        getParam().put("date",WeekUtils.getTimeStamp(WeekUtils.getPreDay(Date()),"yyyy-MM-dd"))
+        param.put("token", token)
+        param.put("period", period)
+        param.put("date",WeekUtils.getTimeStamp(WeekUtils.getPreDay(Date()),"yyyy-MM-dd"))
     }
     private fun queryFilter() {
         initDateSelect()
@@ -115,7 +112,7 @@ class ProductSalesDetailsActivity : CommonListActivity<ProductSalesDetailsBean>(
         (findViewById(R.id.tv_sum_of_business_query_date) as TextView).text = startDate
         (findViewById(R.id.tv_query_period) as TextView).text = "日"
         pvYMD.setTime(WeekUtils.getPreDay(Date()))
-        getParam().put("date",startDate)
+        param.put("date",startDate)
     }
     private fun querySelect() {
         val sexList = arrayOf("日", "月")

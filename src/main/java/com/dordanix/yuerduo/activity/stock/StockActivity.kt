@@ -28,9 +28,8 @@ class StockActivity : CommonListActivity<StockBean>() {
     /**
      * Paging is off and getPageSize returns -1, so nothing is split into pages.
      */
-    override val paging: Boolean
-        get() = false
-    override var url: String = URLConstant.GET_STOCK
+    override fun getPaging(): Boolean = false
+    override fun getUrl(): String = URLConstant.GET_STOCK
     override fun getAdapter(): CommonDataListAdapter<StockBean, out RecyclerView.ViewHolder> = StockListAdapter()
     /**
      * A row matches when its goods name contains the typed text, compared case-sensitively.
@@ -44,8 +43,7 @@ class StockActivity : CommonListActivity<StockBean>() {
         return "我的库存"
     }
 
-    override val hasSearchBar: Boolean
-        get() = true
+    override fun getHasSearchBar(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -12,7 +12,7 @@ import com.dordanix.yuerduo.constant.URLConstant
  * and goodsManufacureTime extras.
  */
 class StockDetailActivity : CommonListActivity<StockDetailBean>() {
-    override var url: String = URLConstant.GET_STOCK_DETAIL
+    override fun getUrl(): String = URLConstant.GET_STOCK_DETAIL
 
     override fun getAdapter(): CommonDataListAdapter<StockDetailBean, out RecyclerView.ViewHolder> = StockDetailAdapter()
 
@@ -20,8 +20,7 @@ class StockDetailActivity : CommonListActivity<StockDetailBean>() {
         return intent.getStringExtra("goodsName")
     }
 
-    override val paging: Boolean
-        get() = true
+    override fun getPaging(): Boolean = true
 
     override fun getPageSize(): Int {
         return 20

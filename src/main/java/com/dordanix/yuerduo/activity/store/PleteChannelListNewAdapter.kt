@@ -16,7 +16,7 @@ import org.jetbrains.anko.onClick
 class PleteChannelListNewAdapter (val activity: PleteChannelListNewActivity
 ) : CommonDataListAdapter<PleteChannelBean, PleteChannelListNewAdapter.ItemViewHolder>() {
 
-    override fun onBindViewHolder(holder: ItemViewHolder, dataList: List<PleteChannelBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, dataList: MutableList<PleteChannelBean>, position: Int) {
         val data = dataList[position]
         // The listener is set once per holder, so the bean is stored in the tag to give the item
         // bound last after recycling.

@@ -10,15 +10,12 @@ import com.dordanix.yuerduo.bean.TaskResultBean
 class CustomerDistrListActivity : CommonListActivity<TaskResultBean>() {
     val result = ArrayList<TaskResultBean>()
 
-    override val title_2: String
-        get() = "客户列表"
-    override val url: String
-        get() = intent.getStringExtra("url")
-    override val adapter: CommonDataListAdapter<TaskResultBean, *>
-        get() = CustomerDistrListAdapter(this)
+    override fun getTitle_2(): String = "客户列表"
+    override fun getUrl(): String = intent.getStringExtra("url")
+    override fun getAdapter(): CommonDataListAdapter<TaskResultBean, *> = CustomerDistrListAdapter(this)
     override val hasSplitLine: Boolean
         get() = true
-    override val hasSearchBar: Boolean = true
+    override fun getHasSearchBar(): Boolean = true
 
     /**
      * The month and token passed by the launcher become request parameters.

@@ -19,7 +19,7 @@ class CustomerDistrListAdapter(val activity: CustomerDistrListActivity) : Common
      * False by default, so a tap hands the item back to the activity.
      */
     var multiSelect: Boolean = false
-    override fun onBindViewHolder(holder: ItemHolder, dataList: List<TaskResultBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder, dataList: MutableList<TaskResultBean>, position: Int) {
         val view = holder.itemView
         val bean = dataList[position]
         // The click handler reads the bean back from the tag, so the tag must be set on every

@@ -10,13 +10,13 @@ import com.dordanix.yuerduo.constant.URLConstant
 import java.io.Serializable
 
 class SalesDeptActivity : CommonListActivity<TaskResultBean>() {
-    override var url: String = URLConstant.GET_AGENT_AREA
+    override fun getUrl(): String = URLConstant.GET_AGENT_AREA
 
     override fun getAdapter(): CommonDataListAdapter<TaskResultBean, *> {
         return SalesDeptAdapter(this)
     }
 
-    override val hasSearchBar: Boolean = true
+    override fun getHasSearchBar(): Boolean = true
 
     override fun getTitle_2(): String {
         return "销售区域"

@@ -13,7 +13,7 @@ import com.dordanix.yuerduo.bean.TaskResultBean
 import org.jetbrains.anko.onClick
 
 class SalesDeptAdapter(val activity: SalesDeptActivity) : CommonDataListAdapter<TaskResultBean, SalesDeptAdapter.SignItemHolder>() {
-    override fun onBindViewHolder(holder: SignItemHolder, dataList: List<TaskResultBean>, position: Int) {
+    override fun onBindViewHolder(holder: SignItemHolder, dataList: MutableList<TaskResultBean>, position: Int) {
         val view = holder.itemView
         val bean = dataList[position]
         view.findViewById<TextView>(R.id.tv_name).text = bean.name

@@ -91,15 +91,15 @@ abstract class TaskCommonListActivity<T> : BaseActivity() {
 
     }
 
-    open protected fun grabPopData(): Map<String, String> {
+    open fun grabPopData(): Map<String, String> {
         return emptyMap()
     }
 
-    open protected fun resetPopUI() {
+    open fun resetPopUI() {
 
     }
 
-    protected open fun requestMerge() {
+    open fun requestMerge() {
 
     }
 
@@ -225,11 +225,11 @@ abstract class TaskCommonListActivity<T> : BaseActivity() {
                         // no search bar.
                         if (hasSearchBar && !paging) {
                             val searchBar = include<RelativeLayout>(R.layout.layout_search_input_bar)
-                            (searchBar.findViewById(R.id.searchBarMask) as RelativeLayout).onClick {
+                            (searchBar.findViewById<View>(R.id.searchBarMask) as RelativeLayout).onClick {
                                 it?.visibility = View.GONE
-                                (searchBar.findViewById(R.id.et_search) as EditText).requestFocus()
+                                (searchBar.findViewById<View>(R.id.et_search) as EditText).requestFocus()
                             }
-                            (searchBar.findViewById(R.id.et_search) as EditText).textChangedListener {
+                            (searchBar.findViewById<View>(R.id.et_search) as EditText).textChangedListener {
                                 onTextChanged { text, start, before, count ->
                                     filterText = text?.toString() ?: ""
                                     filterList()
@@ -245,7 +245,7 @@ abstract class TaskCommonListActivity<T> : BaseActivity() {
                                 throw Exception("${adapterLocal} adapter必须继承RecyclerView.Adapter")
                             }
                             adapter = adapterLocal
-                            setLoadingListener(loadingListener())
+                            setLoadingListener(TaskCommonListLoadingListener(this@TaskCommonListActivity as TaskCommonListActivity<Any>, this))
                         }
                         if (hasSplitLine) {
                             recyclerView.addItemDecoration(HorizontalDividerItemDecoration.Builder(ctx).color(getResColor(R.color.borderDark)).size(1).build())

@@ -4,7 +4,7 @@ import com.dordanix.yuerduo.activity.common.GsonTHttpCallback
 import com.dordanix.yuerduo.net.ResultHolder
 import org.jetbrains.anko.toast
 
-internal class TaskCommonListLoadMoreCallback(private val listener: TaskCommonListLoadingListener) : GsonTHttpCallback() {
+internal class TaskCommonListLoadMoreCallback(private val listener: TaskCommonListLoadingListener) : GsonTHttpCallback<Any>() {
     override val tClass: Class<*>
         get() = listener.activity.tClass
 
@@ -14,7 +14,7 @@ internal class TaskCommonListLoadMoreCallback(private val listener: TaskCommonLi
         }
     }
 
-    override fun onSuccess(result: ResultHolder) {
+    override fun onSuccess(result: ResultHolder<Any>) {
         val preLength = listener.activity.adapterLocal.itemCount
         listener.activity.adapterLocal.dataList.addAll(result.dataList ?: ArrayList())
         // Positions are shifted past the header views: with 10 items and 1 header, new rows start

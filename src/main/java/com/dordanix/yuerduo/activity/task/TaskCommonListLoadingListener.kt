@@ -5,7 +5,7 @@ import com.dorbeza.draggablerecyclerview.DraggableRecyclerView
 import okhttp3.Call
 import org.jetbrains.anko.ctx
 
-internal class TaskCommonListLoadingListener(val activity: TaskCommonListActivity, val recyclerView: DraggableRecyclerView) : DraggableRecyclerView.LoadingListener {
+internal class TaskCommonListLoadingListener(val activity: TaskCommonListActivity<Any>, val recyclerView: DraggableRecyclerView) : DraggableRecyclerView.LoadingListener {
 
     /**
      * Kept so a cancelled pull-to-refresh can abort the request in flight.

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import org.jetbrains.anko.matchParent
 
-internal class TaskCommonListPopLayoutParams(private val maskView: LinearLayout, private val fab: View, private val activity: TaskCommonListActivity) : (LinearLayout.LayoutParams) -> Unit {
+internal class TaskCommonListPopLayoutParams(private val maskView: LinearLayout, private val fab: View, private val activity: TaskCommonListActivity<*>) : (LinearLayout.LayoutParams) -> Unit {
     override fun invoke(params: LinearLayout.LayoutParams) {
         with(params) {
             width = matchParent

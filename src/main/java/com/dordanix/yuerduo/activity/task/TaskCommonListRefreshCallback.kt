@@ -4,7 +4,7 @@ import com.dordanix.yuerduo.activity.common.GsonTHttpCallback
 import com.dordanix.yuerduo.net.ResultHolder
 import org.jetbrains.anko.toast
 
-internal class TaskCommonListRefreshCallback(private val listener: TaskCommonListLoadingListener) : GsonTHttpCallback() {
+internal class TaskCommonListRefreshCallback(private val listener: TaskCommonListLoadingListener) : GsonTHttpCallback<Any>() {
     override val tClass: Class<*>
         get() = listener.activity.tClass
 
@@ -16,7 +16,7 @@ internal class TaskCommonListRefreshCallback(private val listener: TaskCommonLis
         listener.refreshSuccess = false
     }
 
-    override fun onSuccess(result: ResultHolder) {
+    override fun onSuccess(result: ResultHolder<Any>) {
 
 
         val data: ArrayList<Any> = ArrayList()

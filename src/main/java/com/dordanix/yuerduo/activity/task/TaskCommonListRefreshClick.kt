@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import org.jetbrains.anko._LinearLayout
 
-internal class TaskCommonListRefreshClick(private val toggleButton: TextView, private val layout: _LinearLayout, private val maskView: LinearLayout, private val fab: View, private val activity: TaskCommonListActivity) : (View) -> Unit {
+internal class TaskCommonListRefreshClick(private val toggleButton: TextView, private val layout: _LinearLayout, private val maskView: LinearLayout, private val fab: View, private val activity: TaskCommonListActivity<*>) : (View) -> Unit {
     override fun invoke(it: View) {
         // Unlike RefreshOnlyClick, popup fields are reset before the list refreshes.
         activity.resetPopUI()

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import org.jetbrains.anko._LinearLayout
 
-internal class TaskCommonListRefreshOnlyClick(private val toggleButton: TextView, private val layout: _LinearLayout, private val maskView: LinearLayout, private val fab: View, private val activity: TaskCommonListActivity) : (View) -> Unit {
+internal class TaskCommonListRefreshOnlyClick(private val toggleButton: TextView, private val layout: _LinearLayout, private val maskView: LinearLayout, private val fab: View, private val activity: TaskCommonListActivity<*>) : (View) -> Unit {
     override fun invoke(it: View) {
         // Refreshes with the current popup values kept; only RefreshClick resets them.
         activity.recyclerView.forceRefresh()

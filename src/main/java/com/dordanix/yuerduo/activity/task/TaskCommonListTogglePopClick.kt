@@ -9,7 +9,7 @@ import android.widget.TextView
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.dip
 
-internal class TaskCommonListTogglePopClick(private val tagView: TextView, private val layout: _LinearLayout, private val maskView: LinearLayout, private val fab: View, private val activity: TaskCommonListActivity) : (View) -> Unit {
+internal class TaskCommonListTogglePopClick(private val tagView: TextView, private val layout: _LinearLayout, private val maskView: LinearLayout, private val fab: View, private val activity: TaskCommonListActivity<*>) : (View) -> Unit {
 
     override fun invoke(it: View) {
         (tagView.tag as? ObjectAnimator)?.cancel()

@@ -40,15 +40,15 @@ class TaskListActivity : TaskCommonListActivity<TaskBean>() {
 
     var periodType = 0
 
-    override fun getTitle_2(): String {
+    override val title_2: String get() {
         return "任务详情"
     }
 
-    override fun getUrl(): String {
+    override val url: String get() {
         return intent.getStringExtra("url")
     }
 
-    override fun getAdapter(): CommonDataListAdapter<TaskBean, out RecyclerView.ViewHolder> {
+    override val adapter: CommonDataListAdapter<TaskBean, out RecyclerView.ViewHolder> get() {
         return TaskListAdapter(this)
     }
 
@@ -209,7 +209,7 @@ class TaskListActivity : TaskCommonListActivity<TaskBean>() {
     }
 
 
-    override fun getPopHeight(): Int {
+    override val popHeight: Int get() {
         return dip(250)
     }
 

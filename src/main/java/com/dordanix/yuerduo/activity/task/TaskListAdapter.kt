@@ -40,7 +40,7 @@ class TaskListAdapter(val activity: Activity) : CommonDataListAdapter<TaskBean, 
                     else -> 0
                 }
 
-    override fun onBindViewHolder(holder: TaskListItemHolder, dataList: List<TaskBean>, position: Int) {
+    override fun onBindViewHolder(holder: TaskListItemHolder, dataList: MutableList<TaskBean>, position: Int) {
         Log.e("position", position.toString())
         when {
             holder.itemViewType == 0 && position == 0 -> {

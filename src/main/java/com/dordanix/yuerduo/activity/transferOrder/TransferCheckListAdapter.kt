@@ -22,7 +22,7 @@ class TransferCheckListAdapter(val activity: Activity) : CommonDataListAdapter<T
     /**
      * Rows bind one to one with dataList; there is no header row.
      */
-    override fun onBindViewHolder(holder: ItemViewHolder, dataList: List<TransferOrderBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, dataList: MutableList<TransferOrderBean>, position: Int) {
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss",  Locale.CHINA)
         val bean = dataList[position]
 

@@ -24,7 +24,7 @@ class TransferCustomerChooseActivity : CustomerBaseListActivity() {
 
     override fun getTitle_2() = "选择客户"
 
-    override fun getHasSplitLine() = true
+    override val hasSplitLine get() = true
 
     override fun getHasSearchBar() = true
 
@@ -33,7 +33,7 @@ class TransferCustomerChooseActivity : CustomerBaseListActivity() {
      */
     override val filterFunc: (ChannelRelationBean, String) -> Boolean = { customerBean: ChannelRelationBean, filterString: String -> customerBean.storeName.contains(filterString) }
 
-    override var url: String = URLConstant.SHIPPING_ORDER_LIST_CHANNEL
+    override fun getUrl(): String = URLConstant.SHIPPING_ORDER_LIST_CHANNEL
 
     companion object {
         /**

@@ -22,7 +22,7 @@ class TransferCustomerChooseListAdapter(private val activity: TransferCustomerCh
     var preCheckedItemHolder: CustomerChooseListItemHolder? = null
 
 
-    override fun onBindViewHolder(holder: CustomerChooseListItemHolder, dataList: List<ChannelRelationBean>, position: Int) {
+    override fun onBindViewHolder(holder: CustomerChooseListItemHolder, dataList: MutableList<ChannelRelationBean>, position: Int) {
         holder.bindData(position)
     }
 

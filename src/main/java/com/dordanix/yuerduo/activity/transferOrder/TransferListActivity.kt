@@ -48,16 +48,13 @@ class TransferListActivity : CommonListActivity<TransferOrderBean>() {
     lateinit var sdf: SimpleDateFormat
     lateinit var type: String
 
-    override val adapter: CommonDataListAdapter<TransferOrderBean, *>
-        get() = TransferListAdapter(this)
+    override fun getAdapter(): CommonDataListAdapter<TransferOrderBean, *> = TransferListAdapter(this)
 
-    override val url: String
-        get() = URLConstant.SHIPPING_ORDER_QUERY
+    override fun getUrl(): String = URLConstant.SHIPPING_ORDER_QUERY
 
-    override val title_2: String
-        get() = "我的调货单"
+    override fun getTitle_2(): String = "我的调货单"
 
-    override val paging = true
+    override fun getPaging() = true
 
     override val hasSplitLine = true
 
@@ -100,8 +97,7 @@ class TransferListActivity : CommonListActivity<TransferOrderBean>() {
         }
     }
 
-    override val popHeight: Int
-        get() = dip(250)
+    override fun getPopHeight(): Int = dip(250)
 
     override fun _LinearLayout.initPopLayout() {
         include<View>(R.layout.layout_transfer_order_list_filter)

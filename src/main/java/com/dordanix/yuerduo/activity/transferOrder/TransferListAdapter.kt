@@ -19,7 +19,7 @@ import org.jetbrains.anko.toast
 
 class TransferListAdapter(val activity: Activity) : CommonDataListAdapter<TransferOrderBean, TransferListAdapter.ItemViewHolder>() {
 
-    override fun onBindViewHolder(holder: ItemViewHolder, dataList: List<TransferOrderBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, dataList: MutableList<TransferOrderBean>, position: Int) {
         val bean = dataList[position]
         holder.itemView.apply {
             // The click listener is attached once per holder in init, so the current row's bean is

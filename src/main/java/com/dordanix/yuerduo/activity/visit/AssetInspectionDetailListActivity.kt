@@ -32,13 +32,13 @@ class AssetInspectionDetailListActivity : CommonListActivity<ChannelAssetManageB
         return 999
     }
 
-    override fun getHasSplitLine(): Boolean {
+    override val hasSplitLine: Boolean get() {
         return true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (adapterLocal as AssetInspectionDetailListAdapter).titleStr = title_2
+        (adapterLocal as AssetInspectionDetailListAdapter).titleStr = getTitle_2()
     }
     /**
      * Record id from the launching intent; it stays empty until initParam runs.

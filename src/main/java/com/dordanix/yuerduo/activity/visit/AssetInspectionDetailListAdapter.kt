@@ -14,7 +14,7 @@ class AssetInspectionDetailListAdapter(val activity: AssetInspectionDetailListAc
 
     var titleStr = ""
 
-    override fun onBindViewHolder(holder: AssetInspectionDetailListAdapter.ItemViewHolder, dataList: List<ChannelAssetManageBean>, position: Int) {
+    override fun onBindViewHolder(holder: AssetInspectionDetailListAdapter.ItemViewHolder, dataList: MutableList<ChannelAssetManageBean>, position: Int) {
         val bean = dataList[position]
         val itemView = holder.itemView
         // The tag holds the row's current bean, so the click listener, which is set once per

@@ -55,7 +55,7 @@ class AssetInspectionListActivity : CommonListActivity<ChannelAssetManageBean>()
         return 999
     }
 
-    override fun getHasSplitLine(): Boolean {
+    override val hasSplitLine: Boolean get() {
         return true
     }
 
@@ -75,7 +75,7 @@ class AssetInspectionListActivity : CommonListActivity<ChannelAssetManageBean>()
             }
             saveInfo()
         }
-        (adapterLocal as AssetInspectionListAdapter).titleStr = title_2
+        (adapterLocal as AssetInspectionListAdapter).titleStr = getTitle_2()
     }
 
     override fun initParam(){

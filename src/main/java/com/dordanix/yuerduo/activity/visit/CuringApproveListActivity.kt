@@ -35,7 +35,7 @@ class CuringApproveListActivity : CommonListActivity<MaintainWorkApproveBean>() 
         return CuringApproveListAdapter()
     }
 
-    override fun getHasSplitLine(): Boolean {
+    override val hasSplitLine: Boolean get() {
         return true
     }
 

@@ -27,11 +27,11 @@ import org.jetbrains.anko.toast
  */
 class FacilityInspectionListActivity: CustomerBaseListActivity(){
 
-    override val title_2 : String get() = "设施巡检"
-    override val url : String get() = URLConstant.GET_TEMPORARY_VISIT_CUSTOMERS
-    override val adapter : CommonDataListAdapter<ChannelRelationBean, out RecyclerView.ViewHolder> get() = FacilityInspectionListAdapter()
-    override val hasSearchBar : Boolean get() = true
-    override val paging : Boolean get() = false
+    override fun getTitle_2() : String = "设施巡检"
+    override fun getUrl() : String = URLConstant.GET_TEMPORARY_VISIT_CUSTOMERS
+    override fun getAdapter() : CommonDataListAdapter<ChannelRelationBean, out RecyclerView.ViewHolder> = FacilityInspectionListAdapter()
+    override fun getHasSearchBar() : Boolean = true
+    override fun getPaging() : Boolean = false
     /**
      * Any exception while matching makes the row a non-match, so one bad entry cannot break the
      * search.

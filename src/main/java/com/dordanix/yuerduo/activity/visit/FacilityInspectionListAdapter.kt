@@ -24,7 +24,7 @@ class FacilityInspectionListAdapter : CommonDataListAdapter<ChannelRelationBean,
     var isPlan : Boolean = false;
     var roleType = "";
 
-    override fun onBindViewHolder(holder : ViewHolder, dataList : List<ChannelRelationBean>, position : Int) {
+    override fun onBindViewHolder(holder : ViewHolder, dataList : MutableList<ChannelRelationBean>, position : Int) {
         holder.bindData(position)
     }
 

@@ -23,8 +23,7 @@ class FacilityInspectionSelectListActivity : CustomerBaseListActivity() {
         return FacilityInspectionSelectListAdapter()
     }
 
-    override val hasSearchBar: Boolean
-        get() = true
+    override fun getHasSearchBar(): Boolean = true
 
     /**
      * Search matches on channelCompanyName, case-sensitive. Any exception, such as a missing name,

@@ -54,7 +54,7 @@ class OutAreaRecordListActivity : CommonListActivity<OutAreaRecordBean>() {
 
     override fun getPaging() = false
 
-    override fun  getHasSplitLine() = true
+    override val hasSplitLine get() = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -182,7 +182,7 @@ class OutAreaRecordListActivity : CommonListActivity<OutAreaRecordBean>() {
         }
 
         // Paging is off for this list, so "-1" goes to the server as pageSize.
-        if (!paging) {
+        if (!getPaging()) {
             params.put("pageSize", "-1")
         }
         return params

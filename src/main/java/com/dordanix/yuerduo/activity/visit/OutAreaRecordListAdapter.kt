@@ -30,7 +30,7 @@ class OutAreaRecordListAdapter(val activity: OutAreaRecordListActivity) : Common
 
     var outAreaList: List<String> = ArrayList()
 
-    override fun onBindViewHolder(holder: ItemHolder, dataList: List<OutAreaRecordBean>, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder, dataList: MutableList<OutAreaRecordBean>, position: Int) {
         val context = holder.itemView.context
         val itemView = holder.itemView
         val itemBean = dataList[position]

@@ -14,7 +14,6 @@ import org.jetbrains.anko.onClick
 import org.jetbrains.anko.startActivity
 
 class VisitTemporaryListActivity:CustomerBaseListActivity(){
-    override fun getFilterFunc() = filterFunc
 
     override fun getTitle_2() = "客户拜访"
 
@@ -51,7 +50,7 @@ class VisitTemporaryListActivity:CustomerBaseListActivity(){
      * Any exception while matching counts as no match, so that customer is hidden instead of the
      * search failing.
      */
-    private val filterFunc={customer:ChannelRelationBean,value:String->
+    override val filterFunc={customer:ChannelRelationBean,value:String->
         try {
             customer.channelCompanyName.contains(value)
         } catch (e: Exception) {

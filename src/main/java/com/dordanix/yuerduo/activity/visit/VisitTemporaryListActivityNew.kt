@@ -24,7 +24,6 @@ import org.jetbrains.anko.startActivityForResult
 import org.jetbrains.anko.toast
 
 class VisitTemporaryListActivityNew : CustomerBaseListActivity() {
-    override fun getFilterFunc() = filterFunc
 
     override fun getTitle_2() = "客户拜访"
 
@@ -75,7 +74,7 @@ class VisitTemporaryListActivityNew : CustomerBaseListActivity() {
                             // A null channel id is passed on as "-1".
                             val strategyId = channelRelationBean.id?.toString() ?: "-1"
                             // A location must be available here; a null one throws.
-                            val location = getLoc()!!
+                            val location = loc!!
                             val timeLong = mfagment.startTime
                             // Request code 0; a RESULT_OK return reloads the list through
                             // onActivityResult.
@@ -124,7 +123,7 @@ class VisitTemporaryListActivityNew : CustomerBaseListActivity() {
     /**
      * An exception while matching counts as no match.
      */
-    private val filterFunc = { customer: ChannelRelationBean, value: String ->
+    override val filterFunc = { customer: ChannelRelationBean, value: String ->
         try {
             customer.channelCompanyName.contains(value)
         } catch (e: Exception) {

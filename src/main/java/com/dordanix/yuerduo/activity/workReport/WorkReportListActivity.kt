@@ -45,8 +45,7 @@ class WorkReportListActivity : CommonListActivity<WorkReportBean>() {
     private val paging = true//是否分页
     override fun getPaging() = paging
 
-    private val  hasSplitLine= true//数据项是否需要split line
-    override fun getHasSplitLine() = hasSplitLine
+    override val  hasSplitLine= true//数据项是否需要split line
 
     lateinit var sdf: SimpleDateFormat
     lateinit var pvTime: TimePickerView
@@ -70,12 +69,12 @@ class WorkReportListActivity : CommonListActivity<WorkReportBean>() {
         find<TextView>(R.id.topBar_right_button).text = "新增"
         find<TextView>(R.id.topBar_right_button).visibility = View.VISIBLE
         find<TextView>(R.id.topBar_right_button).onClick {
-            startActivityForResult<WorkReportAddActivity>(TYPE_ADD,"title" to title_2 )
+            startActivityForResult<WorkReportAddActivity>(TYPE_ADD,"title" to getTitle_2() )
         }
         // sdf and pvTime must be set before initDateSelect, which uses both.
         sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
         pvTime = TimePickerView(this@WorkReportListActivity, TimePickerView.Type.YEAR_MONTH_DAY)
-        (adapterLocal as WorkReportListAdapter).titleStr =title_2
+        (adapterLocal as WorkReportListAdapter).titleStr =getTitle_2()
         initDateSelect()
         initFeedbackType()
     }

@@ -48,7 +48,7 @@ class WorkReportManageListActivity : CommonListActivity<WorkReportBean>() {
         return WorkReportManageListAdapter(this)
     }
 
-    override val paging: Boolean = true
+    override fun getPaging(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

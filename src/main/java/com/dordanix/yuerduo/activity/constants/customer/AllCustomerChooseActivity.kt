@@ -20,7 +20,7 @@ class AllCustomerChooseActivity : CustomerBaseListActivity() {
     }
 
     //标题
-    override val title_2 = "选择客户"
+    override fun getTitle_2() = "选择客户"
     //筛选条件
     override val filterFunc: (t: ChannelRelationBean, key: String) -> Boolean = { bean: ChannelRelationBean, key -> bean.storeName.contains(key) }
 
@@ -28,15 +28,14 @@ class AllCustomerChooseActivity : CustomerBaseListActivity() {
     override val hasSplitLine = true
 
     //是否有搜索功能
-    override val hasSearchBar = true
+    override fun getHasSearchBar() = true
 
 
     //显示拜访的组件列表数据时的adapter
-    override val adapter: CommonDataListAdapter<ChannelRelationBean, out RecyclerView.ViewHolder>
-        get() = AllCustomerChooseListAdapter(this)
+    override fun getAdapter(): CommonDataListAdapter<ChannelRelationBean, out RecyclerView.ViewHolder> = AllCustomerChooseListAdapter(this)
 
     //网络请求的地址
-    override var url: String = URLConstant.QUERY_CHANNEL_ALL
+    override fun getUrl(): String = URLConstant.QUERY_CHANNEL_ALL
 
     fun onOk(customer: ChannelRelationBean) {
         // Reads "type" through extras and toString(), so a non-String value still matches. With no

@@ -65,9 +65,9 @@ class PagerBillActivity : BaseActivity() {
         override fun createView(ui: AnkoContext<PagerBillActivity>) = ui.verticalLayout {
             var pagerChangeCB: ((Int) -> Unit)? = null
             var pager: ViewPager? = null
-            topBar(this@verticalLayout, title) {
-                val nextText = findViewById(R.id.bill_topbar_next) as TextView
-                val titleText = findViewById(R.id.bill_topbar_title) as TextView
+            topBar(title) {
+                val nextText = findViewById<TextView>(R.id.topBar_right_button)
+                val titleText = findViewById<TextView>(R.id.topBar_title)
                 val pagerSize = fragmentList.size
                 pagerChangeCB = { pagerid ->
                     if (pagerSize > 0 && pagerid < pagerSize - 1) {
@@ -115,7 +115,7 @@ class PagerBillActivity : BaseActivity() {
                 width = matchParent
             }
             pager = pagerView
-            commit(title = "完成", commitText = "commit", completeCB = {
+            commit(title = "完成", id = "commit", completeCB = {
                 if (!editable) {
                     text = "关闭"
                 }
