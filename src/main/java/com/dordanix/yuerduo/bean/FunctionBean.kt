@@ -6,6 +6,21 @@ import android.content.Intent
 import android.widget.ImageView
 import android.widget.Toast
 import com.dordanix.yuerduo.R
+import com.dordanix.yuerduo.activity.LadingCodeUseActivity
+import com.dordanix.yuerduo.activity.ask.ActorTreeUseContactActivity
+import com.dordanix.yuerduo.activity.channel.ChannelNoticeReadActivity
+import com.dordanix.yuerduo.activity.cloudDisk.CloudDiskListActivity
+import com.dordanix.yuerduo.activity.prepayments.MyPrepaymentsListActivity
+import com.dordanix.yuerduo.activity.prepayments.MyReceivablesListActivity
+import com.dordanix.yuerduo.activity.restock.RestockActivity
+import com.dordanix.yuerduo.activity.sign.SignIndexActivity
+import com.dordanix.yuerduo.activity.sign.month.ScheduleMonthActivity
+import com.dordanix.yuerduo.activity.visit.CuringApproveListActivity
+import com.dordanix.yuerduo.activity.visit.FacilityInspectionListActivity
+import com.dordanix.yuerduo.activity.visit.MyVisitIndexActivity
+import com.dordanix.yuerduo.activity.visit.VisitCustomerListActivity
+import com.dordanix.yuerduo.activity.visit.VisitRecordListActivity
+import com.dordanix.yuerduo.activity.visit.VisitTemporaryListActivityNew
 import com.google.gson.JsonParser
 import java.io.Serializable
 
@@ -46,7 +61,22 @@ class FunctionBean(
     }
 
     companion object {
-        /** funcName → activity; filled by the areas that own the activities. */
-        val routes = HashMap<String, Class<out Activity>>()
+        /** funcName → activity of each function the menus name. */
+        val routes = hashMapOf<String, Class<out Activity>>(
+                "MyVisit" to MyVisitIndexActivity::class.java,
+                "VisitCustmer" to VisitCustomerListActivity::class.java,
+                "VisitRecord" to VisitRecordListActivity::class.java,
+                "VisitRandomCustNew" to VisitTemporaryListActivityNew::class.java,
+                "FacilityInspectionList" to FacilityInspectionListActivity::class.java,
+                "CuringApprove" to CuringApproveListActivity::class.java,
+                "SignIndex" to SignIndexActivity::class.java,
+                "MySchedule" to ScheduleMonthActivity::class.java,
+                "ActorTreeUseContact" to ActorTreeUseContactActivity::class.java,
+                "CloudDisk" to CloudDiskListActivity::class.java,
+                "ChannelNoticeRead" to ChannelNoticeReadActivity::class.java,
+                "LadingCodeUse" to LadingCodeUseActivity::class.java,
+                "Restock" to RestockActivity::class.java,
+                "MyPrepayments" to MyPrepaymentsListActivity::class.java,
+                "MyReceivables" to MyReceivablesListActivity::class.java)
     }
 }

@@ -80,7 +80,7 @@ class ActorTreeUseContactActivity : BaseActivity() {
         requestStaff() // 请求员工数据
         // listener
         findViewById<RelativeLayout>(R.id.searchBarMask).onClick { onSearchBarMaskClick() }
-        findViewById<ListView>(R.id.contactsList).onTouch { v, event -> OnListTouch() }
+        findViewById<ListView>(R.id.lv_sort).onTouch { v, event -> OnListTouch() }
         // reload
         findViewById<Button>(R.id.reload).onClick { requestStaff() }
     }

@@ -15,8 +15,8 @@ class ChannelNoticeReadActivity: CommonListActivity<ChannelNoticeReadBean>() {
 
     override fun initParam() {
         // A missing "noticeId" extra gives -1, and the request still goes out with "id" set to
-        // "-1".
-        val id = intent.getIntExtra("noticeId", -1)
+        // "-1". Taken as Int or String: FunctionBean passes its params as strings.
+        val id = intent.extras?.get("noticeId") ?: -1
         param.put("id", id.toString())
     }
 

@@ -130,7 +130,7 @@ class CheckReportPlanPagerFragment : Fragment() {
                                             billItemValue = it
                                         }
                                     }
-                                    billCamera("id" to "img", "label" to "照片", "maxNum" to "3", "textColor" to "#333333") { cameraBill, line ->
+                                    billCamera("id" to "img", "label" to "照片", "maxNum" to "3", "textColor" to "#333333") { line -> val cameraBill = this;
                                         camera = cameraBill
                                     }
                                     val data = billItemValue?.data

@@ -36,11 +36,11 @@ class CheckReportRecordDetailActivity : BaseActivity() {
                     1 -> {
                         // Fields are disabled because this screen only displays a submitted
                         // record.
-                        billInput("促销员", recordBean.subjectName.toString(), hintText = "00000") {
+                        billInput("促销员", recordBean.subjectName.toString(), key = "00000") {
                             enabled = false
                         }
 
-                        billInput("手机号码", recordBean.phonenum.toString(), hintText = "00000") {
+                        billInput("手机号码", recordBean.phonenum.toString(), key = "00000") {
                             enabled = false
                         }
                     }
@@ -53,7 +53,7 @@ class CheckReportRecordDetailActivity : BaseActivity() {
                             1 -> {
                                 // Type 1 items show reportDataStr and type 2 items show
                                 // reportData. A null value shows as an empty row value.
-                                billText(itemData.itemName, if (itemData.reportDataStr == null) "" else itemData.reportDataStr, viewTag = "${itemData.itemId}") {
+                                billText(itemData.itemName, if (itemData.reportDataStr == null) "" else itemData.reportDataStr, key = "${itemData.itemId}") {
                                     // tagged views are counted in setViews()
                                     tag = itemData.itemId
                                     viewAll.add(this)
@@ -67,7 +67,7 @@ class CheckReportRecordDetailActivity : BaseActivity() {
                                 }
                             }
                             2 -> {
-                                billText(itemData.itemName, if (itemData.reportData == null) "" else itemData.reportData, viewTag = "${itemData.itemId}") {
+                                billText(itemData.itemName, if (itemData.reportData == null) "" else itemData.reportData, key = "${itemData.itemId}") {
                                     tag = itemData.itemId
                                     viewAll.add(this)
 
@@ -87,7 +87,7 @@ class CheckReportRecordDetailActivity : BaseActivity() {
                             "是"
                         }else{
                             "否"
-                        }, viewTag = "${recordBean.subjectId}") {
+                        }, key = "${recordBean.subjectId}") {
                         if (recordBean.inspectionGoodsList.size>0){
                         }
                     }
@@ -102,7 +102,7 @@ class CheckReportRecordDetailActivity : BaseActivity() {
                                 // with no unit it gives "A".
                                 billText("${itemData.goodsName}${if(itemData.goodsUnit.isNullOrEmpty()){""}else{"("+itemData.goodsUnit+")"}}",
                                         if (itemData.reportDataStr == null) "" else itemData.reportDataStr,
-                                        viewTag = "${itemData.goodsId}") {
+                                        key = "${itemData.goodsId}") {
                                     tag = itemData.goodsId
                                     viewAll.add(this)
 
@@ -113,9 +113,9 @@ class CheckReportRecordDetailActivity : BaseActivity() {
                             }
                             6 -> {
                                 billText("${itemData.goodsName}${if(itemData.goodsUnit.isNullOrEmpty()){""}else{"("+itemData.goodsUnit+")"}}",
-                                        itemData.standard,
+                                        "${itemData.standard} / " +
                                         "${itemData.reportData}",
-                                        viewTag = "${itemData.goodsId}") {
+                                        key = "${itemData.goodsId}") {
                                     tag = itemData.goodsId
                                     viewAll.add(this)
 
@@ -129,9 +129,9 @@ class CheckReportRecordDetailActivity : BaseActivity() {
                                 // Both the standard and the reported value are prefixed with a
                                 // currency sign.
                                 billText("${itemData.goodsName}${if(itemData.goodsUnit.isNullOrEmpty()){""}else{"("+itemData.goodsUnit+")"}}",
-                                        "￥${itemData.standard}",
+                                        "￥${itemData.standard} / " +
                                         "￥${itemData.reportData}",
-                                        viewTag = "${itemData.goodsId}") {
+                                        key = "${itemData.goodsId}") {
                                     tag = itemData.goodsId
                                     viewAll.add(this)
 
@@ -143,7 +143,7 @@ class CheckReportRecordDetailActivity : BaseActivity() {
                             else -> {
                                 billText("${itemData.goodsName}${if(itemData.goodsUnit.isNullOrEmpty()){""}else{"("+itemData.goodsUnit+")"}}",
                                         "${itemData.reportData}",
-                                        viewTag = "${itemData.goodsId}") {
+                                        key = "${itemData.goodsId}") {
                                     tag = itemData.goodsId
                                     viewAll.add(this)
 
@@ -158,7 +158,7 @@ class CheckReportRecordDetailActivity : BaseActivity() {
 
                 if(recordBean.subjectType == 1){
                     // Only subject type 1 shows photos, and they cannot be edited here.
-                    billCamera("照片", viewTag = "img") {
+                    billCamera("照片", key = "img") {
                         it.titleView?.textColor = Color.parseColor("#333333")
                         setEditable(false)
                         val params2 = HashMap<String, Any>()

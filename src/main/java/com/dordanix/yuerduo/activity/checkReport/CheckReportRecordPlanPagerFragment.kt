@@ -54,7 +54,7 @@ class CheckReportRecordPlanPagerFragment : Fragment() {
                                     // Only entries with inspectionType 1 produce a row; other
                                     // types are skipped silently.
                                     1 ->
-                                        billText(its.itemName, its.reportDataStr, id = "${its.itemId}") {
+                                        billText(its.itemName, its.reportDataStr, key = "${its.itemId}") {
                                             setTag(its.itemId)
                                             views.add(this)
                                             // A reachStandard of 0 marks the row in orange_deep.
@@ -69,7 +69,7 @@ class CheckReportRecordPlanPagerFragment : Fragment() {
                             for (its in recordBean?.inspectionGoodsList!!) {
                                 when (its.inspectionType) {
                                     1 ->
-                                        billText("${its.goodsName}${if (its.goodsUnit.isNullOrEmpty()) "" else "(${its.goodsUnit})"}", its.reportDataStr, id = "${its.goodsId}") {
+                                        billText("${its.goodsName}${if (its.goodsUnit.isNullOrEmpty()) "" else "(${its.goodsUnit})"}", its.reportDataStr, key = "${its.goodsId}") {
                                             setTag(its.goodsId)
                                             views.add(this)
                                             if (its.reachStandard == 0) {

@@ -41,18 +41,18 @@ class CheckReportStandardPagerFragment : Fragment() {
                                         1 -> {
                                             // A unit is appended in brackets only when non-empty,
                                             // e.g. name "A" with unit "kg" gives "A(kg)".
-                                            billText("${it.itemName}${if (it.unit.isNullOrEmpty()) "" else "(${it.unit})"}", it.inspectionTypeStr, role = it.itemId.toString()) { name, value ->
+                                            billText("${it.itemName}${if (it.unit.isNullOrEmpty()) "" else "(${it.unit})"}", it.inspectionTypeStr, key = it.itemId.toString()) { value -> val name = this;
                                             }
                                         }
                                         2 -> {
-                                            billText("${it.itemName}${if (it.unit.isNullOrEmpty()) "" else "(${it.unit})"}", "￥${it.standard}", role = it.itemId.toString()) { name, value ->
+                                            billText("${it.itemName}${if (it.unit.isNullOrEmpty()) "" else "(${it.unit})"}", "￥${it.standard}", key = it.itemId.toString()) { value -> val name = this;
                                             }
                                         }
                                     }
                                 }
                                 // Tapping turns off touch focus and clears focus, so the field
                                 // never takes typed input.
-                                billInput("照片", hint = "选填项，最多三张", bill = true, role = "fullCompanyName", textOnClick = { v, id ->
+                                billInput("照片", hint = "选填项，最多三张", key = "fullCompanyName", init = { id -> val v = this;
                                     v as EditText
                                     v.isFocusableInTouchMode = false
                                     v.clearFocus()

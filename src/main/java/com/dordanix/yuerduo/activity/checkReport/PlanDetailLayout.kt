@@ -25,8 +25,8 @@ class PlanDetailLayout(val itemList:List<CheckReportPlanBean.PlanItem>,var billI
     override fun invoke(p1: _LinearLayout) {
         when (activity.planBean.planType) {
             1 -> {
-                p1.billInput("促销员", "${activity.staffBean?.staffName}", param = "00000") { _, _ -> }
-                p1.billInput("手机号码", "${activity.staffBean?.phonenum}", param = "00000") { _, _ -> }
+                p1.billInput("促销员", "${activity.staffBean?.staffName}", key = "00000") { }
+                p1.billInput("手机号码", "${activity.staffBean?.phonenum}", key = "00000") { }
             }
         }
         itemList.forEach { item ->
@@ -172,7 +172,7 @@ class PlanDetailLayout(val itemList:List<CheckReportPlanBean.PlanItem>,var billI
                         billItem = it
                     }
                 }
-                p1.billCamera("id" to "img", "label" to "照片", "maxNum" to "3", "textColor" to "#333333") { view1, _ ->
+                p1.billCamera("id" to "img", "label" to "照片", "maxNum" to "3", "textColor" to "#333333") { val view1 = this;
                     activity.camera=view1
                 }
                 // Generic erasure lets any List pass this cast. The Gson round trip rebuilds File

@@ -93,8 +93,8 @@ class CloudDiskListActivity : CommonListActivity<CloudFileBean>() {
                     // A null pick falls back to today.
                     val data = sdf.format(date ?: Date())
                     findViewById<TextView>(R.id.tv_messageStartDate).text = data
-                    // This is only assigned by a pick. grabPopData reads it only while the start
-                    // field has text, which keeps the lateinit unread before then.
+                    // grabPopData sends the field's text, not this: compareDate may reset the
+                    // field to the end date right after this pick.
                     paramsStartDate = data
                 }
             })
@@ -141,10 +141,10 @@ class CloudDiskListActivity : CommonListActivity<CloudFileBean>() {
         paramsTitle = paramsTitle.trim()
         params.put("queryStr", paramsTitle)
         if (!findViewById<TextView>(R.id.tv_messageStartDate).text.isNullOrEmpty()) {
-            params.put("startTime", paramsStartDate)
+            params.put("startTime", findViewById<TextView>(R.id.tv_messageStartDate).text.toString())
         }
         if (!findViewById<TextView>(R.id.tv_messageEndDate).text.isNullOrEmpty()) {
-            params.put("endTime", paramsEndDate)
+            params.put("endTime", findViewById<TextView>(R.id.tv_messageEndDate).text.toString())
         }
         return params
     }

@@ -53,7 +53,7 @@ class CombinedOrderApplicationDetailActivity : BaseActivity() {
 
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         orderGoodsListAdapter = DealerCombinedOrderGoodAdapter()
-        orderGoodsListAdapter?.setDataList(goodsList)
+        orderGoodsListAdapter?.dataList = goodsList
         findViewById<RecyclerView>(R.id.recyclerView).adapter = orderGoodsListAdapter
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(this)
@@ -144,7 +144,7 @@ class CombinedOrderApplicationDetailActivity : BaseActivity() {
                 // A null dataList leaves the shown goods and totals unchanged.
                 if (result.dataList != null) {
                     orderGoodsListAdapter?.dataList?.clear()
-                    orderGoodsListAdapter?.setDataList(result.dataList)
+                    orderGoodsListAdapter?.dataList = result.dataList
                     // goodsList must be reassigned before setTotal runs, because setTotal sums
                     // goodsList and not the adapter's list.
                     goodsList = result.dataList as ArrayList<GoodsBean>

@@ -204,10 +204,11 @@ class DealerCombinedOrderAddActivity : BaseActivity() {
                 val customer = data?.getSerializableExtra("customer") as ItineraryStaffBean
                 findViewById<EditText>(R.id.customName).setText(customer.staffName)
                 findViewById<EditText>(R.id.customName).tag = customer
+                selectedList.clear()
                 findViewById<EditText>(R.id.tv_telphone).setText(customer.phonenum)
                 // 获取已有单据
                 getOrderGoodInfo(customer)
-            } else if (requestCode == REQUESTCODE) {
+            } else if (requestCode == ADDREQUESTCODE) {
                 setResult(RESULT_OK)
                 finish()
             }

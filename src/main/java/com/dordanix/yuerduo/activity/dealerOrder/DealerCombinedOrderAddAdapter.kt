@@ -39,7 +39,7 @@ class DealerCombinedOrderAddAdapter(val activity: DealerCombinedOrderAddActivity
             print("${activity.selectedList.size}")
             // Views are recycled, so the check state is recomputed from selectedList on every bind
             // rather than kept in the view. Membership uses equals via indexOf.
-            findViewById<CheckBoxView>(R.id.checkbox).isChecked = activity.selectedList.indexOf(bean) != -1
+            findViewById<CheckBoxView>(R.id.checkbox).checked = activity.selectedList.indexOf(bean) != -1
             // Row clicks do the toggling so selectedList stays the only record of selection.
             findViewById<CheckBoxView>(R.id.checkbox).isClickable = false
         }

@@ -114,12 +114,12 @@ class DealerReturnStorageAddActivity : BaseActivity() {
             toast("请先选择客户")
             return
         }
-        if (orderGoodsListAdapter?.getDataList()!!.isEmpty()) {
+        if (orderGoodsListAdapter?.dataList!!.isEmpty()) {
             toast("请选择商品")
             return
         }
 
-        saveOrder(customer, orderGoodsListAdapter?.getDataList()!!)
+        saveOrder(customer, orderGoodsListAdapter?.dataList!!)
     }
 
     private fun saveOrder(customer: ItineraryStaffBean?, goodList: ArrayList<DealerReturnStorageGoodsBean>) {
@@ -155,11 +155,11 @@ class DealerReturnStorageAddActivity : BaseActivity() {
     }
 
     fun deleteCartGoods(goodsBean: DealerReturnStorageGoodsBean) {
-        var i = orderGoodsListAdapter?.getDataList()?.indexOf(goodsBean)
+        var i = orderGoodsListAdapter?.dataList?.indexOf(goodsBean)
 
         // Rows are removed only when the bean is found in the list.
         if (i != -1) {
-            orderGoodsListAdapter?.getDataList()?.removeAt(i ?: 0)
+            orderGoodsListAdapter?.dataList?.removeAt(i ?: 0)
             orderGoodsListAdapter?.notifyItemRemoved(i ?: 0)
 
             setTotal()
@@ -247,8 +247,8 @@ class DealerReturnStorageAddActivity : BaseActivity() {
                     // The old size is read before addAll so the insert notification starts at the
                     // first new row. With 3 rows and 2 picked, it reports 2 items inserted at
                     // position 3.
-                    val insertStart = orderGoodsListAdapter?.getDataList()?.size ?: 0
-                    orderGoodsListAdapter?.getDataList()?.addAll(goodsList)
+                    val insertStart = orderGoodsListAdapter?.dataList?.size ?: 0
+                    orderGoodsListAdapter?.dataList?.addAll(goodsList)
                     orderGoodsListAdapter?.notifyItemRangeInserted(insertStart, goodsList.size)
 
                     setTotal()

@@ -36,11 +36,11 @@ class DealerReturnStorageAddAdapter(internal val activity: DealerReturnStorageAd
         var llPackageGoods: LinearLayout? = null
 
         init {
-            tvTitle = view.find(R.id.tv_goodsName) as? TextView
+            tvTitle = view.find(R.id.tv_title) as? TextView
             tvPrice = view.find(R.id.tv_price) as? TextView
             tvCount = view.find(R.id.tv_count) as? EditText
             tvBaseCount = view.find(R.id.tv_base_count) as? EditText
-            tvSmallTotal = view.find(R.id.tv_smallTotal) as? TextView
+            tvSmallTotal = view.find(R.id.tv_small_total) as? TextView
             tvPackageUnit = view.find(R.id.tv_packageUnit) as? TextView
             tvBaseUnit = view.find(R.id.tv_baseUnit) as? TextView
             iv_goods = view.find(R.id.iv_goods) as? ImageView

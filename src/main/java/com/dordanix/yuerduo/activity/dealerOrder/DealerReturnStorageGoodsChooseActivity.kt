@@ -102,7 +102,7 @@ class DealerReturnStorageGoodsChooseActivity : BaseActivity() {
                         beanList.filter {
                             return@filter it.goodsname.contains(findViewById<EditText>(R.id.et_search).text.toString())
                         }
-                    mGoodChooseListAdapter?.setDataList(searchList)
+                    mGoodChooseListAdapter?.dataList = searchList
                     mGoodChooseListAdapter?.notifyDataSetChanged()
                 }
             })
@@ -177,7 +177,7 @@ class DealerReturnStorageGoodsChooseActivity : BaseActivity() {
                             }
                         }
 
-                        mGoodChooseListAdapter?.setDataList(beanList)
+                        mGoodChooseListAdapter?.dataList = beanList
                         mGoodChooseListAdapter?.notifyDataSetChanged()
                     }else{
                         // An empty result is shown the same way as a failure, with a retry button

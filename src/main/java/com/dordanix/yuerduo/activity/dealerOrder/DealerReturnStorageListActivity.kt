@@ -24,6 +24,7 @@ import kotlinx.android.synthetic.main.layout_dealer_return_storage_filter.*
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.include
 import org.jetbrains.anko.onClick
+import org.jetbrains.anko.startActivityForResult
 import org.jetbrains.anko.toast
 import org.jetbrains.anko._LinearLayout
 
@@ -69,6 +70,11 @@ class DealerReturnStorageListActivity : CommonListActivity<ReturnStorageBean>() 
         sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         pvTime = TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY)
         orderFilter()
+        findViewById<TextView>(R.id.topBar_right_button).apply {
+            text = "新增"
+            visibility = View.VISIBLE
+            onClick { startActivityForResult<DealerReturnStorageAddActivity>(TYPE_ADD) }
+        }
     }
 
     lateinit var pvTime: TimePickerView

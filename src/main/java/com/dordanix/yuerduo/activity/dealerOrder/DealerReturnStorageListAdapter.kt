@@ -22,17 +22,17 @@ class DealerReturnStorageListAdapter(val activity: Activity) : CommonDataListAda
         if (type == 0) {
             holder.apply {
                 itemView.tag = returnStorageBean
-                (itemView.findViewById(R.id.tv_title_small) as TextView).setText(returnStorageBean.billCode)
+                (itemView.findViewById<TextView>(R.id.tv_title_small)).setText(returnStorageBean.billCode)
 
                 // A null date, or one without "-", leaves tv_date unchanged.
                 if (returnStorageBean.addtimeStr != null && returnStorageBean.addtimeStr.contains("-")) {
-                    (itemView.findViewById(R.id.tv_date) as TextView).setText(returnStorageBean.addtimeStr)
+                    (itemView.findViewById<TextView>(R.id.tv_date)).setText(returnStorageBean.addtimeStr)
                 }
 
-                (itemView.findViewById(R.id.tv_state) as TextView).setText(returnStorageBean.stateName(returnStorageBean.billState, returnStorageBean.redFlushingType))
-                (itemView.findViewById(R.id.tv_title) as TextView).setText(returnStorageBean.returnPersonName)
-                (itemView.findViewById(R.id.tv_count) as TextView).setText("共" + returnStorageBean.totalNum + "件商品")
-                (itemView.findViewById(R.id.tv_money) as TextView).setText("合计：" + String.format("￥%.2f", returnStorageBean.totalAmount))
+                (itemView.findViewById<TextView>(R.id.tv_state)).setText(returnStorageBean.stateName(returnStorageBean.billState, returnStorageBean.redFlushingType))
+                (itemView.findViewById<TextView>(R.id.tv_title)).setText(returnStorageBean.returnPersonName)
+                (itemView.findViewById<TextView>(R.id.tv_count)).setText("共" + returnStorageBean.totalNum + "件商品")
+                (itemView.findViewById<TextView>(R.id.tv_money)).setText("合计：" + String.format("￥%.2f", returnStorageBean.totalAmount))
             }
         } else {
             holder.itemView.apply {

@@ -41,17 +41,17 @@ class DealerSendOrderAddActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dealer_send_order_add)
 
-        (findViewById(R.id.topBar_title) as TextView).text = "新增发货单"
+        (findViewById<TextView>(R.id.topBar_title)).text = "新增发货单"
 
-        (findViewById(R.id.topBar_right_button) as TextView).visibility = View.VISIBLE
-        (findViewById(R.id.topBar_right_button) as TextView).text = "添加商品"
+        (findViewById<TextView>(R.id.topBar_right_button)).visibility = View.VISIBLE
+        (findViewById<TextView>(R.id.topBar_right_button)).text = "添加商品"
 
         recyclerView.layoutManager = LinearLayoutManager(this)
         orderGoodsListAdapter = DealerSendOrderAddAdapter(this)
         recyclerView.adapter = orderGoodsListAdapter
         recyclerView.addItemDecoration(HorizontalDividerItemDecoration.Builder(this).color(getResColor(R.color.white)).size(30).build())
 
-        findViewById(R.id.topBar_right_button).onClick { onSelectGoods() }
+        findViewById<View>(R.id.topBar_right_button).onClick { onSelectGoods() }
         customName.onClick { onSelectCustomer() }
 
         bt_next.onClick { onNext() }
@@ -107,7 +107,7 @@ class DealerSendOrderAddActivity : BaseActivity() {
     private fun saveOrder(customer: ItineraryStaffBean?, goodList: ArrayList<DealerGoodsBean>) {
         // orderAmounts and totalNum come from the state setTotal leaves behind, so every change to
         // the list must call setTotal before saving.
-        val params = mapOf<String?, String?>("deliveryStaffId" to customer?.staffId.toString(),
+        val params = mapOf<String, String?>("deliveryStaffId" to customer?.staffId.toString(),
                 "orderAmounts" to totalPriceAmount.toString(),
                 "totalNum" to tv_num_total.text.toString(),
                 "goodsInfoList" to Gson().toJson(goodList))

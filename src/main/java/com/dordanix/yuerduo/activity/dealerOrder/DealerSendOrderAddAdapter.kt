@@ -41,11 +41,14 @@ class DealerSendOrderAddAdapter(private val activity: DealerSendOrderAddActivity
         // one of them, so the tag must be assigned before any setText.
         holder.itemView.tag = cart
         holder.tvTitle?.text = cart.goodsName
-        val count = cart.count.toString()
+        val count = cart.packingUnitGoodsNum.toString()
         // Text is written only when it differs: each setText fires afterTextChanged, which
         // recomputes the line and calls activity.setTotal().
-        if (!count.equals(holder.tvCount?.text)) {
-            holder.tvCount?.setText(cart.count.toString())
+        if (!count.equals(holder.tvCount?.text.toString())) {
+            holder.tvCount?.setText(count)
+        }
+        if (cart.baseUnitGoodsNum.toString() != holder.tvBaseCount?.text.toString()) {
+            holder.tvBaseCount?.setText(cart.baseUnitGoodsNum.toString())
         }
         // goodsImage is treated as a path relative to the service host.
         ImageLoader.getInstance().displayImage(URLConstant.ServiceHost + cart.goodsImage,holder.iv_goods)
@@ -67,7 +70,7 @@ class DealerSendOrderAddAdapter(private val activity: DealerSendOrderAddActivity
             holder.itemView.findViewById<TextView>(R.id.tv_laohuo).setVisibility(View.GONE)
         }
         //小计
-        holder.tvSmallTotal?.text = String.format("小计：￥%.2f",cart.count*cart.goodsStorePrice)
+        holder.tvSmallTotal?.text = String.format("小计：￥%.2f",(cart.packingUnitGoodsNum*cart.packingNum+cart.baseUnitGoodsNum)*cart.goodsPrice)
         //单价
         holder.tvPrice?.text = String.format("￥%.2f / %s",cart.goodsPrice, cart.baseUnit)
         //特价图标

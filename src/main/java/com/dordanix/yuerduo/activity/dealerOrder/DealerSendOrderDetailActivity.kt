@@ -32,7 +32,7 @@ class DealerSendOrderDetailActivity : BaseActivity() {
         // The cast throws if the "data" extra is missing or is another type. The screen first
         // shows this passed-in bean, then getDetail replaces it with server data.
         orderBean = intent.getSerializableExtra("data") as StorageOutboundInvoiceBean
-        (findViewById(R.id.topBar_title) as TextView).text = "发货单详情"
+        (findViewById<TextView>(R.id.topBar_title)).text = "发货单详情"
         initView()
         getDetail()
     }

@@ -54,19 +54,19 @@ class DealerSendOrderGoodsChooseActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_goods_choose)
-        (findViewById(R.id.topBar_title) as TextView).text = "\u9009\u62e9\u5546\u54c1"
-        (findViewById(R.id.topBar_right_button) as TextView).visibility = View.VISIBLE
-        (findViewById(R.id.topBar_right_button) as TextView).text = "\u786e\u8ba4"
-        (findViewById(R.id.topBar_right_button) as TextView).onClick {
+        (findViewById<TextView>(R.id.topBar_title)).text = "\u9009\u62e9\u5546\u54c1"
+        (findViewById<TextView>(R.id.topBar_right_button)).visibility = View.VISIBLE
+        (findViewById<TextView>(R.id.topBar_right_button)).text = "\u786e\u8ba4"
+        (findViewById<TextView>(R.id.topBar_right_button)).onClick {
             sure()
         }
-        (findViewById(R.id.bt_reRequest) as Button).onClick {
-            (findViewById(R.id.bt_reRequest) as Button).visibility = View.GONE
+        (findViewById<Button>(R.id.bt_reRequest)).onClick {
+            (findViewById<Button>(R.id.bt_reRequest)).visibility = View.GONE
             initData()
         }
         // The popup is sized from the screen with integer division. For example, 1080x1920 gives
         // 864 wide and 960 high.
-        val layoutParams = (findViewById(R.id.rl_bag) as RelativeLayout).layoutParams
+        val layoutParams = (findViewById<RelativeLayout>(R.id.rl_bag)).layoutParams
         layoutParams.width = UIUtils.getWidth(this) * 4 / 5
         layoutParams.height = UIUtils.getHeight(this) / 2
         customerBean = intent.getSerializableExtra("customer") as ItineraryStaffBean
@@ -79,12 +79,12 @@ class DealerSendOrderGoodsChooseActivity : BaseActivity() {
         if (customerBean == null) {
             toast("\u8bf7\u5148\u9009\u62e9\u63d0\u8d27\u4eba")
         } else {
-            (findViewById(R.id.recyclerView) as RecyclerView).layoutManager = LinearLayoutManager(this)
+            (findViewById<RecyclerView>(R.id.recyclerView)).layoutManager = LinearLayoutManager(this)
             mGoodChooseListAdapter = DealerSendOrderGoodsChooseListAdapter()
-            (findViewById(R.id.recyclerView) as RecyclerView).adapter = mGoodChooseListAdapter
+            (findViewById<RecyclerView>(R.id.recyclerView)).adapter = mGoodChooseListAdapter
             initData()
             setKeyboardVisibility()
-            (findViewById(R.id.et_search) as EditText).addTextChangedListener(object : TextWatcher {
+            (findViewById<EditText>(R.id.et_search)).addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                 }
 
@@ -95,11 +95,11 @@ class DealerSendOrderGoodsChooseActivity : BaseActivity() {
                 // empty query shows the full beanList again.
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     val dataList: MutableList<DealerGoodsBean>
-                    if (TextUtils.isEmpty((findViewById(R.id.et_search) as EditText).text)) {
+                    if (TextUtils.isEmpty((findViewById<EditText>(R.id.et_search)).text)) {
                         dataList = beanList
                     } else {
                         dataList = ArrayList()
-                        val str = (findViewById(R.id.et_search) as EditText).text.toString()
+                        val str = (findViewById<EditText>(R.id.et_search)).text.toString()
                         for (bean in beanList) {
                             if (bean.goodsName.contains(str)) {
                                 dataList.add(bean)
@@ -142,14 +142,14 @@ class DealerSendOrderGoodsChooseActivity : BaseActivity() {
                 object : GsonDialogHttpCallback<DealerGoodsBean>(this@DealerSendOrderGoodsChooseActivity, "\u52a0\u8f7d\u4e2d...") {
                     override fun onFailure(msg: String, errorCode: Int) {
                         super.onFailure(msg, errorCode)
-                        (findViewById(R.id.bt_reRequest) as Button).visibility = View.VISIBLE
-                        (findViewById(R.id.tv_load) as TextView).visibility = View.VISIBLE
+                        (findViewById<Button>(R.id.bt_reRequest)).visibility = View.VISIBLE
+                        (findViewById<TextView>(R.id.tv_load)).visibility = View.VISIBLE
                     }
 
                     override fun onSuccess(result: ResultHolder<DealerGoodsBean>) {
                         super.onSuccess(result)
-                        (findViewById(R.id.bt_reRequest) as Button).visibility = View.GONE
-                        (findViewById(R.id.tv_load) as TextView).visibility = View.GONE
+                        (findViewById<Button>(R.id.bt_reRequest)).visibility = View.GONE
+                        (findViewById<TextView>(R.id.tv_load)).visibility = View.GONE
                         // beanList becomes the list shown by the adapter. The search filter later
                         // returns this same instance when the query is empty, so checked flags on
                         // the beans survive filtering.
@@ -166,9 +166,9 @@ class DealerSendOrderGoodsChooseActivity : BaseActivity() {
                             mGoodChooseListAdapter?.dataList = beanList
                             mGoodChooseListAdapter?.notifyDataSetChanged()
                         } else {
-                            (findViewById(R.id.bt_reRequest) as Button).visibility = View.VISIBLE
-                            (findViewById(R.id.tv_load) as TextView).visibility = View.VISIBLE
-                            (findViewById(R.id.tv_load) as TextView).text = "\u6ca1\u6709\u6570\u636e"
+                            (findViewById<Button>(R.id.bt_reRequest)).visibility = View.VISIBLE
+                            (findViewById<TextView>(R.id.tv_load)).visibility = View.VISIBLE
+                            (findViewById<TextView>(R.id.tv_load)).text = "\u6ca1\u6709\u6570\u636e"
                         }
                     }
                 })
@@ -179,16 +179,16 @@ class DealerSendOrderGoodsChooseActivity : BaseActivity() {
         if (inputManager == null) {
             inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         }
-        (findViewById(R.id.searchBarMask) as RelativeLayout).onClick {
-            (findViewById(R.id.searchBarMask) as RelativeLayout).visibility = View.GONE
-            (inputManager as InputMethodManager).showSoftInput(findViewById(R.id.et_search) as EditText, 0)
+        (findViewById<RelativeLayout>(R.id.searchBarMask)).onClick {
+            (findViewById<RelativeLayout>(R.id.searchBarMask)).visibility = View.GONE
+            (inputManager as InputMethodManager).showSoftInput(findViewById<EditText>(R.id.et_search), 0)
         }
-        (findViewById(R.id.recyclerView) as RecyclerView).onTouch { view, motionEvent ->
-            (inputManager as InputMethodManager).hideSoftInputFromWindow((findViewById(R.id.et_search) as EditText).windowToken, 0)
+        (findViewById<RecyclerView>(R.id.recyclerView)).onTouch { view, motionEvent ->
+            (inputManager as InputMethodManager).hideSoftInputFromWindow((findViewById<EditText>(R.id.et_search)).windowToken, 0)
             // The mask comes back only when the query is empty, so a typed filter stays visible
             // after the keyboard hides.
-            if (TextUtils.isEmpty((findViewById(R.id.et_search) as EditText).text)) {
-                (findViewById(R.id.searchBarMask) as RelativeLayout).visibility = View.VISIBLE
+            if (TextUtils.isEmpty((findViewById<EditText>(R.id.et_search)).text)) {
+                (findViewById<RelativeLayout>(R.id.searchBarMask)).visibility = View.VISIBLE
             }
             // Returning false leaves the touch to the RecyclerView, so scrolling and item clicks
             // still work.
@@ -202,56 +202,56 @@ class DealerSendOrderGoodsChooseActivity : BaseActivity() {
         // Set before showing so a fade-out still running from an earlier close does not hide this
         // popup.
         isShow = true
-        (findViewById(R.id.rl_bag) as RelativeLayout).visibility = View.VISIBLE
-        (findViewById(R.id.maskView) as RelativeLayout).visibility = View.VISIBLE
+        (findViewById<RelativeLayout>(R.id.rl_bag)).visibility = View.VISIBLE
+        (findViewById<RelativeLayout>(R.id.maskView)).visibility = View.VISIBLE
         if (goodsBean.bag) {
-            (findViewById(R.id.tv_title_bag) as TextView).text = "\u793c\u5305\u8be6\u60c5"
-            (findViewById(R.id.ll_bag_info) as LinearLayout).visibility = View.VISIBLE
-            (findViewById(R.id.tv_numRremaining_bagInfo) as TextView).text =
+            (findViewById<TextView>(R.id.tv_title_bag)).text = "\u793c\u5305\u8be6\u60c5"
+            (findViewById<LinearLayout>(R.id.ll_bag_info)).visibility = View.VISIBLE
+            (findViewById<TextView>(R.id.tv_numRremaining_bagInfo)).text =
                     String.format("\u4f59\u91cf:%d%s", goodsBean.numRremaining, goodsBean.currenctUnit ?: "")
-            (findViewById(R.id.tv_expirationDate_bagInfo) as TextView).text =
+            (findViewById<TextView>(R.id.tv_expirationDate_bagInfo)).text =
                     String.format("\u622a\u6b62:%s", goodsBean.expirationDate ?: "")
         } else {
-            (findViewById(R.id.ll_bag_info) as LinearLayout).visibility = View.GONE
+            (findViewById<LinearLayout>(R.id.ll_bag_info)).visibility = View.GONE
         }
         // Runs after the bag branch, so a bean that is both bag and special price ends up with the
         // special-price title.
         if (goodsBean.specialPrice) {
-            (findViewById(R.id.tv_title_bag) as TextView).text = "\u7279\u4ef7\u8be6\u60c5"
-            (findViewById(R.id.ll_special_info) as LinearLayout).visibility = View.VISIBLE
-            (findViewById(R.id.tv_specialPrice_info) as TextView).text =
+            (findViewById<TextView>(R.id.tv_title_bag)).text = "\u7279\u4ef7\u8be6\u60c5"
+            (findViewById<LinearLayout>(R.id.ll_special_info)).visibility = View.VISIBLE
+            (findViewById<TextView>(R.id.tv_specialPrice_info)).text =
                     String.format("\u7279\u4ef7\uff1a\uffe5%.2f", goodsBean.goodsSpecialPrice)
             // An original price of exactly 0.0 is treated as absent and its line is hidden.
             if (goodsBean.goodsStorePrice == 0.0) {
-                (findViewById(R.id.tv_goodsPrice_info) as TextView).visibility = View.GONE
+                (findViewById<TextView>(R.id.tv_goodsPrice_info)).visibility = View.GONE
             } else {
-                (findViewById(R.id.tv_goodsPrice_info) as TextView).visibility = View.VISIBLE
-                (findViewById(R.id.tv_goodsPrice_info) as TextView).text =
+                (findViewById<TextView>(R.id.tv_goodsPrice_info)).visibility = View.VISIBLE
+                (findViewById<TextView>(R.id.tv_goodsPrice_info)).text =
                         String.format("\u539f\u4ef7\uff1a\uffe5%.2f", goodsBean.goodsStorePrice)
             }
-            (findViewById(R.id.tv_numRremaining_info) as TextView).text =
+            (findViewById<TextView>(R.id.tv_numRremaining_info)).text =
                     String.format("\u4f59\u91cf\uff1a%d%s", goodsBean.numRremaining, goodsBean.currenctUnit)
-            (findViewById(R.id.tv_expirationDate_info) as TextView).text =
+            (findViewById<TextView>(R.id.tv_expirationDate_info)).text =
                     String.format("\u622a\u6b62\uff1a%s", goodsBean.expirationDate ?: "")
         } else {
-            (findViewById(R.id.ll_special_info) as LinearLayout).visibility = View.GONE
+            (findViewById<LinearLayout>(R.id.ll_special_info)).visibility = View.GONE
         }
-        (findViewById(R.id.rl_bag) as RelativeLayout).animate().scaleX(1f).scaleY(1f).alpha(1f).start()
-        (findViewById(R.id.maskView) as RelativeLayout).animate().alpha(1f).start()
-        (findViewById(R.id.recyclerView_bag) as RecyclerView).layoutManager = LinearLayoutManager(this)
+        (findViewById<RelativeLayout>(R.id.rl_bag)).animate().scaleX(1f).scaleY(1f).alpha(1f).start()
+        (findViewById<RelativeLayout>(R.id.maskView)).animate().alpha(1f).start()
+        (findViewById<RecyclerView>(R.id.recyclerView_bag)).layoutManager = LinearLayoutManager(this)
         val mBagListAdapter = DealerOrderBagListAdapter()
         // A null gift list shows as an empty list.
         mBagListAdapter.dataList = goodsBean.giftGoodsList ?: ArrayList()
-        (findViewById(R.id.recyclerView_bag) as RecyclerView).adapter = mBagListAdapter
+        (findViewById<RecyclerView>(R.id.recyclerView_bag)).adapter = mBagListAdapter
         // swallow clicks on the dialog content so they don't reach the mask
-        (findViewById(R.id.ll_bag_info) as LinearLayout).onClick { }
-        (findViewById(R.id.ll_special_info) as LinearLayout).onClick { }
-        (findViewById(R.id.tv_title_bag) as TextView).onClick { }
-        (findViewById(R.id.btn_ok) as TextView).onClick {
+        (findViewById<LinearLayout>(R.id.ll_bag_info)).onClick { }
+        (findViewById<LinearLayout>(R.id.ll_special_info)).onClick { }
+        (findViewById<TextView>(R.id.tv_title_bag)).onClick { }
+        (findViewById<TextView>(R.id.btn_ok)).onClick {
             isShow = false
             animateEnd()
         }
-        (findViewById(R.id.maskView) as RelativeLayout).onClick {
+        (findViewById<RelativeLayout>(R.id.maskView)).onClick {
             isShow = false
             animateEnd()
         }
@@ -259,16 +259,16 @@ class DealerSendOrderGoodsChooseActivity : BaseActivity() {
 
     fun showCuxiaoInfo(goodsBean: DealerGoodsBean) {
         isShow = true
-        (findViewById(R.id.rl_cuxiao) as RelativeLayout).visibility = View.VISIBLE
-        (findViewById(R.id.maskView) as RelativeLayout).visibility = View.VISIBLE
-        (findViewById(R.id.tv_cuxiao_content) as TextView).text = Html.fromHtml(goodsBean.promotionPolicyStr ?: "")
-        (findViewById(R.id.rl_cuxiao) as RelativeLayout).animate().scaleX(1f).scaleY(1f).alpha(1f).start()
-        (findViewById(R.id.maskView) as RelativeLayout).animate().alpha(1f).start()
-        (findViewById(R.id.btn_ok_cuxiao) as TextView).onClick {
+        (findViewById<RelativeLayout>(R.id.rl_cuxiao)).visibility = View.VISIBLE
+        (findViewById<RelativeLayout>(R.id.maskView)).visibility = View.VISIBLE
+        (findViewById<TextView>(R.id.tv_cuxiao_content)).text = Html.fromHtml(goodsBean.promotionPolicyStr ?: "")
+        (findViewById<RelativeLayout>(R.id.rl_cuxiao)).animate().scaleX(1f).scaleY(1f).alpha(1f).start()
+        (findViewById<RelativeLayout>(R.id.maskView)).animate().alpha(1f).start()
+        (findViewById<TextView>(R.id.btn_ok_cuxiao)).onClick {
             isShow = false
             animateEnd()
         }
-        (findViewById(R.id.maskView) as RelativeLayout).onClick {
+        (findViewById<RelativeLayout>(R.id.maskView)).onClick {
             isShow = false
             animateEnd()
         }
@@ -279,9 +279,9 @@ class DealerSendOrderGoodsChooseActivity : BaseActivity() {
      * popup and for the promotion popup.
      */
     private fun animateEnd() {
-        (findViewById(R.id.rl_bag) as RelativeLayout).animate().scaleX(0f).scaleY(0f).alpha(0f).start()
-        (findViewById(R.id.rl_cuxiao) as RelativeLayout).animate().scaleX(0f).scaleY(0f).alpha(0f).start()
-        (findViewById(R.id.maskView) as RelativeLayout).animate().alpha(0f).setListener(object : Animator.AnimatorListener {
+        (findViewById<RelativeLayout>(R.id.rl_bag)).animate().scaleX(0f).scaleY(0f).alpha(0f).start()
+        (findViewById<RelativeLayout>(R.id.rl_cuxiao)).animate().scaleX(0f).scaleY(0f).alpha(0f).start()
+        (findViewById<RelativeLayout>(R.id.maskView)).animate().alpha(0f).setListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
             }
 
@@ -289,9 +289,9 @@ class DealerSendOrderGoodsChooseActivity : BaseActivity() {
             // the fade-out, its views stay visible and are not hidden here.
             override fun onAnimationEnd(animation: Animator?) {
                 if (!isShow) {
-                    (findViewById(R.id.rl_bag) as RelativeLayout).visibility = View.GONE
-                    (findViewById(R.id.rl_cuxiao) as RelativeLayout).visibility = View.GONE
-                    (findViewById(R.id.maskView) as RelativeLayout).visibility = View.GONE
+                    (findViewById<RelativeLayout>(R.id.rl_bag)).visibility = View.GONE
+                    (findViewById<RelativeLayout>(R.id.rl_cuxiao)).visibility = View.GONE
+                    (findViewById<RelativeLayout>(R.id.maskView)).visibility = View.GONE
                 }
             }
 
@@ -308,7 +308,7 @@ class DealerSendOrderGoodsChooseActivity : BaseActivity() {
      * returns true. Once the mask is gone, keys go to the default handling.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        return if ((findViewById(R.id.maskView) as RelativeLayout).visibility == View.VISIBLE) {
+        return if ((findViewById<RelativeLayout>(R.id.maskView)).visibility == View.VISIBLE) {
             isShow = false
             animateEnd()
             true

@@ -73,7 +73,7 @@ class DealerSendOrderListActivity : CommonListActivity<StorageOutboundInvoiceBea
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val topBarRightButton = findViewById(R.id.topBar_right_button) as TextView
+        val topBarRightButton = findViewById<TextView>(R.id.topBar_right_button)
         topBarRightButton.text = "新增"
         topBarRightButton.visibility = View.VISIBLE
         topBarRightButton.onClick {

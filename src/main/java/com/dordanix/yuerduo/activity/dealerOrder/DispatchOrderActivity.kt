@@ -40,7 +40,8 @@ class DispatchOrderActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dealer_combined_order_add)
         topBar_title.text = "派单"
-        topBar_right_button.visibility = View.GONE
+        topBar_right_button.visibility = View.VISIBLE
+        topBar_right_button.text = "合单申请"
         recyclerView.layoutManager = LinearLayoutManager(this)
         orderGoodsListAdapter = DispatchOrderAdapter(this)
         recyclerView.adapter = orderGoodsListAdapter
@@ -172,13 +173,13 @@ class DispatchOrderActivity : BaseActivity() {
                 object : GsonDialogHttpCallback<CombinedOrderBean>(this, "正在获取..") {
                     override fun onSuccess(result: ResultHolder<CombinedOrderBean>) {
                         super.onSuccess(result)
-                        val dataList = result.getDataList()
+                        val dataList = result.dataList
                         // An empty list gets a toast, but it is still set so the adapter clears. A
                         // null list gives no toast.
                         if (dataList != null && dataList.size == 0) {
                             toast("暂无单据")
                         }
-                        orderGoodsListAdapter?.setDataList(dataList)
+                        orderGoodsListAdapter?.dataList = dataList
                         orderGoodsListAdapter?.notifyDataSetChanged()
                         setTotal()
 
@@ -219,11 +220,12 @@ class DispatchOrderActivity : BaseActivity() {
                     customName.setText(customer.staffName)
                     // The tag carries the chosen person that onNext requires and passes on.
                     customName.tag = customer
+                    selectedList.clear()
                     tv_telphone.setText(customer.phonenum)
                     getOrderGoodInfo()
                 }
                 // Passes success up and closes this screen too.
-                REQUESTCODE -> {
+                ADDREQUESTCODE -> {
                     setResult(Activity.RESULT_OK)
                     finish()
                 }

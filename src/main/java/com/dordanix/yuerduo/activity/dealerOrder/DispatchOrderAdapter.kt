@@ -36,7 +36,7 @@ class DispatchOrderAdapter(val activity: DispatchOrderActivity) : CommonDataList
         item.findViewById<TextView>(R.id.tv_order_manager_billcode).visibility= View.GONE
         System.out.print(activity.selectedList.size.toString())
         // Membership is tested with indexOf, so it depends on CombinedOrderBean equality.
-        item.findViewById<CheckBoxView>(R.id.checkbox).isChecked = (activity.selectedList.indexOf(data) != -1)
+        item.findViewById<CheckBoxView>(R.id.checkbox).checked = (activity.selectedList.indexOf(data) != -1)
         item.findViewById<CheckBoxView>(R.id.checkbox).isClickable = false
         }
 

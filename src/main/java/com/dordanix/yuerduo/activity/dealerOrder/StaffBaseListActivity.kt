@@ -43,8 +43,8 @@ import org.jetbrains.anko.toast
 import org.jetbrains.anko.verticalLayout
 
 abstract class StaffBaseListActivity : BaseActivity() {
-    val topBar: View by lazy { findViewById(R.id.topbar) as View }
-    val recyclerView: DraggableRecyclerView by lazy { findViewById(R.id.recyclerView) as DraggableRecyclerView }
+    val topBar: View by lazy { findViewById<View>(R.id.topbar) }
+    val recyclerView: DraggableRecyclerView by lazy { findViewById<DraggableRecyclerView>(R.id.recyclerView) }
     open val paging: Boolean = false
     var result_placeholder: View? = null
     var result_text: TextView? = null
@@ -109,10 +109,10 @@ abstract class StaffBaseListActivity : BaseActivity() {
                     if (hasSearchBar && !paging) {
                         val searchBar = context.layoutInflater.inflate(R.layout.layout_search_input_bar, null) as RelativeLayout
                         this.addView(searchBar)
-                        (searchBar.findViewById(R.id.searchBarMask) as RelativeLayout).onClick {
-                            (searchBar.findViewById(R.id.searchBarMask) as RelativeLayout).visibility = View.GONE
+                        (searchBar.findViewById<RelativeLayout>(R.id.searchBarMask)).onClick {
+                            (searchBar.findViewById<RelativeLayout>(R.id.searchBarMask)).visibility = View.GONE
                         }
-                        (searchBar.findViewById(R.id.et_search) as EditText).textChangedListener {
+                        (searchBar.findViewById<EditText>(R.id.et_search)).textChangedListener {
                             afterTextChanged {
                                 filterText = it.toString()
                                 filterList()
@@ -172,7 +172,7 @@ abstract class StaffBaseListActivity : BaseActivity() {
             }
         }
         // The adapter gets its own mutable copy, so load-more appends never change tempData.
-        adapterLocal.setDataList(dataList.toMutableList())
+        adapterLocal.dataList = dataList.toMutableList()
         adapterLocal.notifyDataSetChanged()
     }
 

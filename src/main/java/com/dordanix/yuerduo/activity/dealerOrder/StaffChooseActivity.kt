@@ -30,19 +30,13 @@ class StaffChooseActivity : StaffBaseListActivity() {
         super.onCreate(savedInstanceState)
 
     }
-    override fun getHasSplitLine(): Boolean {
-        return true;
-    }
+    override val hasSplitLine = true
 
-    override fun getHasSearchBar(): Boolean {
-        return true;
-    }
+    override val hasSearchBar = true
 
-    override fun getFilterFunc(): (bean: ItineraryStaffBean, text: String) -> Boolean{
-        // Case-sensitive substring match on staffName. Empty search text matches every staff
-        // member.
-        return  { bean, text ->  bean.staffName.contains(text) }
-    }
+    // Case-sensitive substring match on staffName. Empty search text matches every staff
+    // member.
+    override val filterFunc: (bean: ItineraryStaffBean, text: String) -> Boolean = { bean, text ->  bean.staffName.contains(text) }
 
     override fun getUrl(): String {
         return url

@@ -63,7 +63,7 @@ class StaffMultChooseTreeActivity : BaseActivity() {
         recyclerView.adapter = adapter
         rv_search.layoutManager = LinearLayoutManager(this)
         listAdapter = StaffMultiChooseAdapter()
-        listAdapter.setSelectIds(selectIds)
+        listAdapter.selectIds = selectIds
         rv_search.adapter = listAdapter
         bt_reload.onClick {
             bt_reload.visibility = View.GONE
@@ -88,11 +88,11 @@ class StaffMultChooseTreeActivity : BaseActivity() {
                 // matched against the flat list, so children nested under a parent can be
                 // returned.
                 baseBeanList.filter { item ->
-                    listAdapter.getSelectIds().contains(item.staffId.toString())
+                    listAdapter.selectIds.contains(item.staffId.toString())
                 }
             } else {
                 adapter.list.filter { item ->
-                    adapter.getSelectIds().contains(item.staffId.toString())
+                    adapter.selectIds.contains(item.staffId.toString())
                 }
             }
         // An empty selection only shows a toast and keeps the screen open, with no result set.
@@ -142,14 +142,14 @@ class StaffMultChooseTreeActivity : BaseActivity() {
             // Items still checked but dropped from the search selection are unchecked, so
             // deselections made while searching carry over to the tree.
             var list = baseBeanList.filter { data ->
-                data.isChecked && !listAdapter.getSelectIds().contains(data.staffId.toString())
+                data.isChecked && !listAdapter.selectIds.contains(data.staffId.toString())
             }
             list.forEach { item ->
                 item.isChecked = false
             }
             // An empty search selection leaves the tree adapter's ids unchanged.
-            if (listAdapter.getSelectIds().size > 0) {
-                adapter.setSelectIds(listAdapter.getSelectIds())
+            if (listAdapter.selectIds.size > 0) {
+                adapter.selectIds = listAdapter.selectIds
             }
             filterDataList = dataList
             adapter.updateListView(filterDataList)
@@ -170,7 +170,7 @@ class StaffMultChooseTreeActivity : BaseActivity() {
 
             // 根据a-z进行排序
             Collections.sort(filterDataList) { o1, o2 -> o1.spelling.compareTo(o2.spelling) }
-            listAdapter.setDataList(filterDataList)
+            listAdapter.dataList = filterDataList
             listAdapter.notifyDataSetChanged()
         }
     }
@@ -213,8 +213,8 @@ class StaffMultChooseTreeActivity : BaseActivity() {
                         }
                         baseBeanList= list
                         dataList = result.dataList as ArrayList<ItineraryStaffBean>
-                        adapter.setList(list)
-                        adapter.setDataList(result.dataList)
+                        adapter.list = list
+                        adapter.dataList = result.dataList
                         // The initial ids from the intent are applied only after both lists are
                         // set.
                         adapter.selectIds = selectIds

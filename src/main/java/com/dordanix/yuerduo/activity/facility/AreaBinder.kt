@@ -8,6 +8,8 @@ import org.jetbrains.anko.onClick
 import org.jetbrains.anko.textColor
 
 class AreaBinder(val owner: CreateViewScope) : Function2<TextView, BillLine, Unit> {
+    val creator get() = owner
+
     override fun invoke(p1: TextView, p2: BillLine) {
         // The activity keeps this view so the chosen area can be written into it later.
         owner.owner.activity.tvArea = p1

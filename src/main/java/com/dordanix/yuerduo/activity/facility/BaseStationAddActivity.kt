@@ -58,8 +58,8 @@ import org.jetbrains.anko.verticalLayout
  * 添加基站、电塔
  *
  */
-class BaseStationAddActivity : BaseActivity() {
-    var REQUEST_CODE_LOCATION_SETTINGS = 10001
+class BaseStationAddActivity : FacilityCollectActivity() {
+    override var REQUEST_CODE_LOCATION_SETTINGS = 10001
 
     // 服务器返回数据
     var channelData: PleteFacilityBean? = null
@@ -69,17 +69,17 @@ class BaseStationAddActivity : BaseActivity() {
      * UI
      */
     var btnCommit: Button? = null
-    var camera: CameraLayout? = null
-    var tvName: TextView? = null
-    var tvAttr: TextView? = null
-    var tvModel: TextView? = null
-    var tvType: TextView? = null
-    var tvDistance: TextView? = null
-    var tvArea: TextView? = null
-    var tvLocation: TextView? = null
-    var tvAddress: TextView? = null
-    var tvMap: TextView? = null
-    var billDataTemp: List<BillItem>? = null //提交时判断照片数量
+    override var camera: CameraLayout? = null
+    override var tvName: TextView? = null
+    override var tvAttr: TextView? = null
+    override var tvModel: TextView? = null
+    override var tvType: TextView? = null
+    override var tvDistance: TextView? = null
+    override var tvArea: TextView? = null
+    override var tvLocation: TextView? = null
+    override var tvAddress: TextView? = null
+    override var tvMap: TextView? = null
+    override var billDataTemp: List<BillItem>? = null //提交时判断照片数量
     /**
      * 是否已定位成功
      */
@@ -87,14 +87,14 @@ class BaseStationAddActivity : BaseActivity() {
     /**
      * 经纬度
      */
-    var lat: Double = -1.0
-    var lon: Double = -1.0
+    override var lat: Double = -1.0
+    override var lon: Double = -1.0
     /**
      * locLat/locLon hold only the GPS fix, while lat/lon are also replaced by a map pick. -1.0
      * means no value yet.
      */
-    var locLat: Double = -1.0
-    var locLon: Double = -1.0
+    override var locLat: Double = -1.0
+    override var locLon: Double = -1.0
     /**
      * 省市区和地址
      */
@@ -107,12 +107,12 @@ class BaseStationAddActivity : BaseActivity() {
      * 网络请求
      */
     val param = HashMap<String, String>()
-    var isCalling: Boolean = false
-    var httpCall: Call? = null
-    private var attrSelectId: String? = "" // 选中属性
-    private var typeSelectId: String? = "" // 选中类型
+    override var isCalling: Boolean = false
+    override var httpCall: Call? = null
+    override var attrSelectId: String = "" // 选中属性
+    override var typeSelectId: String? = "" // 选中类型
     private var areaSelectId: String = "" // 选中巡检区域
-    private var modelSelectId: String? = "" // 选中制式
+    override var modelSelectId: String? = "" // 选中制式
     private var mAlertViewExt: AlertView? = null
     var provinceList = arrayListOf<AreaUtil.AreaNode>()
     var cityList = arrayListOf<ArrayList<AreaUtil.AreaNode>>()
@@ -124,8 +124,8 @@ class BaseStationAddActivity : BaseActivity() {
      * 修改标题
      */
     var title: String = defaultTitle
-    var salesAreaId = "" // 选中巡检区域
-    var type: String = "" //杆塔：gt 基站：jz 路桩：lz 巡检点：xjd
+    override var salesAreaId = "" // 选中巡检区域
+    override var type: String = "" //杆塔：gt 基站：jz 路桩：lz 巡检点：xjd
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -281,14 +281,14 @@ class BaseStationAddActivity : BaseActivity() {
 
         if (!data.inspectionAreaName.isNullOrBlank()) {
             if (data.inspectionAreaId != 0) {
-                areaSelectId = data.inspectionAreaId.toString()//巡检区域ID
+                salesAreaId = data.inspectionAreaId.toString()//巡检区域ID
                 tvArea?.text = data.inspectionAreaName ?: ""  // 巡检区域名称
                 param.put("inspectionAreaId", data.inspectionAreaId.toString()) // 巡检区域ID
             }
         }
         if (!data.stationAddressDetails.isNullOrBlank()) {
             tvAddress?.text = data.stationAddressDetails
-            param.put("stationAddressDetails", salesAreaId.toString())
+            param.put("stationAddressDetails", data.stationAddressDetails)
         }
         param["utilityField"] = data.utilityField.toString()
 
@@ -463,7 +463,7 @@ class BaseStationAddActivity : BaseActivity() {
      * 校验必填项，通过返回true
      */
 
-    fun isDataNull(): Boolean {
+    override fun isDataNull(): Boolean {
 
         // Checks run in order, and the first failure shows its toast and returns false, so only
         // one message appears per tap.
@@ -517,7 +517,7 @@ class BaseStationAddActivity : BaseActivity() {
         // The scanner helper gets every result before the request-code checks, regardless of
         // resultCode.
         ScanHelper.handlerData(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || requestCode == REQUEST_CODE_LOCATION_SETTINGS) {
             if (requestCode == CHANNEL_GROUP) {
                 // A result for this code must carry the extra. The non-null cast throws on a
                 // missing one.
@@ -587,186 +587,19 @@ class BaseStationAddActivity : BaseActivity() {
 
     inner class TestActivityUI(
         var title: String = defaultTitle
-    ) : AnkoComponent<BaseStationAddActivity> {
+    ) : AnkoComponent<BaseStationAddActivity>, CollectUi {
+        override val activity get() = this@BaseStationAddActivity
+
+        @Suppress("UNCHECKED_CAST")
+        override fun commit(context: AnkoContext<*>, billData: List<BillItem>) = (context as AnkoContext<BaseStationAddActivity>).commit(billData)
+
         override fun createView(ui: AnkoContext<BaseStationAddActivity>): LinearLayout = with(ui) {
 
             verticalLayout {
                 topBar(title) {
                 }
-                val billLayout = bill {
-                    // A null channelData means a new record, and non-null means editing. Both
-                    // branches create the same views and ids, differing only in hint and text
-                    // colour.
-                    if (channelData == null) { //新建
-                        textUnit("基站名称:", hint = "180") {
-                            setHint("基站名称不能为空")
-                        } styled {
-                        } addTo {
-                            // addTo keeps the view references that pleteInfo, isDataNull and
-                            // commit read.
-                            tvName = it
-                        }
-
-
-                        //基站类型
-                        textUnit("基站类型:", "选择", textLength = 4) styled {
-                            id = R.id.tv_category
-                        } addTo {
-                            tvType = it
-                        }
-
-                        //基站属性
-                        textUnit("基站属性:", "选择", textLength = 4) styled {
-                            id = R.id.tv_attribute
-                        } addTo {
-                            tvAttr = it
-                        }
-
-                        //基站制式
-                        textUnit("基站制式:", "选择", textLength = 4) styled {
-                            id = R.id.tv_style
-                        } addTo {
-                            tvModel = it
-                        }
-
-                        //附近巡检区域
-                        textUnit("附近巡检区域:", "100m", R.drawable.ic_right_gray) {
-                            setTextColor(Color.parseColor("#303030"))
-                        } styled {
-                            id = R.id.tv_nearby
-                        } addTo {
-                            tvDistance = it
-                        }
-
-                        //巡检区域
-                        textUnit("巡检区域:", "选择", R.drawable.ic_right_gray, 4) styled {
-                            id = R.id.tv_regionalism
-                        } addTo {
-                            tvArea = it
-                        }
-                        //所在区域
-                        textUnit("所在区域:", "", R.drawable.ic_right_gray, 6) styled {
-                            id = R.id.tv_location
-
-
-                        } addTo {
-                            tvLocation = it
-                        }
-
-                        //位置描述
-                        textUnit("位置描述:", "请填写详细的位置描述") {
-                            setHintTextColor(Color.parseColor("#979797"))
-                        } styled {
-                            id = R.id.tv_location_desc
-
-                        } addTo {
-                            tvAddress = it
-                        }
-
-                        //地图标记
-                        textUnit("地图标记:", "") {
-                        } styled {
-                            id = R.id.tv_location_map
-                        } addTo {
-                            tvMap = it
-                        }
-
-
-                        //拍照(附件照片)
-                        photo(
-                            "附件照片:",
-                            arrayListOf()
-                        )
-
-
-                    } else {
-                        //编辑
-                        textUnit("基站名称:", hint = "180") {
-
-                        } styled {
-                        } addTo {
-                            tvName = it
-                        }
-
-                        //基站类型
-                        textUnit("基站类型:", "选择", textLength = 4) {
-                        } styled {
-                            id = R.id.tv_category
-                        } addTo {
-                            tvType = it
-                        }
-
-                        //基站属性
-                        textUnit("基站属性:", "选择", textLength = 4) {
-                        } styled {
-                            id = R.id.tv_attribute
-                        } addTo {
-                            tvAttr = it
-                        }
-
-                        //基站制式
-                        textUnit("基站制式:", "选择", textLength = 4) {
-                        } styled {
-                            id = R.id.tv_style
-                        } addTo {
-                            tvModel = it
-                        }
-
-                        //附近巡检区域
-                        textUnit("附近巡检区域:", "100m", R.drawable.ic_right_gray) {
-                            setTextColor(Color.parseColor("#303030"))
-                        } styled {
-                            id = R.id.tv_nearby
-                        } addTo {
-                            tvDistance = it
-                        }
-                        //巡检区域
-                        textUnit("巡检区域:", "选择", R.drawable.ic_right_gray, 4) {
-                        } styled {
-                            id = R.id.tv_regionalism
-                        } addTo {
-                            tvArea = it
-                        }
-                        //所在区域
-                        textUnit("所在区域:", "", R.drawable.ic_right_gray, 6) {
-                            setTextColor(Color.parseColor("#303030"))
-                        } styled {
-                            id = R.id.tv_location
-                        } addTo {
-                            tvLocation = it
-                        }
-
-                        //位置描述
-                        textUnit("位置描述:", "请填写详细的位置描述") {
-                            setHintTextColor(Color.parseColor("#979797"))
-                        } styled {
-                            id = R.id.tv_location_desc
-
-                        } addTo {
-                            tvAddress = it
-                        }
-
-                        //地图标记
-                        textUnit("地图标记:", "") {
-                        } styled {
-                            id = R.id.tv_location_map
-                        } addTo {
-                            tvMap = it
-                        }
-                        //拍照(附件照片)
-                        photo(
-                            "附件照片:",
-                            arrayListOf()
-                        )
-                    }
-                }
-                btnCommit = commit("提交") {
-                    val billData = billLayout.billData
-                    billDataTemp = billData
-                    if (isDataNull()) {
-                        ui.commit(billData)
-                    }
-                }
+                val billLayout = bill(TestActivityUiFormLambda(ui, this@TestActivityUI))
+                btnCommit = commit("提交", completeCB = TestActivityUiButtonLambda(billLayout, ui, this@TestActivityUI))
             }
         }
 
@@ -774,6 +607,7 @@ class BaseStationAddActivity : BaseActivity() {
          * 提交采集数据
          */
 
+        @JvmName("commitForm")
         private fun AnkoContext<BaseStationAddActivity>.commit(
             billData: List<BillItem>
         ) {

@@ -76,7 +76,7 @@ class BaseStationPropertyListActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_search).layoutManager = LinearLayoutManager(this)
         listAdapter = BaseStationPropertyListAdapter()
         // Passes the caller's selection so it shows as chosen in search results.
-        listAdapter.setSelectId(selectId)
+        listAdapter.selectId = selectId
         findViewById<RecyclerView>(R.id.rv_search).adapter = listAdapter
 
         findViewById<Button>(R.id.bt_reload).onClick {

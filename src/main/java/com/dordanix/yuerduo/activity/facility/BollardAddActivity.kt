@@ -18,7 +18,7 @@ import com.amap.api.services.geocoder.RegeocodeAddress
 import com.dordanix.yuerduo.activity.BaseActivity
 import com.dordanix.yuerduo.bean.BaseApi
 import com.dordanix.yuerduo.bean.BaseChannelgroup
-import com.dordanix.yuerduo.bean.BaseLineBean
+import com.dordanix.yuerduo.bean.BaseStationPropertyBean
 import com.dordanix.yuerduo.bean.BaseStationTypeBean
 import com.dordanix.yuerduo.bean.FacilityLineBean
 import com.dordanix.yuerduo.bean.InspectionAreaBean
@@ -59,29 +59,29 @@ import org.jetbrains.anko.toast
 import org.jetbrains.anko.uiThread
 import org.jetbrains.anko.verticalLayout
 
-class BollardAddActivity : BaseActivity() {
-    var tvAddress: TextView? = null
+class BollardAddActivity : FacilityCollectActivity() {
+    override var tvAddress: TextView? = null
 
-    var camera: CameraLayout? = null
-    var tvName: TextView? = null
-    var tvDistance: TextView? = null
-    var tvType: TextView? = null
-    var tvArea: TextView? = null
-    var tvLocation: TextView? = null
-    var tvMap: TextView? = null
-    var tvLine: TextView? = null
-    var type = ""
+    override var camera: CameraLayout? = null
+    override var tvName: TextView? = null
+    override var tvDistance: TextView? = null
+    override var tvType: TextView? = null
+    override var tvArea: TextView? = null
+    override var tvLocation: TextView? = null
+    override var tvMap: TextView? = null
+    override var tvLine: TextView? = null
+    override var type = ""
     private var channelId: String? = null
-    private var attrSelectId = ""
-    private var typeSelectId: String? = ""
-    private var lineSelectId: String? = ""
-    var salesAreaId = ""
+    override var attrSelectId = ""
+    override var typeSelectId: String? = ""
+    override var lineSelectId: String? = ""
+    override var salesAreaId = ""
 
-    var tvAttr: TextView? = null
+    override var tvAttr: TextView? = null
     /**
      * Must not equal any other request code handled in onActivityResult.
      */
-    var REQUEST_CODE_LOCATION_SETTINGS: Int = 10001
+    override var REQUEST_CODE_LOCATION_SETTINGS: Int = 10001
     /**
      * 存储地址信息
      */
@@ -91,13 +91,13 @@ class BollardAddActivity : BaseActivity() {
     /**
      * 采集点经纬度
      */
-    var lat = -1.0
-    var lon = -1.0
+    override var lat = -1.0
+    override var lon = -1.0
     /**
      * 手机定位经纬度
      */
-    var locLat = -1.0
-    var locLon = -1.0
+    override var locLat = -1.0
+    override var locLon = -1.0
     private var mAlertViewExt: AlertView? = null
     /**
      * 用于存放省市区数据
@@ -105,14 +105,14 @@ class BollardAddActivity : BaseActivity() {
     var provinceList: ArrayList<AreaUtil.AreaNode> = ArrayList()
     var cityList: ArrayList<ArrayList<AreaUtil.AreaNode>> = ArrayList()
     var districtList: ArrayList<java.util.ArrayList<java.util.ArrayList<AreaUtil.AreaNode>>> = ArrayList()
-    var billDataTemp: List<BillItem>? = null
+    override var billDataTemp: List<BillItem>? = null
     var btnCommit: Button? = null
 
     var province: String? = null
     var city: String? = null
     var district: String? = null
     var isActivity = false
-    var isCalling = false
+    override var isCalling = false
     var isLocation = false
     var channelData: PleteFacilityBean? = null
     private var isPleteInfo = false
@@ -185,7 +185,7 @@ class BollardAddActivity : BaseActivity() {
         }
         if (!it.stationAddressDetails.isNullOrBlank()) {
             tvAddress?.text = it.stationAddressDetails
-            param.put("stationAddressDetails", salesAreaId)
+            param.put("stationAddressDetails", it.stationAddressDetails)
         }
         param.put("utilityField", it.utilityField.toString())
         // These string coordinates stand only until commit overwrites lat/lon with the current
@@ -352,7 +352,7 @@ class BollardAddActivity : BaseActivity() {
      * Returns true when every check passes. Checks run in this order, and only the first failure
      * is shown.
      */
-    fun isDataNull(): Boolean {
+    override fun isDataNull(): Boolean {
         if (tvName?.text.isNullOrBlank()) {
             toast("路桩号不能为空")
             return false
@@ -391,7 +391,7 @@ class BollardAddActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Every result goes through ScanHelper first, whatever its request or result code.
         ScanHelper.handlerData(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || requestCode == REQUEST_CODE_LOCATION_SETTINGS) {
             when (requestCode) {
                 CHANNEL_GROUP -> {
                     // The result must carry a BaseChannelgroup under "channelGroup". A missing
@@ -401,8 +401,8 @@ class BollardAddActivity : BaseActivity() {
                     param["groupId"] = data.id.toString()
                 }
                 CHANNEL_ATTR -> {
-                    val data = data?.getSerializableExtra("attr") as BaseLineBean
-                    tvAttr?.text = data.lineName
+                    val data = data?.getSerializableExtra("attr") as BaseStationPropertyBean
+                    tvAttr?.text = data.name
                     attrSelectId = data.id.toString()
                 }
                 CHANNEL_TYPE -> {
@@ -480,18 +480,17 @@ class BollardAddActivity : BaseActivity() {
         }
     }
 
-    inner class TestActivityUI(var title: String = defaultTitle) : AnkoComponent<BollardAddActivity> {
+    inner class TestActivityUI(var title: String = defaultTitle) : AnkoComponent<BollardAddActivity>, CollectUi {
+        override val activity get() = this@BollardAddActivity
+
+        @Suppress("UNCHECKED_CAST")
+        override fun commit(context: AnkoContext<*>, billData: List<BillItem>) = (context as AnkoContext<BollardAddActivity>).commit(billData)
+
         override fun createView(ui: AnkoContext<BollardAddActivity>): LinearLayout = with(ui) {
             verticalLayout {
                 topBar(title) {}
-                val bill = bill {}
-                btnCommit = commit("提交") {
-                    setOnClickListener {
-                        if (isDataNull()) {
-                            ui.commit(billDataTemp ?: emptyList())
-                        }
-                    }
-                }
+                val bill = bill(TestActivityUiLayoutLambda(ui, this@TestActivityUI))
+                btnCommit = commit("提交", completeCB = TestActivityUiButtonLambda(bill, ui, this@TestActivityUI))
             }
         }
 
@@ -499,6 +498,7 @@ class BollardAddActivity : BaseActivity() {
          * Values set here overwrite those put by pleteInfo. utilityField becomes the intent type,
          * and lat/lon go out as -1.0 when no position was ever set.
          */
+        @JvmName("commitForm")
         private fun AnkoContext<BollardAddActivity>.commit(billData: List<BillItem>) {
             // stationId is sent only when editing an existing facility.
             if (channelData != null) {
@@ -571,7 +571,7 @@ class BollardAddActivity : BaseActivity() {
         }
     }
 
-    var httpCall: Call? = null
+    override var httpCall: Call? = null
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Only the back key during a submit is consumed. All other keys go to the default
         // handling.

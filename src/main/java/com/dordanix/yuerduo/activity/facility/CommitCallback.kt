@@ -10,7 +10,7 @@ import org.jetbrains.anko.toast
 /**
  * Any result code other than 0 counts as a saved record and closes the page.
  */
-class CommitCallback(private val owner: BaseStationAddActivity.TestActivityUI, private val ankoContext: AnkoContext<*>, activity: Activity, tag: String) : GsonDialogHttpCallback<CustomerDistributionBean>(activity, tag) {
+class CommitCallback(private val owner: CollectUi, private val ankoContext: AnkoContext<*>, activity: Activity, tag: String) : GsonDialogHttpCallback<CustomerDistributionBean>(activity, tag) {
 
     override fun onSuccess(result: ResultHolder<CustomerDistributionBean>) {
         super.onSuccess(result)
@@ -39,6 +39,6 @@ class CommitCallback(private val owner: BaseStationAddActivity.TestActivityUI, p
     override fun onFinish() {
         super.onFinish()
         // Reset in onFinish so it is cleared after both success and failure.
-        owner.activity.calling = false
+        owner.activity.isCalling = false
     }
 }

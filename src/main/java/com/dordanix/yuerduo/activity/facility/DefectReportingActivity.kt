@@ -653,7 +653,7 @@ class DefectReportingActivity : BaseActivity() {
                     /**
                      * 线路缺陷部位
                      */
-                    fun ViewManager.childView11() = billInput("缺陷部位:", "请输入缺陷部位", "", false, style = 0, childView = {}) {
+                    fun ViewManager.childView11() = billInput("缺陷部位:", "请输入缺陷部位", "", false) {
                     }.apply {
                         partRow1?.visibility = View.GONE
                     }.apply {
@@ -765,9 +765,9 @@ class DefectReportingActivity : BaseActivity() {
                     mapInit()
                 }
 
-                btnCommit = commit("提交") {
+                btnCommit = commit("提交") { setOnClickListener {
                     ui.commit(bill.billData)
-                }
+                } }
             }
         }
 

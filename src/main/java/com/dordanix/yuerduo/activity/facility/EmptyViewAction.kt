@@ -2,8 +2,8 @@ package com.dordanix.yuerduo.activity.facility
 
 // Initializer that leaves the view unchanged.
 @Suppress("IncorrectParentName")
-internal object EmptyViewAction : kotlin.jvm.internal.Lambda(1),
-        kotlin.jvm.functions.Function1<android.view.View, kotlin.Unit> {
+internal object EmptyViewAction : kotlin.jvm.internal.Lambda<Unit>(1),
+        (android.view.View) -> kotlin.Unit {
     /**
      * Does nothing with p1; as a singleton, one instance serves every caller.
      */

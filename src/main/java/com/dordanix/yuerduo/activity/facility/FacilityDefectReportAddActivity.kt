@@ -121,7 +121,7 @@ class FacilityDefectReportAddActivity : BaseActivity() {
                 }
 
                 val billLayout = bill {
-                    billInput(title = "状态", hint = "已消缺", isLast = true) {
+                    billInput(title = "状态", hint = "已消缺") {
                         tvType = this
                         textColor = Color.parseColor("#333333")
                         hintTextColor = Color.parseColor("#999999")
@@ -132,7 +132,7 @@ class FacilityDefectReportAddActivity : BaseActivity() {
 
 
 
-                    billInput( title = "内容", hint = "请输入内容", isLast = false, id = "content") {
+                    billInput( title = "内容", hint = "请输入内容", key = "content") {
                         tvName = this
                         textColor = Color.parseColor("#333333")
                         hintTextColor = Color.parseColor("#999999")
@@ -142,7 +142,7 @@ class FacilityDefectReportAddActivity : BaseActivity() {
 
                     // The photo field takes at most 3 images and is submitted under the "imgList"
                     // id.
-                    billCamera(title = arrayOf("id" to "imgList", "label" to "现场照片", "maxNum" to "3")) {
+                    billCamera("id" to "imgList", "label" to "现场照片", "maxNum" to "3") {
                         camera = this
                     }
                 }
@@ -168,7 +168,7 @@ class FacilityDefectReportAddActivity : BaseActivity() {
             // is serialized instead of a location object.
             param["location"] = Gson().toJson(locationBean ?: "") as String
             isCalling = true
-            httpCall = this@FacilityDefectReportAddActivity.commitBill(
+            httpCall = commitBill(this@FacilityDefectReportAddActivity,
                     URL = URLConstant.GET_REPORT_FACILITY_SAVE,
                     billData = billData,
                     params = param as HashMap<String, Any?>,

@@ -59,7 +59,7 @@ class FacilityDefectTypeListActivity: BaseActivity() {
 
     private fun initView() {
         find<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
-        adapter = FacilityDefectTypeTreeAdapter(context = this)
+        adapter = FacilityDefectTypeTreeAdapter(activity = this)
         find<RecyclerView>(R.id.recyclerView).adapter = adapter
 
         find<RecyclerView>(R.id.rv_search).layoutManager = LinearLayoutManager(this)
@@ -130,7 +130,7 @@ class FacilityDefectTypeListActivity: BaseActivity() {
             if(listAdapter.selectId.isNotBlank()){
                 adapter.selectId = listAdapter.selectId
             }
-            adapter.setDataList(dataList)
+            adapter.dataList = dataList
             adapter.notifyDataSetChanged()
         } else {
             find<RecyclerView>(R.id.recyclerView).visibility= View.GONE
@@ -140,7 +140,7 @@ class FacilityDefectTypeListActivity: BaseActivity() {
             // null descList are left out.
             baseBeanList.filter { it.descList != null && it.descList.isEmpty() }.filter { TreeHandleUtil.isFilter(character,search,it.typeName) }.forEach { filterDataList.add(it) }
             Collections.sort(filterDataList) { o1, o2 -> o1.spelling.compareTo(o2.spelling) }
-            listAdapter.setDataList(filterDataList)
+            listAdapter.dataList = filterDataList
             listAdapter.notifyDataSetChanged()
         }
     }
@@ -187,7 +187,7 @@ class FacilityDefectTypeListActivity: BaseActivity() {
                     // lookups.
                     dataList = result.dataList as ArrayList<FacilityDefectTypeBean>
                     adapter.list = list
-                    adapter.setDataList(result.dataList)
+                    adapter.dataList = result.dataList
                     adapter.selectId = selectId
                     adapter.notifyDataSetChanged()
 

@@ -57,29 +57,29 @@ import org.jetbrains.anko.verticalLayout
  * desc   :  巡检点采集
  * </pre>
  */
-class InspectionPointAddActivity : BaseActivity() {
+class InspectionPointAddActivity : FacilityCollectActivity() {
     var channelData: PleteFacilityBean? = null
     var btnCommit: Button? = null
-    var tvName: TextView? = null
-    var tvDistance: TextView? = null
-    var tvType: TextView? = null
-    var tvArea:TextView? = null
-    var tvAttr: TextView? = null
-    var tvLocation: TextView? = null
-    var tvAddress: TextView? = null
-    var tvMap: TextView? = null
-    var camera: CameraLayout? = null
-    var billDataTemp: List<BillItem>? = null
-    var httpCall: Call? = null
-    var isCalling: Boolean = false
-    private var isPleteInfo: Boolean = false
+    override var tvName: TextView? = null
+    override var tvDistance: TextView? = null
+    override var tvType: TextView? = null
+    override var tvArea:TextView? = null
+    override var tvAttr: TextView? = null
+    override var tvLocation: TextView? = null
+    override var tvAddress: TextView? = null
+    override var tvMap: TextView? = null
+    override var camera: CameraLayout? = null
+    override var billDataTemp: List<BillItem>? = null
+    override var httpCall: Call? = null
+    override var isCalling: Boolean = false
+    var isPleteInfo: Boolean = false
     /**
      * -1.0 marks a coordinate that has not been set yet.
      */
-    var lat: Double = -1.0
-    var lon: Double = -1.0
-    var locLat: Double = -1.0
-    var locLon: Double = -1.0
+    override var lat: Double = -1.0
+    override var lon: Double = -1.0
+    override var locLat: Double = -1.0
+    override var locLon: Double = -1.0
     var isLocation = false//是否定位成功
     var location: String = ""//定位所在地区（省市区）
     var address: String = ""//详细地址
@@ -87,15 +87,15 @@ class InspectionPointAddActivity : BaseActivity() {
     var city: String? = null//市
     var district: String? = null//区
     val param = HashMap<String, String>()//提交所需要的参数
-    private var attrSelectId = ""//传站点属性id
+    override var attrSelectId = ""//传站点属性id
     private var channelId: String? = null
-    private var typeSelectId: String = ""//传站点类别id
+    override var typeSelectId: String? = ""//传站点类别id
     private var mAlertViewExt: AlertView? = null
 
-    var REQUEST_CODE_LOCATION_SETTINGS = 10001
+    override var REQUEST_CODE_LOCATION_SETTINGS = 10001
     var title: String = defaultTitle
-    var salesAreaId: String = ""
-    var type: String = ""
+    override var salesAreaId: String = ""
+    override var type: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -167,7 +167,7 @@ class InspectionPointAddActivity : BaseActivity() {
 
         if (!data.stationAddressDetails.isNullOrBlank()) {
             tvAddress?.text = data.stationAddressDetails
-            param["stationAddressDetails"] = salesAreaId.toString()
+            param["stationAddressDetails"] = data.stationAddressDetails
         }
         //取值
         param["utilityField"] = data.utilityField.toString()
@@ -336,7 +336,7 @@ class InspectionPointAddActivity : BaseActivity() {
      *
      * @return
      */
-    fun isDataNull(): Boolean {
+    override fun isDataNull(): Boolean {
 
         // Checks run in this order, and the first failing one shows its message and returns false.
         if (tvName?.getText().isNullOrBlank()) {
@@ -383,7 +383,7 @@ class InspectionPointAddActivity : BaseActivity() {
         ScanHelper.handlerData(requestCode, resultCode, data)
         // Results other than RESULT_OK are ignored for every request code, including the return
         // from location settings.
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == REQUEST_CODE_LOCATION_SETTINGS) {
 
             when (requestCode) {
                 CHANNEL_GROUP -> {//选择通道组返回
@@ -443,22 +443,19 @@ class InspectionPointAddActivity : BaseActivity() {
     /**
      * 页面布局
      */
-    inner class TestActivityUI(var title: String = defaultTitle) : AnkoComponent<InspectionPointAddActivity> {
+    inner class TestActivityUI(var title: String = defaultTitle) : AnkoComponent<InspectionPointAddActivity>, CollectUi {
+        override val activity get() = this@InspectionPointAddActivity
+
+        @Suppress("UNCHECKED_CAST")
+        override fun commit(context: AnkoContext<*>, billData: List<BillItem>) = commit(context as AnkoContext<InspectionPointAddActivity>, billData)
 
 
         override fun createView(ui: AnkoContext<InspectionPointAddActivity>): LinearLayout = with(ui) {
             verticalLayout {
                 //定义顶部条
                 topBar(title) { }
-                val bill = bill { }
-                btnCommit = commit("提交") {
-                    // Captured before validation because isDataNull reads the photo counts from
-                    // billDataTemp.
-                    billDataTemp = bill.billData
-                    if (isDataNull()) {
-                        commit(ui, bill.billData)
-                    }
-                }
+                val bill = bill(TestActivityUiLayoutLambda(ui, this@TestActivityUI))
+                btnCommit = commit("提交", completeCB = TestActivityUiButtonLambda(bill, ui, this@TestActivityUI))
             }
         }
 
@@ -466,6 +463,7 @@ class InspectionPointAddActivity : BaseActivity() {
         /**
          * 提交数据
          */
+        @JvmName("commitForm")
         fun commit(ui: AnkoContext<InspectionPointAddActivity>, billData: List<BillItem>) {
             //取值-类型
             param["utilityField"] = type
@@ -478,7 +476,7 @@ class InspectionPointAddActivity : BaseActivity() {
             param["lat"] = lat.toString()
             param["lon"] = lon.toString()
             //取值-基站类别id
-            param["stationType"] = typeSelectId
+            param["stationType"] = typeSelectId ?: ""
             param["stationProperty"] = attrSelectId//取值-基站属性id
             param["inspectionAreaId"] = salesAreaId//取值-巡检区域id
             param["stationAddressDetails"] = tvAddress?.getText().toString()
@@ -486,7 +484,7 @@ class InspectionPointAddActivity : BaseActivity() {
             // page.
             isCalling = true
             val dialog = indeterminateProgressDialog("正在提交...")
-            httpCall = this@InspectionPointAddActivity.commitBill(URLConstant.GET_STATION_COLLECT_LIST, billData, param, object : Callback {
+            httpCall = commitBill(this@InspectionPointAddActivity, URLConstant.GET_STATION_COLLECT_LIST, billData, param, object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     // OkHttp invokes callbacks on a background thread, so dialog and state changes
                     // are posted to the UI thread.

@@ -16,7 +16,7 @@ class LineBinder(val creator: ViewCreator) : (TextView, BillLine) -> Unit {
         creator.testUi.activity.tvLine = it
         it.textColor = Color.parseColor("#333333")
         it.hintTextColor = Color.parseColor("#999999")
-        val titleView = binder.getTitleView()
+        val titleView = binder.titleView
         titleView?.textColor = Color.parseColor("#333333")
 
         // The listener holds this binder to reach the activity when tapped.

@@ -6,7 +6,7 @@ import com.dorbeza.lightdialog.alert.AlertView
 import com.dorbeza.lightdialog.common.listener.OnItemClickListener
 import kotlin.jvm.internal.Ref
 
-class LocationPermissionItemClickListener(private val activity: BaseStationAddActivity,
+class LocationPermissionItemClickListener(val activity: FacilityCollectActivity,
                                           private val alertView: Ref.ObjectRef<AlertView?>)
     : OnItemClickListener {
     override fun onItemClick(o: Any?, position: Int) {

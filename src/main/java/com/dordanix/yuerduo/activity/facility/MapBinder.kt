@@ -8,6 +8,8 @@ import org.jetbrains.anko.onClick
 import org.jetbrains.anko.textColor
 
 class MapBinder(val owner: CreateViewScope) : Function2<TextView, BillLine, Unit> {
+    val creator get() = owner
+
     override fun invoke(p1: TextView, p2: BillLine) {
         // The activity keeps this view so the picked location can be shown in it later.
         owner.owner.activity.tvMap = p1

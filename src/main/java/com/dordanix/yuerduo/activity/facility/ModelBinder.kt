@@ -8,6 +8,8 @@ import org.jetbrains.anko.onClick
 import org.jetbrains.anko.textColor
 
 class ModelBinder(val owner: CreateViewScope) : Function2<TextView, BillLine, Unit> {
+    val creator get() = owner
+
     override fun invoke(p1: TextView, p2: BillLine) {
         // The activity keeps this view so the chosen configuration can be written into it later.
         owner.owner.activity.tvModel = p1
@@ -15,6 +17,6 @@ class ModelBinder(val owner: CreateViewScope) : Function2<TextView, BillLine, Un
         p1.hintTextColor = Color.parseColor("#999999")
         p2.titleView?.textColor = Color.parseColor("#333333")
         // Each tap opens the configuration picker.
-        p1.onClick(ModelClick(this))
+        p1.onClick(if (owner.owner.activity is TowerAddActivity) ModelSelectClick(this) else ModelClick(this))
     }
 }

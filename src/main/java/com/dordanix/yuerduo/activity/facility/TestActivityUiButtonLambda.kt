@@ -6,8 +6,8 @@ import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.onClick
 
 class TestActivityUiButtonLambda(private val bill: BillLayout,
-                                 private val context: AnkoContext<BaseStationAddActivity>,
-                                 private val ui: BaseStationAddActivity.TestActivityUI
+                                 private val context: AnkoContext<*>,
+                                 private val ui: CollectUi
 )
     : Function1<Button, Unit> {
     override fun invoke(p1: Button) {

@@ -121,12 +121,12 @@ internal class TestActivityUiCreateViewLambda2(@NotNull private val ankoContext:
                         "lat" to ui.activity.lat, "lon" to ui.activity.lon, "locLat" to ui.activity.locLat, "locLon" to ui.activity.locLon)
             }
         }
-        container.billCamera("图片", fieldName = "imgList") {
+        container.billCamera("图片", key = "imgList") {
             setCamera(this)
             it.titleView?.textColor = Color.parseColor("#333333")
         }
 
-        container.billInput(name = "备        注", fieldName = "bak") {
+        container.billInput(title = "备        注", key = "bak") {
             textColor = Color.parseColor("#333333")
             hintTextColor = Color.parseColor("#999999")
             it.titleView?.textColor = Color.parseColor("#333333")

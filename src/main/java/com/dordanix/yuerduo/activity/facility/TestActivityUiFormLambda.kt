@@ -18,6 +18,7 @@ class TestActivityUiFormLambda(private val context: AnkoContext<BaseStationAddAc
      * values can be read or changed later.
      */
     override fun invoke(p1: _LinearLayout) {
+        val scope = CreateViewScope(ui)
 
         // 基站名称
         p1.billInput("基站名称", "请输入(必填)", editable = true, key = "stationName") {
@@ -27,17 +28,13 @@ class TestActivityUiFormLambda(private val context: AnkoContext<BaseStationAddAc
             it.titleView?.textColor = Color.parseColor("#333333")
         }
         // 基站类型
-        p1.billJump("基站类型", "请选择基站类型") {
-        }
+        p1.billJump("基站类型", "请选择基站类型", init = TypeBinder(scope))
         // 基站配置
-        p1.billJump("基站配置", "请选择基站配置") {
-        }
+        p1.billJump("基站配置", "请选择基站配置", init = ModelBinder(scope))
         // 网络属性
-        p1.billJump("网络属性", "请选择网络属性") {
-        }
+        p1.billJump("网络属性", "请选择网络属性", init = AttrBinder(scope))
         // 巡检区域
-        p1.billJump("巡检区域", "请选择区域(必填)") {
-        }
+        p1.billJump("巡检区域", "请选择区域(必填)", init = AreaBinder(scope))
         // 巡检距离
         p1.billInput("巡检距离", "", editable = true, key = "miss") {
             ui.activity.tvDistance = this
@@ -50,9 +47,7 @@ class TestActivityUiFormLambda(private val context: AnkoContext<BaseStationAddAc
         ui.activity.tvDistance?.setText("100")
 
         // 跳转地图标记地址
-        p1.billJump("地理位置", "请地图标记地址(必填)") {
-
-        }
+        p1.billJump("地理位置", "请地图标记地址(必填)", init = MapBinder(scope))
         // 所在地
         p1.billInput("所  在  地", "请选择所在地(必填)") {
             ui.activity.tvLocation = this

@@ -54,44 +54,44 @@ import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.toast
 import org.jetbrains.anko.verticalLayout
 
-class TowerAddActivity : BaseActivity() {
+class TowerAddActivity : FacilityCollectActivity() {
     var province:String? = null
     var city:String? = null
     var district:String? = null
-    var tvName: TextView? = null
-    var tvAttr: TextView? = null
-    var tvType: TextView? = null
-    var tvModel: TextView? = null
-    var tvArea: TextView? = null
-    var tvLocation: TextView? = null
-    var tvAddress: TextView? = null
-    var tvMap: TextView? = null
-    var tvLine: TextView? = null
+    override var tvName: TextView? = null
+    override var tvAttr: TextView? = null
+    override var tvType: TextView? = null
+    override var tvModel: TextView? = null
+    override var tvArea: TextView? = null
+    override var tvLocation: TextView? = null
+    override var tvAddress: TextView? = null
+    override var tvMap: TextView? = null
+    override var tvLine: TextView? = null
     var btnCommit: Button? = null
-    var tvDistance: TextView?=null
-    var camera: CameraLayout? = null
-    var lat = -1.0
-    var lon = -1.0
-    var locLat = -1.0
-    var locLon = -1.0
+    override var tvDistance: TextView?=null
+    override var camera: CameraLayout? = null
+    override var lat = -1.0
+    override var lon = -1.0
+    override var locLat = -1.0
+    override var locLon = -1.0
     var location = ""
     var address = ""
     var channelData: PleteFacilityBean? = null
     private var isPleteInfo = false
-    var httpCall:Call?=null
-    var isCalling = false
+    override var httpCall:Call?=null
+    override var isCalling = false
     val param = HashMap<String, String>()
-    private var lineSelectId: String? = ""
-    private var attrSelectId = ""
-    private var typeSelectId: String? = ""
+    override var lineSelectId: String? = ""
+    override var attrSelectId = ""
+    override var typeSelectId: String? = ""
     private var areaSelectId = ""
-    private var modelSelectId: String? = ""
+    override var modelSelectId: String? = ""
     var isActivity = false
     var isLocation = false
     var title = defaultTitle
     private lateinit var channelId: String
     private lateinit var mAlertViewExt: AlertView
-    var billDataTemp: List<BillItem>? = null
+    override var billDataTemp: List<BillItem>? = null
     /**
      * Clickability and focusability are always switched together.
      */
@@ -128,9 +128,9 @@ class TowerAddActivity : BaseActivity() {
         channelData?.let { pleteInfo(it) }
         locationPermission()
     }
-    var salesAreaId = ""
+    override var salesAreaId = ""
 
-    var type=""
+    override var type=""
     private fun locationPermission() {
         val isOpen = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
         if (!isOpen) {
@@ -188,7 +188,7 @@ class TowerAddActivity : BaseActivity() {
 
         if (!data.stationAddressDetails.isNullOrBlank()) {
             tvAddress?.text = data.stationAddressDetails
-            param["stationAddressDetails"] = salesAreaId
+            param["stationAddressDetails"] = data.stationAddressDetails
         }
         param["utilityField"] = data.utilityField.toString()
         data.lat?.let { param["lat"] = it }
@@ -307,9 +307,9 @@ class TowerAddActivity : BaseActivity() {
         return length
     }
 
-    fun isDataNull():Boolean {
+    override fun isDataNull():Boolean {
         if (tvName?.text.isNullOrBlank()){
-            toast("杆塔好不能为空")
+            toast("杆塔号不能为空")
             return false
         }
         else if (tvArea?.text.isNullOrBlank()){
@@ -348,7 +348,7 @@ class TowerAddActivity : BaseActivity() {
         // Scan results are handed over for every request code, before the OK check.
         ScanHelper.handlerData(requestCode, resultCode, data)
         // Cancelled results from every picker are ignored and leave earlier selections in place.
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || requestCode == REQUEST_CODE_LOCATION_SETTINGS) {
             when (requestCode) {
                 CHANNEL_GROUP  -> {
                     val groupData = data?.getSerializableExtra("channelGroup") as BaseChannelgroup
@@ -421,19 +421,20 @@ class TowerAddActivity : BaseActivity() {
         }
     }
     inner class TestActivityUI(var title: String = defaultTitle) :
-        AnkoComponent<TowerAddActivity> {
+        AnkoComponent<TowerAddActivity>, CollectUi {
+        override val activity get() = this@TowerAddActivity
+
         override fun createView(ui: AnkoContext<TowerAddActivity>) =
             ui.verticalLayout {//基本布局
                 topBar(title) { }
-                val bill = bill { }
-                btnCommit = commit("提交") {
-                    billDataTemp = bill.billData
-                    // billDataTemp must be set before isDataNull, which reads it for the
-                    // photo-count check.
-                    if (isDataNull()) this@TestActivityUI.commit(ui, bill.billData)
-                }
+                val bill = bill(TowerAddActivityTestActivityUICreateViewInlinedWithLambda1(this@TestActivityUI, ui))
+                btnCommit = commit("提交", completeCB = TowerAddActivityTestActivityUICreateViewInlinedWithLambda2(bill, ui, this@TestActivityUI))
             }
 
+        @Suppress("UNCHECKED_CAST")
+        override fun commit(context: AnkoContext<*>, billData: List<BillItem>) = commit(context as AnkoContext<TowerAddActivity>, billData)
+
+        @JvmName("commitForm")
         fun commit(ui: AnkoContext<TowerAddActivity>, billData: List<BillItem>) {
             // stationId is sent only when editing an existing record, which is how an edit differs
             // from a new collection.
@@ -515,5 +516,5 @@ class TowerAddActivity : BaseActivity() {
      * This must differ from every companion request code, because onActivityResult dispatches on
      * them all.
      */
-    var REQUEST_CODE_LOCATION_SETTINGS=10001
+    override var REQUEST_CODE_LOCATION_SETTINGS=10001
 }

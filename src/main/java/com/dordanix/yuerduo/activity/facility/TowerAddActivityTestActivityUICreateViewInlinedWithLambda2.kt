@@ -7,10 +7,10 @@ import org.jetbrains.anko.onClick
 @Suppress("IncorrectParentName")
 internal class TowerAddActivityTestActivityUICreateViewInlinedWithLambda2(
         private val bill: BillLayout,
-        private val context: AnkoContext,
+        private val context: AnkoContext<TowerAddActivity>,
         private val ui: TowerAddActivity.TestActivityUI)
-    : kotlin.jvm.internal.Lambda(1),
-        kotlin.jvm.functions.Function1<android.widget.Button, kotlin.Unit> {
+    : kotlin.jvm.internal.Lambda<Unit>(1),
+        (android.widget.Button) -> kotlin.Unit {
     /**
      * The click snapshots the form, turns off smooth scrolling, and commits only when isDataNull()
      * returns true.

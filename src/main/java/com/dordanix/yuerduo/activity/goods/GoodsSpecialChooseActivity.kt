@@ -91,7 +91,7 @@ class GoodsSpecialChooseActivity : BaseActivity() {
                 // An empty box restores the full loaded list. Otherwise it keeps names containing
                 // the text as a case-sensitive substring.
                 if (TextUtils.isEmpty(et_search.text)) {// 文本框内没有内容
-                    mGoodChooseListAdapter?.setDataList(beanList)
+                    mGoodChooseListAdapter?.dataList = beanList
                 } else {
                     val tempList = ArrayList<GoodsSpecialBean>()
                     val filterStr = et_search.text.toString()
@@ -100,7 +100,7 @@ class GoodsSpecialChooseActivity : BaseActivity() {
                             tempList.add(goodsBean)
                         }
                     }
-                    mGoodChooseListAdapter?.setDataList(tempList)
+                    mGoodChooseListAdapter?.dataList = tempList
                 }
                 mGoodChooseListAdapter?.notifyDataSetChanged()
             }
@@ -122,7 +122,7 @@ class GoodsSpecialChooseActivity : BaseActivity() {
         var result: MutableList<GoodsSpecialBean> = ArrayList<GoodsSpecialBean>()
         // Only beans in the adapter's current list are scanned. While a search filter is applied,
         // checked beans outside it are not returned.
-        val dataList = mGoodChooseListAdapter?.getDataList()
+        val dataList = mGoodChooseListAdapter?.dataList
         if (dataList != null) {
             getCheckedItem(result, dataList)
         }
@@ -193,7 +193,7 @@ class GoodsSpecialChooseActivity : BaseActivity() {
                                 }
                                 i--
                             }
-                            mGoodChooseListAdapter?.setDataList(beanList)
+                            mGoodChooseListAdapter?.dataList = beanList
                             mGoodChooseListAdapter?.notifyDataSetChanged()
                         } else {
                             // An empty result is shown like a failure, with the retry button and a
@@ -274,7 +274,7 @@ class GoodsSpecialChooseActivity : BaseActivity() {
         if (listData == null) {
             listData = ArrayList()
         }
-        mBagListAdapter.setDataList(listData)
+        mBagListAdapter.dataList = listData
         recyclerView_bag.setAdapter(mBagListAdapter)
         // A click listener makes these views clickable, so taps on them are consumed here rather
         // than passing to views behind.

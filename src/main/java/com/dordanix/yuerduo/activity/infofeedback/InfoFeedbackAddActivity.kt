@@ -352,7 +352,7 @@ class InfoFeedbackAddActivity : BaseActivity() {
                             }
                         }
                     }
-                    commit(text = "提交").onClick {
+                    commit("提交").onClick {
                         if (bill != null) {
                             val billData = bill.formatData()
                             if (isDataNull()) {
@@ -361,7 +361,7 @@ class InfoFeedbackAddActivity : BaseActivity() {
                                 params["location"] = Gson().toJson(locationBean ?: "")
                                 // The post URL comes from billDefine; a null postUrl leaves only
                                 // ServiceHost.
-                                commitBill(URLConstant.ServiceHost + billDefine?.postUrl.orEmpty(),
+                                commitBill(this@InfoFeedbackAddActivity, URLConstant.ServiceHost + billDefine?.postUrl.orEmpty(),
                                     billData, params, object : GsonProgressHttpCallback<BaseBean>(
                                         this@InfoFeedbackAddActivity, "正在提交"
                                     ) {

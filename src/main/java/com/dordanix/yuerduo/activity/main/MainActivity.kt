@@ -38,6 +38,17 @@ class MainActivity : BaseActivity() {
     /** The top-level functions, three to a row. */
     fun getData(): ArrayList<FunctionBean> {
         val beanlist = ArrayList<FunctionBean>()
+        beanlist.add(FunctionBean("1", "门店巡检", """{"title":"门店巡检"}""", "MyVisit", "jhbf"))
+        beanlist.add(FunctionBean("2", "设施巡检", """{"title":"设施巡检","type":"jzjl","roleType":"2"}""", "FacilityInspectionList", "sjbf"))
+        beanlist.add(FunctionBean("3", "养护审核", """{"title":"养护审核"}""", "CuringApprove", "bfls"))
+        beanlist.add(FunctionBean("4", "我的考勤", "", "SignIndex", "wdkq"))
+        beanlist.add(FunctionBean("5", "选择审批对象", """{"instructionType":"1","passPowerType":"1"}""", "ActorTreeUseContact", "xzspr"))
+        beanlist.add(FunctionBean("6", "企业云库", """{"title":"企业云库"}""", "CloudDisk", "qyyk"))
+        beanlist.add(FunctionBean("7", "阅读情况", """{"noticeId":1}""", "ChannelNoticeRead", "ydqk"))
+        beanlist.add(FunctionBean("8", "提货码", "", "LadingCodeUse", "thm"))
+        beanlist.add(FunctionBean("9", "补货需求", "{}", "Restock", "bhxq"))
+        beanlist.add(FunctionBean("10", "我的钱包", """{"title":"我的钱包"}""", "MyPrepayments", "wdqb"))
+        beanlist.add(FunctionBean("11", "我的应交款", """{"title":"我的应交款"}""", "MyReceivables", "wdyjk"))
         return beanlist
     }
 

@@ -343,7 +343,7 @@ class DeliveryChangeGoodsAddActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView_bag).layoutManager = LinearLayoutManager(this)
         val mBagListAdapter = DeliveryBagListAdapter()
         // A null giftGoodsList is shown as an empty list.
-        mBagListAdapter.setDataList(goodsBean.giftGoodsList ?: ArrayList())
+        mBagListAdapter.dataList = goodsBean.giftGoodsList ?: ArrayList()
         findViewById<RecyclerView>(R.id.recyclerView_bag).adapter = mBagListAdapter
         // These views get empty click handlers so they consume their own taps. The close handlers
         // stay on btn_ok and maskView.

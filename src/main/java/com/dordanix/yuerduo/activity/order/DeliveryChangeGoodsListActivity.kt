@@ -67,6 +67,7 @@ class DeliveryChangeGoodsListActivity : CommonListActivity<ChangeGoodsBean>() {
         // This must run before initDateSelect, which uses the lateinit pvTime at once.
         pvTime = TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY)
         initDateSelect()
+        findViewById<View>(R.id.layout_order_state).setOnClickListener { showStateAlertView() }
     }
 
 
@@ -143,6 +144,7 @@ class DeliveryChangeGoodsListActivity : CommonListActivity<ChangeGoodsBean>() {
         if (findViewById<EditText>(R.id.tv_storeName).text.isNotEmpty()) {
             params.put("channelName", findViewById<EditText>(R.id.tv_storeName).text.toString())
         }
+        if (findViewById<TextView>(R.id.tv_orderState).text.isNotEmpty()) params.put("billState", paramsState)
 
         return params
     }
@@ -152,6 +154,7 @@ class DeliveryChangeGoodsListActivity : CommonListActivity<ChangeGoodsBean>() {
         findViewById<TextView>(R.id.tv_orderStartDate).setText("")
         findViewById<TextView>(R.id.tv_orderEndDate).setText("")
         findViewById<EditText>(R.id.tv_storeName).setText("")
+        findViewById<TextView>(R.id.tv_orderState).setText("")
         pvTime.setTime(null)
         param.clear()
     }

@@ -1,5 +1,6 @@
 package com.dordanix.yuerduo.activity.order
 
+import android.view.View
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -53,7 +54,7 @@ class DeliveryOrderClaimListActivity : CommonListActivity<DeliveryOrderBean>() {
 
         initDateSelect()
 
-        findViewById(R.id.layout_order_state).onClick {
+        findViewById<View>(R.id.layout_order_state).onClick {
             showStateAlertView()
         }
     }
@@ -73,7 +74,7 @@ class DeliveryOrderClaimListActivity : CommonListActivity<DeliveryOrderBean>() {
         // changed.
         compareDate(view1, view2)
 
-        findViewById(R.id.layout_order_start_date).onClick {
+        findViewById<View>(R.id.layout_order_start_date).onClick {
             if ((findViewById(R.id.tv_orderStartDate) as TextView).text!=null && (findViewById(R.id.tv_orderStartDate) as TextView).text.isNotEmpty()){
                 pvTime.setTime(sdf.parse((findViewById(R.id.tv_orderStartDate) as TextView).text.toString()))
             }else{
@@ -92,7 +93,7 @@ class DeliveryOrderClaimListActivity : CommonListActivity<DeliveryOrderBean>() {
             pvTime.show()
         }
 
-        findViewById(R.id.layout_order_end_date).onClick {
+        findViewById<View>(R.id.layout_order_end_date).onClick {
             if ((findViewById(R.id.tv_orderEndDate) as TextView).text!=null && (findViewById(R.id.tv_orderEndDate) as TextView).text.isNotEmpty()){
                 pvTime.setTime(sdf.parse((findViewById(R.id.tv_orderEndDate) as TextView).text.toString()))
             }else{

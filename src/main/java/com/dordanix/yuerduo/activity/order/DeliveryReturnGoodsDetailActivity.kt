@@ -77,8 +77,6 @@ class DeliveryReturnGoodsDetailActivity : BaseActivity() {
                     if (isDriver) {
                         //如果是司机，则取消按钮隐藏
                         btn_cancel.visibility = View.GONE
-                    } else {
-                        btn_cancel.visibility = View.VISIBLE
                     }
                 }
             }
@@ -122,7 +120,7 @@ class DeliveryReturnGoodsDetailActivity : BaseActivity() {
         // The cancel button is only ever shown here, for a non-red-flush bill in state 2. It is
         // never hidden here.
         if (dataBean?.redFlushingType == 0) {
-            if (dataBean?.billState == 2) {
+            if (dataBean?.billState == 2 && !isDriver) {
                 btn_cancel.visibility = View.VISIBLE
             }
         }

@@ -85,7 +85,7 @@ class MyNeedListActivity : CommonListActivity<MyNeedBean>() {
             val stringExtra = data?.getStringExtra("ids")
             // If data or the extra is null, toString() turns it into the text "null", which is
             // stored and sent as the ids.
-            param.put("orderIds",stringExtra.toString())
+            param.put("orderIds[]",stringExtra.toString())
             getOrderData(stringExtra.toString())
         }
     }

@@ -9,7 +9,6 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
 import com.dordanix.yuerduo.R
-import com.dordanix.yuerduo.activity.carsale.MyCarSaleAddActivity
 import com.dordanix.yuerduo.activity.common.CommonDataListAdapter
 import com.dordanix.yuerduo.activity.common.CommonListActivity
 import com.dordanix.yuerduo.activity.constants.customer.CustomerChooseActivity
@@ -78,7 +77,7 @@ class MyOrderListActivity : CommonListActivity<OrderBean>() {
         findViewById<TextView>(R.id.topBar_right_button).onClick {
             // Both add paths use TYPE_ADD so the list reloads when they return with RESULT_OK.
             if (isCarSale) {
-                startActivityForResult<MyCarSaleAddActivity>(TYPE_ADD)
+                startActivityForResult(Intent().setClassName(this, "com.dordanix.yuerduo.activity.carsale.MyCarSaleAddActivity"), TYPE_ADD)
             } else {
                 startActivityForResult<CustomerChooseActivity>(TYPE_ADD, "type" to "add")
             }

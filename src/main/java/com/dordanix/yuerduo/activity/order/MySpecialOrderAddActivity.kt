@@ -18,7 +18,6 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.dordanix.yuerduo.R
 import com.dordanix.yuerduo.activity.BaseActivity
-import com.dordanix.yuerduo.activity.constants.customer.AllCustomerChooseActivity
 import com.dordanix.yuerduo.activity.goods.GoodsSpecialChooseActivity
 import com.dordanix.yuerduo.activity.order.address.CustomerAddressChooseActivity
 import com.dordanix.yuerduo.bean.BaseBean
@@ -169,7 +168,7 @@ class MySpecialOrderAddActivity : BaseActivity() {
     }
 
     private fun onSelectCustomer() {
-        startActivityForResult<AllCustomerChooseActivity>(AllCustomerChooseActivity.REQUEST_CODE)
+        startActivityForResult(Intent().setClassName(this, "com.dordanix.yuerduo.activity.constants.customer.AllCustomerChooseActivity"), ALL_CUSTOMER_CHOOSE)
     }
 
     private fun onSelectAddress() {
@@ -403,7 +402,7 @@ class MySpecialOrderAddActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == AllCustomerChooseActivity.REQUEST_CODE) {
+            if (requestCode == ALL_CUSTOMER_CHOOSE) {
                 val customer = data?.getSerializableExtra("customer") as ChannelRelationBean
                 findViewById<EditText>(R.id.customName).setText(customer.channelCompanyName)
                 customer.memberId = customer.channelMemberID
@@ -443,4 +442,8 @@ class MySpecialOrderAddActivity : BaseActivity() {
 
     }
 
+    companion object {
+        /** AllCustomerChooseActivity.REQUEST_CODE; the chooser is started by name so this screen builds without it. */
+        const val ALL_CUSTOMER_CHOOSE = 1001
+    }
 }

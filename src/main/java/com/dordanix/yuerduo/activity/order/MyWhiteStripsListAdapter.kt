@@ -66,7 +66,7 @@ class MyWhiteStripsListAdapter(val activity: MyWhiteStripsListActivity) : Common
 
         init {
             itemView.onClick {
-                val bean = itemView.tag as WhiteStripsBean
+                val bean = itemView.tag as? WhiteStripsBean ?: return@onClick
                 // A click fetches the delivery details by orderSn behind a loading dialog before
                 // opening anything.
                 HttpCall.request(itemView.context, URLConstant.QUERY_MY_IOUS_DETAILS, mapOf("orderSn" to bean.orderSn), object : GsonDialogHttpCallback<DeliveryOrderBean>(itemView.context as Activity, "加载中...") {

@@ -11,13 +11,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.dordanix.yuerduo.R
+import com.dordanix.yuerduo.activity.constants.customer.CustomerChooseActivity
 import com.dordanix.yuerduo.activity.common.CommonDataListAdapter
 import com.dordanix.yuerduo.bean.ChannelRelationBean
 
 import org.jetbrains.anko.onClick
 
 class OrderManagerCustomerListAdapter(
-    val activity: OrderManagerCustomerListActivity
+    val activity: Activity
 ) : CommonDataListAdapter<ChannelRelationBean, OrderManagerCustomerListAdapter.CustomerChooseListItemHolder>() {
 
     override fun getItemCount(): Int = dataList.size
@@ -44,6 +45,7 @@ class OrderManagerCustomerListAdapter(
                 // Clicks before the first bind do nothing. Otherwise the bound row goes back as
                 // the "customer" extra with RESULT_OK, and the screen closes.
                 bean?.let {
+                    if (activity is CustomerChooseActivity) return@onClick activity.onOk(it)
                     val intent = Intent()
                     intent.putExtra("customer", it)
                     activity.setResult(Activity.RESULT_OK, intent)

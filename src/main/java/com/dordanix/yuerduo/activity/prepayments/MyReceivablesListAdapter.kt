@@ -174,7 +174,7 @@ class MyReceivablesListAdapter(val activity: Activity) : CommonDataListAdapter<A
             // detail, and any other value opens the order detail for orderId.
             itemView.onClick {
                 // This relies on the tag that onBindViewHolder sets for record rows.
-                val bean: AssetFlow = itemView.tag as AssetFlow
+                val bean: AssetFlow = itemView.tag as? AssetFlow ?: return@onClick
                 when (bean.transactionType) {
                     1 -> getData("1", "1", bean.rechargeId)
                     5 -> getPaymentData("1", "5", bean.rechargeId)

@@ -31,12 +31,12 @@ class PaymentDetailActivity : BaseActivity() {
                 ?: ""
         tv_receiptMemo.text = if (bean.receiptMemo.isNullOrEmpty()) "暂无" else bean.receiptMemo ?: ""
         (tv_contactsPhone as TextView).bindPhoneCall()
-        if (bean.channelRelation.companyAddressDetail.isNullOrEmpty()
+        if (bean.channelRelation.companyAddress.isNullOrEmpty()
                 && bean.channelRelation.companyAddressDetail.isNullOrEmpty()) {
             // A null or empty companyAddressDetail falls back to this text.
             tv_addressDetail.text = "无位置信息"
         } else {
-            tv_addressDetail.text = "${bean.channelRelation.companyAddressDetail ?: ""}${bean.channelRelation.companyAddressDetail ?: ""}"
+            tv_addressDetail.text = "${bean.channelRelation.companyAddress ?: ""}${bean.channelRelation.companyAddressDetail ?: ""}"
         }
         tv_receiptMethod.text = bean.collectionPaymentWay?.wayName
         // The amount is shown with a yuan sign and two decimals, e.g. 12.5 is displayed as

@@ -132,7 +132,7 @@ class WalletListAdapter(val activity: Activity) : CommonDataListAdapter<WalletBe
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
             itemView.onClick {
-                val bean = itemView.tag as AssetFlow
+                val bean = itemView.tag as? AssetFlow ?: return@onClick
                 // rechargeType is "1" on page 0 and "2" on page 1. Types 1, 5 and 7 need a
                 // non-null rechargeId, and every other type needs a non-null orderId, or the !!
                 // throws.

@@ -25,8 +25,8 @@ class ReceivablesDetailActivity : CommonListActivity<ReceivablesDetailBean>() {
         return true
     }
 
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Gives the adapter a back-reference to this activity after the base setup runs.
         val adapterLocal = adapterLocal
         (adapterLocal as ReceivablesDetailAdapter).activity = this

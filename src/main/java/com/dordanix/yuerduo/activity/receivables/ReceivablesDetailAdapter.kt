@@ -52,12 +52,12 @@ class ReceivablesDetailAdapter : CommonDataListAdapter<ReceivablesDetailBean, Re
         // The bound bean is stored on the view so the click handler in ItemViewHolder reads
         // whichever item the recycled holder currently shows, not the one it was created for.
         holder.itemView.tag = bean
-        holder.itemView.findViewById<TextView>(R.id.tv_describe).text = bean.getDescribe()
-        holder.itemView.findViewById<TextView>(R.id.tv_method).text = bean.getPaymentWayName()
+        holder.itemView.findViewById<TextView>(R.id.tv_describe).text = bean.describe
+        holder.itemView.findViewById<TextView>(R.id.tv_method).text = bean.paymentWayName
         // Amounts are shown with two decimals, for example 12.5 becomes "12.50".
-        holder.itemView.findViewById<TextView>(R.id.tv_transactionAmount).text = String.format("%.2f", bean.getTransactionAmount())
-        holder.itemView.findViewById<TextView>(R.id.tv_transactionHour).text = bean.getTransactionHour()
-        holder.itemView.findViewById<TextView>(R.id.tv_balance).text = String.format("应收款：%.2f", bean.getBalance())
+        holder.itemView.findViewById<TextView>(R.id.tv_transactionAmount).text = String.format("%.2f", bean.transactionAmount)
+        holder.itemView.findViewById<TextView>(R.id.tv_transactionHour).text = bean.transactionHour
+        holder.itemView.findViewById<TextView>(R.id.tv_balance).text = String.format("应收款：%.2f", bean.balance)
 
 
 

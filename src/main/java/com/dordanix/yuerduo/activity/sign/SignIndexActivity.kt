@@ -145,7 +145,7 @@ class SignIndexActivity : BaseActivity() {
         // Three columns, so the six entries from getData fill two rows.
         recyclerView?.layoutManager = GridLayoutManager(this, 3)
         adapter = FunctionGridAdapter()
-        adapter?.setDataList(getData())
+        adapter?.dataList = getData()
         recyclerView?.adapter = adapter
     }
 

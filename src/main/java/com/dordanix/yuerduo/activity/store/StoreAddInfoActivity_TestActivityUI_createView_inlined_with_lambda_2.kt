@@ -24,7 +24,7 @@ internal class StoreAddInfoActivity_TestActivityUI_createView_inlined_with_lambd
                 val bill:_LinearLayout =receiver
                 // Text and hint colours are set per row inside the callback. A row added without a
                 // callback keeps the default styling.
-                bill.billInput("渠道全称","请输入渠道全称(必填)",null,true,"fullCompanyName"){view,it->
+                bill.billInput("渠道全称","请输入渠道全称(必填)",null,true,"fullCompanyName"){ it -> val view = this;
                     ui.getActivity().tvFullCompanyName=view
                     view.textColor= Color.parseColor("#333333")
                     view.hintTextColor= Color.parseColor("#999999")
@@ -32,7 +32,7 @@ internal class StoreAddInfoActivity_TestActivityUI_createView_inlined_with_lambd
                     // failing.
                     it.titleView?.textColor=Color.parseColor("#333333")
                 }
-                bill.billInput("渠道简称","请输入渠道简称(必填)",null,true,"companyName"){view,it->
+                bill.billInput("渠道简称","请输入渠道简称(必填)",null,true,"companyName"){ it -> val view = this;
                     ui.getActivity().tvCompanyName=view
                     view.textColor= Color.parseColor("#333333")
                     view.hintTextColor= Color.parseColor("#999999")
@@ -42,7 +42,7 @@ internal class StoreAddInfoActivity_TestActivityUI_createView_inlined_with_lambd
                 // isNeedStoreOwnerInfo() is true. Otherwise tvStoreOwner and tvStoreOwnerPhone are
                 // not assigned here.
                 if(ui.getActivity().isNeedStoreOwnerInfo()){
-                    bill.billInput("店主姓名","请输入店主姓名(必填)",null,true,"storeOwner"){view,it->
+                    bill.billInput("店主姓名","请输入店主姓名(必填)",null,true,"storeOwner"){ it -> val view = this;
                         ui.getActivity().tvStoreOwner=view
                         view.textColor= Color.parseColor("#333333")
                         view.hintTextColor= Color.parseColor("#999999")
@@ -50,7 +50,7 @@ internal class StoreAddInfoActivity_TestActivityUI_createView_inlined_with_lambd
                     }
                     // The second callback argument is ignored, so this row's title keeps its
                     // default colour, unlike the name rows.
-                    bill.billInput("注册号码","请输入店主的手机号码(必填)",null,true,"storeOwnerPhone"){ view, _ ->
+                    bill.billInput("注册号码","请输入店主的手机号码(必填)",null,true,"storeOwnerPhone"){ val view = this;
                         ui.getActivity().tvStoreOwnerPhone=view
                         // A phone keyboard is requested for this field. The same is done for the
                         // contact phone and landline rows.
@@ -65,19 +65,19 @@ internal class StoreAddInfoActivity_TestActivityUI_createView_inlined_with_lambd
                         ui.billVerifyCode(bill)
                     }
                 }
-                bill.billInput("联  系  人","请输入联系人(必填)",null,true,"contactsName"){view,it->
+                bill.billInput("联  系  人","请输入联系人(必填)",null,true,"contactsName"){ it -> val view = this;
                     ui.getActivity().tvContactsName=view
                     view.textColor=Color.parseColor("#333333")
                     view.hintTextColor=Color.parseColor("#999999")
                     it.titleView?.textColor=Color.parseColor("#333333")
                 }
-                bill.billInput("手机号码","请输入手机号码",null,true,"contactsPhone"){ view, _ ->
+                bill.billInput("手机号码","请输入手机号码",null,true,"contactsPhone"){ val view = this;
                     ui.getActivity().tvContactsPhone=view
                     view.inputType= InputType.TYPE_CLASS_PHONE
                     view.textColor=Color.parseColor("#333333")
                     view.hintTextColor=Color.parseColor("#999999")
                 }
-                bill.billInput("固定电话","请输入固话号码",null,true,"localNumber"){ view, _ ->
+                bill.billInput("固定电话","请输入固话号码",null,true,"localNumber"){ val view = this;
                     ui.getActivity().tvLocalNumber=view
                     view.inputType= InputType.TYPE_CLASS_PHONE
                     view.textColor=Color.parseColor("#333333")
@@ -85,28 +85,28 @@ internal class StoreAddInfoActivity_TestActivityUI_createView_inlined_with_lambd
                 }
                 // These four jump rows keep no view reference. Tapping one only starts its picker
                 // activity.
-                bill.billJump("渠道类型","请选择渠道类型(必填)",null, null){ _, _ ->
+                bill.billJump("渠道类型","请选择渠道类型(必填)",null, null, onClick = {
                     ui.getActivity().startActivity(Intent(ui.getActivity(),StoreTypeAddInfoActivity::class.java))
-                }
-                bill.billJump("渠道分组","请选择渠道分组", null, null){ _, _ ->
+                })
+                bill.billJump("渠道分组","请选择渠道分组", null, null, onClick = {
                     ui.getActivity().startActivity(Intent(ui.getActivity(),StoreGroupActivity::class.java))
-                }
-                bill.billJump("渠道属性","请选择渠道属性",null, null){ _, _ ->
+                })
+                bill.billJump("渠道属性","请选择渠道属性",null, null, onClick = {
                     ui.getActivity().startActivity(Intent(ui.getActivity(),StoreAttributeActivity::class.java))
-                }
-                bill.billJump("渠道系统","请选择渠道系统",null, null){ _, _ ->
+                })
+                bill.billJump("渠道系统","请选择渠道系统",null, null, onClick = {
                     ui.getActivity().startActivity(Intent(ui.getActivity(),StoreSystemActivity::class.java))
-                }
+                })
 
                 // Unlike the other jump rows, this one stores its view as tvLocation and starts no
                 // activity from this callback.
-                bill.billJump("所  在  地","请选择所在地(必填)",null, null){view, it->
+                bill.billJump("所  在  地","请选择所在地(必填)",null, null){ it -> val view = this;
                     ui.getActivity().tvLocation=view
                     view.textColor=Color.parseColor("#333333")
                     view.hintTextColor=Color.parseColor("#999999")
                     it.titleView?.textColor=Color.parseColor("#333333")
                 }
-                bill.billInput("地        址","请输入地址(必填)",null,true,"address"){view, it->
+                bill.billInput("地        址","请输入地址(必填)",null,true,"address"){ it -> val view = this;
                     ui.getActivity().tvAddress=view
                     view.textColor=Color.parseColor("#333333")
                     view.hintTextColor=Color.parseColor("#999999")
@@ -115,19 +115,19 @@ internal class StoreAddInfoActivity_TestActivityUI_createView_inlined_with_lambd
                 // The map-mark row is shown only when channelData?.isPerfect is 1, so a null
                 // channelData hides it.
                 if(ui.getActivity().channelData?.isPerfect==1) {
-                    bill.billJump("地图标记","请地图标记地址(必填)",null, null){ _, _ ->
+                    bill.billJump("地图标记","请地图标记地址(必填)",null, null, onClick = {
                         ui.getActivity().startActivity(Intent(ui.getActivity(), MarkAddressDetailActivity::class.java))
-                    }
+                    })
                 }
-                bill.billJump("业务区域","请选择区域(必填)",null, null){ _, _ ->
+                bill.billJump("业务区域","请选择区域(必填)",null, null, onClick = {
                     ui.getActivity().startActivity(Intent(ui.getActivity(), StoreAreaActivity::class.java))
-                }
-                bill.billCamera("门头照片",false,"img"){cameraView, it ->
+                })
+                bill.billCamera("门头照片",false,"img"){ it -> val cameraView = this;
                     ui.getActivity().camera= cameraView
                     it.titleView?.textColor=Color.parseColor("#333333")
                 }
                 // The remark row passes false where every other text row passes true.
-                bill.billInput("备        注","请输入备注",null,false,"bak"){ view, it ->
+                bill.billInput("备        注","请输入备注",null,false,"bak"){ it -> val view = this;
                     ui.getActivity().tvBak=view
                     view.textColor=Color.parseColor("#333333")
                     view.hintTextColor=Color.parseColor("#999999")

@@ -70,15 +70,15 @@ class AssetInspectionAddActivity :BaseActivity(){
                 }
                 //账单
                 val billLayout = bill {
-                    billInput(title = "资产编号", hint = "", dataTag = "assetNumber") { textView, _ ->
+                    billInput(title = "资产编号", hint = "", key = "assetNumber") { val textView = this;
                         this@AssetInspectionAddActivity.assetNumberTv = textView
                         textView.setFocusable(false)
                     }
-                    billInput(title = "品牌型号类型", hint = "", dataTag = "assetTypeName") { textView, _ ->
+                    billInput(title = "品牌型号类型", hint = "", key = "assetTypeName") { val textView = this;
                         this@AssetInspectionAddActivity.assetTypeNameTv = textView
                         textView.setFocusable(false)
                     }
-                    billCamera(title = "巡查前照片", dataTag = "beforePicture") { cameraLayout, billLine ->
+                    billCamera(title = "巡查前照片", key = "beforePicture") { billLine -> val cameraLayout = this;
                         this@AssetInspectionAddActivity.cameraBefore = cameraLayout
                         cameraLayout.setFocusable(false)
                         billLine.titleView?.apply { textColor = Color.parseColor("#333333") }
@@ -86,26 +86,26 @@ class AssetInspectionAddActivity :BaseActivity(){
                     // Detail mode shows the stored result as read-only text instead of a selector.
                     // The commit button is also left out there.
                     if (!isDetail) {
-                        billSelect("是否达标", "", false, selectItem, "qualified") { textView, _ ->
+                        billSelect("是否达标", "", false, selectItem, "qualified") { val textView = this;
                             this@AssetInspectionAddActivity.qualifedTv = textView
                             textView.setFocusable(false)
                         }
                     } else {
-                        billInput(title = "是否达标", hint = "", dataTag = "qualified") { textView, _ ->
+                        billInput(title = "是否达标", hint = "", key = "qualified") { val textView = this;
                             this@AssetInspectionAddActivity.qualifedTv = textView
                             textView.setFocusable(false)
                         }
                     }
-                    billCamera(title = "巡查后照片", dataTag = "afterPicture") { cameraLayout, billLine ->
+                    billCamera(title = "巡查后照片", key = "afterPicture") { billLine -> val cameraLayout = this;
                         this@AssetInspectionAddActivity.cameraAfter = cameraLayout
                         cameraLayout.setFocusable(false)
                         billLine.titleView?.apply { textColor = Color.parseColor("#333333") }
                     }
-                    billInput(title = "备        注", dataTag = "memo", hint = "请输入备注") { textView, _ -> this@AssetInspectionAddActivity.memoTv = textView }
+                    billInput(title = "备        注", key = "memo", hint = "请输入备注") { val textView = this; this@AssetInspectionAddActivity.memoTv = textView }
                 }
                 if (!isDetail) {
                     //提交按钮
-                    commit { button ->
+                    commit { val button = this
                         this@AssetInspectionAddActivity.assetCommit = button
                         button.onClick {
                             //验证提交逻辑

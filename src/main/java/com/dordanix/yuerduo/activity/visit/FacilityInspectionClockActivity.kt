@@ -110,7 +110,7 @@ class FacilityInspectionClockActivity : BaseActivity() {
                             sortData = sortData.sortedWith(Comparator { a, b ->
                                 a.distance.compareTo(b.distance)
                             })
-                            selectBean = sortData[0]
+                            selectBean = sortData.firstOrNull() ?: return@getLocation
                             getInfo()
                         }
                     }
@@ -231,7 +231,7 @@ class FacilityInspectionClockActivity : BaseActivity() {
                         }
                     }).subscribe { it ->
                         if (it.success) {
-                            if (channelDetail.hasStrategy) {
+                            if (channelDetail.hasStrategy && visitStrategy != null) {
                                 val params = mapOf("channelId" to channelDetail.channelid.toString())
                                 // The visit screen receives the server's timeLong, taken from
                                 // dataList[0], rather than a device time.
@@ -354,7 +354,7 @@ class FacilityInspectionClockActivity : BaseActivity() {
                 toast("提交成功")
                 // Removes any locally cached visit info for this facility. The key is roleType
                 // followed by the id, e.g. "2" and 15 give "215", and a null id gives "2null".
-                PreferenceUtil.delete(this@FacilityInspectionClockActivity, roleType + (channelDetail?.id.toString()), LocalVisitInfoBean::class.java)
+                PreferenceUtil.delete(this@FacilityInspectionClockActivity, channelDetail?.id.toString(), LocalVisitInfoBean::class.java)
                 // Tells the caller the report was saved.
                 setResult(Activity.RESULT_OK)
                 finish()

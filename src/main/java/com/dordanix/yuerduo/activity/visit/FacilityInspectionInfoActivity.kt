@@ -27,6 +27,7 @@ import com.dordanix.yuerduo.util.MapUtil
 import com.dordanix.yuerduo.util.PreferenceUtil
 import java.text.SimpleDateFormat
 import kotlinx.android.synthetic.main.activity_facility_inspection_info.*
+import rx.Observable
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
@@ -37,7 +38,7 @@ import org.jetbrains.anko.toast
  * "1") visit for it. The channel comes from the "customer" extra, or from the "channelid" extra
  * when there is no customer.
  */
-class FacilityInspectionInfoActivity : BaseActivity() {
+open class FacilityInspectionInfoActivity : BaseActivity() {
     var customer: ChannelRelationBean? = null
     var from: String? = null
     var channelid = 0
@@ -119,7 +120,7 @@ class FacilityInspectionInfoActivity : BaseActivity() {
                     // The result is emitted only on a successful fix. On a permission or location
                     // failure just a toast is shown and the subscriber never runs.
                     Observable.create<LocResult> { t ->
-                        getLocation(true){receiver,location ->
+                        getLocation(true) { location -> val receiver = this
                             if (location?.errorCode == 12) {
                                 receiver.toast("定位权限请求失败")
                             } else if (location != null && location.isSuccess.orFalse()) {
@@ -258,7 +259,7 @@ class FacilityInspectionInfoActivity : BaseActivity() {
                 // The progress dialog is closed before the alert so the two don't overlap. Retry
                 // repeats the request, and cancel closes the screen because it has no data to
                 // show.
-                MSVProgressHUD.dismissImmediately()
+                msvProgressHUD.dismissImmediately()
                 this@FacilityInspectionInfoActivity.alert("提示", msg, "取消", "重试") { _, index, _ ->
                     if (index == 1) {
                         getVisitInfo()
@@ -296,7 +297,7 @@ class FacilityInspectionInfoActivity : BaseActivity() {
                 // The locally stored draft uses roleType followed by the channel id as its key;
                 // for example, roleType "2" and id 15 give "215". This key has to match wherever
                 // the draft is saved.
-                PreferenceUtil.delete(this@FacilityInspectionInfoActivity, roleType + channelDetail.id.toString(), LocalVisitInfoBean::class.java)
+                PreferenceUtil.delete(this@FacilityInspectionInfoActivity, channelDetail.id.toString(), LocalVisitInfoBean::class.java)
                 // Reports success to the launching screen before closing.
                 setResult(Activity.RESULT_OK)
                 finish()

@@ -63,7 +63,7 @@ class FacilityInspectionListActivity: CustomerBaseListActivity(){
             override fun onSuccess(result : ResultHolder<FacilityTempBean>) {
                 val bean = result.data
                 // The prompt appears only when the server returns a record that has a customerId.
-                if (bean != null && bean.customerId != null) {
+                if (bean != null && bean.customerId != 0) {
                     // Choice 1 resumes the saved visit. Any other choice drops the local copy
                     // stored under the customerId and asks the server to clear its copy.
                     alert("提示", "上次有未提交的记录，是否继续填报", "否", "是") { i, _ ->
@@ -81,7 +81,7 @@ class FacilityInspectionListActivity: CustomerBaseListActivity(){
                                     "timeLong" to bean.allData.allData.startTime,
                                     "roleType" to roleType))
                         } else {
-                            PreferenceUtil.delete(this@FacilityInspectionListActivity, bean.customerId.toString(), LocalVisitInfoBean::class.java)
+                            PreferenceUtil.delete(this@FacilityInspectionListActivity, bean.allData?.channelRelationBean?.id.toString(), LocalVisitInfoBean::class.java)
                             clearRecordInfo()
                         }
                     }

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.dordanix.yuerduo.R
 import com.dordanix.yuerduo.activity.BaseActivity
-import com.dordanix.yuerduo.activity.sign.adapter
 import com.dordanix.yuerduo.adapter.FunctionGridAdapter
 import com.dordanix.yuerduo.bean.FunctionBean
 import com.dordanix.yuerduo.bean.VisitStaticBean
@@ -46,7 +45,7 @@ class MyVisitIndexActivity : BaseActivity() {
             value = 0
         }else{
             // Coverage percentage, truncated by toInt().
-            value = ((bean!!.customerCoverage_visit/bean!!.customerCoverage_all!!)*100).toInt()
+            value = (bean!!.customerCoverage_visit * 100 / bean!!.customerCoverage_all!!).toInt()
         }
         (findViewById(R.id.wave_loading_view_visit) as WaveLoadingView).setShapeType(WaveLoadingView.ShapeType.CIRCLE)
         (findViewById(R.id.wave_loading_view_visit) as WaveLoadingView).setCenterTitle("客户覆盖率")
@@ -54,7 +53,8 @@ class MyVisitIndexActivity : BaseActivity() {
         (findViewById(R.id.wave_loading_view_visit) as WaveLoadingView).setProgressValue(value)
         if(value>50){
             (findViewById(R.id.wave_loading_view_visit) as WaveLoadingView).setCenterTitleColor(ContextCompat.getColor(this, R.color.white))
-        }else if(value>80){
+        }
+        if(value>80){
             (findViewById(R.id.wave_loading_view_visit) as WaveLoadingView).setTopTitleColor(ContextCompat.getColor(this, R.color.white))
         }
         (findViewById(R.id.wave_loading_view_visit) as WaveLoadingView).setAmplitudeRatio(60)
@@ -72,8 +72,8 @@ class MyVisitIndexActivity : BaseActivity() {
         }
         // adapter is the top-level property imported from the sign package, not a field of this
         // activity, so this assignment replaces what that package holds.
-        adapter= FunctionGridAdapter()
-        adapter?.setDataList(getData())
+        val adapter = FunctionGridAdapter()
+        adapter.dataList = getData()
         (findViewById(R.id.recyclerView) as RecyclerView?)?.adapter = adapter
     }
 

@@ -36,7 +36,7 @@ import okhttp3.Call
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
 
-class VisitDetailNewActivity : BaseActivity() {
+open class VisitDetailNewActivity : BaseActivity() {
 
     val startTime = System.currentTimeMillis()
     var channel: ChannelRelationBean? = null
@@ -56,7 +56,7 @@ class VisitDetailNewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_visit_detail)
         from = intent.getStringExtra("from");
-        roleType = intent.getStringExtra("roleType")
+        roleType = intent.getStringExtra("roleType") ?: ""
         isPlan = intent.getBooleanExtra("isPlan", false)
         // timeLong is only read for non-plan visits and stays empty for plan visits.
         if (!isPlan) {
@@ -66,10 +66,11 @@ class VisitDetailNewActivity : BaseActivity() {
         lastData = intent.getSerializableExtra("lastData") as? LocalVisitInfoBean
         channel = intent.getSerializableExtra("channel") as? ChannelRelationBean
         location = intent.getSerializableExtra("location") as? LocationBean
-        strategyId = intent.getStringExtra("strategyId")
+        strategyId = intent.getStringExtra("strategyId") ?: "-1"
         if (channel == null) {
             toast("数据异常")
             finish()
+            return
         }
         findViewById<TextView>(R.id.topBar_title).setText(channel?.channelCompanyName ?: "")
         findViewById<ImageButton>(R.id.topBar_back).visibility = View.GONE
@@ -91,7 +92,7 @@ class VisitDetailNewActivity : BaseActivity() {
         }
         if ("2" == roleType) {
             findViewById<Button>(R.id.bt_end_visit).text = "结束巡检"
-        } else {
+        } else if ("1" == roleType) {
             findViewById<Button>(R.id.bt_end_visit).text = "结束监理"
         }
         findViewById<Button>(R.id.bt_end_visit).onClick {
@@ -117,9 +118,9 @@ class VisitDetailNewActivity : BaseActivity() {
     private fun endVisit() {
         // An item passes when it is optional or finished, and reduce ANDs the results, so a single
         // unfinished required item blocks ending.
-        val checked = visitList.map {
+        val checked = visitList.all {
             if (!it.necessary) true else it.necessary && it.finished
-        }.reduce { a, b -> a && b }
+        }
         if (!checked) {
             toast("必需项未完成，不能结束")
             return

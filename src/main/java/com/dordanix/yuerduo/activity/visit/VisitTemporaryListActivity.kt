@@ -29,13 +29,13 @@ class VisitTemporaryListActivity:CustomerBaseListActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (adapterLocal as VisitCustomerListAdapter).setTopTitle(titleStr?:"客户拜访")
+        (adapterLocal as VisitCustomerListAdapter).topTitle = titleStr?:"客户拜访"
         // A missing extra becomes the string "null", so anything other than "1" shows the plan
         // button.
         var flag = intent.extras?.get("flag").toString()
         var type = intent.extras?.get("type")?:null
-        (adapterLocal as VisitCustomerListAdapter).setFrom(type.toString())
-        (adapterLocal as VisitCustomerListAdapter).setRoleType(roleType)
+        (adapterLocal as VisitCustomerListAdapter).from = type.toString()
+        (adapterLocal as VisitCustomerListAdapter).roleType = roleType
         if("1"!=flag){
             findViewById<TextView>(R.id.topBar_right_button).visibility = View.VISIBLE
             findViewById<TextView>(R.id.topBar_right_button).setText("访销计划")

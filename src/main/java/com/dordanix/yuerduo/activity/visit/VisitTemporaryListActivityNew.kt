@@ -38,12 +38,12 @@ class VisitTemporaryListActivityNew : CustomerBaseListActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (adapterLocal as VisitCustomerListAdapterNew).setTopTitle(titleStr ?: "客户拜访")
+        (adapterLocal as VisitCustomerListAdapterNew).topTitle = titleStr ?: "客户拜访"
         // A missing extra becomes "null", so anything but "1" shows the plan button.
         var flag = intent.extras?.get("flag").toString()
         var type = intent.extras?.get("type") ?: null
-        (adapterLocal as VisitCustomerListAdapterNew).setFrom(type.toString())
-        (adapterLocal as VisitCustomerListAdapterNew).setRoleType(roleType)
+        (adapterLocal as VisitCustomerListAdapterNew).from = type.toString()
+        (adapterLocal as VisitCustomerListAdapterNew).roleType = roleType
         if ("1" != flag) {
             findViewById<TextView>(R.id.topBar_right_button).visibility = View.VISIBLE
             findViewById<TextView>(R.id.topBar_right_button).setText("访销计划")
@@ -64,7 +64,7 @@ class VisitTemporaryListActivityNew : CustomerBaseListActivity() {
                 val bean = result.data
                 // Only a record with a customerId counts as unfinished; otherwise no prompt is
                 // shown.
-                if (bean != null && bean.customerId != null) {//上次没成功提交过的记录
+                if (bean != null && bean.customerId != 0) {//上次没成功提交过的记录
                     alert(this@VisitTemporaryListActivityNew, "提示", "上次有未提交的记录，是否继续", "否", "是") { which, view ->
                         if (which == 1) { //继续
                             // Index 1 is the second button, "是", which resumes the saved visit.
@@ -90,7 +90,7 @@ class VisitTemporaryListActivityNew : CustomerBaseListActivity() {
                         } else {
                             // Declining drops the locally saved visit for that customer, then asks
                             // the server to drop its copy.
-                            PreferenceUtil.delete(this@VisitTemporaryListActivityNew, bean.customerId.toString(), LocalVisitInfoBean::class.java)
+                            PreferenceUtil.delete(this@VisitTemporaryListActivityNew, bean.allData?.channelRelationBean?.id.toString(), LocalVisitInfoBean::class.java)
                             clearRecordInfo()
                         }
                     }

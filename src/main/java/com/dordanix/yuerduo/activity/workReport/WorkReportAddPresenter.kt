@@ -81,7 +81,7 @@ class WorkReportAddPresenter(activity: Activity, billDefine: BillDefineX?) : Bas
 							isCalling = true
 							val gson = Gson()
 
-							httpCall = activity.commitBillX(URLConstant.ServiceHost + (billDefine?.postUrl ?: ""),
+							httpCall = commitBillX(activity, URLConstant.ServiceHost + (billDefine?.postUrl ?: ""),
 									billData, hashMapOf("location" to gson.toJson(location?: "")),
 							object : GsonProgressHttpCallback<BaseBean>(activity, "正在提交") {
 								override fun onSuccess(result: ResultHolder<BaseBean>) {

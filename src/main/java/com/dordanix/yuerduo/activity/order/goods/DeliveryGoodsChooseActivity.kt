@@ -64,8 +64,8 @@ class DeliveryGoodsChooseActivity : BaseActivity() {
         // 864×960.
         layoutParams.width = UIUtils.getWidth(this) * 4 / 5
         layoutParams.height = UIUtils.getHeight(this) / 2
-        customerBean = intent.getSerializableExtra("customer") as ChannelRelationBean
-        goodsList = intent.getSerializableExtra("goodsList") as ArrayList<GoodsBean>
+        customerBean = intent.getSerializableExtra("customer") as? ChannelRelationBean
+        goodsList = intent.getSerializableExtra("goodsList") as? ArrayList<GoodsBean>
         if (this.goodsList == null) {
             goodsList = ArrayList()
         }
@@ -107,7 +107,7 @@ class DeliveryGoodsChooseActivity : BaseActivity() {
                         dataList = newList
                     }
 
-                    mGoodChooseListAdapter?.setDataList(dataList)
+                    mGoodChooseListAdapter?.dataList = dataList
                     mGoodChooseListAdapter?.notifyDataSetChanged()
                 }
             })
@@ -158,7 +158,7 @@ class DeliveryGoodsChooseActivity : BaseActivity() {
                         }
                     }
 
-                    mGoodChooseListAdapter?.setDataList(beanList)
+                    mGoodChooseListAdapter?.dataList = beanList
                     mGoodChooseListAdapter?.notifyDataSetChanged()
                 } else {
                     bt_reRequest.visibility = View.VISIBLE
@@ -246,7 +246,7 @@ class DeliveryGoodsChooseActivity : BaseActivity() {
         if (list == null) {
             list = mutableListOf()
         }
-        mBagListAdapter.setDataList(list)
+        mBagListAdapter.dataList = list
         recyclerView_bag.adapter = mBagListAdapter
         // Empty click handlers make these views clickable, so taps on the popup body are consumed
         // and do not fall through to the mask, which would close it.

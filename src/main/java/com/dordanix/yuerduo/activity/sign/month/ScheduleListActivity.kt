@@ -88,10 +88,10 @@ class ScheduleListActivity : BaseActivity() {
             override fun onSuccess(result: ResultHolder<ScheduleStrategyBean>) {
                 super.onSuccess(result)
                 // A null result and an empty list both show the "no data" state with retry.
-                if (result.data != null) {
+                if (result.dataList != null) {
                     beanList = result.dataList
                     if(beanList.size >0) {
-                        listAdapter?.setDataList(beanList)
+                        listAdapter?.dataList = beanList.toMutableList()
                         listAdapter?.notifyDataSetChanged()
                         isShowView(true)
                     }else{

@@ -244,9 +244,9 @@ class ScheduleMonthActivity : BaseActivity() {
      * 排班信息显示逻辑
      */
     fun setScheduleMessage(bean: ScheduleMonthInfoBean?) {
-        // 0 shows only the first row and 2 shows both rows. Any other value leaves the rows as
-        // they were.
-        if (0 == bean?.strategy?.workingSystem) {
+        // 0 and 3 show only the first row (as on SignIndexActivity) and 2 shows both rows. Any
+        // other value leaves the rows as they were.
+        if (0 == bean?.strategy?.workingSystem || 3 == bean?.strategy?.workingSystem) {
             setGone(layout_schedule_state_line, layout_work_start_second)
             layout_work_state_first.visibility = View.VISIBLE
         } else if (2 == bean?.strategy?.workingSystem) {
