@@ -1,4 +1,5 @@
-// Server stand-in: replaces the app's server. Serves /api/<NAME> (the URLConstant names) with the JSON envelope and
+// Server stand-in: replaces the app's server. Serves /api/<NAME> (the URLConstant names; any other path is routed by
+// the whole path, e.g. the bill forms' /yuerduo-seller/… postUrl) with the JSON envelope and
 // /files/<name> (uploads); run alone with `java -cp … server.Main <port>`, or start(port)/stop() from tests.
 package server;
 
@@ -62,7 +63,7 @@ public final class Main {
                 serveFile(ex, path.substring(7));
                 return;
             }
-            String name = path.startsWith("/api/") ? path.substring(5) : "";
+            String name = path.startsWith("/api/") ? path.substring(5) : path; // other paths route by their full path
             Reply reply;
             try {
                 reply = dispatch(ex, name);

@@ -108,6 +108,9 @@ public class OrderRoutes implements Area {
             List<Map<String, Object>> list = byIds(req);
             if (list.stream().anyMatch(o -> !Store.same(o.get("orderState"), 10) && !Store.same(o.get("orderState"), 20)))
                 throw new Reply.Fail("只能合并未发货的订单");
+            for (Map<String, Object> d : Store.table("distributions"))
+                for (Map<String, Object> o : list)
+                    if (((List<?>) d.get("orderIds")).stream().anyMatch(id -> Store.same(id, o.get("orderId")))) throw new Reply.Fail(o.get("orderSn") + "已合单");
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("staffId", req.get("staffId", text(req.user().get("memberId"))));
             d.put("orderIds", list.stream().map(o -> text(o.get("orderId"))).collect(Collectors.toList()));

@@ -1,4 +1,4 @@
-// Server stand-in: the route table, /api/<NAME> → handler.
+// Server stand-in: the route table, /api/<NAME> → handler (NAME), any other path → handler (the path itself).
 package server;
 
 import java.util.HashMap;

@@ -134,6 +134,7 @@ public class VisitRoutes implements Area {
             return Reply.ok(null);
         });
         routes.put("GET_VISIT_RECORD_LIST", req -> req.page(Store.where("visits", "staffId", req.user().get("memberId")).stream()
+                .filter(v -> req.get("roleType") == null || req.get("roleType").equals(text(v.get("roleType"))))
                 .sorted(Comparator.comparing((Map<String, Object> v) -> ((Number) v.get("visitTime")).longValue()).reversed())
                 .map(v -> Map.of("id", v.get("id"), "visitTime", v.get("visitTime"), "state", v.get("state"), "storeName", text(v.get("storeName"))))
                 .collect(Collectors.toList())));

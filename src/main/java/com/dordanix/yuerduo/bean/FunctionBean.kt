@@ -10,6 +10,8 @@ import com.dordanix.yuerduo.activity.LadingCodeUseActivity
 import com.dordanix.yuerduo.activity.ask.ActorTreeUseContactActivity
 import com.dordanix.yuerduo.activity.channel.ChannelNoticeReadActivity
 import com.dordanix.yuerduo.activity.cloudDisk.CloudDiskListActivity
+import com.dordanix.yuerduo.activity.facility.FacilityTypeListActivity
+import com.dordanix.yuerduo.activity.facility.PleteInfoListActivity
 import com.dordanix.yuerduo.activity.prepayments.MyPrepaymentsListActivity
 import com.dordanix.yuerduo.activity.prepayments.MyReceivablesListActivity
 import com.dordanix.yuerduo.activity.restock.RestockActivity
@@ -77,6 +79,8 @@ class FunctionBean(
                 "LadingCodeUse" to LadingCodeUseActivity::class.java,
                 "Restock" to RestockActivity::class.java,
                 "MyPrepayments" to MyPrepaymentsListActivity::class.java,
-                "MyReceivables" to MyReceivablesListActivity::class.java)
+                "MyReceivables" to MyReceivablesListActivity::class.java,
+                "FacilityCollect" to FacilityTypeListActivity::class.java,
+                "FacilityPleteInfo" to PleteInfoListActivity::class.java)
     }
 }

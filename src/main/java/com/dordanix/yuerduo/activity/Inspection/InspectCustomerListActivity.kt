@@ -53,7 +53,7 @@ class InspectCustomerListActivity : CustomerBaseListActivity() {
         // the user is asked whether to continue it.
         HttpCall.request(this, URLConstant.GET_VISIT_INTERRUPT_DATA, null, object :GsonHttpCallback<FacilityTempBean>(){
             override fun onSuccess(result: ResultHolder<FacilityTempBean>) {
-                if(result.data?.customerId!=null){
+                if((result.data?.customerId ?: 0) != 0){
                     val t=result.data
                     alert(this@InspectCustomerListActivity,"提示",
                             "上次有未提交的记录，是否继续填报","否","是"){
@@ -70,7 +70,7 @@ class InspectCustomerListActivity : CustomerBaseListActivity() {
                                     "lastData" to t.allData.allData,
                                     "channel" to t.allData.channelRelationBean,
                                     "location" to loc!!,
-                                    "isPlan" to false,
+                                    "isPlan" to true,
                                     "timeLong" to t.allData.allData.startTime,
                                     "roleType" to "2")
                         } else{
@@ -106,10 +106,10 @@ class InspectCustomerListActivity : CustomerBaseListActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (adapterLocal as FacilityInspectionListAdapter).setTopTitle("计划巡检")
-        (adapterLocal as FacilityInspectionListAdapter).setFrom("jzjl")
-        (adapterLocal as FacilityInspectionListAdapter).setRoleType("2")
-        (adapterLocal as FacilityInspectionListAdapter).setPlan(true)
+        (adapterLocal as FacilityInspectionListAdapter).topTitle = "计划巡检"
+        (adapterLocal as FacilityInspectionListAdapter).from = "jzjl"
+        (adapterLocal as FacilityInspectionListAdapter).roleType = "2"
+        (adapterLocal as FacilityInspectionListAdapter).isPlan = true
         findViewById<TextView>(R.id.topBar_right_button).visibility=View.GONE
         // Runs only when the activity is created, so returning from a visit does not prompt again.
         getLastRecordInfo()

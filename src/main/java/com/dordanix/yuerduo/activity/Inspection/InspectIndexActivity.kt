@@ -1,6 +1,7 @@
 package com.dordanix.yuerduo.activity.Inspection
 
 import android.os.Bundle
+import android.support.v4.content.ContextCompat
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
@@ -57,10 +58,11 @@ class InspectIndexActivity : BaseActivity() {
         findViewById<WaveLoadingView>(R.id.wave_loading_view_visit).setProgressValue(value)
         if (value > 50) {
             findViewById<WaveLoadingView>(R.id.wave_loading_view_visit)
-                    .setCenterTitleColor(R.color.white)
-        } else if (value > 80) {
+                    .setCenterTitleColor(ContextCompat.getColor(this, R.color.white))
+        }
+        if (value > 80) {
             findViewById<WaveLoadingView>(R.id.wave_loading_view_visit)
-                    .setTopTitleColor(R.color.white)
+                    .setTopTitleColor(ContextCompat.getColor(this, R.color.white))
         }
         findViewById<WaveLoadingView>(R.id.wave_loading_view_visit).setAmplitudeRatio(60)
         findViewById<WaveLoadingView>(R.id.wave_loading_view_visit).setAnimDuration(3000)
@@ -74,7 +76,7 @@ class InspectIndexActivity : BaseActivity() {
     fun setfuncView() {
         findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = GridLayoutManager(this, 3)
         adapter = FunctionGridAdapter()
-        adapter?.setDataList(data)
+        adapter?.dataList = data
         findViewById<RecyclerView>(R.id.recyclerView)?.adapter = adapter
     }
 

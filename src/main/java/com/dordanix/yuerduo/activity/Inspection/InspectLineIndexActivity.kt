@@ -1,6 +1,7 @@
 package com.dordanix.yuerduo.activity.Inspection
 
 import android.os.Bundle
+import android.support.v4.content.ContextCompat
 import android.support.v7.widget.GridLayoutManager
 import android.widget.TextView
 
@@ -58,8 +59,8 @@ class InspectLineIndexActivity : BaseActivity() {
         findViewById<WaveLoadingView>(R.id.wave_loading_view_visit).centerTitle = "线路覆盖率"
         findViewById<WaveLoadingView>(R.id.wave_loading_view_visit).topTitle = "${bean?.customerCoverage_percentage} "
         findViewById<WaveLoadingView>(R.id.wave_loading_view_visit).progressValue = value
-        if (value > 50) findViewById<WaveLoadingView>(R.id.wave_loading_view_visit).centerTitleColor = R.color.white
-        else if (value > 80) findViewById<WaveLoadingView>(R.id.wave_loading_view_visit).topTitleColor = R.color.white
+        if (value > 50) findViewById<WaveLoadingView>(R.id.wave_loading_view_visit).centerTitleColor = ContextCompat.getColor(this, R.color.white)
+        if (value > 80) findViewById<WaveLoadingView>(R.id.wave_loading_view_visit).topTitleColor = ContextCompat.getColor(this, R.color.white)
         findViewById<WaveLoadingView>(R.id.wave_loading_view_visit).amplitudeRatio = 60
         findViewById<WaveLoadingView>(R.id.wave_loading_view_visit).animDuration = 3000
         // This sequence ends with cancel then start, so the wave animation begins afresh on every

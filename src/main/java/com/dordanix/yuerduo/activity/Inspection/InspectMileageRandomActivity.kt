@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.location.LocationManager
 import android.os.Bundle
+import android.support.v4.content.ContextCompat
 import android.provider.Settings
 
 import com.amap.api.location.AMapLocation
@@ -247,18 +248,17 @@ class InspectMileageRandomActivity : BaseActivity(), AMapLocationListener {
         topBar_title.text = if (getTitleStr() == null || getTitleStr()!!.isEmpty()) "自由巡检" else getTitleStr()
         topBar_back.setOnClickListener {
             toast("请手动结束")
-            finish()
         }
         //开始/结束巡检按钮
         lin_start_stop.setOnClickListener {
             if (isRunning) {
                 tv_start_stop.text = "开始巡检"
-                tv_start_stop.setTextColor(R.color.white)
+                tv_start_stop.setTextColor(ContextCompat.getColor(this, R.color.white))
                 lin_start_stop.background = resources.getDrawable(R.drawable.btn_bg_circle)
                 isRunning = false
             } else {
                 tv_start_stop.text = "结束巡检"
-                tv_start_stop.setTextColor(R.color.primary)
+                tv_start_stop.setTextColor(ContextCompat.getColor(this, R.color.primary))
                 lin_start_stop.background = resources.getDrawable(R.drawable.btn_bg_circle_white)
                 isRunning = true
 

@@ -452,14 +452,14 @@ class InspectMileageRandomFragment : BaseFragment(), AMapLocationListener {
 
         // Requires routeBean and its positions to be non-null; the !! throws otherwise. Any fix
         // inside the area that arrives before request() has filled routeBean reaches here.
-        if (routeBean?.positions?.size!! > 0) {
+        if ((routeBean?.positions?.size ?: 0) > 0) {
             var sdf = SimpleDateFormat("yyyy-MM-dd HH:mm")
             // History times are parsed to the minute, so startTime always lands on a whole minute.
-            startTime = sdf.parse(routeBean!!.positions.get(0).getCreatetimeStr()).time
+            startTime = sdf.parse(routeBean!!.positions.get(0).createtimeStr).time
             if (latLngList.size == 0)
                 // With no live points yet, the end comes from the last history point; after that,
                 // endTime is the time of the latest fix.
-                endTime = sdf.parse(routeBean!!.positions.get(routeBean!!.positions.size - 1).getCreatetimeStr()).time
+                endTime = sdf.parse(routeBean!!.positions.get(routeBean!!.positions.size - 1).createtimeStr).time
         }
         if (routeBean?.positions?.size == 0 && startTime == 0.toLong())
             // No history and no start yet gives a duration of 0 minutes rather than the whole

@@ -70,7 +70,7 @@ class InspectStoreInfoActivity:BaseActivity() {
             functionNum.myVisitRecordNum = functionNum.visitIdList.size
             PreferenceUtil.save(this,functionNum,"functionNumBean$uniqueId")
             EventBus.getDefault().post(RefreshNumberEvent(FunctionName.visit,"0"))
-            EventBus.getDefault().post(RefreshEvent("VisitRcord"))
+            EventBus.getDefault().post(RefreshEvent(FunctionName.VisitRecord))
         }
 
     }

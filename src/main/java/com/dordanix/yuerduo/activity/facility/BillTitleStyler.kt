@@ -9,9 +9,9 @@ import org.jetbrains.anko.hintTextColor
 import org.jetbrains.anko.textColor
 
 // Styles a bill line's text view and remembers it as the last styled view in tvBak
-object BillTitleStyler : (TextView, BillLine<out Any, out Any>) -> Unit {
+object BillTitleStyler : (TextView, BillLine) -> Unit {
 
-    override fun invoke(view: TextView, bean: BillLine<out Any, out Any>) {
+    override fun invoke(view: TextView, bean: BillLine) {
         // tvBak always ends up holding the most recently styled view; each call overwrites it.
         tvBak = view
         view.textColor = Color.parseColor("#333333")

@@ -145,7 +145,7 @@ abstract class DefectBaseListActivity : BaseActivity() {
             filterFunc.invoke(it, filterText)
         } else tempData
         // The adapter gets its own mutable copy, so load-more appends do not change tempData.
-        adapterLocal.setDataList(dataList.toMutableList())
+        adapterLocal.dataList = dataList.toMutableList()
         adapterLocal.notifyDataSetChanged()
     }
 
@@ -184,8 +184,8 @@ abstract class DefectBaseListActivity : BaseActivity() {
 
                                 override fun onSuccess(result: ResultHolder<DefectReportBean>) {
 
-                                    val preLength = adapterLocal.getDataList().size
-                                    adapterLocal.getDataList().addAll(result.getDataList() ?: arrayListOf())
+                                    val preLength = adapterLocal.dataList.size
+                                    adapterLocal.dataList.addAll(result.getDataList() ?: arrayListOf())
                                     // Load-more rows land after the existing rows and the list's
                                     // header views, e.g. 20 rows and 1 header insert the new page
                                     // at position 21.
@@ -268,7 +268,7 @@ abstract class DefectBaseListActivity : BaseActivity() {
                                 recycler.refreshComplete()
                                 // The check uses the adapter list, which is the filtered data, so
                                 // a filter that matches nothing also shows the placeholder.
-                                if (adapterLocal.getDataList().size == 0) {
+                                if (adapterLocal.dataList.size == 0) {
                                     result_placeholder?.visibility = View.VISIBLE
                                     recyclerView.visibility = View.INVISIBLE
                                     // refreshSuccess tells an empty result apart from a failed

@@ -38,7 +38,6 @@ class DefectInfoActivity: BaseActivity() {
         } else {
             setInfo()
         }
-        findViewById<LinearLayout>(R.id.lin_maintain_info).visibility = View.GONE
         findViewById<Button>(R.id.bt_start_report).visibility = View.GONE
     }
 

@@ -107,7 +107,7 @@ class DefectReportHistoryListActivity : CommonListActivity<DefectReportBean>() {
         layout_order_state.onClick {//状态选择
             val list = arrayListOf("待受理", "待处理", "预算中", "处理中", "待初审", "待终审", "已消缺", "非缺陷")
             val titles = list.toTypedArray()
-            val alertView: AlertView = AlertView("缺陷类型", null, "取消", null, titles, this, AlertView.Style.ActionSheet,
+            val alertView: AlertView = AlertView("缺陷状态", null, "取消", null, titles, this, AlertView.Style.ActionSheet,
                     object : OnItemClickListener {
                         override fun onItemClick(`object`: Any?, position: Int) {
                             // Negative positions are ignored, so the previous selection stays.
@@ -245,7 +245,7 @@ class DefectReportHistoryListActivity : CommonListActivity<DefectReportBean>() {
                     // stops.
                     if (beginTime.after(endTime)) {
                         toast("结束日期早于开始日期")
-                        start.text = endDate
+                        start.text = endDate; this@DefectReportHistoryListActivity.startDate = endDate
                     }
                 }
             }
@@ -268,7 +268,7 @@ class DefectReportHistoryListActivity : CommonListActivity<DefectReportBean>() {
                     // replaced by the start date.
                     if (beginTime.after(endTime)) {
                         toast("结束日期早于开始日期")
-                        end.text = beginDate
+                        end.text = beginDate; this@DefectReportHistoryListActivity.endDate = beginDate
                     }
                 }
             }

@@ -63,7 +63,7 @@ class DefectReportingActivity : BaseActivity() {
     var view1: View? = null
     var btnCommit: Button? = null
     // "1"线路，"2"设施
-    private var dataType: String? = null
+    var dataType: String? = null
     var tvSort: TextView? = null
     var tvKind: TextView? = null
     var tvName: TextView? = null
@@ -89,14 +89,14 @@ class DefectReportingActivity : BaseActivity() {
     var channelData: PleteChannelBean? = null
 
     // 选中缺陷id
-    private var typeSelectId: String? = null
-    private var gradeSelectId: String? = null
+    var typeSelectId: String? = null
+    var gradeSelectId: String? = null
     // 设施缺陷 设施种类id, 设施名称id, 缺陷部位id
-    private var kindSelectId: String? = null
-    private var nameSelectId: String? = null
-    private var partSelectId: String? = null
+    var kindSelectId: String? = null
+    var nameSelectId: String? = null
+    var partSelectId: String? = null
 
-    private var kindBean: FacilityKindBean? = null
+    var kindBean: FacilityKindBean? = null
     private var nameBean: FacilityNameBean? = null
     private var partBean: FacilityDefectPartBean? = null
     private var typeBean: FacilityDefectTypeBean? = null
@@ -592,189 +592,20 @@ class DefectReportingActivity : BaseActivity() {
      */
     inner class TestActivityUI(var title: String = defaultTitle) : AnkoComponent<DefectReportingActivity> {
 
+        val activity get() = this@DefectReportingActivity
+
         override fun createView(ui: AnkoContext<DefectReportingActivity>): LinearLayout {
             return ui.verticalLayout {
-                topBar(title) {
-                }
-
-                val bill = bill {
-
-                    /**
-                     * 设施种类
-                     */
-                    fun ViewManager.childView1() = billSelectForm("设施种类:", false, style = 0, click = {
-                        if (dataType == "1") {
-                            // In line mode the row is only recorded. In facility mode a right
-                            // button is attached that opens the kind picker with the current
-                            // kindBean.
-                            kindRow = this
-                        } else {
-                            kindRow = BillLine(title = "设施种类:", click = {})
-                            okRightButton(context) {
-                                startActivityForResult<BasicFacilityKindActivity1>(FACILITY_KIND, "bean" to kindBean)
-                            }
-                        }
-                    }, id = {
-                        tvKind = id()
-                        setEditTextEditable(tvKind as EditText, false)
-                    })
-
-                    /**
-                     * 设施名称
-                     */
-                    fun ViewManager.childView2() = billSelectForm("设施名称:", false, style = 0, click = {
-                        if (dataType == "1") {
-                            nameRow = this
-                        } else {
-                            nameRow = BillLine(title = "设施名称:", click = {})
-                            okRightButton(context) {
-                                startActivityForResult<BasicFacilityNameActivity>(FACILITY_NAME, "bean" to nameBean, "targetId" to param["targetId"])
-                            }
-                        }
-                    }, id = {
-                        tvName = id()
-                        setEditTextEditable(tvName as EditText, false)
-                    })
-
-                    /**
-                     * 设施缺陷部位
-                     */
-                    fun ViewManager.childView3() = billSelectForm("缺陷部位:", false, style = 0) {
-                        okRightButton(context) {
-                            startActivityForResult<BasicFacilityDefectPartActivity>(FACILIT_PART, "bean" to partBean)
-                        }
-                    }.apply {
-                        partRow?.visibility = View.VISIBLE
-                    }.apply {
-                        tvPart = id()
-                        setEditTextEditable(tvPart as EditText, false)
-                    }
-
-                    /**
-                     * 线路缺陷部位
-                     */
-                    fun ViewManager.childView11() = billInput("缺陷部位:", "请输入缺陷部位", "", false) {
-                    }.apply {
-                        partRow1?.visibility = View.GONE
-                    }.apply {
-                        partRow1 = this
-                        tvPart1 = id()
-                        setEditTextEditable(tvPart1 as EditText, false)
-                    }
-
-                    /**
-                     * 缺陷部位
-                     */
-                    fun ViewManager.defeatPart() {
-                        billSubView {
-                            // Both part rows are built. selectType shows one of them and hides the
-                            // other depending on the category.
-                            partRow = childView3() as BillLine
-                            partRow1 = childView11() as BillLine
-                        }
-                    }
-
-                    /**
-                     * 缺陷信息
-                     */
-                    fun ViewManager.childView() = billMultiForm("", "", false, childView = {
-                        billSelectForm("缺陷信息:", false, style = 0, click = {
-                            // 缺陷类型
-                            if (dataType == "1") {
-                                // In line mode this row opens the category sheet instead of the
-                                // type picker.
-                                selectType()
-                            } else {
-                                val bean = FacilityDefectTypeActivity.setGradeBean(gradeBean, 1)
-                                val param = this@DefectReportingActivity.param
-                                startActivityForResult<FacilityDefectTypeActivity>(FACILITY_TYPE, "bean" to bean, "partId" to param["defectPartId"])
-                            }
-
-                        }, id = {
-                            tvType = id()
-                            setEditTextEditable(tvType as EditText, false)
-                        })
-
-                        billMultiLine("缺陷描述:", false, childView = {
-                            id { tvDescription = it }
-                        })
-
-                        billSelectForm("缺陷等级:", false, style = 0, click = { // 缺陷等级
-                            this@DefectReportingActivity.hideSoftInput()
-                            if (typeBean == null) {
-                                toast("请先选择缺陷类型")
-                            }
-                        }, id = { // 缺陷等级
-                            tvGrade = id()
-                            setEditTextEditable(tvGrade as EditText, false)
-                        })
-                    })
-
-                    /**
-                     * 缺陷位置选择
-                     */
-                    fun mapSelection() {
-                        // 跳转地图选址页面，无定位坐标时使用默认坐标
-                        if (locLat == 0.0 || locLon == 0.0 || locLat == -1.0 || locLon == -1.0) {
-                            startActivityForResult<LocationMapActivity>(TYPE_AMAP, "homeLocationLat" to 39.915119, "homeLocationLng" to 116.403963, "mapCenterLat" to lat, "mapCenterLon" to lon, "location" to location, "address" to address
-                                    , "type" to 2, "pleteChannelBean" to channelData, "dataType" to dataType)
-                        } else {
-                            startActivityForResult<LocationMapActivity>(TYPE_AMAP, "homeLocationLat" to locLat, "homeLocationLng" to locLon, "mapCenterLat" to lat, "mapCenterLon" to lon, "location" to location, "address" to address
-                                    , "type" to 2, "pleteChannelBean" to channelData, "dataType" to dataType)
-                        }
-                    }
-
-                    /**
-                     * 选择位置信息
-                     */
-                    fun ViewManager.mapInit() = billMultiForm("", "定位", false, {
-                        billSelectForm("选择位置:", false, { mapSelection() }, style = 1, id = {
-                            // 缺陷位置
-                            tvMap = id()
-                            it.parent.requestChildFocus(it, it)
-                            setEditTextEditable(tvMap as EditText, false)
-                        })
-
-                    }) {// 转换坐标系
-                        // Resets lat and lon to the GCJ-02 form of the last fix, then requests a
-                        // new fix. A successful fix overwrites lat and lon again.
-                        MapUtil.bd09_To_Gcj02(locLat, locLon).apply {
-                            lat = wgLat
-                            lon = wgLon
-                        }
-                        getLocationLatLon()
-                    }
-
-                    billSubView {
-                        childView()
-                    }
-
-                    billSubView {
-                        childView1() // 设施/线路种类
-                    }
-                    billSubView {
-                        childView2() // 设施/线路名称
-                    }
-
-                    defeatPart() // 缺陷部位
-
-                    billSubView {
-                        childView()
-                    }
-
-                    mapInit()
-                }
-
-                btnCommit = commit("提交") { setOnClickListener {
-                    ui.commit(bill.billData)
-                } }
+                topBar(title, TestActivityUIWithLambda(ui, this@TestActivityUI))
+                val bill = bill(TestActivityUiCreateViewLambda2(ui, this@TestActivityUI))
+                btnCommit = commit("提交", completeCB = TestActivityUiCreateViewLambda3(bill, ui, this@TestActivityUI))
             }
         }
 
         /**
          * 提交
          */
-        private fun AnkoContext<DefectReportingActivity>.commit(billData: List<BillItem>) {
+        fun commit(ctx: AnkoContext<*>, billData: List<BillItem>) {
             // toString on a null id gives the string "null". Name and code fall back to ""
             // instead.
             param.put("targetId", nameBean?.id.toString())
@@ -805,7 +636,7 @@ class DefectReportingActivity : BaseActivity() {
             param.put("location", Gson().toJson(locationBean ?: "").toString())
             // Set before the request starts, so Back can cancel it from this point on.
             isCalling = true
-            httpCall = commitBill(this@DefectReportingActivity, URLConstant.GET_DEFECTS_REPORT, billData, param, commitCallback(this@TestActivityUI, this@commit, this@DefectReportingActivity, "正在提交..."))
+            httpCall = commitBill(this@DefectReportingActivity, URLConstant.GET_DEFECTS_REPORT, billData, param, TestActivityUICommitCallback(this@TestActivityUI, ctx, this@DefectReportingActivity, "正在提交..."))
         }
     }
 }

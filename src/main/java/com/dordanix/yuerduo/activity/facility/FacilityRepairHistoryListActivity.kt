@@ -123,7 +123,7 @@ class FacilityRepairHistoryListActivity : CommonListActivity<DefectReportBean>()
      */
     private fun stateSelect() {
         val valueList = arrayListOf("待受理", "待处理", "预算中", "处理中", "待初审", "待终审", "已消缺", "非缺陷")
-        AlertView("缺陷类型", null, "取消", null,
+        AlertView("缺陷状态", null, "取消", null,
                 valueList.toTypedArray(), this, AlertView.Style.ActionSheet, object : OnItemClickListener {
             override fun onItemClick(o: Any?, position: Int) {
                 // Only a non-negative position maps to a list entry. Any other value leaves the

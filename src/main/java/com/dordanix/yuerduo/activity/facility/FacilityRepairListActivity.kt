@@ -16,20 +16,20 @@ import org.jetbrains.anko.startActivity
 
 class FacilityRepairListActivity : DefectBaseListActivity() {
 
-    override fun getTitle_2(): String = "消缺上报"
-    override fun getUrl() = URLConstant.GET_DEFECTS_REPORT_FACILITY
+    override val title_2: String = "消缺上报"
+    override val url = URLConstant.GET_DEFECTS_REPORT_FACILITY
 
     override fun getAdapter(): CommonDataListAdapter<DefectReportBean, *> {
         return FacilityRepairListAdapter()
     }
 
-    override fun getHasSearchBar() = true
+    override val hasSearchBar = true
 
     /**
      * Search text matches against the report id as a string. Any exception counts as no match
      * rather than crashing the filter.
      */
-    override fun getFilterFunc() = fun(item: DefectReportBean, str: String): Boolean {
+    override val filterFunc = fun(item: DefectReportBean, str: String): Boolean {
         return try {
             return (item.id.toString()).contains(str)
         } catch (e: Exception) {
@@ -38,7 +38,7 @@ class FacilityRepairListActivity : DefectBaseListActivity() {
     }
 
 
-    override fun getPaging(): Boolean = false
+    override val paging: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs after super.onCreate so adapterLocal exists. The cast holds because getAdapter

@@ -79,7 +79,7 @@ class FacilityRepairListAdapter : CommonDataListAdapter<DefectReportBean,Facilit
                 itemView.findViewById<TextView>(R.id.tv_facility_kind).text = if (item.dataType == 1) "线路缺陷" else "设施缺陷"
                 itemView.findViewById<TextView>(R.id.tv_facility_name).text = item.targetName
                 itemView.findViewById<TextView>(R.id.tv_facility_loaction).text = item.defectLocation
-                itemView.findViewById<TextView>(R.id.tv_visitNum).text = item.maintainInfo.issueTimeStr
+                itemView.findViewById<TextView>(R.id.tv_visitNum).text = item.maintainInfo?.issueTimeStr
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.View
 
 import com.dordanix.yuerduo.R
 import com.dordanix.yuerduo.activity.BaseActivity
-import com.dordanix.yuerduo.activity.MarkInspectionCustomerOnMap
+import com.dordanix.yuerduo.activity.MarkCustomerOnMap
 import com.dordanix.yuerduo.bean.BaseBean
 import com.dordanix.yuerduo.bean.PatrolSectionBean
 import com.dordanix.yuerduo.bean.PatrolSectionPointBean
@@ -93,7 +93,7 @@ class PatrolSectionInfoActivity : BaseActivity() {
                     // and address.
                     AnkoInternals.internalStartActivity(
                             this@PatrolSectionInfoActivity,
-                            MarkInspectionCustomerOnMap::class.java,
+                            MarkCustomerOnMap::class.java,
                             arrayOf(
                                     "lat" to (customer?.lat?.toDouble()
                                             ?: 0),

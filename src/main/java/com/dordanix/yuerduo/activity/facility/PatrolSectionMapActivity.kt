@@ -474,7 +474,7 @@ class PatrolSectionMapActivity : BaseActivity(), AMapLocationListener {
         tv_coverage.setText("覆盖率：" + double.toInt() + "%")
         // Full coverage ends the patrol automatically. isAutoOver selects the confirmation dialog
         // in uploadData.
-        if (double == 100.toDouble()) {
+        if (double == 100.toDouble() && startBean != null) {
             isAutoOver = true
             uploadData(saveLocationList, null, null, true, true)
         }
@@ -570,7 +570,7 @@ class PatrolSectionMapActivity : BaseActivity(), AMapLocationListener {
                                 var strings = it.stationIds.split(",")
                                 strings.forEach {
                                     linkMarkList?.forEach {mark->
-                                        if(it.equals(mark.stationId)){
+                                        if(it == mark.stationId.toString()){
                                             mark.isMatch = true
                                             mark.isUpload =true
                                         }
@@ -694,7 +694,6 @@ class PatrolSectionMapActivity : BaseActivity(), AMapLocationListener {
             // The marker is detached before the helper is dropped so rotation stops while paused.
             mSensorHelper?.unRegisterSensorListener()
             mSensorHelper?.setCurrentMarker(null)
-            mSensorHelper = null
         }
         bmapView.onPause()
     }

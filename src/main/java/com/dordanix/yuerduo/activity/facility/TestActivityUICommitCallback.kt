@@ -8,7 +8,7 @@ import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.toast
 
 class TestActivityUICommitCallback(private val ui: DefectReportingActivity.TestActivityUI,
-                                   private val context: AnkoContext<DefectReportingActivity>,
+                                   private val context: AnkoContext<*>,
                                    activity: Activity, tag: String?) : GsonDialogHttpCallback<CustomerDistributionBean>(activity, tag) {
     override fun onSuccess(result: ResultHolder<CustomerDistributionBean>) {
         super.onSuccess(result)
@@ -32,7 +32,7 @@ class TestActivityUICommitCallback(private val ui: DefectReportingActivity.TestA
     override fun onFinish() {
         super.onFinish()
         // Reset the in-progress flag so another submit can be started.
-        ui.activity.calling = false
+        ui.activity.isCalling = false
     }
 
 }

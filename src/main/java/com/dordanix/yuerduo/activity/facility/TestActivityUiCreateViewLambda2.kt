@@ -2,7 +2,6 @@ package com.dordanix.yuerduo.activity.facility
 
 import android.graphics.Color
 import android.view.View
-import com.dordanix.yuerduo.activity.store.AmapActivity
 import com.dordanix.yuerduo.extention.anko.billCamera
 import com.dordanix.yuerduo.extention.anko.billInput
 import com.dordanix.yuerduo.extention.anko.billJump
@@ -21,23 +20,12 @@ import org.jetbrains.annotations.NotNull
  */
 internal class TestActivityUiCreateViewLambda2(@NotNull private val ankoContext: AnkoContext<*>, @NotNull private val ui: DefectReportingActivity.TestActivityUI) : Function1<_LinearLayout, Unit> {
     override fun invoke(container: _LinearLayout) {
-        container.billJump("缺陷类别", "") {
-            textColor = Color.parseColor("#333333")
-            hintTextColor = Color.parseColor("#999999")
-            it.titleView?.textColor = Color.parseColor("#333333")
-        }
+        val form = TestActivityUIFormLambda(ankoContext, ui)
+        container.billJump("缺陷类别", "", init = TestActivityUISortInit(form))
 
-        container.billJump("设施种类", "") {
-            textColor = Color.parseColor("#333333")
-            hintTextColor = Color.parseColor("#999999")
-            it.titleView?.textColor = Color.parseColor("#333333")
-        }
+        container.billJump("设施种类", "", init = TestActivityUIKindInit(form))
 
-        container.billJump("设施名称", "") {
-            textColor = Color.parseColor("#333333")
-            hintTextColor = Color.parseColor("#999999")
-            it.titleView?.textColor = Color.parseColor("#333333")
-        }
+        container.billJump("设施名称", "", init = TestActivityUINameInit(form))
 
         container.billInput("缺陷位置", "") {
             ui.activity.partRow1 = it
@@ -51,11 +39,7 @@ internal class TestActivityUiCreateViewLambda2(@NotNull private val ankoContext:
         ui.activity.partRow1?.visibility = View.GONE
 
 
-        container.billJump("缺陷部位", "") {
-            textColor = Color.parseColor("#333333")
-            hintTextColor = Color.parseColor("#999999")
-            it.titleView?.textColor = Color.parseColor("#333333")
-        }
+        container.billJump("缺陷部位", "", init = TestActivityUIPartInit(form))
         container.billJump("缺陷类型", "") {
             ui.activity.tvType = this
             textColor = Color.parseColor("#333333")
@@ -117,20 +101,16 @@ internal class TestActivityUiCreateViewLambda2(@NotNull private val ankoContext:
 
                 // Sends both lat/lon and locLat/locLon to the map screen. The result returns under
                 // TYPE_AMAP.
-                ui.activity.startActivityForResult<AmapActivity>(DefectReportingActivity.TYPE_AMAP,
+                ui.activity.startActivityForResult<InspectionAmapActivity>(DefectReportingActivity.TYPE_AMAP,
                         "lat" to ui.activity.lat, "lon" to ui.activity.lon, "locLat" to ui.activity.locLat, "locLon" to ui.activity.locLon)
             }
         }
         container.billCamera("图片", key = "imgList") {
-            setCamera(this)
+            camera = this
             it.titleView?.textColor = Color.parseColor("#333333")
         }
 
-        container.billInput(title = "备        注", key = "bak") {
-            textColor = Color.parseColor("#333333")
-            hintTextColor = Color.parseColor("#999999")
-            it.titleView?.textColor = Color.parseColor("#333333")
-        }
+        container.billInput(title = "备        注", key = "bak", init = BillTitleStyler)
 
     }
 }

@@ -367,16 +367,16 @@ class InfoFeedbackAddActivity : BaseActivity() {
                                     ) {
                                         override fun onSuccess(result: ResultHolder<BaseBean>) {
                                             super.onSuccess(result)
-                                            getActivity().toast("提交成功")
+                                            activity.toast("提交成功")
                                             // RESULT_OK tells the caller that a feedback was
                                             // created.
-                                            getActivity().setResult(Activity.RESULT_OK)
-                                            getActivity().finish()
+                                            activity.setResult(Activity.RESULT_OK)
+                                            activity.finish()
                                         }
 
                                         override fun onFailure(msg: String?, errorCode: Int) {
                                             super.onFailure(msg, errorCode)
-                                            getActivity().toast(msg ?: "")
+                                            activity.toast(msg ?: "")
                                         }
 
                                         override fun onFinish() {

@@ -79,7 +79,7 @@ class InfoFeedbackListActivity : CommonListActivity<InfoFeedbackBean>() {
         // A fixed locale keeps the yyyy-MM-dd text the same on every device.
         sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
         pvTime = TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY)
-        (adapterLocal as InfoFeedbackListAdapter).setTitleStr(getTitle_2())
+        (adapterLocal as InfoFeedbackListAdapter).titleStr = getTitle_2()
 
         initDateSelect()
         initFeedbackType()

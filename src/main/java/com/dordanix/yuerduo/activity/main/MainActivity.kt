@@ -49,6 +49,7 @@ class MainActivity : BaseActivity() {
         beanlist.add(FunctionBean("9", "补货需求", "{}", "Restock", "bhxq"))
         beanlist.add(FunctionBean("10", "我的钱包", """{"title":"我的钱包"}""", "MyPrepayments", "wdqb"))
         beanlist.add(FunctionBean("11", "我的应交款", """{"title":"我的应交款"}""", "MyReceivables", "wdyjk"))
+        beanlist.add(FunctionBean("12", "设施采集", "{}", "FacilityCollect", "sscj"))
         return beanlist
     }
 

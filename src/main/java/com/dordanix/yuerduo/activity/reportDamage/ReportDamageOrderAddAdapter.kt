@@ -155,7 +155,7 @@ class ReportDamageOrderAddAdapter(private val  activity: ReportDamageOrderAddAct
                 override fun afterTextChanged(s: Editable?) {
                     val goodsNum :Int = if(s==null|| s.isBlank()) 0 else s.toString().toInt()
                     val data = itemView.tag as GoodsBean
-                    data.baseUnitGoodsNum = goodsNum
+                    data.baseUnitNum = goodsNum
                     tvSmallTotal?.let {
                         val smallTotal = "小计：￥%.2f".format(calculatePrice())
                         it.text = smallTotal

@@ -29,9 +29,9 @@ class TransferCustomerChooseActivity : CustomerBaseListActivity() {
     override fun getHasSearchBar() = true
 
     /**
-     * Case-sensitive substring match on storeName; an empty filter matches every customer.
+     * Case-sensitive substring match on the shown name; an empty filter matches every customer.
      */
-    override val filterFunc: (ChannelRelationBean, String) -> Boolean = { customerBean: ChannelRelationBean, filterString: String -> customerBean.storeName.contains(filterString) }
+    override val filterFunc: (ChannelRelationBean, String) -> Boolean = { customerBean: ChannelRelationBean, filterString: String -> customerBean.channelCompanyName?.contains(filterString) == true }
 
     override fun getUrl(): String = URLConstant.SHIPPING_ORDER_LIST_CHANNEL
 

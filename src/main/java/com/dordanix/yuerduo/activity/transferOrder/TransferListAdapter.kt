@@ -61,7 +61,7 @@ class TransferListAdapter(val activity: Activity) : CommonDataListAdapter<Transf
                                     TransferListActivity.ACTION_FINISH,
                                     "data" to bean,
                                     "myself" to true,
-                                    "isSaleMan" to result.data.isSalesMan()
+                                    "isSaleMan" to result.data.isSalesMan
                             )
                         }
                     }

@@ -57,7 +57,7 @@ class WorkReportManageListActivity : CommonListActivity<WorkReportBean>() {
         pvTime = TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY)//按年月日选择时间
         // This cast holds because getAdapter always returns a WorkReportManageListAdapter.
         val adapter: WorkReportManageListAdapter = adapterLocal as WorkReportManageListAdapter
-        adapter.setTitleStr(getTitle_2())
+        adapter.titleStr = getTitle_2()
 
         initDateSelect()
         initFeedbackType()

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.dordanix.yuerduo.R
-import com.dordanix.yuerduo.activity.order.goods.DeliveryGoodsChooseActivity
 import com.dordanix.yuerduo.bean.GoodsBean
 import com.norbsoft.typefacehelper.TypefaceHelper
 import kotlinx.android.synthetic.main.layout_list_item_goods_choose.view.*
@@ -126,8 +125,8 @@ class TransferGoodsChooseListAdapter : RecyclerView.Adapter<TransferGoodsChooseL
             }
 
             itemView.tv_bag.onClick {
-                // The host context must be a DeliveryGoodsChooseActivity, or this cast throws.
-                val activity = (itemView.context) as DeliveryGoodsChooseActivity
+                // The host context must be a TransferGoodsChooseActivity, or this cast throws.
+                val activity = (itemView.context) as TransferGoodsChooseActivity
                 activity.showBagGoods(itemView.tag as GoodsBean)
             }
 
@@ -135,13 +134,13 @@ class TransferGoodsChooseListAdapter : RecyclerView.Adapter<TransferGoodsChooseL
                 val dataBean = itemView.tag as GoodsBean
                 // Taps on the special-price badge do nothing while prices are hidden.
                 if (!dataBean.hidePrice) {
-                    val activity = (itemView.context) as DeliveryGoodsChooseActivity
+                    val activity = (itemView.context) as TransferGoodsChooseActivity
                     activity.showBagGoods(dataBean)
                 }
             }
 
             itemView.tv_cuxiao.onClick {
-                val activity = (itemView.context) as DeliveryGoodsChooseActivity
+                val activity = (itemView.context) as TransferGoodsChooseActivity
                 activity.showCuxiaoInfo(itemView.tag as GoodsBean)
             }
         }

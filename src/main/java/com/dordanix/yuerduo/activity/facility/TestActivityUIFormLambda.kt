@@ -1,0 +1,6 @@
+package com.dordanix.yuerduo.activity.facility
+
+import org.jetbrains.anko.AnkoContext
+
+/** The defect form being built: its context and the screen's UI, for the row inits. */
+class TestActivityUIFormLambda(val context: AnkoContext<*>, val ui: DefectReportingActivity.TestActivityUI)
