@@ -63,7 +63,7 @@ public final class Main {
                 serveFile(ex, path.substring(7));
                 return;
             }
-            String name = path.startsWith("/api/") ? path.substring(5) : path; // other paths route by their full path
+            String name = path.startsWith("/api/") ? path.substring(5) : routes.map.containsKey(path) ? path : "";
             Reply reply;
             try {
                 reply = dispatch(ex, name);

@@ -71,6 +71,11 @@ public class StoreRoutes implements Area {
             return Reply.ok(null);
         });
 
+        // The store form's option lists (id/value rows) for its group, property, system and sales area pickers.
+        for (String[] r : new String[][]{{"STORE_GROUP_LIST", "channel_groups"}, {"STORE_ATTR_LIST", "channel_attrs"},
+                {"STORE_SYSTEM_LIST", "channel_systems"}, {"STORE_SALES_AREA_LIST", "sales_areas"}})
+            routes.put(r[0], req -> Reply.list(Store.table(r[1]).stream()
+                    .map(o -> Map.of("id", Store.text(o.get("id")), "value", String.valueOf(o.get("name")))).collect(Collectors.toList())));
         routes.put("GET_COLLECT_TACTICS", req -> Reply.ok(Map.of("collectOwner", 1)));
         // Without a type: channels still to complete; type 1: stores not yet activated.
         routes.put("STORE_PLETE_URl", req -> req.page(Store.table("plete_channels").stream()

@@ -11,6 +11,16 @@ import com.dordanix.yuerduo.activity.ask.ActorTreeUseContactActivity
 import com.dordanix.yuerduo.activity.channel.ChannelNoticeReadActivity
 import com.dordanix.yuerduo.activity.cloudDisk.CloudDiskListActivity
 import com.dordanix.yuerduo.activity.facility.FacilityTypeListActivity
+import com.dordanix.yuerduo.activity.order.DeliveryChangeGoodsAddActivity
+import com.dordanix.yuerduo.activity.order.DeliveryChangeGoodsListActivity
+import com.dordanix.yuerduo.activity.order.DeliveryIndexActivity
+import com.dordanix.yuerduo.activity.order.DeliveryOrderClaimListActivity
+import com.dordanix.yuerduo.activity.order.DeliveryOrderClaimMultiSelectActivity
+import com.dordanix.yuerduo.activity.order.DeliveryOrderListActivity
+import com.dordanix.yuerduo.activity.order.DeliveryReturnGoodsListActivity
+import com.dordanix.yuerduo.activity.order.MyAvailableSaleListActivity
+import com.dordanix.yuerduo.activity.order.MyNeedListActivity
+import com.dordanix.yuerduo.activity.order.MyWhiteStripsListActivity
 import com.dordanix.yuerduo.activity.facility.PleteInfoListActivity
 import com.dordanix.yuerduo.activity.prepayments.MyPrepaymentsListActivity
 import com.dordanix.yuerduo.activity.prepayments.MyReceivablesListActivity
@@ -81,6 +91,16 @@ class FunctionBean(
                 "MyPrepayments" to MyPrepaymentsListActivity::class.java,
                 "MyReceivables" to MyReceivablesListActivity::class.java,
                 "FacilityCollect" to FacilityTypeListActivity::class.java,
-                "FacilityPleteInfo" to PleteInfoListActivity::class.java)
+                "FacilityPleteInfo" to PleteInfoListActivity::class.java,
+                "DeliveryIndex" to DeliveryIndexActivity::class.java,
+                "MyDelivery" to DeliveryOrderListActivity::class.java,
+                "GrabOrderMuit" to DeliveryOrderClaimMultiSelectActivity::class.java,
+                "MyNeed" to MyNeedListActivity::class.java,
+                "ChangeGoodsAdd" to DeliveryChangeGoodsAddActivity::class.java,
+                "ChangeGoodsList" to DeliveryChangeGoodsListActivity::class.java,
+                "ReturnGoodsList" to DeliveryReturnGoodsListActivity::class.java,
+                "AvailableSale" to MyAvailableSaleListActivity::class.java,
+                "MyWhiteStrips" to MyWhiteStripsListActivity::class.java,
+                "DeliveryClaim" to DeliveryOrderClaimListActivity::class.java)
     }
 }

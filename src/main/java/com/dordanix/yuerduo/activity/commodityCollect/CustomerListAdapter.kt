@@ -58,7 +58,7 @@ class CustomerListAdapter : CommonDataListAdapter<ChannelRelationBean, CustomerL
         }
 
         fun bindData(position: Int) {
-            bean = getDataList()[position]
+            bean = dataList[position]
             bean?.let { item ->
                 itemView.findViewById<TextView>(R.id.tv_title).text = item.channelCompanyName
                 itemView.findViewById<TextView>(R.id.tv_address).text = item.companyAddressDetail ?: ""

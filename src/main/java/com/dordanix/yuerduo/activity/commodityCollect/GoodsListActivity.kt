@@ -66,7 +66,7 @@ class GoodsListActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).adapter = goodsListAdapter
 
         //传入采集类型 是销量采集 还是库存采集
-        goodsListAdapter?.setStrategyType(strategyType)
+        goodsListAdapter?.strategyType = strategyType
         //初始化数据
         initData()
 
@@ -103,7 +103,7 @@ class GoodsListActivity : BaseActivity() {
                         }
                         list
                     }
-                    goodsListAdapter?.setDataList(dataList)
+                    goodsListAdapter?.dataList = dataList
                     goodsListAdapter?.notifyDataSetChanged()
                 }
             }
@@ -186,7 +186,7 @@ class GoodsListActivity : BaseActivity() {
                     // reload are dropped.
                     beanList = result.dataList as ArrayList<SalesBean>
                     if (beanList != null && beanList.size > 0) {
-                        goodsListAdapter?.setDataList(beanList)
+                        goodsListAdapter?.dataList = beanList
                         goodsListAdapter?.notifyDataSetChanged()
                         findViewById<Button>(R.id.bt_reRequest).visibility = View.GONE
                         findViewById<TextView>(R.id.tv_load).visibility = View.GONE
@@ -229,7 +229,7 @@ class GoodsListActivity : BaseActivity() {
                     }
                 }
                 // Shows the full list again, even if a search text is still in the box.
-                goodsListAdapter?.setDataList(beanList)
+                goodsListAdapter?.dataList = beanList
                 goodsListAdapter?.notifyDataSetChanged()
             }
         } else if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
@@ -241,7 +241,7 @@ class GoodsListActivity : BaseActivity() {
                         beanList[i].stockReportList = salesBean.stockReportList
                     }
                 }
-                goodsListAdapter?.setDataList(beanList)
+                goodsListAdapter?.dataList = beanList
                 goodsListAdapter?.notifyDataSetChanged()
             }
         }

@@ -119,7 +119,7 @@ class SaleReportActivity : BaseActivity() {
             finish()
         } else if (isShowMsg) {
             toast("请完善信息后再提交")
-        }
+        } else finish()
     }
 
     private fun setBottomBtn() {

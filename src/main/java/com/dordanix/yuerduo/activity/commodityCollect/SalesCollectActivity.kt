@@ -754,7 +754,7 @@ class SalesCollectActivity : BaseActivity() {
      * These holders only keep view references for the row's listeners; they are not stored
      * anywhere else.
      */
-    private class DayLayoutViewHolder {
+    class DayLayoutViewHolder {
         internal var etDay: EditText? = null
         internal var etDaySales: EditText? = null
         internal var layoutDay: LinearLayout? = null
@@ -767,7 +767,7 @@ class SalesCollectActivity : BaseActivity() {
         internal var layoutSaleAmountDay: LinearLayout? = null
     }
 
-    private class MonthLayoutViewHolder {
+    class MonthLayoutViewHolder {
         internal var etMonth: EditText? = null
         internal var etSales: EditText? = null
         internal var ivMonthDelete: ImageView? = null
@@ -779,7 +779,7 @@ class SalesCollectActivity : BaseActivity() {
         internal var layoutSaleAmountMonth: LinearLayout? = null
     }
 
-    private class TenLayoutViewHolder {
+    class TenLayoutViewHolder {
         internal var etTen: EditText? = null
         internal var tvTenSlot: TextView? = null
         internal var etTenDate: EditText? = null
@@ -794,7 +794,7 @@ class SalesCollectActivity : BaseActivity() {
         internal var layoutSaleAmountTen: LinearLayout? = null
     }
 
-    private class WeekLayoutViewHolder {
+    class WeekLayoutViewHolder {
         internal var etWeek: EditText? = null
         internal var tvWeek: TextView? = null
         internal var layoutWeekSlot: LinearLayout? = null

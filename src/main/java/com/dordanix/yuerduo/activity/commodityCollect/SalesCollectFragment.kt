@@ -82,7 +82,7 @@ class SalesCollectFragment : Fragment() {
     val sdfY = SimpleDateFormat("yyyy")
 
     /** 日容器viewholder **/
-    private class DayLayoutViewHolder {
+    class DayLayoutViewHolder {
         internal var layoutDay: LinearLayout? = null
         internal var etDay: EditText? = null
         internal var etDaySales: EditText? = null
@@ -95,7 +95,7 @@ class SalesCollectFragment : Fragment() {
     }
 
     /** 周容器viewholder **/
-    private class WeekLayoutViewHolder {
+    class WeekLayoutViewHolder {
         internal var layoutWeek: LinearLayout? = null
         internal var etWeek: EditText? = null
         internal var tvWeek: TextView? = null
@@ -110,7 +110,7 @@ class SalesCollectFragment : Fragment() {
     }
 
     /** 旬容器viewholder **/
-    private class TenLayoutViewHolder {
+    class TenLayoutViewHolder {
         internal var layoutTen: LinearLayout? = null
         internal var etTen: EditText? = null
         internal var tvTenSlot: TextView? = null
@@ -126,7 +126,7 @@ class SalesCollectFragment : Fragment() {
     }
 
     /** 月容器viewholder **/
-    private class MonthLayoutViewHolder {
+    class MonthLayoutViewHolder {
         internal var layoutMonth: LinearLayout? = null
         internal var etMonth: EditText? = null
         internal var etSales: EditText? = null
@@ -411,10 +411,10 @@ class SalesCollectFragment : Fragment() {
         weekOptions2Items.add(options2Items_02)
         weekOptions2Items.add(options2Items_03)
 
-        // 获取今年每个月的周的集合
-        getWeekByYearAndMonth(year)
         // 去年
         getWeekByYearAndMonth(year - 1)
+        // 获取今年每个月的周的集合
+        getWeekByYearAndMonth(year)
         // 明年
         getWeekByYearAndMonth(year + 1)
     }

@@ -71,7 +71,7 @@ class DefectReportHistoryListActivity : CommonListActivity<DefectReportBean>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (adapterLocal as DefectReportHistoryListAdapter).setTopTitle(titleStr ?: "缺陷历史")
+        (adapterLocal as DefectReportHistoryListAdapter).topTitle = titleStr ?: "缺陷历史"
         find<TextView>(R.id.topBar_right_button).visibility = View.GONE
         // sdf and pvTime must be set before filter(), because initDateSelect() and the date
         // watchers use both right away.

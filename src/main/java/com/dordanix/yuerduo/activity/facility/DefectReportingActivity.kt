@@ -409,7 +409,7 @@ class DefectReportingActivity : BaseActivity() {
         if (dataType == "1") {
             if (tvName?.text.isNullOrBlank()) {
                 isNull = false
-                toast("线路名称不能为空")
+                toast("巡段名称不能为空")
             } else if (tvPart1?.text.isNullOrBlank()) {
                 isNull = false
                 toast("缺陷位置不能为空")
@@ -444,10 +444,11 @@ class DefectReportingActivity : BaseActivity() {
      */
     fun clearData(type: Int) {
         // This cascades down the form: 1 clears from kind down, 2 from name down, 4 from type
-        // down. Any other value, such as 3, leaves every field unchanged. Only the text views are
-        // cleared; the selected beans and ids keep their values, and commit reads those beans.
+        // down. Any other value, such as 3, leaves every field unchanged. The picked beans and ids
+        // are cleared with their text, so commit never sends a stale pick.
         when (type) {
             1 -> {
+                kindBean = null; kindSelectId = null; nameBean = null; nameSelectId = null; partBean = null; partSelectId = null; typeBean = null; typeSelectId = null; gradeBean = null; gradeSelectId = null
                 tvKind?.text = ""
                 tvName?.text = ""
                 tvPart?.text = ""
@@ -456,6 +457,7 @@ class DefectReportingActivity : BaseActivity() {
                 tvDescription?.text = ""
             }
             2 -> {
+                nameBean = null; nameSelectId = null; partBean = null; partSelectId = null; typeBean = null; typeSelectId = null; gradeBean = null; gradeSelectId = null
                 tvName?.text = ""
                 tvPart?.text = ""
                 tvType?.text = ""
@@ -463,6 +465,7 @@ class DefectReportingActivity : BaseActivity() {
                 tvDescription?.text = ""
             }
             4 -> {
+                typeBean = null; typeSelectId = null; gradeBean = null; gradeSelectId = null
                 tvType?.text = ""
                 tvGrade?.text = ""
                 tvDescription?.text = ""

@@ -68,7 +68,7 @@ class FacilityDefectInfoActivity : BaseActivity() {
         item.fileUrl = it
         urlList.add(item)
       }
-      findViewById<CameraLayout>(R.id.photo).editable = false
+      findViewById<CameraLayout>(R.id.photo).setEditable(false)
       val param = HashMap<String, Any>()
       param["urlJsonList"] = urlList
       findViewById<CameraLayout>(R.id.photo).params = param

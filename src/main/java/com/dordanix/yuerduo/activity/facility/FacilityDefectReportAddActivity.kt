@@ -160,7 +160,7 @@ class FacilityDefectReportAddActivity : BaseActivity() {
         }
 
 
-        private fun AnkoContext<FacilityDefectReportAddActivity>.commit(billData: MutableList<BillItem>) {
+        private fun AnkoContext<FacilityDefectReportAddActivity>.commit(billData: List<BillItem>) {
             // The same param map is reused for every submit, so each key is overwritten rather
             // than added again.
             param["reportId"] = channelData?.id.toString()
@@ -223,7 +223,7 @@ class FacilityDefectReportAddActivity : BaseActivity() {
     }
 
     private fun getLatlon(loc: String?) {
-        ParsePlaceUtil(this).getLatlon(loc, object : ParsePlaceUtil.OnParseAddressListener {
+        ParsePlaceUtil(this).getLatlon(loc ?: "", object : ParsePlaceUtil.OnParseAddressListener {
             override fun callback(result: GeocodeAddress?, noName: Int) {
                 if (result != null) {
                     // Converts the geocoded gcj02 point to bd09, the same system as the

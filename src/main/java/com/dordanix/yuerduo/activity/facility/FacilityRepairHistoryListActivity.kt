@@ -70,7 +70,7 @@ class FacilityRepairHistoryListActivity : CommonListActivity<DefectReportBean>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (adapterLocal as FacilityRepairHistoryListAdapter).setTopTitle(titleStr ?: "消缺历史")
+        (adapterLocal as FacilityRepairHistoryListAdapter).topTitle = titleStr ?: "消缺历史"
         (findViewById<View>(R.id.topBar_right_button) as TextView).visibility = View.GONE
         // sdf and pvTime must exist before filter(), because initDateSelect and its listeners use
         // both.

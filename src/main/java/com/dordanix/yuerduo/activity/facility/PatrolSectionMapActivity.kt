@@ -102,8 +102,6 @@ class PatrolSectionMapActivity : BaseActivity(), AMapLocationListener {
                         uploadData(saveLocationList, null, null, true, true)
                     } else if (index == 0) {
                         uploadData(saveLocationList, null, null, false, true)
-                        a.setResult(Activity.RESULT_OK)
-                        a.finish()
                     }
                 }
             }

@@ -51,7 +51,7 @@ class PatrolSectionPlanListActivity : PatrolSectionBaseListActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (adapterLocal as PatrolSectionListAdapter).setTopTitle(titleStr?:"巡线上报")
+        (adapterLocal as PatrolSectionListAdapter).topTitle = titleStr?:"巡线上报"
         findViewById<TextView>(R.id.topBar_right_button).visibility = View.GONE
         // Runs once per creation, so an unfinished record is offered again each time this screen
         // is recreated.
@@ -73,7 +73,7 @@ class PatrolSectionPlanListActivity : PatrolSectionBaseListActivity() {
                     alert(this@PatrolSectionPlanListActivity,"提示","上次有未结束的巡线记录，是否继续","结束","继续",{index, _ -> if(index==1){
                         // The result comes back under 1001, and a RESULT_OK reply refreshes the
                         // list in onActivityResult.
-                        AnkoInternals.internalStartActivityForResult(this, PatrolSectionMapActivity::class.java, 1001, arrayOf<Pair<String, Any?>>("data" to sectionBean!!,"isNew" to false))
+                        AnkoInternals.internalStartActivityForResult(this@PatrolSectionPlanListActivity, PatrolSectionMapActivity::class.java, 1001, arrayOf<Pair<String, Any?>>("data" to sectionBean!!,"isNew" to false))
                     }else{
                         uploadEndData(sectionBean?.saveInfoId)
                     }})

@@ -13,7 +13,7 @@ import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.geocoder.RegeocodeAddress
 import com.google.gson.Gson
 import com.dordanix.yuerduo.activity.BaseActivity
-import com.dordanix.yuerduo.activity.store.StoreAddActivity
+import com.dordanix.yuerduo.activity.facility.InspectionAmapActivity
 import com.dordanix.yuerduo.bean.BaseBean
 import com.dordanix.yuerduo.bean.LocationBean
 import com.dordanix.yuerduo.constant.URLConstant
@@ -53,6 +53,7 @@ class InfoFeedbackAddActivity : BaseActivity() {
     companion object {
         var defaultTitle = "信息反馈"
             private set
+        const val TYPE_AMAP = 111
     }
 
     var tvMap: TextView? = null
@@ -261,7 +262,7 @@ class InfoFeedbackAddActivity : BaseActivity() {
                         params["type"] = it.id.toString()
                     }
                 }
-                StoreAddActivity.TYPE_AMAP -> {
+                TYPE_AMAP -> {
                     if (intent != null) {
                         tvMap?.text = intent.getStringExtra("amap")
                         // A missing extra gives -1.0, which keeps the "no position" state that
@@ -345,8 +346,8 @@ class InfoFeedbackAddActivity : BaseActivity() {
                             onClick {
                                 // The current coordinates are passed as the map's start point;
                                 // they may still be -1.0.
-                                startActivityForResult<MapActivity>(
-                                    StoreAddActivity.TYPE_AMAP, "lat" to lat,
+                                startActivityForResult<InspectionAmapActivity>(
+                                    TYPE_AMAP, "lat" to lat,
                                     "lon" to lon
                                 )
                             }

@@ -50,6 +50,14 @@ class MainActivity : BaseActivity() {
         beanlist.add(FunctionBean("10", "我的钱包", """{"title":"我的钱包"}""", "MyPrepayments", "wdqb"))
         beanlist.add(FunctionBean("11", "我的应交款", """{"title":"我的应交款"}""", "MyReceivables", "wdyjk"))
         beanlist.add(FunctionBean("12", "设施采集", "{}", "FacilityCollect", "sscj"))
+        beanlist.add(FunctionBean("13", "送货", """{"title":"送货"}""", "DeliveryIndex", "fhgl"))
+        beanlist.add(FunctionBean("14", "新增换货单", """{"type":"0","title":"新增换货单"}""", "ChangeGoodsAdd", "xzhhd"))
+        beanlist.add(FunctionBean("15", "新增退货单", """{"type":"1","title":"新增退货单"}""", "ChangeGoodsAdd", "xzthd"))
+        beanlist.add(FunctionBean("16", "我的换货单", """{"title":"我的换货单"}""", "ChangeGoodsList", "wdhhd"))
+        beanlist.add(FunctionBean("17", "我的退货单", """{"title":"我的退货单"}""", "ReturnGoodsList", "wdthd"))
+        beanlist.add(FunctionBean("18", "可售需求", """{"title":"可售需求"}""", "AvailableSale", "ksxq"))
+        beanlist.add(FunctionBean("19", "我的白条", """{"title":"我的白条"}""", "MyWhiteStrips", "wdbt"))
+        beanlist.add(FunctionBean("20", "送货单认领", """{"title":"送货单认领"}""", "DeliveryClaim", "shdrl"))
         return beanlist
     }
 

@@ -32,10 +32,10 @@ class ReportDamageOrderAddAdapter(private val  activity: ReportDamageOrderAddAct
         holder.tvTitle?.setText(data.goodsName)
         // setText only when the text differs. Every setText fires afterTextChanged, which writes
         // the count back and calls activity.setTotal().
-        if (data.packingUnitNum.toString() != holder.tvCount?.text){
+        if (data.packingUnitNum.toString() != holder.tvCount?.text?.toString()){
             holder.tvCount?.setText(data.packingUnitNum.toString())
         }
-        if (data.baseUnitNum.toString() != holder.tvBaseCount?.text){
+        if (data.baseUnitNum.toString() != holder.tvBaseCount?.text?.toString()){
             holder.tvBaseCount?.setText(data.baseUnitNum.toString())
         }
 

@@ -28,7 +28,7 @@ import java.util.Collections
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
 
-class ChannelTypeTreeActivity : BaseActivity() {
+open class ChannelTypeTreeActivity : BaseActivity() {
 
     lateinit var character: CharacterUtil
     lateinit var selectId: String
@@ -126,10 +126,10 @@ class ChannelTypeTreeActivity : BaseActivity() {
             // Only a pick made in the search list is copied to the tree; if there is none, the
             // tree keeps its own selection.
             if (listAdapter.getSelectId().isNotBlank()) {
-                adapter.setSelectId(listAdapter.getSelectId())
+                adapter.selectId = listAdapter.getSelectId()
             }
 
-            adapter.setDataList(dataList)
+            adapter.dataList = dataList
             adapter.notifyDataSetChanged()
         } else {
             findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
@@ -178,9 +178,9 @@ class ChannelTypeTreeActivity : BaseActivity() {
                     // Keeps the top-level entries so the tree can be rebuilt when the search text
                     // is cleared; baseBeanList holds the flattened form used for search.
                     dataList = result.dataList as ArrayList<QuDaoType>
-                    adapter.setList(list)
-                    adapter.setDataList(result.dataList)
-                    adapter.setSelectId(selectId)
+                    adapter.list = list
+                    adapter.dataList = result.dataList.toMutableList()
+                    adapter.selectId = selectId
                     adapter.notifyDataSetChanged()
                 } else {
                     // An empty result is handled like a failure: the reload button and message are

@@ -16,14 +16,14 @@ class GetVerifyCodeCallback(private val activity: StoreAddInfoActivity):
             val alert = Ref.ObjectRef<AlertView?>()
             alert.element = AlertView("提示", "该门店已在本企业存在，是否标注为[重复]门店？",
                     "否", null, arrayOf("是"), activity, AlertView.Style.Alert,
-                    OnFailureItemClickListener(this, alert))
+                    StoreAddInfoActivity_getVerifyCode_1_onFailure_1(activity, alert))
             // Not cancelable, so the dialog closes only through one of its buttons.
             alert.element?.setCancelable(false)
             alert.element?.show()
         } else if (msg.contains("手机")) {
             val alert = Ref.ObjectRef<AlertView?>()
             alert.element = AlertView("提示", msg, "确定", null, null,
-                    activity, AlertView.Style.Alert, OnFailureOkClickListener(alert))
+                    activity, AlertView.Style.Alert, StoreAddInfoActivity_getVerifyCode_1_onFailure_2(alert))
             alert.element?.setCancelable(false)
             alert.element?.show()
         } else {

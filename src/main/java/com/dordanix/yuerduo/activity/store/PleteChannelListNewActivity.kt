@@ -84,21 +84,21 @@ class PleteChannelListNewActivity : BaseActivity() {
                         // A null list and an empty list both end the same way: the adapter is
                         // cleared and "没有数据" shows with the retry button.
                         if (beanList != null && beanList.size > 0) {
-                            adapter?.setDataList(beanList)
+                            adapter?.dataList = beanList
                             adapter?.notifyDataSetChanged()
                             bt_reRequest.visibility = View.GONE
                             tv_load.visibility = View.GONE
                         } else {
                             // Clears the adapter's own list so the rows from the other tab do not
                             // stay on screen.
-                            adapter?.getDataList()?.clear()
+                            adapter?.dataList?.clear()
                             adapter?.notifyDataSetChanged()
                             bt_reRequest.visibility = View.VISIBLE
                             tv_load.visibility = View.VISIBLE
                             tv_load.text = "没有数据"
                         }
                     } ?: run {
-                        adapter?.getDataList()?.clear()
+                        adapter?.dataList?.clear()
                         adapter?.notifyDataSetChanged()
                         bt_reRequest.visibility = View.VISIBLE
                         tv_load.visibility = View.VISIBLE

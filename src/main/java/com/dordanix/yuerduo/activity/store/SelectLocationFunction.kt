@@ -8,7 +8,7 @@ import org.jetbrains.anko.onClick
 
 class SelectLocationFunction(val activity: StoreAddInfoActivity,
                              val area: List<AreaUtil.AreaNode>,
-                             val option: OptionsPickerView):Function1<AnkoAsyncContext<StoreAddInfoActivity>, Unit> {
+                             val option: OptionsPickerView<AreaUtil.AreaNode>):Function1<AnkoAsyncContext<StoreAddInfoActivity>, Unit> {
     override fun invoke(async: AnkoAsyncContext<StoreAddInfoActivity>) {
         // The lists share picker indexes: cityList[i] holds the children of provinceList[i], and
         // districtList[i][j] holds the children of cityList[i][j].

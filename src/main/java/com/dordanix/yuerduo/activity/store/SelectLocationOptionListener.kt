@@ -6,9 +6,9 @@ import org.jetbrains.anko.toast
 class SelectLocationOptionListener(private val owner: SelectLocationFunction) : OptionsPickerView.OnOptionsSelectListener {
     override fun onOptionsSelect(pos1: Int, pos2: Int, pos3: Int) {
         owner.activity.apply { 
-            var provinceName =provinceList[pos1].getAreaName()
-            var cityName=cityList[pos1][pos2].getAreaName()
-            var districtName=districtList[pos1][pos2][pos3].getAreaName()
+            var provinceName =provinceList[pos1].areaName
+            var cityName=cityList[pos1][pos2].areaName
+            var districtName=districtList[pos1][pos2][pos3].areaName
             // Rejected before any field changes, so the previous location stays intact.
             if(provinceName.equals("台湾省")||provinceName.equals("海外")){
                 owner.activity.toast("暂不支持该地区渠道采集")
@@ -24,10 +24,10 @@ class SelectLocationOptionListener(private val owner: SelectLocationFunction) : 
             // actually changes.
             if (mLocation != tvLocation?.text.toString()) {
                 tvLocation?.text = mLocation
-                setLocation(false)
+                isLocation = false
                 tvAddress?.text = ""
                 tvMap?.text = ""
-                getLatlon(mLocation)
+                getLatlon(mLocation ?: "")
             }
         }
     }

@@ -11,7 +11,7 @@ import org.jetbrains.anko.toast
  *@Name     StoreAddActivitySelectLocationAction
  *@desc     地址多选监听产生地址相关数据之后，设置到TextView及请求地图
  **********************************************************/
-class StoreAddActivitySelectLocationAction(private val storeActivity: StoreAddActivity, private val area: List<AreaUtil.AreaNode>, private val option: OptionsPickerView) : (AnkoAsyncContext<StoreAddActivity>) -> Unit {
+class StoreAddActivitySelectLocationAction(private val storeActivity: StoreAddActivity, private val area: List<AreaUtil.AreaNode>, private val option: OptionsPickerView<AreaUtil.AreaNode>) : (AnkoAsyncContext<StoreAddActivity>) -> Unit {
 
 
     override fun invoke(p1: AnkoAsyncContext<StoreAddActivity>) {

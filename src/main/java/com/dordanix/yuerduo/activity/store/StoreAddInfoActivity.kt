@@ -15,6 +15,7 @@ import android.widget.Chronometer
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.dordanix.yuerduo.widget.BillLayout
 
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.geocoder.GeocodeAddress
@@ -70,7 +71,7 @@ import org.jetbrains.anko.verticalLayout
 /**
  * 信息完善 页面
  */
-class StoreAddInfoActivity : BaseActivity() {
+open class StoreAddInfoActivity : BaseActivity() {
     var tvFullCompanyName: TextView? = null
     var tvCompanyName: TextView? = null
     var tvContactsName: TextView? = null
@@ -87,10 +88,10 @@ class StoreAddInfoActivity : BaseActivity() {
     var tvArea: TextView? = null
     var tvSystem: TextView? = null
     var btnCommit: Button? = null
-    private var groupSelectId: String? = null
-    private var attrSelectId: String? = null
-    private var typeSelectId: String? = null
-    private var systemSelectId: String? = null
+    var groupSelectId: String? = null
+    var attrSelectId: String? = null
+    var typeSelectId: String? = null
+    var systemSelectId: String? = null
     var province: String? = null
     var city: String? = null
     var district: String? = null
@@ -168,7 +169,7 @@ class StoreAddInfoActivity : BaseActivity() {
                 // The form is built only after this request succeeds, so every view field stays
                 // null until then. isNeedStoreOwnerInfo is set first because pleteInfo and the
                 // save and restore methods read it.
-                TestActivityUI(titleStr ?: this@StoreAddInfoActivity.title).setContentView(this@StoreAddInfoActivity)
+                TestActivityUI(titleStr ?: this@StoreAddInfoActivity.title.toString()).setContentView(this@StoreAddInfoActivity)
                 if (isPleteInfo && channelData != null) {
                     pleteInfo(channelData!!)
                 }
@@ -193,7 +194,7 @@ class StoreAddInfoActivity : BaseActivity() {
         } else {
             params = mapOf(Pair("mobile", tvStoreOwnerPhone?.text.toString()))
         }
-        HttpCall.request(this@StoreAddInfoActivity, URLConstant.SEND_CODE_STORE, params, VerifyCodeCallback(this))
+        HttpCall.request(this@StoreAddInfoActivity, URLConstant.SEND_CODE_STORE, params, GetVerifyCodeCallback(this))
     }
 
     /**
@@ -295,6 +296,7 @@ class StoreAddInfoActivity : BaseActivity() {
 
         if (!data.salesAreaName.isNullOrBlank() && data.salesAreaId != 0) {
             tvArea?.text = data.salesAreaName
+            salesAreaId = data.salesAreaId.toString()
             param.put("salesAreaId", data.salesAreaId.toString())
         }
 
@@ -511,7 +513,7 @@ class StoreAddInfoActivity : BaseActivity() {
     private fun selectLocation() {
         val area = AreaUtil.getAreaList(this)
         val option = OptionsPickerView<AreaUtil.AreaNode>(this@StoreAddInfoActivity)
-        async(SelectLocationTask(this@StoreAddInfoActivity, area, option))
+        async(SelectLocationFunction(this@StoreAddInfoActivity, area, option))
     }
 
     internal fun LocationLink(option: OptionsPickerView<AreaUtil.AreaNode>) {
@@ -1000,7 +1002,15 @@ class StoreAddInfoActivity : BaseActivity() {
             }
         }
 
-        private fun ViewManager.billVerifyCode() = include<View>(R.layout.layout_verify_code_item) {
+        fun getActivity() = this@StoreAddInfoActivity
+
+        private fun topBarInit(ui: AnkoContext<StoreAddInfoActivity>, testUI: TestActivityUI): View.() -> Unit = {}
+
+        private fun billInit(ui: AnkoContext<StoreAddInfoActivity>, testUI: TestActivityUI) = StoreAddInfoActivity_TestActivityUI_createView_inlined_with_lambda_2(ui, testUI)
+
+        private fun commitInit(bill: BillLayout, ui: AnkoContext<StoreAddInfoActivity>, testUI: TestActivityUI) = StoreAddInfoActivity_TestActivityUI_createView_inlined_with_lambda_3(bill, ui, testUI)
+
+        internal fun ViewManager.billVerifyCode() = include<View>(R.layout.layout_verify_code_item) {
             etVerifyCode = findViewById<EditText>(R.id.et_verify_code)
             // The verification code is limited to 5 characters, digits only.
             findViewById<EditText>(R.id.et_verify_code).filters = arrayOf(InputFilter.LengthFilter(5))
@@ -1011,7 +1021,7 @@ class StoreAddInfoActivity : BaseActivity() {
             findViewById<Chronometer>(R.id.chronometer).setOnChronometerTickListener(billVerifyCodeTick(this@TestActivityUI))
         }
 
-        private fun commit(ui: AnkoContext<StoreAddInfoActivity>, billData: List<BillItem>) {
+        internal fun commit(ui: AnkoContext<StoreAddInfoActivity>, billData: List<BillItem>) {
             // Location, coordinates, sales area and style are written to param only now, so
             // changes made after picking still reach the request.
             param.put("province", province ?: "")
@@ -1057,5 +1067,4 @@ class StoreAddInfoActivity : BaseActivity() {
     var style = 1
     // 是否需要填写店主信息
     var isNeedStoreOwnerInfo = true
-    var title = StoreAddActivity.defaultTitle
 }

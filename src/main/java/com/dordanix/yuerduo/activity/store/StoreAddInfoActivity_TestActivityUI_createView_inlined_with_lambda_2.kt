@@ -41,7 +41,7 @@ internal class StoreAddInfoActivity_TestActivityUI_createView_inlined_with_lambd
                 // The owner name, owner phone and verify-code rows exist only when
                 // isNeedStoreOwnerInfo() is true. Otherwise tvStoreOwner and tvStoreOwnerPhone are
                 // not assigned here.
-                if(ui.getActivity().isNeedStoreOwnerInfo()){
+                if(ui.getActivity().isNeedStoreOwnerInfo){
                     bill.billInput("店主姓名","请输入店主姓名(必填)",null,true,"storeOwner"){ it -> val view = this;
                         ui.getActivity().tvStoreOwner=view
                         view.textColor= Color.parseColor("#333333")
@@ -62,7 +62,7 @@ internal class StoreAddInfoActivity_TestActivityUI_createView_inlined_with_lambd
                     // If channelData is null, the first comparison is false and no verify-code row
                     // is added. A null activation counts as not 1.
                     if(ui.getActivity().channelData?.isPerfect==1 && ui.getActivity().channelData?.activation!=1){
-                        ui.billVerifyCode(bill)
+                        ui.run { bill.billVerifyCode() }
                     }
                 }
                 bill.billInput("联  系  人","请输入联系人(必填)",null,true,"contactsName"){ it -> val view = this;
@@ -86,17 +86,17 @@ internal class StoreAddInfoActivity_TestActivityUI_createView_inlined_with_lambd
                 // These four jump rows keep no view reference. Tapping one only starts its picker
                 // activity.
                 bill.billJump("渠道类型","请选择渠道类型(必填)",null, null, onClick = {
-                    ui.getActivity().startActivity(Intent(ui.getActivity(),StoreTypeAddInfoActivity::class.java))
-                })
-                bill.billJump("渠道分组","请选择渠道分组", null, null, onClick = {
-                    ui.getActivity().startActivity(Intent(ui.getActivity(),StoreGroupActivity::class.java))
-                })
+                    ui.getActivity().startActivityForResult(Intent(ui.getActivity(),StoreTypeAddInfoActivity::class.java).putExtra("selectId", ui.getActivity().typeSelectId ?: "").putExtra("style", ui.getActivity().style.toString()), StoreAddInfoActivity.CHANNEL_TYPE)
+                }) { ui.getActivity().tvType = this }
+                bill.billJump("渠道分组","请选择渠道分组",null, null, onClick = {
+                    ui.getActivity().startActivityForResult(Intent(ui.getActivity(),StoreGroupActivity::class.java).putExtra("selectId", ui.getActivity().groupSelectId ?: ""), StoreAddInfoActivity.CHANNEL_GROUP)
+                }) { ui.getActivity().tvGroup = this }
                 bill.billJump("渠道属性","请选择渠道属性",null, null, onClick = {
-                    ui.getActivity().startActivity(Intent(ui.getActivity(),StoreAttributeActivity::class.java))
-                })
+                    ui.getActivity().startActivityForResult(Intent(ui.getActivity(),StoreAttributeActivity::class.java).putExtra("selectId", ui.getActivity().attrSelectId ?: ""), StoreAddInfoActivity.CHANNEL_ATTR)
+                }) { ui.getActivity().tvAttr = this }
                 bill.billJump("渠道系统","请选择渠道系统",null, null, onClick = {
-                    ui.getActivity().startActivity(Intent(ui.getActivity(),StoreSystemActivity::class.java))
-                })
+                    ui.getActivity().startActivityForResult(Intent(ui.getActivity(),StoreSystemActivity::class.java).putExtra("selectId", ui.getActivity().systemSelectId ?: ""), StoreAddInfoActivity.CHANNEL_SYSTEM)
+                }) { ui.getActivity().tvSystem = this }
 
                 // Unlike the other jump rows, this one stores its view as tvLocation and starts no
                 // activity from this callback.
@@ -116,12 +116,12 @@ internal class StoreAddInfoActivity_TestActivityUI_createView_inlined_with_lambd
                 // channelData hides it.
                 if(ui.getActivity().channelData?.isPerfect==1) {
                     bill.billJump("地图标记","请地图标记地址(必填)",null, null, onClick = {
-                        ui.getActivity().startActivity(Intent(ui.getActivity(), MarkAddressDetailActivity::class.java))
-                    })
+                        ui.getActivity().startActivityForResult(Intent(ui.getActivity(), MarkAddressDetailActivity::class.java).putExtra("lat", ui.getActivity().lat).putExtra("lon", ui.getActivity().lon), StoreAddInfoActivity.TYPE_AMAP)
+                    }) { ui.getActivity().tvMap = this }
                 }
                 bill.billJump("业务区域","请选择区域(必填)",null, null, onClick = {
-                    ui.getActivity().startActivity(Intent(ui.getActivity(), StoreAreaActivity::class.java))
-                })
+                    ui.getActivity().startActivityForResult(Intent(ui.getActivity(), StoreAreaActivity::class.java), StoreAddInfoActivity.TYPE_SALES_AREA)
+                }) { ui.getActivity().tvArea = this }
                 bill.billCamera("门头照片",false,"img"){ it -> val cameraView = this;
                     ui.getActivity().camera= cameraView
                     it.titleView?.textColor=Color.parseColor("#333333")

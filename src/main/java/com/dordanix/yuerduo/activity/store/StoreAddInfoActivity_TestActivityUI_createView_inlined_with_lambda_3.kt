@@ -21,7 +21,7 @@ internal class StoreAddInfoActivity_TestActivityUI_createView_inlined_with_lambd
                 bill.onClick {
                     val data:List<BillItem> =billLayout.formatData()
                     billLayout.isSmoothScrollingEnabled=false
-                    if(ui.getActivity().isDataNull) {
+                    if(ui.getActivity().isDataNull()) {
                         ui.commit(context, data)
                     }
                 }

@@ -340,7 +340,7 @@ class TransferAddActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView_bag).layoutManager = LinearLayoutManager(this)
         val mBagListAdapter = DeliveryBagListAdapter()
         // A null gift list is shown as an empty list.
-        val dataList: List<GoodsBean> = goodsBean.giftGoodsList ?: ArrayList()
+        val dataList: MutableList<GoodsBean> = goodsBean.giftGoodsList ?: ArrayList()
         mBagListAdapter.dataList = dataList
         findViewById<RecyclerView>(R.id.recyclerView_bag).adapter = mBagListAdapter
 

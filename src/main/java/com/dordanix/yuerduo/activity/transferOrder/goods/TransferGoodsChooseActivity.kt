@@ -118,7 +118,7 @@ class TransferGoodsChooseActivity : BaseActivity() {
                     search
                 }
 
-                mGoodChooseListAdapter?.setDataList(list)
+                mGoodChooseListAdapter?.dataList = list
                 mGoodChooseListAdapter?.notifyDataSetChanged()
             }
         })
@@ -130,7 +130,7 @@ class TransferGoodsChooseActivity : BaseActivity() {
      */
     fun sure() {
         val result = ArrayList<GoodsBean>()
-        val datalist = mGoodChooseListAdapter?.getDataList()
+        val datalist = mGoodChooseListAdapter?.dataList
         if (datalist != null) {
             getCheckedItem(result, datalist)
         }
@@ -182,7 +182,7 @@ class TransferGoodsChooseActivity : BaseActivity() {
                             beanList.removeAt(i)
                         }
                     }
-                    mGoodChooseListAdapter?.setDataList(beanList)
+                    mGoodChooseListAdapter?.dataList = beanList
                     mGoodChooseListAdapter?.notifyDataSetChanged()
                 } else {
                     (findViewById<Button>(R.id.bt_reRequest)).setVisibility(View.VISIBLE)
@@ -257,7 +257,7 @@ class TransferGoodsChooseActivity : BaseActivity() {
         (findViewById<RecyclerView>(R.id.recyclerView_bag)).setLayoutManager(LinearLayoutManager(this@TransferGoodsChooseActivity))
         val mBagListAdapter = DeliveryBagListAdapter()
         // A missing gift list shows as an empty list.
-        mBagListAdapter.setDataList(goodsBean.giftGoodsList ?: ArrayList<GoodsBean>())
+        mBagListAdapter.dataList = goodsBean.giftGoodsList ?: ArrayList<GoodsBean>()
         (findViewById<RecyclerView>(R.id.recyclerView_bag)).setAdapter(mBagListAdapter)
 
         // Consume clicks inside the popup so they don't fall through to the mask
