@@ -10,6 +10,11 @@ import com.dordanix.yuerduo.activity.LadingCodeUseActivity
 import com.dordanix.yuerduo.activity.ask.ActorTreeUseContactActivity
 import com.dordanix.yuerduo.activity.channel.ChannelNoticeReadActivity
 import com.dordanix.yuerduo.activity.cloudDisk.CloudDiskListActivity
+import com.dordanix.yuerduo.activity.dealerOrder.DealerCollectsPaymentListActivity
+import com.dordanix.yuerduo.activity.dealerOrder.DealerCombinedOrderAddActivity
+import com.dordanix.yuerduo.activity.dealerOrder.DealerReturnStorageListActivity
+import com.dordanix.yuerduo.activity.dealerOrder.DealerSendOrderListActivity
+import com.dordanix.yuerduo.activity.dealerOrder.DispatchOrderActivity
 import com.dordanix.yuerduo.activity.facility.FacilityTypeListActivity
 import com.dordanix.yuerduo.activity.order.DeliveryChangeGoodsAddActivity
 import com.dordanix.yuerduo.activity.order.DeliveryChangeGoodsListActivity
@@ -101,6 +106,11 @@ class FunctionBean(
                 "ReturnGoodsList" to DeliveryReturnGoodsListActivity::class.java,
                 "AvailableSale" to MyAvailableSaleListActivity::class.java,
                 "MyWhiteStrips" to MyWhiteStripsListActivity::class.java,
-                "DeliveryClaim" to DeliveryOrderClaimListActivity::class.java)
+                "DeliveryClaim" to DeliveryOrderClaimListActivity::class.java,
+                "DealerSendOrder" to DealerSendOrderListActivity::class.java,
+                "DealerReturnStorage" to DealerReturnStorageListActivity::class.java,
+                "DispatchOrder" to DispatchOrderActivity::class.java,
+                "DealerCombinedOrder" to DealerCombinedOrderAddActivity::class.java,
+                "DealerCollectsPayment" to DealerCollectsPaymentListActivity::class.java)
     }
 }

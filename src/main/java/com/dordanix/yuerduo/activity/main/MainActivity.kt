@@ -58,6 +58,11 @@ class MainActivity : BaseActivity() {
         beanlist.add(FunctionBean("18", "可售需求", """{"title":"可售需求"}""", "AvailableSale", "ksxq"))
         beanlist.add(FunctionBean("19", "我的白条", """{"title":"我的白条"}""", "MyWhiteStrips", "wdbt"))
         beanlist.add(FunctionBean("20", "送货单认领", """{"title":"送货单认领"}""", "DeliveryClaim", "shdrl"))
+        beanlist.add(FunctionBean("21", "我的发货单", "{}", "DealerSendOrder", "wdfhd"))
+        beanlist.add(FunctionBean("22", "我的退库单", "{}", "DealerReturnStorage", "wdtkd"))
+        beanlist.add(FunctionBean("23", "派单", "{}", "DispatchOrder", "pd"))
+        beanlist.add(FunctionBean("24", "合单发货", "{}", "DealerCombinedOrder", "hdfh"))
+        beanlist.add(FunctionBean("25", "代收货款", "{}", "DealerCollectsPayment", "dshk"))
         return beanlist
     }
 

@@ -162,7 +162,7 @@ class SalesStatisticsReportQueryActivity : BaseActivity() {
         } else if (reportTimeStr.isNullOrEmpty()) {
             toast((findViewById(R.id.et_reportTime) as EditText).hint)
         } else {
-            val reportUrl = "${urlService}?type=${reportType}&month=${reportTimeStr}&token="
+            val reportUrl = "${urlService}?type=${reportType}&month=${seletedTime}&token="
             val login = SystemEnv.getLogin(this)
 
             var userinfo = "user=" + login.memberName + "&password=" + login.password + "&" + System.currentTimeMillis()

@@ -153,6 +153,7 @@ class OrderStatisticsActivity : CommonListActivity<SumOfBusinessBean>() {
                         find<TextView>(R.id.tv_sum_of_business_query_date).text = sdfY.format(Date())
                     }
                 }
+                startDate = find<TextView>(R.id.tv_sum_of_business_query_date).text.toString()
             }
         }).show()
     }

@@ -132,6 +132,7 @@ class ProductSalesDetailsActivity : CommonListActivity<ProductSalesDetailsBean>(
                     period = "month"
                 }
             }
+            startDate = (findViewById(R.id.tv_sum_of_business_query_date) as TextView).text.toString()
         })
         alertView.show()
     }

@@ -144,6 +144,7 @@ class SumOfBusinessActivity : CommonListActivity<SumOfBusinessBean>() {
                     find<TextView>(R.id.tv_sum_of_business_query_date).text = sdfY.format(Date())
                 }
             }
+            startDate = find<TextView>(R.id.tv_sum_of_business_query_date).text.toString()
         }).show()
     }
 

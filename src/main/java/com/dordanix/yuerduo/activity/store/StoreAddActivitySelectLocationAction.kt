@@ -44,7 +44,7 @@ class StoreAddActivitySelectLocationAction(private val storeActivity: StoreAddAc
                         when {
                             // Repeated names collapse, e.g. province "A", city "A", district "B"
                             // gives "AB".
-                            province == city && city == distinct -> mLocation = province
+                            province == city && city == distinct -> mLocation = "$province"
                             province == city && city != distinct -> mLocation = "$province$distinct"
                             province != city && city == distinct -> mLocation = "$province$city"
                             else -> mLocation = "$province$city$distinct"
