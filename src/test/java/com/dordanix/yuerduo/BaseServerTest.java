@@ -19,14 +19,14 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-// Base of tests against the server stand-in: starts it once on a free port and points yuerduo.server at it.
+// Base of tests against the server stand-in: (re)starts it with fresh seed data for each test class on a free port
+// and points yuerduo.server at it.
 public abstract class BaseServerTest {
     private static String host;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        if (host == null)
-            host = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.Main.start(0);
+        host = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.Main.start(0);
         System.setProperty("yuerduo.server", host);
     }
 

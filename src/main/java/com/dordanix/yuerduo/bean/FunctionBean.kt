@@ -17,6 +17,13 @@ import com.dordanix.yuerduo.activity.dealerOrder.DealerSendOrderListActivity
 import com.dordanix.yuerduo.activity.dealerOrder.DispatchOrderActivity
 import com.dordanix.yuerduo.activity.facility.FacilityTypeListActivity
 import com.dordanix.yuerduo.activity.order.DeliveryChangeGoodsAddActivity
+import com.dordanix.yuerduo.activity.order.DeliveryMultiSelectActivity
+import com.dordanix.yuerduo.activity.order.MyOrderAddActivity
+import com.dordanix.yuerduo.activity.order.MyOrderIndexActivity
+import com.dordanix.yuerduo.activity.order.MyOrderListActivity
+import com.dordanix.yuerduo.activity.order.MySpecialOrderAddActivity
+import com.dordanix.yuerduo.activity.order.OrderManagerMultiSelectActivity
+import com.dordanix.yuerduo.activity.order.SalesOrderListActivity
 import com.dordanix.yuerduo.activity.order.DeliveryChangeGoodsListActivity
 import com.dordanix.yuerduo.activity.order.DeliveryIndexActivity
 import com.dordanix.yuerduo.activity.order.DeliveryOrderClaimListActivity
@@ -111,6 +118,13 @@ class FunctionBean(
                 "DealerReturnStorage" to DealerReturnStorageListActivity::class.java,
                 "DispatchOrder" to DispatchOrderActivity::class.java,
                 "DealerCombinedOrder" to DealerCombinedOrderAddActivity::class.java,
-                "DealerCollectsPayment" to DealerCollectsPaymentListActivity::class.java)
+                "DealerCollectsPayment" to DealerCollectsPaymentListActivity::class.java,
+                "MyOrder" to MyOrderIndexActivity::class.java,
+                "AddOrder" to MyOrderAddActivity::class.java,
+                "MyOrderListV2" to MyOrderListActivity::class.java,
+                "AddSpecialOrder" to MySpecialOrderAddActivity::class.java,
+                "SalesOrderQuery" to SalesOrderListActivity::class.java,
+                "OrderExamine" to OrderManagerMultiSelectActivity::class.java,
+                "MergeDelivery" to DeliveryMultiSelectActivity::class.java)
     }
 }

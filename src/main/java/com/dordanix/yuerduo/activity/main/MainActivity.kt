@@ -38,6 +38,12 @@ class MainActivity : BaseActivity() {
     /** The top-level functions, three to a row. */
     fun getData(): ArrayList<FunctionBean> {
         val beanlist = ArrayList<FunctionBean>()
+        beanlist.add(FunctionBean("31", "我的订单", """{"title":"我的订单"}""", "MyOrder", "wddd"))
+        beanlist.add(FunctionBean("32", "订单列表", """{"title":"我的订单"}""", "MyOrderListV2", "ddlb"))
+        beanlist.add(FunctionBean("33", "新增特价单", "{}", "AddSpecialOrder", "xztjd"))
+        beanlist.add(FunctionBean("34", "销售单查询", "{}", "SalesOrderQuery", "xsdcx"))
+        beanlist.add(FunctionBean("35", "批量审核", "{}", "OrderExamine", "plsh"))
+        beanlist.add(FunctionBean("36", "合单审核发货", "{}", "MergeDelivery", "hdshfh"))
         beanlist.add(FunctionBean("1", "门店巡检", """{"title":"门店巡检"}""", "MyVisit", "jhbf"))
         beanlist.add(FunctionBean("2", "设施巡检", """{"title":"设施巡检","type":"jzjl","roleType":"2"}""", "FacilityInspectionList", "sjbf"))
         beanlist.add(FunctionBean("3", "养护审核", """{"title":"养护审核"}""", "CuringApprove", "bfls"))

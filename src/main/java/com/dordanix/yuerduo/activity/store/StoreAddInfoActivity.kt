@@ -174,6 +174,8 @@ open class StoreAddInfoActivity : BaseActivity() {
                     pleteInfo(channelData!!)
                 }
                 selectLocation()
+                // The form exists only now: a state restored before it is put back here.
+                pendingState?.let { pendingState = null; onRestoreInstanceState(it) }
             }
         })
     }
@@ -944,8 +946,14 @@ open class StoreAddInfoActivity : BaseActivity() {
         }
     }
 
+    private var pendingState: Bundle? = null
+
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         super.onRestoreInstanceState(savedInstanceState)
+        if (btnCommit == null) {
+            pendingState = savedInstanceState
+            return
+        }
         if (savedInstanceState != null) {
             tvFullCompanyName?.text = savedInstanceState.getString("fullCompanyName")
             tvCompanyName?.text = savedInstanceState.getString("companyName")

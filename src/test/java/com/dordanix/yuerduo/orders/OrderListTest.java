@@ -1,0 +1,90 @@
+package com.dordanix.yuerduo.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dordanix.yuerduo.R;
+import com.dordanix.yuerduo.activity.order.MyOrderDetailActivity;
+import com.dordanix.yuerduo.activity.order.MyOrderListActivity;
+import com.dordanix.yuerduo.activity.order.SalesOrderListActivity;
+import com.dordanix.yuerduo.bean.OrderBean;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
+
+// J6 my orders (filters, car-sale mode), J7 detail and cancel, J8 sales-order query.
+@RunWith(RobolectricTestRunner.class)
+public class OrderListTest extends OrdersTestBase {
+    @SuppressWarnings("unchecked")
+    static List<String> sns(com.dordanix.yuerduo.activity.common.CommonListActivity<?> list) {
+        return ((List<OrderBean>) list.getAdapterLocal().getDataList()).stream().map(o -> o.orderSn).collect(Collectors.toList());
+    }
+
+    @Test
+    public void myOrdersShowTodayThenFilterByState() throws Exception {
+        MyOrderListActivity list = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+        awaitCalls();
+        assertTrue(sns(list).containsAll(List.of("SO2026000001", "SO2026000002")));
+        assertTrue(!sns(list).contains("SO2026000003"));
+
+        list.findViewById(R.id.layout_order_state).performClick();
+        tap(null, "已审核");
+        tap(list.getWindow().getDecorView(), "筛选");
+        awaitCalls();
+        assertEquals("20", list.getParam().get("status"));
+        for (Object o : list.getAdapterLocal().getDataList()) assertEquals("已审核", ((OrderBean) o).stateName);
+    }
+
+    @Test
+    public void carSaleModeKeepsItsStyleAfterReset() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MyOrderListActivity.class).putExtra("flag", "1");
+        MyOrderListActivity list = Robolectric.buildActivity(MyOrderListActivity.class, start).setup().get();
+        awaitCalls();
+        assertEquals(View.GONE, list.findViewById(R.id.layout_order_state).getVisibility());
+        tap(list.getWindow().getDecorView(), "重置");
+        awaitCalls();
+        assertEquals("2", list.getParam().get("orderStyle"));
+    }
+
+    @Test
+    public void detailCancelsASubmittedOrder() throws Exception {
+        OrderBean order = bean(Store.find("orders", "orderSn", "SO2026000002"), OrderBean.class);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MyOrderDetailActivity.class).putExtra("data", order);
+        MyOrderDetailActivity detail = Robolectric.buildActivity(MyOrderDetailActivity.class, start).setup().get();
+        assertEquals("好又多便利店", ((android.widget.TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        detail.findViewById(R.id.cancel_order).performClick();
+        awaitCalls();
+        assertTrue(detail.isFinishing());
+        assertEquals("已取消", Store.find("orders", "orderSn", "SO2026000002").get("stateName"));
+
+        detail = Robolectric.buildActivity(MyOrderDetailActivity.class, start).setup().get();
+        detail.findViewById(R.id.cancel_order).performClick();
+        awaitCalls();
+        assertEquals("该订单当前状态不能取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void salesQueryKeepsQueryTypeAfterReset() throws Exception {
+        SalesOrderListActivity list = Robolectric.buildActivity(SalesOrderListActivity.class).setup().get();
+        awaitCalls();
+        assertTrue(sns(list).contains("SO2026000001"));
+        tap(list.getWindow().getDecorView(), "重置");
+        awaitCalls();
+        assertEquals("1", list.getParam().get("queryType"));
+        row(list.getRecyclerView(), 0).performClick();
+        assertEquals(MyOrderDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+}
