@@ -128,44 +128,16 @@ abstract class CommonListActivity<T> : BaseActivity() {
                 }.lparams(height = matchParent) { addRule(RelativeLayout.ALIGN_PARENT_RIGHT) }
             }.lparams(matchParent, dip(48))
             relativeLayout {
-                relativeLayout {
-                    // shown when the list is empty or the query failed
-                    result_placeholder = verticalLayout {
-                        result_text = textView("").lparams(init = CommonListGravityCenter)
-                        result_button = button("刷   新") {
-                            padding = dip(10)
-                            backgroundResource = R.drawable.bgd_refresh_btn
-                            textColor = getResColor(R.color.list_refresh_btn)
-                        }.lparams(init = CommonListMarginSetter(this))
-                        visibility = View.GONE
-                    }.lparams(init = CommonListCenterRule)
-                    verticalLayout {
-                        // The search filters tempData, which holds only the first page of a paged list.
-                        if (getHasSearchBar() && !getPaging()) {
-                            val searchBar = include<RelativeLayout>(R.layout.layout_search_input_bar)
-                            searchBar.find<View>(R.id.searchBarMask).onClick(CommonListHideSearchMask(searchBar))
-                            searchBar.find<EditText>(R.id.et_search).textChangedListener(CommonListSearchWatcher(activity))
-                        }
-                        val list = ankoView(::DraggableRecyclerView) {
-                            id = R.id.recyclerView
-                            layoutManager = LinearLayoutManager(ctx)
-                            adapter = adapterLocal
-                            setLoadingListener(CommonListLoadingListener(activity as CommonListActivity<Any>, this))
-                        }.lparams(matchParent, 0, CommonListWeightLinearLayout)
-                        if (hasSplitLine) {
-                            list.addItemDecoration(HorizontalDividerItemDecoration.Builder(ctx).color(getResColor(R.color.borderDark)).size(1).build())
-                        }
-                    }.lparams(init = CommonListMatchParentRelativeLayout)
-                }.lparams(init = CommonListMatchParentRelativeLayoutAlt)
                 if (getPopHeight() > 0) {
-                    val fab = include<View>(R.layout.layout_floating_button_filter).find<View>(R.id.fab)
+                    val fabLayout = include<View>(R.layout.layout_floating_button_filter)
+                    val fab = fabLayout.find<View>(R.id.fab)
                     // dims the list and takes its touches while the panel is open
                     val maskView = verticalLayout {
                         isClickable = true
                         backgroundColor = Color.parseColor("#66000000")
                         visibility = View.GONE
                     }.lparams(init = CommonListMaskViewLayout)
-                    verticalLayout {
+                    val popLayout = verticalLayout {
                         val popLayout = this
                         CommonListViewIdSetter(this)
                         backgroundColor = Color.WHITE
@@ -198,7 +170,39 @@ abstract class CommonListActivity<T> : BaseActivity() {
                         // starts closed: below the bottom edge
                         translationY = getPopHeight() + dip(40).toFloat()
                     }.lparams(matchParent, wrapContent) { addRule(RelativeLayout.ALIGN_PARENT_BOTTOM) }
+                    // the panel comes before the list in the view tree, so that the screens' lookups of its
+                    // ids find it and not a row's view of the same id; it is drawn above the list all the same
+                    for (v in listOf(fabLayout, maskView, popLayout)) v.translationZ = dip(8).toFloat()
                 }
+                relativeLayout {
+                    // shown when the list is empty or the query failed
+                    result_placeholder = verticalLayout {
+                        result_text = textView("").lparams(init = CommonListGravityCenter)
+                        result_button = button("刷   新") {
+                            padding = dip(10)
+                            backgroundResource = R.drawable.bgd_refresh_btn
+                            textColor = getResColor(R.color.list_refresh_btn)
+                        }.lparams(init = CommonListMarginSetter(this))
+                        visibility = View.GONE
+                    }.lparams(init = CommonListCenterRule)
+                    verticalLayout {
+                        // The search filters tempData, which holds only the first page of a paged list.
+                        if (getHasSearchBar() && !getPaging()) {
+                            val searchBar = include<RelativeLayout>(R.layout.layout_search_input_bar)
+                            searchBar.find<View>(R.id.searchBarMask).onClick(CommonListHideSearchMask(searchBar))
+                            searchBar.find<EditText>(R.id.et_search).textChangedListener(CommonListSearchWatcher(activity))
+                        }
+                        val list = ankoView(::DraggableRecyclerView) {
+                            id = R.id.recyclerView
+                            layoutManager = LinearLayoutManager(ctx)
+                            adapter = adapterLocal
+                            setLoadingListener(CommonListLoadingListener(activity as CommonListActivity<Any>, this))
+                        }.lparams(matchParent, 0, CommonListWeightLinearLayout)
+                        if (hasSplitLine) {
+                            list.addItemDecoration(HorizontalDividerItemDecoration.Builder(ctx).color(getResColor(R.color.borderDark)).size(1).build())
+                        }
+                    }.lparams(init = CommonListMatchParentRelativeLayout)
+                }.lparams(init = CommonListMatchParentRelativeLayoutAlt)
             }.lparams(height = 0, init = CommonListWeightMatchWidthLayout)
             verticalLayout {
                 initBottomLayout()

@@ -42,7 +42,8 @@ class MySumOfBusinessListAdapter(val activity: Activity) :
         itemView.findViewById<TextView>(R.id.tv_num_or_amount).setTextColor(getResColor(itemView.context, R.color.red))
 
         // An empty children list fills no child rows.
-        if (bean.children.isNotEmpty()) {
+        for (id in intArrayOf(R.id.childrenLayout2, R.id.childrenLayout3)) itemView.findViewById<LinearLayout>(id).visibility = View.GONE
+        if (!bean.children.isNullOrEmpty()) {
 
             // Only sizes 1 to 3 match. A bean with more than three children fills no child rows at
             // all.

@@ -16,6 +16,7 @@ class CustomerDistrListActivity : CommonListActivity<TaskResultBean>() {
     override val hasSplitLine: Boolean
         get() = true
     override fun getHasSearchBar(): Boolean = true
+    override var filterFunc: (TaskResultBean, String) -> Boolean = { bean, str -> bean.name.contains(str) }
 
     /**
      * The month and token passed by the launcher become request parameters.
