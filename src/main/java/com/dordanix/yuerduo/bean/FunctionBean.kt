@@ -151,6 +151,11 @@ class FunctionBean(
                 "InspectMileageRandom" to com.dordanix.yuerduo.activity.Inspection.InspectMileageRandomActivity::class.java,
                 "InspectRandomTab" to com.dordanix.yuerduo.activity.Inspection.InspectTabActivity::class.java,
                 "CommodityCollect" to com.dordanix.yuerduo.activity.commodityCollect.CustomerListActivity::class.java,
-                "PleteChannel" to com.dordanix.yuerduo.activity.store.PleteChannelListNewActivity::class.java)
+                "PleteChannel" to com.dordanix.yuerduo.activity.store.PleteChannelListNewActivity::class.java,
+                "MyTask" to com.dordanix.yuerduo.activity.task.MyTaskActivity::class.java,
+                "SumOfBusiness" to com.dordanix.yuerduo.activity.statistics.SumOfBusinessActivity::class.java,
+                "OrderStatistics" to com.dordanix.yuerduo.activity.statistics.OrderStatisticsActivity::class.java,
+                "ProductSalesDetails" to com.dordanix.yuerduo.activity.statistics.ProductSalesDetailsActivity::class.java,
+                "SalesReportQuery" to com.dordanix.yuerduo.activity.report.SalesStatisticsReportQueryActivity::class.java)
     }
 }

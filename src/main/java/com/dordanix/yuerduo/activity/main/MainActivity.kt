@@ -91,6 +91,11 @@ class MainActivity : BaseActivity() {
         beanlist.add(FunctionBean("59", "商品采集", """{"type":"1"}""", "CommodityCollect", "spcj"))
         beanlist.add(FunctionBean("60", "销量采集", """{"type":"2"}""", "CommodityCollect", "xlcj"))
         beanlist.add(FunctionBean("61", "渠道完善", """{}""", "PleteChannel", "qdws"))
+        beanlist.add(FunctionBean("70", "我的任务", "{}", "MyTask", "wdrw"))
+        beanlist.add(FunctionBean("71", "营业额统计", "{}", "SumOfBusiness", "yyetj"))
+        beanlist.add(FunctionBean("72", "订单统计", "{}", "OrderStatistics", "ddtj"))
+        beanlist.add(FunctionBean("73", "商品销售明细", "{}", "ProductSalesDetails", "spxsmx"))
+        beanlist.add(FunctionBean("74", "报表查询", "{}", "SalesReportQuery", "bbcx"))
         return beanlist
     }
 
