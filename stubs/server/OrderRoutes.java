@@ -328,7 +328,7 @@ public class OrderRoutes implements Area {
             amount -= rebate;
         }
         c.put("rebateBalance", num(c.get("rebateBalance")) - rebate);
-        Map<String, Object> o = newOrder(req, c, address, lines, req.getInt("orderStyle", 1), Math.max(0, amount));
+        Map<String, Object> o = newOrder(req, c, address, lines, req.getInt("orderStyle", req.getInt("orderType", 1)), Math.max(0, amount));
         o.put("goodsAmount", goods);
         o.put("promoPrice", promo);
         o.put("cashCouponAmount", cash);

@@ -71,6 +71,8 @@ public class CheckReportPlanBean extends BaseBean {
         public String UrlJsonList;
 
         public String bakName;
+        /** 1 when the checkbox line is ticked. */
+        public int isInspectionStatus;
         /**
          * This is the only constructor, so Gson builds instances without calling it. The other
          * fields then keep their JVM defaults.

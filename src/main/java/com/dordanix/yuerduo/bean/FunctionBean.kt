@@ -156,6 +156,16 @@ class FunctionBean(
                 "SumOfBusiness" to com.dordanix.yuerduo.activity.statistics.SumOfBusinessActivity::class.java,
                 "OrderStatistics" to com.dordanix.yuerduo.activity.statistics.OrderStatisticsActivity::class.java,
                 "ProductSalesDetails" to com.dordanix.yuerduo.activity.statistics.ProductSalesDetailsActivity::class.java,
-                "SalesReportQuery" to com.dordanix.yuerduo.activity.report.SalesStatisticsReportQueryActivity::class.java)
+                "SalesReportQuery" to com.dordanix.yuerduo.activity.report.SalesStatisticsReportQueryActivity::class.java,
+                "MyCarSale" to com.dordanix.yuerduo.activity.carsale.MyCarSaleIndexActivity::class.java,
+                "AddCarSale" to com.dordanix.yuerduo.activity.carsale.MyCarSaleAddActivity::class.java,
+                "GoodsOfLading" to com.dordanix.yuerduo.activity.lading.GoodsOfLadingActivity::class.java,
+                "LadingApplication" to com.dordanix.yuerduo.activity.lading.ApplicationGoodsOfLadingMultiAddActivity::class.java,
+                "MyIntentionalOrder" to com.dordanix.yuerduo.activity.intentionalOrder.MyIntentionalOrderListActivity::class.java,
+                "SalesReport" to com.dordanix.yuerduo.activity.sales.SaleReportCustomerListActivity::class.java,
+                "InventoryReport" to com.dordanix.yuerduo.activity.inventory.InventoryCustomerListActivity::class.java,
+                "DataCollection" to com.dordanix.yuerduo.activity.dataCollection.CustomerListActivity::class.java,
+                "Stock" to com.dordanix.yuerduo.activity.stock.StockActivity::class.java,
+                "CollectOnDelivery" to com.dordanix.yuerduo.activity.collectondelivery.CollectionOfMoneyActivity::class.java)
     }
 }

@@ -1043,15 +1043,12 @@ class AutoLocationReportService : IntentService("AutoLocationReportService"), Sp
     }
     var need_broad_cast : Boolean = false
     override fun onSynthesizeStart(p0: String?) {
-        TODO("not implemented")
     }
 
     override fun onSpeechProgressChanged(p0: String?, p1: Int) {
-        TODO("not implemented")
     }
 
     override fun onSpeechStart(p0: String?) {
-        TODO("not implemented")
     }
 
     override fun onSpeechFinish(p0: String?) {
@@ -1069,7 +1066,6 @@ class AutoLocationReportService : IntentService("AutoLocationReportService"), Sp
     }
 
     override fun onSynthesizeDataArrived(p0: String?, p1: ByteArray?, p2: Int, p3: Int) {
-        TODO("not implemented")
     }
 
     override fun onDestroy() {

@@ -55,7 +55,7 @@ class MyCarSaleAddActivity : BaseActivity() {
         topBar_right_button.visibility = View.VISIBLE
         topBar_right_button.text = "添加商品"
         total_price_area.visibility = View.GONE
-        intent
+        (intent.getSerializableExtra("user") as ChannelRelationBean?)?.let { customName.setText(it.storeName); customName.tag = it; chooseAddress(it.memberId) }
         customName.onClick {
             onSelectCustomer()
         }
@@ -321,7 +321,7 @@ class MyCarSaleAddActivity : BaseActivity() {
 
         recyclerView_bag.layoutManager = LinearLayoutManager(this)
         val bagListAdapter = BagListAdapter().apply {
-            setDataList(goodsBean.giftGoodsList ?: arrayListOf())
+            dataList = goodsBean.giftGoodsList ?: arrayListOf()
         }
         recyclerView_bag.adapter = bagListAdapter
         // These empty handlers take taps inside the popup, so only the mask and the OK button

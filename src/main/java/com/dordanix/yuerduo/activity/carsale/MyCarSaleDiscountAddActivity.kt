@@ -231,7 +231,7 @@ class MyCarSaleDiscountAddActivity : BaseActivity() {
         // 选择返货优惠
         findViewById<LinearLayout>(R.id.rl_return_ticket).onClick { onSelectTicket() }
         // 选择返利商品
-        findViewById<LinearLayout>(R.id.rl_return_rebate).onClick { onSelectRebate() }
+        findViewById<LinearLayout>(R.id.rl_return_rebate).onClick(RebateTypeClickHandler(this))
         //选择发票
         findViewById<LinearLayout>(R.id.ll_invoice).onClick {
             onSelectInvoice()
@@ -995,7 +995,7 @@ class MyCarSaleDiscountAddActivity : BaseActivity() {
             else if (requestCode == REBATECODE) {
                 // Both lists are optional. A missing "total" counts as 0.
                 val rebateData = data?.getSerializableExtra("selectGoodsList") as? List<GoodsBean>
-                var giftData = data?.getSerializableExtra("gifList") as? List<Gift>
+                var giftData = (data?.getSerializableExtra("gifList") as? List<*>)?.map { Gson().fromJson(Gson().toJson(it), Gift::class.java) }
                 if (data != null) {
                     total = data.getDoubleExtra("total", 0.0)
                 }
@@ -1062,4 +1062,10 @@ class MyCarSaleDiscountAddActivity : BaseActivity() {
         }
     }
 
+    /** The click that lets the user pick another goods of a promotion (GoodsGiftClickHandler2) or rebate gift (…4). */
+    fun initView4Style(activity: MyCarSaleDiscountAddActivity, goodsArray: List<GoodsBean>, gift: Gift): (View?) -> Unit =
+            GoodsGiftClickHandler2(activity, goodsArray, gift)
+
+    fun initView4Style(activity: MyCarSaleDiscountAddActivity, goodsArray: List<GoodsBean>, gift: Gift, giftList: List<Gift>): (View?) -> Unit =
+            GoodsGiftClickHandler4(activity, goodsArray, gift, giftList)
 }

@@ -108,14 +108,14 @@ class MyCarSaleGoodsListAdapter(val activity: MyCarSaleAddActivity) : RecyclerVi
         init{
             tvTitle = view.find(R.id.tv_title) as? TextView
             tvPrice = view.find(R.id.tv_price) as? TextView
-            tvCount = view.find(R.id.et_count) as? EditText
+            tvCount = view.find(R.id.tv_count) as? EditText
             tvSmallTotal = view.find(R.id.tv_smallTotal) as? TextView
 
             iv_goods = view.find<ImageView>(R.id.iv_goods) as? ImageView
 
-            view.find<Button>(R.id.bt_remove).setOnClickListener { onRemove() }
-            view.find<ImageButton>(R.id.ib_add).setOnClickListener { onAdd() }
-            view.find<ImageButton>(R.id.ib_sub).setOnClickListener { onSub() }
+            view.find<View>(R.id.bt_remove).setOnClickListener { onRemove() }
+            view.find<View>(R.id.bt_add).setOnClickListener { onAdd() }
+            view.find<View>(R.id.bt_sub).setOnClickListener { onSub() }
             (view.findViewById<TextView>(R.id.tv_bag)).onClick {
                 // The item view's context must be a MyCarSaleAddActivity, or this cast throws.
                 val activity = (itemView!!.context) as MyCarSaleAddActivity

@@ -45,7 +45,7 @@ class CheckReportCustomerChooseActivity: CustomerBaseListActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         intent.getIntExtra("type", 0)
-        (adapterLocal as CheckReportListAdapter).setChoose(true)
+        (adapterLocal as CheckReportListAdapter).isChoose = true
     }
 
     override fun initParam() {

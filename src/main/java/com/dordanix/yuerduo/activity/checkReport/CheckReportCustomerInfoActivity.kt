@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.dordanix.yuerduo.R
 import com.dordanix.yuerduo.activity.BaseActivity
 import com.dordanix.yuerduo.activity.MarkCustomerOnMap
-import com.dordanix.yuerduo.activity.carsale.CarSaleCustomerChooseActivity
 import com.dordanix.yuerduo.bean.ChannelRelationBean
 import com.dordanix.yuerduo.constant.URLConstant
 import com.dordanix.yuerduo.extention.alert
@@ -45,11 +44,10 @@ class CheckReportCustomerInfoActivity : BaseActivity() {
         if (titleStr.isNullOrEmpty()) {
             titleStr = "检查上报"
         }
-        // finish() does not return from onCreate, so the view setup and the request below still
-        // run.
         if (customer == null&&channelid == 0) {
             toast("数据异常")
             finish()
+            return
         }
         findViewById<Button>(R.id.bt_start_visit).text = "开始检查"
         findViewById<TextView>(R.id.topBar_title).text = titleStr
@@ -110,7 +108,7 @@ class CheckReportCustomerInfoActivity : BaseActivity() {
                         if (result!!.success) {
                             // Any RESULT_OK that comes back closes this page too, because
                             // onActivityResult does not check the request code.
-                            startActivityForResult<CheckReportPlanActivity>(CarSaleCustomerChooseActivity.REQUEST_CODE,
+                            startActivityForResult<CheckReportPlanActivity>(1001,
                                     "location" to result.location,
                                     "channel" to customer!!)
                         } else {

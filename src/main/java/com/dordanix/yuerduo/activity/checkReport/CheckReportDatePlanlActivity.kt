@@ -108,7 +108,7 @@ class CheckReportDatePlanlActivity : BaseActivity() {
             if(!planBean.billDefineJson.isNullOrEmpty()) {
                 // The TypeToken keeps the element type so Gson builds CheckReportSalesBean objects
                 // rather than generic maps.
-                goodsListAdapter?.setDataList(Gson().fromJson(planBean.billDefineJson, object : TypeToken<List<CheckReportSalesBean>>() {}.type) as java.util.ArrayList<CheckReportSalesBean>)
+                goodsListAdapter?.dataList = (Gson().fromJson(planBean.billDefineJson, object : TypeToken<List<CheckReportSalesBean>>() {}.type) as java.util.ArrayList<CheckReportSalesBean>)
             }
         }else{
             bt_checkreport_add_good.isFocusable = false

@@ -17,7 +17,6 @@ import org.jetbrains.anko.startActivity
 class CheckReportListActivity : CustomerBaseListActivity() {
 
 
-    // The match result is not used; every item is rejected.
     override val filterFunc: (ChannelRelationBean, String) -> Boolean get() = {
         bean, str ->
         try {
@@ -25,8 +24,8 @@ class CheckReportListActivity : CustomerBaseListActivity() {
 
         }catch (ee:Exception){
             ee.printStackTrace()
+            false
         }
-        false
     }
 
     override fun getHasSearchBar(): Boolean {

@@ -22,6 +22,8 @@ import com.dordanix.yuerduo.extention.getResColor
 import com.dordanix.yuerduo.widget.BillLayout
 import com.dordanix.yuerduo.widget.camera.CameraLayout
 import java.io.File
+import kotlin.jvm.internal.Ref
+import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.textColor
@@ -49,7 +51,7 @@ class CheckReportPlanDetailActivity : BaseActivity() {
                     findViewById<TextView>(R.id.topBar_right_button).setVisibility(View.VISIBLE)
                     findViewById<TextView>(R.id.topBar_right_button).setText("上报")
                     findViewById<TextView>(R.id.topBar_right_button).onClick {
-                        val billData = bill?.formatData()
+                        val billData = bill?.formatData()?.toMutableList()
                         reportBean.planId = planBean.id
                         reportBean.planType = planBean.planType
                         reportBean.targetId = planBean.targetId
@@ -174,6 +176,38 @@ class CheckReportPlanDetailActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    /** The saved form that loadData prefills from. */
+    private var savedDefines: List<BillItem>? = null
+
+    fun _LinearLayout.add(billDefines: List<BillItem>, init: _LinearLayout.() -> Unit) {
+        savedDefines = billDefines
+        init()
+    }
+
+    fun _LinearLayout.loadData(itemList: List<CheckReportPlanBean.PlanItem>) =
+            PlanDetailLayout(itemList, Ref.ObjectRef<List<BillItem>?>().apply { element = savedDefines }, this@CheckReportPlanDetailActivity).invoke(this)
+
+    /** A fresh form; its gate line enables or clears the others and recounts. */
+    fun _LinearLayout.defaultData(itemList: List<CheckReportPlanBean.PlanItem>) {
+        PlanDetailLayout(itemList, Ref.ObjectRef<List<BillItem>?>(), this@CheckReportPlanDetailActivity).invoke(this)
+        isDefaltView?.onClick {
+            defaultSetView()
+            setViews()
+        }
+    }
+
+    /** A click on a gated line while the gate is unticked: the line stays unticked. */
+    fun isClickView(view: View): Boolean {
+        val gate = isDefaltView as? CheckBox ?: return false
+        if (gate.isChecked || !views.contains(view)) return false
+        (view as? CheckBox)?.isChecked = false
+        return true
+    }
+
+    fun checkPromotion(item: CheckReportPlanBean.PlanItem) {
+        setViews()
     }
 
     fun isDataNull(): Boolean {

@@ -88,7 +88,7 @@ class CheckReportPlanPagerFragment : Fragment() {
                                                         item.inspectionTypeStr,
                                                         title,
                                                         false,
-                                                        item.itemId.toString()) { checkText, line ->
+                                                        item.itemId.toString()) { line -> val checkText = this
                                                     checkView = checkText
                                                     checkView?.tag = item.itemId
                                                     val billData = billItem?.data?.toString()
@@ -168,7 +168,7 @@ class CheckReportPlanPagerFragment : Fragment() {
                                                         item.inspectionTypeStr,
                                                         title,
                                                         false,
-                                                        item.itemId.toString()) { checkText, line ->
+                                                        item.itemId.toString()) { line -> val checkText = this
                                                     checkView = checkText
                                                     checkView?.tag = item.itemId
                                                     checkText.onClick {
@@ -196,7 +196,7 @@ class CheckReportPlanPagerFragment : Fragment() {
                                             "label" to "照片",
                                             "maxNum" to "3",
                                             "type" to 3,
-                                            "textColor" to "#333333") { cameraBill, line ->
+                                            "textColor" to "#333333") { line -> val cameraBill = this
                                         camera = cameraBill
                                     }
                                     if (parentAct?.isFirst!!) {

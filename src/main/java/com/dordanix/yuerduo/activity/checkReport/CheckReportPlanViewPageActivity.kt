@@ -53,7 +53,7 @@ class CheckReportPlanViewPageActivity : BaseActivity() {
             var json2: String? = null
             fragmentList?.forEach {
                 var bill = it.bill
-                var billData = bill?.formatData()
+                var billData = bill?.formatData()?.toMutableList()
                 it.bill?.isSmoothScrollingEnabled = false
                 val items = ArrayList<CheckReportBean.ReportItem>()
                 var imgList: ArrayList<File> = ArrayList()

@@ -48,7 +48,7 @@ class PlanDetailLayout(val itemList:List<CheckReportPlanBean.PlanItem>,var billI
                             item.inspectionTypeStr,
                             titleSmall = titleSmall,
                             param = item.itemId.toString()
-                    ) { view1, _ ->
+                    ) { val view1 = this
                         view = view1
                         view?.tag = item.itemId
                         // A saved check is restored only when its data prints as "1.0", such as
@@ -137,7 +137,7 @@ class PlanDetailLayout(val itemList:List<CheckReportPlanBean.PlanItem>,var billI
                                 activity.setViews()
                             },
                             param = item.itemId.toString()
-                    ) { _editView, _ ->
+                    ) { val _editView = this
                         editView = _editView
                         // Sharing the edit field through view lets the steps below register it.
                         view = editView
@@ -152,7 +152,7 @@ class PlanDetailLayout(val itemList:List<CheckReportPlanBean.PlanItem>,var billI
             }
             // Inspection types other than 1 and 2 draw nothing and leave view null.
             if (item.isDefault == 1) { //默认显示
-                activity.setDefaltView(view)
+                activity.isDefaltView = view
             } else {
                 if (view != null) {
                     activity.views.add(view!!)
@@ -177,7 +177,7 @@ class PlanDetailLayout(val itemList:List<CheckReportPlanBean.PlanItem>,var billI
                 }
                 // Generic erasure lets any List pass this cast. The Gson round trip rebuilds File
                 // objects from it. Missing data, or data that is not a list, gives an empty list.
-                val toJson = Gson().toJson(billItem?.data as? List<File> ?: emptyList())
+                val toJson = Gson().toJson(billItem?.data as? List<File> ?: emptyList<File>())
                 val fileList: List<File> = Gson().fromJson(toJson, object : TypeToken<List<File>>() {}.type)
                 activity.camera?.params?.put("maxNum", 3)
                 // Gson returns an ArrayList for a List target, so this cast holds.

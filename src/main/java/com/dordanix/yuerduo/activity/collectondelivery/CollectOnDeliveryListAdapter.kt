@@ -50,7 +50,7 @@ class CollectOnDeliveryListAdapter :CommonDataListAdapter<CollectOnDeliveryBean,
 
 
         }else{
-            holder.itemView.tag=data
+            holder.itemView.tag=null
             holder.itemView.findViewById<TextView>(R.id.tv_num).text = "${data.totalRow}"
             holder.itemView.findViewById<TextView>(R.id.tv_amount).text = "${"￥%.2f".format(data.totalAmount)}"
         }
@@ -71,7 +71,7 @@ class CollectOnDeliveryListAdapter :CommonDataListAdapter<CollectOnDeliveryBean,
             itemView.onClick {
                 // This cast requires the list to be inflated from an Activity context.
                 val activity=itemView.context as Activity
-                val data=itemView.tag as CollectOnDeliveryBean
+                val data=itemView.tag as? CollectOnDeliveryBean ?: return@onClick
                 activity.startActivity<CollectOnDeliveryDetailActivity>("CollectOnDelivery" to data)
             }
         }

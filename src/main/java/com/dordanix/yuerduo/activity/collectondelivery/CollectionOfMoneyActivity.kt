@@ -47,7 +47,7 @@ class CollectionOfMoneyActivity : BaseActivity() {
         topBar_title.text = "收款"
         topBar_right_button.text = "历史"
         topBar_right_button.visibility = View.VISIBLE
-        topBar_right_button.onClick { startActivityForResult<CollectOnDeliveryListActivity>(REQUESTCODE) }
+        topBar_right_button.onClick { startActivityForResult<CollectOnDeliveryListActivity>(REQUESTCODE + 1) }
         getReceiptMethod()
         ll_channelCompanyName.onClick { selectStore() }
         btn_submit.onClick { submit() }

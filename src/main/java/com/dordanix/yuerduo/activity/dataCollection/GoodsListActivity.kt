@@ -69,7 +69,7 @@ class GoodsListActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this@GoodsListActivity)
         goodsListAdapter = GoodsListAdapter()
         findViewById<RecyclerView>(R.id.recyclerView).adapter = goodsListAdapter
-        goodsListAdapter?.setStrategyType(strategyType)
+        goodsListAdapter?.strategyType = strategyType
         findViewById<LinearLayout>(R.id.linear_total).visibility = View.VISIBLE
         findViewById<TextView>(R.id.date_tv).text = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
 
@@ -106,7 +106,7 @@ class GoodsListActivity : BaseActivity() {
                     }
                     // Only the adapter's view is narrowed. beanList keeps every item, so
                     // submitting still sends all goods, not just the filtered ones.
-                    goodsListAdapter?.setDataList(dataList)
+                    goodsListAdapter?.dataList = dataList
                     goodsListAdapter?.notifyDataSetChanged()
                 }
             }
@@ -171,7 +171,7 @@ class GoodsListActivity : BaseActivity() {
                     // list are not kept.
                     beanList = result.dataList as ArrayList<SalesBean>
                     if (beanList.size > 0) {
-                        goodsListAdapter?.setDataList(beanList)
+                        goodsListAdapter?.dataList = beanList
                         goodsListAdapter?.notifyDataSetChanged()
                         findViewById<Button>(R.id.bt_reRequest).visibility = View.GONE
                         findViewById<TextView>(R.id.tv_load).visibility = View.GONE
@@ -224,7 +224,7 @@ class GoodsListActivity : BaseActivity() {
                         }
                     }
                 }
-                goodsListAdapter?.setDataList(beanList)
+                goodsListAdapter?.dataList = beanList
                 goodsListAdapter?.notifyDataSetChanged()
 
             }
@@ -249,7 +249,7 @@ class GoodsListActivity : BaseActivity() {
                         beanList[i].baseUnitNums = baseNum.toString()
                     }
                 }
-                goodsListAdapter?.setDataList(beanList)
+                goodsListAdapter?.dataList = beanList
                 goodsListAdapter?.notifyDataSetChanged()
                 // The total has to be recomputed here because packageUnitNums just changed.
                 setTotalCount()

@@ -85,7 +85,7 @@ class GoodsListEditActivity : BaseActivity() {
         recyclerView.setLayoutManager(LinearLayoutManager(this))
         goodsListAdapter = GoodsListEditAdapter()
         recyclerView.setAdapter(goodsListAdapter)
-        goodsListAdapter?.setStrategyType(strategyType)
+        goodsListAdapter?.strategyType = strategyType
         goodsListAdapter?.setOnTextChangeListener(object : onTextChangeListener {
             override fun onTextChanged(postion: Int, value: String) {
                 Log.e(String.format("%d is ---->", postion), value)
@@ -242,7 +242,7 @@ class GoodsListEditActivity : BaseActivity() {
                             // are dropped.
                             beanList = result.dataList as ArrayList<SalesBean>
                             if (beanList.size > 0) {
-                                goodsListAdapter?.setDataList(beanList)
+                                goodsListAdapter?.dataList = beanList
                                 goodsListAdapter?.notifyDataSetChanged()
                                 // The period mode comes from the first item only, and the date
                                 // controls are built for that mode.
@@ -499,8 +499,8 @@ class GoodsListEditActivity : BaseActivity() {
         weekOptions2Items.add(weekOptions2Items_02)
         weekOptions2Items.add(weekOptions2Items_03)
 
-        getWeekByYearAndMonth(yearOfInt)
         getWeekByYearAndMonth(lastYearOfInt)
+        getWeekByYearAndMonth(yearOfInt)
         getWeekByYearAndMonth(nextYearOfInt)
     }
 
@@ -541,7 +541,7 @@ class GoodsListEditActivity : BaseActivity() {
 
                     }
                 }
-                goodsListAdapter?.setDataList(beanList)
+                goodsListAdapter?.dataList = beanList
                 goodsListAdapter?.notifyDataSetChanged()
             }
         } else if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
@@ -554,7 +554,7 @@ class GoodsListEditActivity : BaseActivity() {
                         beanList[index].stockReportList = it.stockReportList
                     }
                 }
-                goodsListAdapter?.setDataList(beanList)
+                goodsListAdapter?.dataList = beanList
                 goodsListAdapter?.notifyDataSetChanged()
             }
         }

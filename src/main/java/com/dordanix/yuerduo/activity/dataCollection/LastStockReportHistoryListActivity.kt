@@ -34,7 +34,7 @@ class LastStockReportHistoryListActivity : BaseActivity() {
         goodsListAdapter = LastStockReportHistoryListAdapter()
         findViewById<RecyclerView>(R.id.recyclerView).adapter = goodsListAdapter
         // The adapter gets the empty list first, so the list is empty until the request returns.
-        goodsListAdapter?.setDataList(beanList)
+        goodsListAdapter?.dataList = beanList
         initData()
     }
 
@@ -58,7 +58,7 @@ class LastStockReportHistoryListActivity : BaseActivity() {
                         // An empty list is handled like a missing body: show the retry button and
                         // "没有数据".
                         if (beanList != null && beanList.size > 0) {
-                            goodsListAdapter?.setDataList(beanList)
+                            goodsListAdapter?.dataList = beanList
                             goodsListAdapter?.notifyDataSetChanged()
                             findViewById<Button>(R.id.bt_reRequest).visibility = View.GONE
                             findViewById<TextView>(R.id.tv_load).visibility = View.GONE

@@ -57,7 +57,7 @@ class MyIntentionalOrderAddActivity : BaseActivity() {
         findViewById<TextView>(R.id.topBar_right_button).visibility = View.VISIBLE
         findViewById<TextView>(R.id.topBar_right_button).setText("添加商品")
         findViewById<LinearLayout>(R.id.total_price_area).visibility = View.GONE
-        val customer = intent.getSerializableExtra("user") as CustomerBean?
+        val customer = intent.getSerializableExtra("user") as ChannelRelationBean?
         if (customer != null) {
             findViewById<EditText>(R.id.customName).setText(customer.storeName)
             findViewById<EditText>(R.id.customName).tag = customer

@@ -42,7 +42,7 @@ class MyIntentionalOrderGoodsListAdapter(val activity: MyIntentionalOrderAddActi
             tvTitle = view.find(R.id.tv_title) as? TextView
             tvPrice = view.find(R.id.tv_price) as? TextView
             tvCount = view.find(R.id.tv_count) as? EditText
-            tvSmallTotal = view.find(R.id.tv_smll_total) as? TextView
+            tvSmallTotal = view.find(R.id.tv_smallTotal) as? TextView
             iv_goods = view.find(R.id.iv_goods) as? ImageView
             view.find(R.id.bt_remove).setOnClickListener { onRemove() }
             view.find(R.id.bt_add).setOnClickListener { onAdd() }
@@ -160,7 +160,7 @@ class MyIntentionalOrderGoodsListAdapter(val activity: MyIntentionalOrderAddActi
         // setText fires the TextWatcher, which writes the count back and calls setTotal(). It is
         // skipped when the text already matches, so a rebind does not recompute totals or reset
         // the cursor.
-        if (goods.count.toString() != holder.tvCount?.text) {
+        if (goods.count.toString() != holder.tvCount?.text?.toString()) {
             holder.tvCount?.setText(goods.count.toString())
         }
         // The image URL is the service host followed by the goods' relative image path.

@@ -166,9 +166,10 @@ class MyIntentionalOrderListActivity : CommonListActivity<OrderBean>() {
         tv_orderEndDate.text = endDate
         tv_orderState.text = ""
         tv_deliveryNoteType.text = ""
-        // Clears all request params. grabPopData adds "type" back on the next query.
+        // Clears the request params; initParam puts type and orderStyle back.
         pvTime.setTime(null)
         param.clear()
+        initParam()
 
     }
 

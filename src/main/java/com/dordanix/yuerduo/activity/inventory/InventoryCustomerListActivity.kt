@@ -35,7 +35,7 @@ class InventoryCustomerListActivity : CustomerBaseListActivity() {
      */
     override val filterFunc get() = { it: ChannelRelationBean, key: String -> it.channelCompanyName.contains(key) }
 
-    override fun getPaging() = true
+    override fun getPaging() = false // the search bar shows only on unpaged lists
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

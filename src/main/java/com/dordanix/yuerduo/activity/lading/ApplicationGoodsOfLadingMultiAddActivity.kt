@@ -57,6 +57,7 @@ class ApplicationGoodsOfLadingMultiAddActivity : CommonListActivity<DeliveryOrde
         topBar_right_button.onClick {
             startActivity<ApplicationGoodsOfLadingActivity>()
         }
+        onOrderChange()
     }
 
     companion object {

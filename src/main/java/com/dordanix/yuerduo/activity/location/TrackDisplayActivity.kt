@@ -32,7 +32,7 @@ class TrackDisplayActivity : BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         val adapter = TrackDisplayAdapter(this)
         recyclerView.adapter = adapter
-        adapter.setDataList(trackList)
+        adapter.dataList = trackList
 
     }
 }

@@ -80,7 +80,7 @@ class TrackUserSelectActivity : BaseActivity() {
             onSearchBarMaskClick()
         }
 
-        find<ListView>(R.id.contactsList).onTouch { view, event ->
+        find<ListView>(R.id.lv_sort).onTouch { view, event ->
             OnListTouch()
         }
         find<Button>(R.id.reload).onClick {
@@ -97,7 +97,7 @@ class TrackUserSelectActivity : BaseActivity() {
 
         sideBar = findViewById<View>(R.id.sidebar) as? SideBar
         dialog = findViewById<View>(R.id.dialog) as? TextView
-        et_search=findViewById<View>(R.id.search_et_input) as? EditText
+        et_search=findViewById<View>(R.id.et_search) as? EditText
         sideBar?.setTextView(dialog)
 
         //设置右侧触摸监听
@@ -115,7 +115,7 @@ class TrackUserSelectActivity : BaseActivity() {
             }
         })
 
-        sortListView = findViewById<View>(R.id.contactsList) as? ListView
+        sortListView = findViewById<View>(R.id.lv_sort) as? ListView
         sortListView?.setOnItemClickListener(object :AdapterView.OnItemClickListener{
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 //这里要利用adapter.getItem(position)来获取当前position所对应的对象

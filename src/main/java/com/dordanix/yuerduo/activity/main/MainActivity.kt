@@ -96,6 +96,14 @@ class MainActivity : BaseActivity() {
         beanlist.add(FunctionBean("72", "订单统计", "{}", "OrderStatistics", "ddtj"))
         beanlist.add(FunctionBean("73", "商品销售明细", "{}", "ProductSalesDetails", "spxsmx"))
         beanlist.add(FunctionBean("74", "报表查询", "{}", "SalesReportQuery", "bbcx"))
+        beanlist.add(FunctionBean("80", "我的车销", """{"title":"车销"}""", "MyCarSale", "cx"))
+        beanlist.add(FunctionBean("81", "提货申请", """{"title":"提货申请"}""", "LadingApplication", "thsq"))
+        beanlist.add(FunctionBean("82", "我的意向单", """{}""", "MyIntentionalOrder", "yxd"))
+        beanlist.add(FunctionBean("83", "销量上报", """{}""", "SalesReport", "xlsb"))
+        beanlist.add(FunctionBean("84", "盘点上报", """{}""", "InventoryReport", "pdsb"))
+        beanlist.add(FunctionBean("85", "数据采集", """{"type":"1"}""", "DataCollection", "sjcj"))
+        beanlist.add(FunctionBean("86", "我的库存", """{"title":"我的库存"}""", "Stock", "wdkc"))
+        beanlist.add(FunctionBean("87", "收款", """{"title":"收款"}""", "CollectOnDelivery", "sk"))
         return beanlist
     }
 

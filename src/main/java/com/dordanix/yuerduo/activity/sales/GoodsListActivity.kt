@@ -59,7 +59,7 @@ class GoodsListActivity : BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         goodsListAdapter = GoodsListAdapter()
         recyclerView.adapter = goodsListAdapter
-        goodsListAdapter?.setStrategyType(strategyType)
+        goodsListAdapter?.strategyType = strategyType
 
         initData()
 
@@ -92,7 +92,7 @@ class GoodsListActivity : BaseActivity() {
                         }
                     }
 
-                    goodsListAdapter?.setDataList(dataList)
+                    goodsListAdapter?.dataList = dataList
                     goodsListAdapter?.notifyDataSetChanged()
                 }
             }
@@ -108,7 +108,7 @@ class GoodsListActivity : BaseActivity() {
             }
             // Only goods with at least one report entry are submitted. If none have one, nothing
             // is sent and the user is asked to fill data first.
-            val reportGoodsList: MutableList<SalesBean> = beanList.filter { it.salesReportList.size > 0 }.toMutableList()
+            val reportGoodsList: MutableList<SalesBean> = beanList.filter { it.salesReportList.size > 0 || it.stockReportList.size > 0 }.toMutableList()
 
             if(reportGoodsList.size > 0){
 
@@ -161,7 +161,7 @@ class GoodsListActivity : BaseActivity() {
                     // beanList is assigned only here, and only when the server returns a list.
                     beanList = result.dataList
                     if(beanList.size>0){
-                        goodsListAdapter?.setDataList(beanList)
+                        goodsListAdapter?.dataList = beanList
                         goodsListAdapter?.notifyDataSetChanged()
                     }else{
                         bt_reRequest.visibility = View.VISIBLE
@@ -191,7 +191,7 @@ class GoodsListActivity : BaseActivity() {
                         beanList[i].salesReportList = goodsBean.salesReportList
                     }
                 }
-                goodsListAdapter?.setDataList(beanList)
+                goodsListAdapter?.dataList = beanList
                 goodsListAdapter?.notifyDataSetChanged()
             }
         }else if(requestCode == 1001 && resultCode == Activity.RESULT_OK){
@@ -199,10 +199,10 @@ class GoodsListActivity : BaseActivity() {
             if (goodsBean != null) {
                 for (i in 0..beanList.size-1) {
                     if (beanList[i].goodsId == goodsBean.goodsId) {
-                        beanList[i].salesReportList = goodsBean.salesReportList
+                        beanList[i].stockReportList = goodsBean.stockReportList
                     }
                 }
-                goodsListAdapter?.setDataList(beanList)
+                goodsListAdapter?.dataList = beanList
                 goodsListAdapter?.notifyDataSetChanged()
             }
         }

@@ -38,7 +38,7 @@ class GoodsListAdapter : RecyclerView.Adapter<GoodsListAdapter.GoodListItemHolde
         }
 
         // The check mark shows once the item has at least one sales report entry.
-        if (salesBean.salesReportList.size > 0) {
+        if (salesBean.salesReportList.size > 0 || salesBean.stockReportList.size > 0) {
             itemView.findViewById<ImageView>(R.id.iv_ok).visibility = View.VISIBLE
         } else {
             itemView.findViewById<ImageView>(R.id.iv_ok).visibility = View.GONE

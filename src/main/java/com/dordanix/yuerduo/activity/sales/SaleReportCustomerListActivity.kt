@@ -24,7 +24,7 @@ class SaleReportCustomerListActivity : CustomerBaseListActivity() {
     override fun getAdapter(): CommonDataListAdapter<ChannelRelationBean, out RecyclerView.ViewHolder> = CustomerListAdapter()
     override val hasSplitLine: Boolean get() = true
     override fun getHasSearchBar(): Boolean = true
-    override fun getPaging(): Boolean = true
+    override fun getPaging(): Boolean = false // the search bar shows only on unpaged lists
 
     override protected fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -405,17 +405,10 @@ class SalesReportActivity : BaseActivity() {
 
 
         //选择年月
-        holder.etMonth?.onClick {
-            // pvYM is shared by all month and 旬 rows, so the listener is reset on every tap and
-            // writes only into this row.
-            pvYM.setOnTimeSelectListener { date ->
-                holder.etMonth?.setText(sdfYM.format(date))
-            }
-            pvYM.show()
-        }
+        holder.etMonth?.setOnClickListener(ShowSelectMonthClick(this, holder))
     }
 
-    private class MonthLayoutViewHolder {
+    internal class MonthLayoutViewHolder {
         internal var etMonth: EditText? = null
         internal var etSales: EditText? = null
         internal var etSaleAmount: EditText? = null
@@ -585,7 +578,7 @@ class SalesReportActivity : BaseActivity() {
         return SimpleDateFormat("dd").format(cal.time)
     }
 
-    private class TenLayoutViewHolder {
+    internal class TenLayoutViewHolder {
         //旬上报布局
         internal var etTen: EditText? = null
         internal var tvTenSlot: TextView? = null
@@ -700,7 +693,7 @@ class SalesReportActivity : BaseActivity() {
     /**
      * 周上报视图holder
      */
-    private class WeekLayoutViewHolder {
+    internal class WeekLayoutViewHolder {
         internal var etWeek: EditText? = null
         internal var tvWeek: TextView? = null
         internal var layoutWeekSlot: LinearLayout? = null
@@ -758,20 +751,13 @@ class SalesReportActivity : BaseActivity() {
         }
 
         //选择日期
-        holder.etDay?.onClick {
-            // pvYMD is shared by all day rows, so the listener is rebound on each tap to target
-            // this row.
-            pvYMD.setOnTimeSelectListener { date ->
-                holder.etDay?.setText(sdfYMD.format(date))
-            }
-            pvYMD.show()
-        }
+        holder.etDay?.setOnClickListener(ShowSelectDayClick(this, holder))
     }
 
     /**
      * 日上报视图holder
      */
-    private class DayLayoutViewHolder {
+    internal class DayLayoutViewHolder {
         internal var etDay: EditText? = null
         internal var etDaySales: EditText? = null
         internal var etSaleAmount: EditText? = null

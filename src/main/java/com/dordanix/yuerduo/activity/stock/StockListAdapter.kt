@@ -59,7 +59,7 @@ class StockListAdapter : CommonDataListAdapter<StockBean, StockListAdapter.Stock
     }
 
     override fun onCreateItemHolder(parent: ViewGroup?, viewType: Int): StockViewHolder {
-        val itemView = LayoutInflater.from(parent?.context).inflate(R.layout.layout_list_item_stock, parent, false)
+        val itemView: View = LayoutInflater.from(parent?.context).inflate(R.layout.layout_list_item_stock, parent, false)
         TypefaceHelper.typeface(itemView)
         return StockViewHolder(itemView)
     }

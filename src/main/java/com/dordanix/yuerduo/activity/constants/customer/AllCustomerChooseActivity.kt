@@ -22,7 +22,7 @@ class AllCustomerChooseActivity : CustomerBaseListActivity() {
     //标题
     override fun getTitle_2() = "选择客户"
     //筛选条件
-    override val filterFunc: (t: ChannelRelationBean, key: String) -> Boolean = { bean: ChannelRelationBean, key -> bean.storeName.contains(key) }
+    override val filterFunc: (t: ChannelRelationBean, key: String) -> Boolean = { bean: ChannelRelationBean, key -> bean.channelCompanyName.contains(key) }
 
     //是否有分割线
     override val hasSplitLine = true

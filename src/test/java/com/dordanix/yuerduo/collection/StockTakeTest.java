@@ -1,0 +1,72 @@
+package com.dordanix.yuerduo.collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dordanix.yuerduo.BaseServerTest;
+import com.dordanix.yuerduo.R;
+import com.dordanix.yuerduo.activity.dataCollection.LastStockReportHistoryListActivity;
+import com.dordanix.yuerduo.activity.inventory.InventoryActivity;
+import com.dordanix.yuerduo.activity.sales.GoodsListActivity;
+import com.dordanix.yuerduo.bean.ChannelRelationBean;
+import com.dordanix.yuerduo.store.StoreCompletionTest;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class StockTakeTest extends BaseServerTest {
+    /** J9 (G1) and J11: a stock-take row is submitted as stockReportList, and the history lists it. */
+    @Test
+    public void stockTakeIsSubmittedAndShownInHistory() throws Exception {
+        signIn();
+        ChannelRelationBean customer = new ChannelRelationBean();
+        customer.id = "1";
+        customer.channelid = 1;
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class).putExtra("customer", customer).putExtra("type", "1");
+        GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, open).setup().get();
+        awaitCalls();
+        list.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请先填写数据再提交", ShadowToast.getTextOfLatestToast());
+
+        StoreCompletionTest.clickRow((RecyclerView) list.findViewById(R.id.recyclerView), 0);
+        Intent take = shadowOf(list).getNextStartedActivityForResult().intent;
+        InventoryActivity inventory = Robolectric.buildActivity(InventoryActivity.class, take).setup().get();
+        ((EditText) inventory.findViewById(R.id.et_inventory_day)).setText("2026-12-01");
+        ((EditText) inventory.findViewById(R.id.et_day_sales_packing)).setText("2");
+        ((EditText) inventory.findViewById(R.id.et_day_sales_base)).setText("3");
+        inventory.findViewById(R.id.btn_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(inventory).getResultCode());
+        shadowOf(list).receiveResult(take, Activity.RESULT_OK, shadowOf(inventory).getResultIntent());
+
+        list.findViewById(R.id.btn_ok).performClick();
+        awaitCalls();
+        assertEquals("上报成功", ShadowToast.getTextOfLatestToast());
+        List<Map<String, Object>> rows = Store.where("sales_reports", "channelId", "1");
+        assertTrue(rows.stream().anyMatch(r -> ((List<?>) r.get("stockReportList")).size() == 1));
+
+        Intent history = new Intent(RuntimeEnvironment.getApplication(), LastStockReportHistoryListActivity.class).putExtra("channelId", "1");
+        LastStockReportHistoryListActivity h = Robolectric.buildActivity(LastStockReportHistoryListActivity.class, history).setup().get();
+        awaitCalls();
+        RecyclerView goods = h.findViewById(R.id.recyclerView);
+        assertEquals(1, goods.getAdapter().getItemCount());
+        StoreCompletionTest.clickRow(goods, 0);
+        assertEquals("2 + 3", ((TextView) goods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_unitInfo)).getText().toString());
+    }
+}
