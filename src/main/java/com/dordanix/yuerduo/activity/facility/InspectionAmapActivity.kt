@@ -23,7 +23,7 @@ import org.jetbrains.anko.*
  * searched, or "定位点", moves it. 确定 returns the point (lat/lon BD-09) with its address: amap (full), location
  * (province+city+district), address (the rest), province, city, district.
  */
-class InspectionAmapActivity : BaseActivity() {
+open class InspectionAmapActivity : BaseActivity() {
     private lateinit var mapView: MapView
     private lateinit var tvAddress: TextView
     private var point: LatLng? = null   // GCJ-02, as the map and the geocoder take it
