@@ -77,14 +77,15 @@ public class CheckReportRoutes implements Area {
                 s.put("images", String.join(",", req.files.getOrDefault(Store.text(rep.get("image1")), List.of())));
                 s.put("imagesGoods", String.join(",", req.files.getOrDefault(Store.text(rep.get("image2")), List.of())));
                 List<Map<String, Object>> items = new ArrayList<>();
-                boolean all = true;
+                boolean all = true, goods = Store.text(rep.get("planType")).matches("[5-9]"); // goods plans report per goods
                 Object list1 = rep.get("itemList1");
                 for (Object o : list1 instanceof List<?> l ? l : List.of()) {
                     Map<?, ?> ri = (Map<?, ?>) o;
                     Map<String, Object> def = Store.find("check_plan_items", "itemId", ri.get("itemId"));
                     Map<String, Object> it = new LinkedHashMap<>();
-                    it.put("itemId", ri.get("itemId"));
-                    it.put("itemName", def == null ? "" : def.get("itemName"));
+                    it.put(goods ? "goodsId" : "itemId", ri.get("itemId"));
+                    it.put(goods ? "goodsName" : "itemName", def == null ? "" : def.get("itemName"));
+                    if (goods) it.put("goodsUnit", ri.get("unit"));
                     it.put("inspectionType", def == null ? 1 : def.get("inspectionType"));
                     it.put("symbol1", def == null ? 0 : def.get("symbol1"));
                     it.put("standard", def == null ? "" : def.get("standard"));
@@ -96,7 +97,8 @@ public class CheckReportRoutes implements Area {
                     items.add(it);
                 }
                 if (Store.same(rep.get("planType"), 9)) s.put("overdueGoods", items.isEmpty() ? 0 : 1);
-                s.put("inspectionItemList", items);
+                s.put("inspectionItemList", goods ? List.of() : items);
+                s.put("inspectionGoodsList", goods ? items : List.of());
                 s.put("reachStandard", all ? 1 : 0);
                 subjects.add(s);
             }

@@ -87,8 +87,12 @@ public class TrackRoutes implements Area {
             return Reply.ok(null);
         });
 
-        // The caller's location strategy (table location_strategies, one row a store).
-        routes.put("GET_ALL_DATA_STRAYG", req -> Reply.ok(Store.find("location_strategies", "storeId", req.user().get("storeId"))));
+        // The caller's location strategy (table location_strategies, one row a store) with the store's channels to visit.
+        routes.put("GET_ALL_DATA_STRAYG", req -> {
+            Map<String, Object> strategy = new LinkedHashMap<>(Store.find("location_strategies", "storeId", req.user().get("storeId")));
+            strategy.put("channelList", Store.where("customers", "storeId", req.user().get("storeId")));
+            return Reply.ok(strategy);
+        });
         // Today's fixes of the caller as routes split at gaps over 30 minutes; only the last one is still running.
         routes.put("VISIT_TRACK_LIST_MY_ROUTE", req -> {
             String today = java.time.LocalDate.now().toString();

@@ -164,13 +164,11 @@ public class VisitRoutes implements Area {
                 record.remove("id");
                 record.put("beforePicture", String.join(",", before));
                 record.put("afterPicture", String.join(",", after));
-                record.put("beforePictureList", before);
-                record.put("afterPictureList", after);
+                record.put("beforePictureList", before.stream().map(f -> Map.of("fileUrl", f)).collect(Collectors.toList()));
+                record.put("afterPictureList", after.stream().map(f -> Map.of("fileUrl", f)).collect(Collectors.toList()));
                 record.put("inspectState", 2);
                 record.put("createName", req.user().get("memberTruename"));
                 ids.add(Store.insert("visit_asset_records", record).get("id"));
-                Map<String, Object> asset = Store.find("visit_assets", "id", item.get("id"));
-                if (asset != null) asset.put("inspectState", 2);
             }
             return Reply.list(ids);
         });

@@ -166,6 +166,11 @@ class FunctionBean(
                 "InventoryReport" to com.dordanix.yuerduo.activity.inventory.InventoryCustomerListActivity::class.java,
                 "DataCollection" to com.dordanix.yuerduo.activity.dataCollection.CustomerListActivity::class.java,
                 "Stock" to com.dordanix.yuerduo.activity.stock.StockActivity::class.java,
-                "CollectOnDelivery" to com.dordanix.yuerduo.activity.collectondelivery.CollectionOfMoneyActivity::class.java)
+                "CollectOnDelivery" to com.dordanix.yuerduo.activity.collectondelivery.CollectionOfMoneyActivity::class.java,
+                "CheckReport" to com.dordanix.yuerduo.activity.checkReport.CheckReportListActivity::class.java,
+                "outAreaRecord" to com.dordanix.yuerduo.activity.visit.OutAreaRecordListActivity::class.java,
+                "ChannelAutoVisit" to com.dordanix.yuerduo.activity.visit.ChannelAutoVisitActivity::class.java,
+                "UploadLocation" to com.dordanix.yuerduo.activity.location.UploadLocationActivity::class.java,
+                "TrackPlayBack" to com.dordanix.yuerduo.activity.location.TrackPlayBackActivity::class.java)
     }
 }

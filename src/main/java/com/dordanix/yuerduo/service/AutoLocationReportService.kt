@@ -850,6 +850,7 @@ class AutoLocationReportService : IntentService("AutoLocationReportService"), Sp
                                 areaos.add(points)
                             }
                             locationStrategy.workAreaSubList = areaos
+                            SystemEnv.saveUserLocationStrategy(context, locationStrategy)
                         }
 
                         //更新成功时发送位置变化事件

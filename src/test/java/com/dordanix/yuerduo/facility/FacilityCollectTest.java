@@ -7,10 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dordanix.yuerduo.BaseServerTest;
+import com.dordanix.yuerduo.R;
 import com.dordanix.yuerduo.activity.facility.BaseStationAddActivity;
+import com.dordanix.yuerduo.activity.facility.BaseStationPropertyListActivity;
+import com.dordanix.yuerduo.activity.facility.BollardAddActivity;
+import com.dordanix.yuerduo.activity.facility.FacilityCollectActivity;
+import com.dordanix.yuerduo.activity.facility.FacilityLinesListActivity;
+import com.dordanix.yuerduo.activity.facility.InspectionAmapActivity;
+import com.dordanix.yuerduo.activity.facility.InspectionAreaActivity;
+import com.dordanix.yuerduo.activity.facility.InspectionAreaListActivity;
+import com.dordanix.yuerduo.activity.facility.InspectionPointAddActivity;
 import com.dordanix.yuerduo.activity.facility.BaseStationTypeListActivity;
 import com.dordanix.yuerduo.activity.facility.FacilityTypeListActivity;
 import com.dordanix.yuerduo.activity.facility.PleteInfoListActivity;
@@ -19,6 +31,7 @@ import com.dordanix.yuerduo.bean.BaseStationTypeBean;
 import com.dordanix.yuerduo.bean.InspectionAreaBean;
 import com.dordanix.yuerduo.bean.PleteFacilityBean;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -111,5 +124,111 @@ public class FacilityCollectTest extends BaseServerTest {
         assertEquals("杆塔号不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(before, Store.table("stations").size());
         assertNotNull(((TextView) form.getTvDistance()).getText());
+    }
+
+    /** J4: a bollard opened from the type list gets a picked type, area and line and a map point, and is stored. */
+    @Test
+    public void collectsABollard() throws Exception {
+        BollardAddActivity form = openFromTypeList("路桩", BollardAddActivity.class);
+        form.getTvName().setText("K12+300");
+        form.getTvType().performClick();
+        pick(form, BaseStationTypeListActivity.class, "警示桩");
+        form.getTvArea().performClick();
+        pick(form, InspectionAreaListActivity.class, "杭州片区", "滨江巡检区");
+        form.getTvLine().performClick();
+        pick(form, FacilityLinesListActivity.class, "江滨线(滨江—萧山)");
+        markOnMap(form);
+        form.getBtnCommit().performClick();
+        awaitCalls();
+        assertEquals("采集成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        Map<String, Object> row = last("stations");
+        assertEquals("lz", row.get("utilityField"));
+        assertEquals("K12+300", row.get("stationName"));
+        assertEquals("警示桩", row.get("stationTypeName"));
+        assertEquals("滨江巡检区", row.get("inspectionAreaName"));
+        assertEquals("江滨线", row.get("lineNames"));
+        assertEquals("江南大道3号", row.get("stationAddressDetails"));
+    }
+
+    /** J5: an inspection point opened from the type list gets a picked type, attribute and area and a map point, and is stored. */
+    @Test
+    public void collectsAnInspectionPoint() throws Exception {
+        InspectionPointAddActivity form = openFromTypeList("巡检点", InspectionPointAddActivity.class);
+        form.getTvName().setText("滨江站房巡检点");
+        form.getTvType().performClick();
+        pick(form, BaseStationTypeListActivity.class, "站房");
+        form.getTvAttr().performClick();
+        pick(form, BaseStationPropertyListActivity.class, "设备巡视");
+        form.getTvArea().performClick();
+        pick(form, InspectionAreaActivity.class, "杭州片区");
+        markOnMap(form);
+        form.getBtnCommit().performClick();
+        awaitCalls();
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        Map<String, Object> row = last("stations");
+        assertEquals("xjd", row.get("utilityField"));
+        assertEquals("滨江站房巡检点", row.get("stationName"));
+        assertEquals("站房", row.get("stationTypeName"));
+        assertEquals("设备巡视", row.get("stationPropertyName"));
+        assertEquals("杭州片区", row.get("inspectionAreaName"));
+    }
+
+    private static Map<String, Object> last(String table) {
+        List<Map<String, Object>> rows = Store.table(table);
+        return rows.get(rows.size() - 1);
+    }
+
+    /** Taps the facility type in the type list and opens the form it starts. */
+    private static <T extends Activity> T openFromTypeList(String typeName, Class<T> form) throws Exception {
+        FacilityTypeListActivity list = Robolectric.buildActivity(FacilityTypeListActivity.class).setup().get();
+        awaitCalls();
+        row(list.findViewById(R.id.recyclerView), typeName).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(form.getName(), open.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(form, open).setup().get();
+        awaitCalls();
+        return activity;
+    }
+
+    /** Runs the picker the form just started: taps the rows showing these texts, confirms if it is still open, hands back its result. */
+    private static void pick(Activity form, Class<? extends Activity> picker, String... rows) throws Exception {
+        Intent start = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(picker.getName(), start.getComponent().getClassName());
+        Activity p = Robolectric.buildActivity(picker, start).setup().get();
+        awaitCalls();
+        for (String text : rows) row(p.findViewById(R.id.recyclerView), text).performClick();
+        if (!p.isFinishing()) p.findViewById(R.id.topBar_right_button).performClick();
+        shadowOf(form).receiveResult(start, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+    }
+
+    /** The map point (the stand-in geocoder has no addresses, so the map's answer is given here). */
+    private static void markOnMap(FacilityCollectActivity form) {
+        form.getTvMap().performClick();
+        Intent map = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(InspectionAmapActivity.class.getName(), map.getComponent().getClassName());
+        shadowOf(form).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("amap", "浙江省杭州市滨江区江南大道3号")
+                .putExtra("location", "浙江省杭州市滨江区").putExtra("address", "江南大道3号").putExtra("lat", 30.21).putExtra("lon", 120.21));
+    }
+
+    /** Lays the list out and returns the row showing text. */
+    public static View row(View list, String text) {
+        RecyclerView rv = (RecyclerView) list;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 4000);
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (find(rv.getChildAt(i), text) != null) return rv.getChildAt(i);
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The view under v showing exactly text, or null. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
     }
 }

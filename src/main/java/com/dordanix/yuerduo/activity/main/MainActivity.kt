@@ -104,6 +104,11 @@ class MainActivity : BaseActivity() {
         beanlist.add(FunctionBean("85", "数据采集", """{"type":"1"}""", "DataCollection", "sjcj"))
         beanlist.add(FunctionBean("86", "我的库存", """{"title":"我的库存"}""", "Stock", "wdkc"))
         beanlist.add(FunctionBean("87", "收款", """{"title":"收款"}""", "CollectOnDelivery", "sk"))
+        beanlist.add(FunctionBean("88", "检查上报", """{"title":"检查上报"}""", "CheckReport", "jcsb"))
+        beanlist.add(FunctionBean("89", "无感拜访", """{"title":"无感拜访"}""", "ChannelAutoVisit", "wgbf"))
+        beanlist.add(FunctionBean("90", "脱区预警", "{}", "outAreaRecord", "tqyj"))
+        beanlist.add(FunctionBean("91", "位置上报", "{}", "UploadLocation", "wzsb"))
+        beanlist.add(FunctionBean("92", "轨迹回放", "{}", "TrackPlayBack", "gjhf"))
         return beanlist
     }
 

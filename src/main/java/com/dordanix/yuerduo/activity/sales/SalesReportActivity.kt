@@ -213,9 +213,8 @@ class SalesReportActivity : BaseActivity() {
                             // bean.week, so the tag must be kept in step with every setText on
                             // et_week.
                             bean.week = childView.findViewById<EditText>(R.id.et_week)?.tag?.toString()
-                            // et_week holds "yyyy-MM" and the week label, separated by two spaces
-                            // from the picker or by one space when restored; either way token 0 is
-                            // only the year-month part, so reportDate keeps that form.
+                            // et_week holds "yyyy-MM" and the week label, separated by two spaces;
+                            // token 0 is only the year-month part, so reportDate keeps that form.
                             bean.reportDate = weekDate.split(" ")[0]
                             bean.packageNum = weekSales
                             bean.salesVolume = weekSalesAmount
@@ -649,9 +648,9 @@ class SalesReportActivity : BaseActivity() {
         }
         //判断是需要加载 已选择的信息
         if (needBack) {
-            // Restored text joins reportDate and the week with one space; the OK handler still
-            // reads reportDate back as the first token.
-            holder.etWeek?.setText(bean?.reportDate + " " + "第" + bean?.week + "周")
+            // Restored text has the picker's form, so the duplicate check matches it; the OK
+            // handler reads reportDate back as the first token.
+            holder.etWeek?.setText(bean?.reportDate + "  " + "第" + bean?.week + "周")
             holder.tvWeek?.text = bean?.slot
             holder.etWeek?.tag = bean?.week
             holder.etWeekSales?.setText(bean?.packageNum)
@@ -663,31 +662,8 @@ class SalesReportActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.layout_content).removeView(holder.layoutWeek)
             deletable()
         }
-        //选择年 月 周，并生成该周的时间段
-        holder.etWeek?.onClick {
-            // pvOptions is shared by every week row, so its listener is replaced on each tap and
-            // the result goes to the row that opened it.
-            pvOptions.setOnoptionsSelectListener { options1, option2, options3 ->
-                val inputYear = weekOptions1Items[options1].toInt()
-                val inputMonth = option2 + 1
-                val inputWeek = options3 + 1
-
-                holder.etWeek?.setText(inputYear.toString() + "-" + String.format("%02d", inputMonth) + "  " + "第" + inputWeek + "周")
-                holder.etWeek?.tag = inputWeek
-
-                //指定年月 周 获取周的起始日期
-                val startWeekDay = WeekUtils.getFirstDayOfWeekInMonthNotCrossMonth(inputYear, inputMonth - 1, inputWeek - 1)
-
-                //指定年月 周  获取周 的结束日期
-                val lastWeekDay = WeekUtils.getEndDayOfWeekInMonthNotCrossMonth(inputYear, inputMonth - 1, inputWeek - 1)
-
-                val weekSlot = sdf.format(startWeekDay) + "至" + sdf.format(lastWeekDay)
-
-                holder.tvWeek?.text = weekSlot
-                holder.layoutWeekSlot?.visibility = View.VISIBLE
-            }
-            pvOptions.show()
-        }
+        //选择年 月 周，并生成该周的时间段 (a week already chosen in another row is refused)
+        holder.etWeek?.setOnClickListener(ShowSelectWeekClick(this, holder))
     }
 
     /**

@@ -24,9 +24,9 @@ internal class ShowSelectWeekClick(private val activity: SalesReportActivity, pr
             val year = activity.weekOptions1Items[options1] as String
             val month = (activity.weekOptions2Items[options1] as ArrayList<*>)[option2] as String
             val week = ((activity.weekOptions3Items[options1] as ArrayList<*>)[option2] as ArrayList<*>)[option3] as String
-            // Gives "year-month week". Duplicates are found by exact text match against the other
-            // rows' et_week.
-            val weekValue = "$year-$month" + " " + week
+            // Gives "yyyy-MM  第N周", as the prefilled row shows it. Duplicates are found by exact
+            // text match against the other rows' et_week.
+            val weekValue = "$year-" + String.format("%02d", month.toInt()) + "  " + week
             val selectDateList = ArrayList<String>()
             (0..(activity.findViewById<LinearLayout>(R.id.layout_content).childCount - 1)).forEach {
                 val childAt = activity.findViewById<LinearLayout>(R.id.layout_content).getChildAt(it)

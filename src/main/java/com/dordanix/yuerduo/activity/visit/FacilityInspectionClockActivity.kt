@@ -52,8 +52,7 @@ class FacilityInspectionClockActivity : BaseActivity() {
     var selectBean: ChannelRelationBean? = null
     var loc: LocationBean? = null
     /**
-     * Sent as roleType with every request here, and used as the prefix of the local visit cache
-     * key in uploadData.
+     * Sent as roleType with every request here.
      */
     var roleType = "2"
     var sortData: List<ChannelRelationBean> = ArrayList()
@@ -352,8 +351,7 @@ class FacilityInspectionClockActivity : BaseActivity() {
             override fun onSuccess(result: ResultHolder<BaseBean>) {
                 super.onSuccess(result)
                 toast("提交成功")
-                // Removes any locally cached visit info for this facility. The key is roleType
-                // followed by the id, e.g. "2" and 15 give "215", and a null id gives "2null".
+                // Removes any locally cached visit info for this facility (key: its channel id).
                 PreferenceUtil.delete(this@FacilityInspectionClockActivity, channelDetail?.id.toString(), LocalVisitInfoBean::class.java)
                 // Tells the caller the report was saved.
                 setResult(Activity.RESULT_OK)

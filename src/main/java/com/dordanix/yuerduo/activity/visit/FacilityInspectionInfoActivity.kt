@@ -294,9 +294,7 @@ open class FacilityInspectionInfoActivity : BaseActivity() {
             override fun onSuccess(result: ResultHolder<BaseBean>) {
                 super.onSuccess(result)
                 toast("提交成功")
-                // The locally stored draft uses roleType followed by the channel id as its key;
-                // for example, roleType "2" and id 15 give "215". This key has to match wherever
-                // the draft is saved.
+                // The local draft is kept under the channel id, as VisitDetailNewActivity saves it.
                 PreferenceUtil.delete(this@FacilityInspectionInfoActivity, channelDetail.id.toString(), LocalVisitInfoBean::class.java)
                 // Reports success to the launching screen before closing.
                 setResult(Activity.RESULT_OK)

@@ -65,7 +65,7 @@ class FacilityInspectionListActivity: CustomerBaseListActivity(){
                 // The prompt appears only when the server returns a record that has a customerId.
                 if (bean != null && bean.customerId != 0) {
                     // Choice 1 resumes the saved visit. Any other choice drops the local copy
-                    // stored under the customerId and asks the server to clear its copy.
+                    // stored under the channel id and asks the server to clear its copy.
                     alert("提示", "上次有未提交的记录，是否继续填报", "否", "是") { i, _ ->
                         if(i == 1) {
                             // Request code 0. onActivityResult reloads the list on RESULT_OK

@@ -116,8 +116,7 @@ open class VisitDetailNewActivity : BaseActivity() {
         }
     }
     private fun endVisit() {
-        // An item passes when it is optional or finished, and reduce ANDs the results, so a single
-        // unfinished required item blocks ending.
+        // A single unfinished required item blocks ending.
         val checked = visitList.all {
             if (!it.necessary) true else it.necessary && it.finished
         }
