@@ -45,7 +45,6 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action0
 import rx.functions.Action1
 import rx.functions.Func2
-import rx.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -547,7 +546,7 @@ class MyCarSaleDiscountAddActivity : BaseActivity() {
             val view = LayoutInflater.from(this).inflate(R.layout.layout_item_my_order_discount_goods_return, null)
             TypefaceHelper.typeface(view)
             val tvTitle = view.find(R.id.tv_title) as TextView
-            val tvCount = view.find(R.id.tv_number) as TextView
+            val tvCount = view.find(R.id.tv_count) as TextView
             tvTitle.text = goods.goodsName
             tvCount.text = "×" + goods.goodsNum
             findViewById<LinearLayout>(R.id.ll_return_cash).addView(view)
@@ -563,7 +562,7 @@ class MyCarSaleDiscountAddActivity : BaseActivity() {
             val view = LayoutInflater.from(this).inflate(R.layout.layout_item_my_order_discount_goods_return, null)
             TypefaceHelper.typeface(view)
             val tvTitle = view.find(R.id.tv_title) as TextView
-            val tvCount = view.find(R.id.tv_number) as TextView
+            val tvCount = view.find(R.id.tv_count) as TextView
             tvTitle.text = goods.goodsName
             tvCount.text = String.format("×%d%s", goods.goodsNum, goods.currenctUnit?:"")
             findViewById<LinearLayout>(R.id.ll_return_rebate).addView(view)
@@ -607,7 +606,7 @@ class MyCarSaleDiscountAddActivity : BaseActivity() {
             val view = LayoutInflater.from(this).inflate(R.layout.layout_item_my_order_discount_goods_return, null)
             TypefaceHelper.typeface(view)
             val tvTitle = view.find(R.id.tv_title) as TextView
-            val tvCount = view.find(R.id.tv_number) as TextView
+            val tvCount = view.find(R.id.tv_count) as TextView
             tvTitle.text = goods.goodsName
             tvCount.text = String.format("×%d%s", goods.reNum, goods.unit?:"")
             findViewById<LinearLayout>(R.id.ll_return_ticket).addView(view)
@@ -838,6 +837,7 @@ class MyCarSaleDiscountAddActivity : BaseActivity() {
                 "storeId" to accountId,
                 "goodsListJson" to goodsListJson,
                 "orderType" to "2")
+        // Subscribed on the calling thread, so both subscribers are set before the replies arrive.
         // zip waits for both counts before updating the labels. A count of -1 hides its label, 0
         // shows a grey "无可用券", and any other value shows the count in orange. Errors are swallowed
         // by the empty Action1.
@@ -848,7 +848,6 @@ class MyCarSaleDiscountAddActivity : BaseActivity() {
                     mapOf("cashCouponNum" to cashCouponNum, "goodsCouponNum" to goodsCouponNum)
                 }
         )
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Action1<Map<String, Int>> {
                     override fun call(it: Map<String, Int>?) {
@@ -962,6 +961,7 @@ class MyCarSaleDiscountAddActivity : BaseActivity() {
                 //返现优惠
                 val data = data?.getSerializableExtra("data") as ReturnCashBean
                 cashCoupon = data
+                cashCouponList = ArrayList(data.selectGoodsList ?: emptyList())
                 //设置内容
                 setCashReturnView2()
                 // cashType goes straight into params and is kept through the putAll in
@@ -980,7 +980,7 @@ class MyCarSaleDiscountAddActivity : BaseActivity() {
                 //返货优惠
                 val goods = data?.getSerializableExtra("data") as ReturnGoodsBean
                 //设置内容
-                goods.selectGoodsList?.apply {
+                (goods.selectGoodsList ?: goods.goodsList)?.apply {
                     ticketCouponList = this as ArrayList<CouponsGoodsBean>
                     setTicketReturnView()
                 }
@@ -1028,8 +1028,7 @@ class MyCarSaleDiscountAddActivity : BaseActivity() {
                 }
 
             }
-
-
+            setGoodsNum()
         }
     }
 

@@ -139,7 +139,7 @@ class MyCarSaleEditActivity : BaseActivity() {
                     }
                     // orderDiscount is treated as a percentage of the original total. For example,
                     // orderDiscount 5 and total 200 give a cap of 10.00.
-                    val maxWipeZero = carSaleBean!!.orderDiscount * total * 0.01
+                    val maxWipeZero = (carSaleBean?.orderDiscount ?: 0.0) * total * 0.01
                     var paidmount = et_paidMoney.text.toString()
                     if (paidmount.isNullOrBlank()) {
                         paidmount = "0"
@@ -229,7 +229,7 @@ class MyCarSaleEditActivity : BaseActivity() {
                 }
                 // When creditSales is 0, submission goes ahead only if the remaining receivable is
                 // exactly zero.
-                if(carSaleBean?.creditSales!!.toInt() == 0&&receiptAmount != 0.0){
+                if((carSaleBean?.creditSales ?: 0.0).toInt() == 0&&receiptAmount != 0.0){
                     toast("不允许赊销")
                 }else{
                     // The fields below are written into the map received through the intent,
