@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public class CheckReportRoutes implements Area {
     private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -69,6 +70,8 @@ public class CheckReportRoutes implements Area {
             List<Map<String, Object>> subjects = new ArrayList<>();
             for (Map<String, Object> rep : reports) {
                 Map<String, Object> plan = Store.find("check_plans", "id", rep.get("planId"));
+                String type = Store.text(rep.get("planType"));
+                boolean pages = type.matches("[234]"), goods = type.matches("[5-9]"); // goods plans report per goods
                 Map<String, Object> s = new LinkedHashMap<>();
                 s.put("subjectType", rep.get("planType"));
                 s.put("subjectId", rep.get("planId"));
@@ -76,30 +79,18 @@ public class CheckReportRoutes implements Area {
                 s.put("subjectName", plan == null ? "" : plan.get("showName"));
                 s.put("images", String.join(",", req.files.getOrDefault(Store.text(rep.get("image1")), List.of())));
                 s.put("imagesGoods", String.join(",", req.files.getOrDefault(Store.text(rep.get("image2")), List.of())));
-                List<Map<String, Object>> items = new ArrayList<>();
-                boolean all = true, goods = Store.text(rep.get("planType")).matches("[5-9]"); // goods plans report per goods
-                Object list1 = rep.get("itemList1");
-                for (Object o : list1 instanceof List<?> l ? l : List.of()) {
-                    Map<?, ?> ri = (Map<?, ?>) o;
-                    Map<String, Object> def = Store.find("check_plan_items", "itemId", ri.get("itemId"));
-                    Map<String, Object> it = new LinkedHashMap<>();
-                    it.put(goods ? "goodsId" : "itemId", ri.get("itemId"));
-                    it.put(goods ? "goodsName" : "itemName", def == null ? "" : def.get("itemName"));
-                    if (goods) it.put("goodsUnit", ri.get("unit"));
-                    it.put("inspectionType", def == null ? 1 : def.get("inspectionType"));
-                    it.put("symbol1", def == null ? 0 : def.get("symbol1"));
-                    it.put("standard", def == null ? "" : def.get("standard"));
-                    it.put("reportData", Store.text(ri.get("itemData")));
-                    it.put("reportDataStr", Store.same(ri.get("itemData"), 1) ? "是" : "否");
-                    boolean reach = def == null || reaches(Store.text(ri.get("itemData")), Store.text(def.get("standard")), Store.text(def.get("symbol1")));
-                    all &= reach;
-                    it.put("reachStandard", reach ? 1 : 0);
-                    items.add(it);
+                List<Map<String, Object>> items = items(rep.get("itemList1"), goods, type.equals("9"));
+                // Two-page plans (types 2-4): page 0 as items, page 1 as goods, the tabs named after the plan's entries.
+                List<Map<String, Object>> page2 = pages ? items(rep.get("itemList2"), true, false) : List.of();
+                if (pages) {
+                    List<Map<String, Object>> tabs = Store.where("check_plan_items", "planId", rep.get("planId"));
+                    s.put("inspectionItemListStr", tabs.isEmpty() ? "" : tabs.get(0).get("name"));
+                    s.put("inspectionGoodsListStr", tabs.size() < 2 ? "" : tabs.get(1).get("name"));
                 }
-                if (Store.same(rep.get("planType"), 9)) s.put("overdueGoods", items.isEmpty() ? 0 : 1);
+                if (type.equals("9")) s.put("overdueGoods", items.isEmpty() ? 0 : 1);
                 s.put("inspectionItemList", goods ? List.of() : items);
-                s.put("inspectionGoodsList", goods ? items : List.of());
-                s.put("reachStandard", all ? 1 : 0);
+                s.put("inspectionGoodsList", goods ? items : page2);
+                s.put("reachStandard", Stream.concat(items.stream(), page2.stream()).allMatch(i -> Store.same(i.get("reachStandard"), 1)) ? 1 : 0);
                 subjects.add(s);
             }
             Map<String, Object> row = new LinkedHashMap<>();
@@ -125,6 +116,40 @@ public class CheckReportRoutes implements Area {
                     .sorted(Comparator.comparing((Map<String, Object> r) -> Store.text(r.get("addTimeStr"))).reversed())
                     .collect(Collectors.toList()));
         });
+    }
+
+    /** A report's items with their definitions (plan items, nested ones too; for the date check the goods, each an overdue one). */
+    private static List<Map<String, Object>> items(Object list, boolean goods, boolean overdue) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Object o : list instanceof List<?> l ? l : List.of()) {
+            Map<?, ?> ri = (Map<?, ?>) o;
+            String value = Store.text(ri.get("itemData"));
+            Map<String, Object> def = overdue ? Store.find("goods", "goodsId", ri.get("itemId")) : definition(Store.table("check_plan_items"), ri.get("itemId"));
+            Map<String, Object> it = new LinkedHashMap<>();
+            it.put(goods ? "goodsId" : "itemId", ri.get("itemId"));
+            it.put(goods ? "goodsName" : "itemName", def == null ? "" : def.get(overdue ? "goodsName" : "itemName"));
+            if (goods) it.put("goodsUnit", overdue ? ri.get("unit") : def == null ? "" : def.get("unit"));
+            Object inspection = overdue || def == null ? 2 : def.get("inspectionType");
+            it.put("inspectionType", inspection);
+            it.put("symbol1", overdue || def == null ? 0 : def.get("symbol1"));
+            it.put("standard", overdue || def == null ? "" : def.get("standard"));
+            it.put("reportData", value);
+            it.put("reportDataStr", Store.same(inspection, 1) ? (value.equals("1") ? "是" : "否") : value);
+            boolean reach = !overdue && (def == null || reaches(value, Store.text(def.get("standard")), Store.text(def.get("symbol1"))));
+            it.put("reachStandard", reach ? 1 : 0);
+            items.add(it);
+        }
+        return items;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> definition(List<Map<String, Object>> defs, Object itemId) {
+        for (Map<String, Object> d : defs) {
+            if (Store.same(d.get("itemId"), itemId)) return d;
+            Map<String, Object> inner = d.get("itemList") instanceof List<?> l ? definition((List<Map<String, Object>>) l, itemId) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

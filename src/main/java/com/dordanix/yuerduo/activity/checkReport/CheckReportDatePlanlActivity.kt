@@ -67,6 +67,14 @@ class CheckReportDatePlanlActivity : BaseActivity() {
         }
 
         planBean = intent.getSerializableExtra("bean") as CheckReportPlanBean
+        bt_checkreport_add_good.setOnClickListener(object :View.OnClickListener{
+            override fun onClick(v: View?) {
+                var intent  = Intent(this@CheckReportDatePlanlActivity,SalesGoodsListActivity::class.java)
+                // Request code 11212 matches the branch in onActivityResult that
+                // appends the picked goods.
+                startActivityForResult(intent,11212)
+            }
+        })
         // The add-product button is enabled only while the checkbox is ticked; unticking greys it
         // out but keeps the products already listed.
         cb_check_report_date.setOnClickListener(object :View.OnClickListener{
@@ -76,14 +84,6 @@ class CheckReportDatePlanlActivity : BaseActivity() {
                     bt_checkreport_add_good.isClickable = true
                     bt_checkreport_add_good.backgroundColor = getResColor(R.color.primary)
                     bt_checkreport_add_good.textColor = getResColor(R.color.white)
-                    bt_checkreport_add_good.setOnClickListener(object :View.OnClickListener{
-                        override fun onClick(v: View?) {
-                            var intent  = Intent(this@CheckReportDatePlanlActivity,SalesGoodsListActivity::class.java)
-                            // Request code 11212 matches the branch in onActivityResult that
-                            // appends the picked goods.
-                            startActivityForResult(intent,11212)
-                        }
-                    })
                 }else{
                     bt_checkreport_add_good.isFocusable = false
                     bt_checkreport_add_good.isClickable = false
@@ -115,6 +115,7 @@ class CheckReportDatePlanlActivity : BaseActivity() {
             bt_checkreport_add_good.isClickable =false
             bt_checkreport_add_good.backgroundColor = getResColor(R.color.bill_line_title)
         }
+        setViews()
     }
 
     private fun setViews() {

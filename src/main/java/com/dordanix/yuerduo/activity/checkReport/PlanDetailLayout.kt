@@ -143,9 +143,9 @@ class PlanDetailLayout(val itemList:List<CheckReportPlanBean.PlanItem>,var billI
                         view = editView
                         view?.tag = item.itemId
                         (editView as EditText).textChangedListener {
-                            activity.setViews()
+                            afterTextChanged { activity.setViews() }
                         }
-                        (editView as EditText).setText(billItem?.data.toString())
+                        (editView as EditText).setText(billItem?.data?.toString() ?: def)
 
                     }
                 }

@@ -65,6 +65,7 @@ class SalesGoodsListActivity : BaseActivity() {
 
         findViewById<Button>(R.id.btn_ok).visibility = View.GONE
 
+        findViewById<Button>(R.id.bt_reRequest).onClick { initData() }
         initData()
 
         setKeyboardVisibility()
