@@ -1,5 +1,7 @@
 package com.dordanix.yuerduo;
 
+import com.dordanix.yuerduo.R;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +38,9 @@ public class AppStartTest extends BaseServerTest {
         assertEquals(1, SystemEnv.getLogin(login).getMemberId());
 
         Activity screen = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        View grid = screen.findViewById(R.id.rv_functions); // tall enough to lay out every function
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 20000);
         print("home", screen);
         String open = System.getProperty("yuerduo.open");
         if (open != null && !open.isEmpty()) {
@@ -44,6 +49,7 @@ public class AppStartTest extends BaseServerTest {
             while (!(item.getParent() instanceof android.support.v7.widget.RecyclerView)) item = (View) item.getParent();
             item.performClick();
             for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null; ) {
+                if (started.getComponent() == null) continue; // a permission request
                 screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
                 awaitCalls();
             }
