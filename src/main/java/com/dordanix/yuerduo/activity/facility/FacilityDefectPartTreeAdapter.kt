@@ -19,7 +19,7 @@ import org.jetbrains.anko.onClick
  * Tree rows for defect parts. dataList holds only the rows currently shown, in display order;
  * expanding a node inserts its children directly after it.
  */
-class FacilityDefectPartTreeAdapter(activity: FacilityDefectPartListActivity) : RecyclerView.Adapter<FacilityDefectPartTreeAdapter.ItemViewHolder>() {
+class FacilityDefectPartTreeAdapter(activity: FacilityPartListActivity) : RecyclerView.Adapter<FacilityDefectPartTreeAdapter.ItemViewHolder>() {
     var dp10: Int
     var dataList: MutableList<FacilityDefectPartBean> = ArrayList<FacilityDefectPartBean>() //主要数据源
     var list: MutableList<FacilityDefectPartBean> = ArrayList<FacilityDefectPartBean>()

@@ -17,7 +17,7 @@ import org.jetbrains.anko.onClick
  * The kind tree is flattened into dataList, and an expanded branch has its children placed right
  * after it. onCheckedChanged clears other selections in list, not in dataList.
  */
-class FacilityKindTreeAdapter(activity: FacilityKindListActivity) : RecyclerView.Adapter<FacilityKindTreeAdapter.ItemViewHolder>() {
+class FacilityKindTreeAdapter(activity: FacilityKindsListActivity) : RecyclerView.Adapter<FacilityKindTreeAdapter.ItemViewHolder>() {
     var dp10 = UIUtils.dip2px(activity, 10f);
     var dataList = mutableListOf<FacilityKindBean>()
     var list = mutableListOf<FacilityKindBean>()

@@ -19,7 +19,7 @@ import org.jetbrains.anko.onClick
  * dataList holds the visible, flattened rows. Clearing other selections walks list instead, so
  * rows outside dataList are cleared only if list contains them.
  */
-class FacilityNameTreeAdapter(activity: FacilityNameListActivity) : RecyclerView.Adapter<FacilityNameTreeAdapter.ItemViewHolder>() {
+class FacilityNameTreeAdapter(activity: FacilityNamesListActivity) : RecyclerView.Adapter<FacilityNameTreeAdapter.ItemViewHolder>() {
     /**
      * One unit of padding, 10dp in pixels.
      */

@@ -6,7 +6,7 @@ import com.dorbeza.lightdialog.alert.AlertView
 import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.toast
 
-class GetVerifyCodeCallback(private val activity: StoreAddInfoActivity):
+class GetVerifyCodeCallback(val activity: StoreAddInfoActivity):
         GsonHttpCallback<CertifyCodeBean>() {
     override fun onFailure(msg: String, errorCode: Int) {
         // A message containing both "PHONE_EXIST" and "手机" takes this branch, so this check must

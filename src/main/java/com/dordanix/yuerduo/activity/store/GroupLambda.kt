@@ -26,7 +26,7 @@ internal class GroupLambda(private val createViewLambda: CreateViewLambda) : (Te
         override fun invoke(view: View?) {
             // CHANNEL_GROUP separates this result from the type picker's. A null groupSelectId is
             // sent as "" so the selectId extra is never null.
-            groupLambda.createViewLambda.testActivityUI.activity.startActivityForResult<ChannelGroupTreeActivity>(StoreAddActivity.CHANNEL_GROUP,
+            groupLambda.createViewLambda.testActivityUI.activity.startActivityForResult<ChannelGroupTreeActivity>(StoreAddInfoActivity.CHANNEL_GROUP,
                     "selectId" to (groupLambda.createViewLambda.testActivityUI.activity.groupSelectId ?: ""),
                     "style" to groupLambda.createViewLambda.testActivityUI.activity.style.toString())
         }

@@ -12,7 +12,7 @@ import com.dordanix.yuerduo.bean.PleteChannelBean
 
 import org.jetbrains.anko.onClick
 
-class PleteChannelListAdapter(val activity: PleteChannelListActivity) : CommonDataListAdapter<PleteChannelBean, PleteChannelListAdapter.ItemViewHolder>() {
+class PleteChannelListAdapter(val activity: PleteChannelListNewActivity) : CommonDataListAdapter<PleteChannelBean, PleteChannelListAdapter.ItemViewHolder>() {
     override fun onBindViewHolder(holder: ItemViewHolder, dataList: MutableList<PleteChannelBean>, position: Int) {
         val data = dataList[position]
 

@@ -26,7 +26,7 @@ internal class TypeLambda(private val createViewLambda: CreateViewLambda) : (Tex
         override fun invoke(view: View?) {
             // The result comes back under CHANNEL_TYPE. A null typeSelectId is sent as an empty
             // string, and style is passed in its string form.
-            typeLambda.createViewLambda.testActivityUI.activity.startActivityForResult<ChannelTypeTreeActivity>(StoreAddActivity.CHANNEL_TYPE,
+            typeLambda.createViewLambda.testActivityUI.activity.startActivityForResult<ChannelTypeTreeActivity>(StoreAddInfoActivity.CHANNEL_TYPE,
                     "selectId" to (typeLambda.createViewLambda.testActivityUI.activity.typeSelectId ?: ""),
                     "style" to typeLambda.createViewLambda.testActivityUI.activity.style.toString()
             )

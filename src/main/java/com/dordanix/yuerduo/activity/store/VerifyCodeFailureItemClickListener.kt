@@ -5,7 +5,7 @@ import com.dorbeza.lightdialog.common.listener.OnDismissListener
 import com.dorbeza.lightdialog.common.listener.OnItemClickListener
 import kotlin.jvm.internal.Ref
 
-internal class VerifyCodeFailureItemClickListener(private val callback: VerifyCodeCallback,private val alertView: Ref.ObjectRef<AlertView>) : OnItemClickListener {
+internal class VerifyCodeFailureItemClickListener(private val callback: GetVerifyCodeCallback,private val alertView: Ref.ObjectRef<AlertView>) : OnItemClickListener {
 
     override fun onItemClick(item: Any?, position: Int) {
         // The dismiss listener is set before dismiss() so it runs for this dismissal.
