@@ -46,6 +46,15 @@ class CouponChooseAdapter<T : Serializable>(val activity: Activity, val texts: (
     }
 
     companion object {
+        /** The coupon query of the order the caller passes: unexpired coupons of its customer for its goods. */
+        fun orderParams(activity: Activity, param: MutableMap<String, String>) {
+            param["isExpired"] = "false"
+            param["memberType"] = activity.intent.getStringExtra("memberType") ?: ""
+            param["type"] = "2"
+            param["storeId"] = activity.intent.getStringExtra("storeId") ?: ""
+            param["goodsListJson"] = activity.intent.getStringExtra("goodsListJson") ?: "[]"
+        }
+
         /** The order amounts by range key from the caller's "conformResult" (the order or the car-sale confirm result). */
         fun orderAmounts(activity: Activity): Map<String, Double> {
             val tree = Gson().toJsonTree(activity.intent.getSerializableExtra("conformResult") ?: return emptyMap())

@@ -14,13 +14,7 @@ class ReturnCashActivity : CommonListActivity<ReturnCashBean>() {
     override fun getAdapter(): CommonDataListAdapter<ReturnCashBean, out RecyclerView.ViewHolder> =
             CouponChooseAdapter(this, { Triple(it.name, it.message ?: String.format("余额：￥%.2f", it.balance), it.endTimeDate) })
 
-    override fun initParam() {
-        param["isExpired"] = "false"
-        param["memberType"] = intent.getStringExtra("memberType") ?: ""
-        param["type"] = "2"
-        param["storeId"] = intent.getStringExtra("storeId") ?: ""
-        param["goodsListJson"] = intent.getStringExtra("goodsListJson") ?: "[]"
-    }
+    override fun initParam() = CouponChooseAdapter.orderParams(this, param)
 
     override fun doOnRefreshSuccess() {
         val amounts = CouponChooseAdapter.orderAmounts(this)

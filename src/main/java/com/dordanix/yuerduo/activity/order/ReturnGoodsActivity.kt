@@ -22,13 +22,7 @@ class ReturnGoodsActivity : CommonListActivity<ReturnGoodsBean>() {
                 it
             }
 
-    override fun initParam() {
-        param["isExpired"] = "false"
-        param["memberType"] = intent.getStringExtra("memberType") ?: ""
-        param["type"] = "2"
-        param["storeId"] = intent.getStringExtra("storeId") ?: ""
-        param["goodsListJson"] = intent.getStringExtra("goodsListJson") ?: "[]"
-    }
+    override fun initParam() = CouponChooseAdapter.orderParams(this, param)
 
     override fun doOnRefreshSuccess() {
         val amounts = CouponChooseAdapter.orderAmounts(this)
