@@ -829,16 +829,7 @@ class AutoLocationReportService : IntentService("AutoLocationReportService"), Sp
                         val locationStrategy = result.data as UserLocationStrategy
                         //记录每次更新的时间
                         locationStrategy.lastGetStrategyTime = System.currentTimeMillis()
-                        // With work areas, saving waits for each boundary search callback, which
-                        // saves after appending its polygon. Otherwise the strategy is saved here.
-                        if(locationStrategy.workAreaJson != null){
-                            for (workArea in locationStrategy.workAreaJson){
-                                //获取指定区的地图轮廓点
-                                getWorkAreaMapPoints(context,workArea.areaCode,locationStrategy)
-                            }
-                        }else{
-                            SystemEnv.saveUserLocationStrategy(context, locationStrategy)
-                        }
+                        // The drawn areas are converted first, so the strategy saved below keeps them.
                         if(locationStrategy.areaPointList != null){
                             val areaos = ArrayList<List<LatLng>>()
                             for (arealist in locationStrategy.areaPointList){
@@ -850,6 +841,15 @@ class AutoLocationReportService : IntentService("AutoLocationReportService"), Sp
                                 areaos.add(points)
                             }
                             locationStrategy.workAreaSubList = areaos
+                        }
+                        // With work areas, saving waits for each boundary search callback, which
+                        // saves after appending its polygon. Otherwise the strategy is saved here.
+                        if(locationStrategy.workAreaJson != null){
+                            for (workArea in locationStrategy.workAreaJson){
+                                //获取指定区的地图轮廓点
+                                getWorkAreaMapPoints(context,workArea.areaCode,locationStrategy)
+                            }
+                        }else{
                             SystemEnv.saveUserLocationStrategy(context, locationStrategy)
                         }
 
