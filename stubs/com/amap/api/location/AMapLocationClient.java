@@ -1,4 +1,5 @@
-// Stand-in for the AMap location SDK (com.amap.api.location): reports the fix Android's LocationManager holds.
+// Stand-in for the AMap location SDK (com.amap.api.location): reports the fix Android's LocationManager holds, its
+// address from Android's Geocoder, else from the district table (Districts).
 package com.amap.api.location;
 
 import android.content.Context;
@@ -10,8 +11,9 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.district.Districts;
+
 import java.util.List;
-import java.util.Locale;
 
 public class AMapLocationClient {
     private final Context context;
@@ -78,9 +80,15 @@ public class AMapLocationClient {
         return loc;
     }
 
-    /** Address from Android's Geocoder, else one made of the coordinates (as GeocodeSearch answers). */
+    /** Address from Android's Geocoder, else the nearest district's (as GeocodeSearch answers; a municipality is its city). */
     private void fillAddress(AMapLocation loc) {
-        loc.address = String.format(Locale.US, "%.6f,%.6f", loc.getLatitude(), loc.getLongitude());
+        Districts.Row d = Districts.nearest(loc.getLatitude(), loc.getLongitude());
+        loc.country = "中国";
+        loc.province = d.province;
+        loc.city = d.city.isEmpty() ? d.province : d.city;
+        loc.district = d.district;
+        loc.adCode = d.adcode;
+        loc.address = d.address();
         try {
             List<Address> found = new Geocoder(context).getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
             if (found == null || found.isEmpty()) return;

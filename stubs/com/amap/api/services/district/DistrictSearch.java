@@ -1,4 +1,5 @@
-// Stand-in for the AMap search SDK (com.amap.api.services): with no district data offline, answers with the keyword as the district.
+// Stand-in for the AMap search SDK (com.amap.api.services): answers the districts of the district table (Districts) whose
+// adcode or name is the keyword, with no outline data.
 package com.amap.api.services.district;
 
 import android.content.Context;
@@ -22,12 +23,13 @@ public class DistrictSearch {
     public void setQuery(DistrictSearchQuery query) { this.query = query; }
     public void setOnDistrictSearchListener(OnDistrictSearchListener listener) { this.listener = listener; }
 
-    /** One district named by the keyword; its boundary, when asked for, is a single empty outline (no points). */
+    /** The districts the keyword names; each boundary, when asked for, is a single empty outline (no points). */
     public void searchDistrictAnsy() {
         final DistrictSearchQuery q = query;
         handler.post(() -> {
             ArrayList<DistrictItem> found = new ArrayList<>();
-            found.add(new DistrictItem(q.getKeywords(), q.isShowBoundary() ? new String[]{""} : new String[0]));
+            for (Districts.Row d : Districts.byKeyword(q.getKeywords()))
+                found.add(new DistrictItem(d.name(), q.isShowBoundary() ? new String[]{""} : new String[0]));
             if (listener != null) listener.onDistrictSearched(new DistrictResult(found));
         });
     }

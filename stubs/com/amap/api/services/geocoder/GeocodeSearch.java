@@ -1,4 +1,5 @@
-// Stand-in for the AMap search SDK (com.amap.api.services): answers through Android's Geocoder, on the main looper.
+// Stand-in for the AMap search SDK (com.amap.api.services): answers through Android's Geocoder, else from the district
+// table (Districts), on the main looper; points are GCJ-02 as AMap's.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -8,11 +9,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.district.Districts;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 public class GeocodeSearch {
     public static final String AMAP = "autonavi";
@@ -32,7 +33,7 @@ public class GeocodeSearch {
 
     public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) { this.listener = listener; }
 
-    /** Address from the Geocoder, else one made of the coordinates. */
+    /** Address from the Geocoder, else the nearest district's province, city and district. */
     public void getFromLocationAsyn(final RegeocodeQuery query) {
         handler.post(() -> {
             LatLonPoint p = query.getPoint();
@@ -48,13 +49,14 @@ public class GeocodeSearch {
                 address = new RegeocodeAddress(province, city, district,
                         a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : province + city + district);
             } else {
-                address = new RegeocodeAddress("", "", "", String.format(Locale.US, "%.6f,%.6f", p.getLatitude(), p.getLongitude()));
+                Districts.Row d = Districts.nearest(p.getLatitude(), p.getLongitude());
+                address = new RegeocodeAddress(d.province, d.city, d.district, d.address());
             }
             if (listener != null) listener.onRegeocodeSearched(new RegeocodeResult(address), SUCCESS);
         });
     }
 
-    /** Points the Geocoder finds for the name (none when it finds nothing). */
+    /** Points the Geocoder finds for the name, else the centre of the district or city the name contains, else none. */
     public void getFromLocationNameAsyn(final GeocodeQuery query) {
         handler.post(() -> {
             List<GeocodeAddress> points = new ArrayList<>();
@@ -67,6 +69,8 @@ public class GeocodeSearch {
                 }
             } catch (Exception ignored) { // no geocoder backend
             }
+            Districts.Row d = Districts.named(query.getLocationName());
+            if (points.isEmpty() && d != null) points.add(new GeocodeAddress(new LatLonPoint(d.lat, d.lon)));
             if (listener != null) listener.onGeocodeSearched(new GeocodeResult(points), SUCCESS);
         });
     }

@@ -1,5 +1,6 @@
 package com.dordanix.yuerduo.defect;
 
+import static com.dordanix.yuerduo.facility.FacilityCollectTest.markOnMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,7 @@ public class DefectTest extends BaseServerTest {
         Intent t = pick(a, a.getTvType(), FacilityDefectTypeListActivity.class);
         shadowOf(a).receiveResult(t, Activity.RESULT_OK, new Intent().putExtra("type", type).putExtra("grade", type));
         assertEquals("表面锈蚀", a.getTvDescription().getText().toString());
+        markOnMap(a, a.getTvMap(), "杭州市滨江区");
 
         int before = Store.table("defects").size();
         a.getBtnCommit().performClick();
@@ -108,6 +110,8 @@ public class DefectTest extends BaseServerTest {
         assertEquals("杭甬线001号塔", row.get("targetName"));
         assertEquals("一般", row.get("defectLevelName"));
         assertEquals("2", row.get("dataType"));
+        assertEquals("浙江省杭州市滨江区", row.get("defectLocation"));
+        assertTrue(row.get("location").toString().contains("\"provice\":\"浙江省\",\"city\":\"杭州市\",\"district\":\"滨江区\""));
         assertEquals(0, ((Number) row.get("status")).intValue());
     }
 

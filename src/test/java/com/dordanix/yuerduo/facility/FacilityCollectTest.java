@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dordanix.yuerduo.BaseServerTest;
@@ -97,19 +98,37 @@ public class FacilityCollectTest extends BaseServerTest {
         area.name = "滨江巡检区";
         shadowOf(form).receiveResult(areaPick, Activity.RESULT_OK, new Intent().putExtra("data", area));
 
-        form.getTvMap().performClick();
-        Intent mapPick = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(mapPick, Activity.RESULT_OK, new Intent().putExtra("amap", "浙江省杭州市滨江区江南大道3号")
-                .putExtra("location", "浙江省杭州市滨江区").putExtra("address", "江南大道3号").putExtra("lat", 30.21).putExtra("lon", 120.21));
+        markOnMap(form, form.getTvMap(), "杭州市滨江区");
+        assertEquals("浙江省杭州市滨江区", form.getTvLocation().getText().toString());
+        form.getTvAddress().setText("江南大道3号");
 
         form.getBtnCommit().performClick();
         awaitCalls();
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         Map<String, Object> row = Store.find("stations", "stationId", 2);
+        assertEquals(30.21, ((Number) row.get("lat")).doubleValue(), 0.01);
         assertEquals("隧道宏站", row.get("stationTypeName"));
         assertEquals("滨江巡检区", row.get("inspectionAreaName"));
         assertEquals("江南大道3号", row.get("stationAddressDetails"));
         assertEquals(100L, ((Number) row.get("miss")).longValue());
+    }
+
+    /** The map's geocoding: a point shows its nearest district; a searched name moves to the district or city it names, else nothing. */
+    @Test
+    public void mapFindsTheNearestDistrictAndTheNamedOne() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), InspectionAmapActivity.class).putExtra("lat", 29.8701).putExtra("lon", 121.5402);
+        InspectionAmapActivity map = Robolectric.buildActivity(InspectionAmapActivity.class, open).setup().get();
+        awaitCalls();
+        View screen = map.getWindow().getDecorView();
+        assertNotNull(find(screen, "浙江省宁波市海曙区"));
+        search(map, "火星基地");
+        assertEquals("没有找到该地址", ShadowToast.getTextOfLatestToast());
+        search(map, "上海市浦东新区");
+        assertNotNull(find(screen, "上海市浦东新区"));
+        map.findViewById(R.id.topBar_right_button).performClick();
+        Intent picked = shadowOf(map).getResultIntent();
+        assertEquals("上海市", picked.getStringExtra("city"));
+        assertEquals("浦东新区", picked.getStringExtra("district"));
     }
 
     /** J3: a tower without a name is refused before anything is sent. */
@@ -137,7 +156,8 @@ public class FacilityCollectTest extends BaseServerTest {
         pick(form, InspectionAreaListActivity.class, "杭州片区", "滨江巡检区");
         form.getTvLine().performClick();
         pick(form, FacilityLinesListActivity.class, "江滨线(滨江—萧山)");
-        markOnMap(form);
+        markOnMap(form, form.getTvMap(), "杭州市滨江区");
+        form.getTvAddress().setText("江南大道3号");
         form.getBtnCommit().performClick();
         awaitCalls();
         assertEquals("采集成功", ShadowToast.getTextOfLatestToast());
@@ -162,7 +182,8 @@ public class FacilityCollectTest extends BaseServerTest {
         pick(form, BaseStationPropertyListActivity.class, "设备巡视");
         form.getTvArea().performClick();
         pick(form, InspectionAreaActivity.class, "杭州片区");
-        markOnMap(form);
+        markOnMap(form, form.getTvMap(), "杭州市滨江区");
+        form.getTvAddress().setText("江南大道3号");
         form.getBtnCommit().performClick();
         awaitCalls();
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
@@ -202,13 +223,34 @@ public class FacilityCollectTest extends BaseServerTest {
         shadowOf(form).receiveResult(start, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
     }
 
-    /** The map point (the stand-in geocoder has no addresses, so the map's answer is given here). */
-    private static void markOnMap(FacilityCollectActivity form) {
-        form.getTvMap().performClick();
-        Intent map = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(InspectionAmapActivity.class.getName(), map.getComponent().getClassName());
-        shadowOf(form).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("amap", "浙江省杭州市滨江区江南大道3号")
-                .putExtra("location", "浙江省杭州市滨江区").putExtra("address", "江南大道3号").putExtra("lat", 30.21).putExtra("lon", 120.21));
+    /** Taps the map row, searches place on the map screen it opens, confirms there and hands the screen's result back. */
+    public static void markOnMap(Activity form, View mapRow, String place) throws Exception {
+        mapRow.performClick();
+        Intent start = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(InspectionAmapActivity.class.getName(), start.getComponent().getClassName());
+        InspectionAmapActivity map = Robolectric.buildActivity(InspectionAmapActivity.class, start).setup().get();
+        search(map, place);
+        map.findViewById(R.id.topBar_right_button).performClick();
+        shadowOf(form).receiveResult(start, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+    }
+
+    /** Types text into the map screen's search field and taps 搜索. */
+    private static void search(Activity map, String text) throws Exception {
+        View screen = map.getWindow().getDecorView();
+        first(screen, EditText.class).setText(text);
+        find(screen, "搜索").performClick();
+        awaitCalls();
+    }
+
+    /** The first view under v of the given class, or null. */
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = first(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        return null;
     }
 
     /** Lays the list out and returns the row showing text. */
