@@ -69,6 +69,7 @@ public class DamageTransferRoutes implements Area {
                 Map<String, Object> d = new LinkedHashMap<>(g);
                 d.put("packingNum", g.get("packingUnitNum"));
                 d.put("packingUnitNum", 0);
+                d.put("goodsSubtitle", g.get("goodsName"));
                 d.put("outPrice", g.get("goodsBaseUnitPrice"));
                 d.put("inPrice", g.get("goodsBaseUnitPrice"));
                 d.put("lack", Boolean.TRUE.equals(g.get("lack")) || num(g.get("numRremaining")) <= 0);

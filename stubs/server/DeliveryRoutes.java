@@ -112,7 +112,11 @@ public class DeliveryRoutes implements Area {
         });
         routes.put("CHANGE_GOODS_SELECT_GOODS", req -> {
             req.need("channelId");
-            return Reply.list(Store.table("goods"));
+            return Reply.list(Store.table("goods").stream().map(g -> {
+                Map<String, Object> d = new LinkedHashMap<>(g);
+                d.put("goodsSubtitle", g.get("goodsName"));
+                return d;
+            }).toList());
         });
         bills(routes, "change_goods", "CHANGE_GOODS_ADD", "CHANGE_GOODS_LIST", "CHANGE_GOODS_GET_DETAIL", "CHANGE_GOODS_CANCEL", "HH");
         bills(routes, "return_goods", "RETURN_GOODS_SAVE", "RETURN_GOODS_LIST", "RETURN_GOODS_GET_DETAIL", "RETURN_GOODS_CANCEL", "TH");
@@ -151,6 +155,7 @@ public class DeliveryRoutes implements Area {
                 if (packs < 0 || units < 0 || packs + units == 0) return Reply.fail("商品数量有误");
                 g.put("packingUnitGoodsNum", packs);
                 g.put("baseUnitGoodsNum", units);
+                g.put("packingUnitNum", packs);
                 total += packs + units;
                 amount += packs * num(g.get("goodsPackingUnitPrice")) + units * num(g.get("goodsBaseUnitPrice"));
             }

@@ -48,7 +48,12 @@ public class OrderRoutes implements Area {
             String store = req.get("storeId", text(req.user().get("storeId")));
             boolean noBags = "0".equals(req.get("showGiftBag"));
             return req.page(Store.where("goods", "storeId", store).stream()
-                    .filter(g -> !(noBags && Boolean.TRUE.equals(g.get("bag")))).collect(Collectors.toList()));
+                    .filter(g -> !(noBags && Boolean.TRUE.equals(g.get("bag")))).map(g -> {
+                        Map<String, Object> d = new LinkedHashMap<>(g);
+                        d.put("packingNum", g.get("packingUnitNum"));
+                        d.put("packingUnitNum", 0);
+                        return d;
+                    }).collect(Collectors.toList()));
         });
         routes.put("CONFIRM_ORDER", req -> Reply.list(List.of(confirm(customer(req.need("memberId")), cart(req.get("goodsJson")), false))));
         routes.put("CONFIRM_ORDER_REBATE", req -> Reply.list(List.of(confirm(customer(req.need("memberId")), cart(req.get("goodsJson")), true))));

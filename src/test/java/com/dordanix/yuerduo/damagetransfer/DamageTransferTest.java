@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dordanix.yuerduo.BaseServerTest;
 import com.dordanix.yuerduo.R;
 import com.dordanix.yuerduo.activity.common.CommonListActivity;
+import com.dordanix.yuerduo.activity.goods.GoodsChooseActivity;
 import com.dordanix.yuerduo.activity.reportDamage.ReportDamageListActivity;
 import com.dordanix.yuerduo.activity.reportDamage.ReportDamageManageListActivity;
 import com.dordanix.yuerduo.activity.reportDamage.ReportDamageOrderAddActivity;
@@ -24,7 +25,6 @@ import com.dordanix.yuerduo.activity.transferOrder.TransferCustomerChooseActivit
 import com.dordanix.yuerduo.activity.transferOrder.TransferListActivity;
 import com.dordanix.yuerduo.activity.transferOrder.TransferOrderDetailActivity;
 import com.dordanix.yuerduo.activity.transferOrder.goods.TransferGoodsChooseActivity;
-import com.dordanix.yuerduo.bean.GoodsBean;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,17 +51,14 @@ public class DamageTransferTest extends BaseServerTest {
         pickCustomer(add, R.id.customName, "好又多");
         add.findViewById(R.id.topBar_right_button).performClick();
         Intent toGoods = shadowOf(add).getNextStartedActivity();
-        GoodsBean water = new GoodsBean();
-        water.goodsId = 1;
-        water.gsId = 11;
-        water.goodsName = "悦尔多纯净水550ml";
-        water.baseUnit = "瓶";
-        water.packingUnit = "箱";
-        water.goodsBaseUnitPrice = 1.0;
-        water.goodsPackingUnitPrice = 24.0;
-        ArrayList<GoodsBean> chosen = new ArrayList<>(List.of(water));
-        shadowOf(add).receiveResult(toGoods, Activity.RESULT_OK, new Intent().putExtra("goodsList", chosen));
+        GoodsChooseActivity choose = Robolectric.buildActivity(GoodsChooseActivity.class, toGoods).setup().get();
+        awaitCalls();
+        layout(choose.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        choose.findViewById(R.id.topBar_right_button).performClick();
+        shadowOf(add).receiveResult(toGoods, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         View row = layout(add.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
+        // picked goods start with no packs reported (the pack size is not a count)
+        assertEquals("0", ((EditText) row.findViewById(R.id.tv_count)).getText().toString());
         ((EditText) row.findViewById(R.id.tv_base_count)).setText("5");
         row.findViewById(R.id.iv_add).performClick();
         assertEquals("￥29.00", text(add, R.id.tv_price_total));
@@ -123,10 +120,13 @@ public class DamageTransferTest extends BaseServerTest {
         Intent toGoods = shadowOf(add).getNextStartedActivity();
         TransferGoodsChooseActivity choose = Robolectric.buildActivity(TransferGoodsChooseActivity.class, toGoods).setup().get();
         awaitCalls();
-        layout(choose.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        View goods = layout(choose.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("悦尔多纯净水550ml", text(goods, R.id.tv_goodsName));
+        goods.performClick();
         choose.findViewById(R.id.topBar_right_button).performClick();
         shadowOf(add).receiveResult(toGoods, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         View row = layout(add.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("悦尔多纯净水550ml", text(row, R.id.tv_goods_title));
         row.findViewById(R.id.iv_goods_package_add).performClick();
         ((EditText) row.findViewById(R.id.tv_count)).setText("3");
         int before = Store.table("transfer_orders").size();

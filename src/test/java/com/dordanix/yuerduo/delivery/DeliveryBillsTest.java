@@ -51,11 +51,13 @@ public class DeliveryBillsTest extends DeliveryTestBase {
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("customer", customer));
         add.findViewById(R.id.topBar_right_button).performClick();
         DeliveryGoodsChooseActivity choose = follow(add, DeliveryGoodsChooseActivity.class);
+        assertEquals("悦尔多纯净水550ml", text(row((RecyclerView) choose.findViewById(R.id.recyclerView), 0), R.id.tv_goodsName));
         row((RecyclerView) choose.findViewById(R.id.recyclerView), 0).performClick();
         choose.findViewById(R.id.topBar_right_button).performClick();
         shadowOf(add).receiveResult(new Intent(add, DeliveryGoodsChooseActivity.class), Activity.RESULT_OK, shadowOf(choose).getResultIntent());
 
         View goods = row((RecyclerView) add.findViewById(R.id.recyclerView), 0);
+        assertEquals("悦尔多纯净水550ml", text(goods, R.id.tv_title));
         ((EditText) goods.findViewById(R.id.tv_package_count)).setText("2");
         ((EditText) goods.findViewById(R.id.tv_count)).setText("3");
         assertEquals("小计：￥51.00", text(goods, R.id.tv_small_total));
@@ -67,6 +69,11 @@ public class DeliveryBillsTest extends DeliveryTestBase {
         assertEquals(customer.bakname, bill.get("channelName"));
         assertEquals(51.0, ((Number) bill.get("totalAmount")).doubleValue(), 0.001);
         assertEquals(5L, ((Number) bill.get("totalNum")).longValue());
+
+        DeliveryChangeGoodsListActivity list = open(DeliveryChangeGoodsListActivity.class, null);
+        row(list.getRecyclerView(), 0).performClick();
+        DeliveryChangeGoodsDetailActivity detail = follow(list, DeliveryChangeGoodsDetailActivity.class);
+        assertEquals("2箱3瓶", text(detail.getWindow().getDecorView(), R.id.tv_goodsNum));
     }
 
     @Test
@@ -98,6 +105,7 @@ public class DeliveryBillsTest extends DeliveryTestBase {
         assertEquals(1, list.getAdapterLocal().getItemCount());
         row(list.getRecyclerView(), 0).performClick();
         DeliveryReturnGoodsDetailActivity detail = follow(list, DeliveryReturnGoodsDetailActivity.class);
+        assertEquals("1箱2瓶", text(detail.getWindow().getDecorView(), R.id.tv_goodsNum));
         detail.findViewById(R.id.btn_cancel).performClick();
         awaitCalls();
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
