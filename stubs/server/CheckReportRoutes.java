@@ -76,7 +76,10 @@ public class CheckReportRoutes implements Area {
                 s.put("subjectType", rep.get("planType"));
                 s.put("subjectId", rep.get("planId"));
                 s.put("targetId", rep.get("targetId"));
-                s.put("subjectName", plan == null ? "" : plan.get("showName"));
+                // A promoter check (type 1) names the promoter checked, with the phone the record screens show.
+                Map<String, Object> promoter = type.equals("1") ? Store.find("check_promoters", "staffId", rep.get("targetId")) : null;
+                s.put("subjectName", promoter != null ? promoter.get("staffName") : plan == null ? "" : plan.get("showName"));
+                if (promoter != null) s.put("phonenum", promoter.get("phonenum"));
                 s.put("images", String.join(",", req.files.getOrDefault(Store.text(rep.get("image1")), List.of())));
                 s.put("imagesGoods", String.join(",", req.files.getOrDefault(Store.text(rep.get("image2")), List.of())));
                 List<Map<String, Object>> items = items(rep.get("itemList1"), goods, type.equals("9"));

@@ -33,10 +33,18 @@ public class PatrolRoutes implements Area {
         routes.put("GET_SAVE_POINT_PATROL", PatrolRoutes::save);
     }
 
+    /** The line's stations; lat/lon are BD-09, gcj02lat/gcj02lon the same point in GCJ-02 (as MapUtil.bd09_To_Gcj02). */
     private static List<Map<String, Object>> marks(Object lineId) {
         return Store.table("stations").stream()
                 .filter(s -> s.get("lineIds") != null && Arrays.asList(String.valueOf(s.get("lineIds")).split(",")).contains(String.valueOf(lineId)))
-                .collect(Collectors.toList());
+                .map(s -> {
+                    Map<String, Object> m = new LinkedHashMap<>(s);
+                    double xPi = Math.PI * 3000.0 / 180.0, x = ((Number) s.get("lon")).doubleValue() - 0.0065, y = ((Number) s.get("lat")).doubleValue() - 0.006;
+                    double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * xPi), theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * xPi);
+                    m.put("gcj02lat", z * Math.sin(theta));
+                    m.put("gcj02lon", z * Math.cos(theta));
+                    return m;
+                }).collect(Collectors.toList());
     }
 
     /** The caller's unfinished patrol (of the line, or of any line when lineId is null). */

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -21,6 +22,10 @@ import com.dordanix.yuerduo.activity.checkReport.CheckReportPlanActivity;
 import com.dordanix.yuerduo.activity.checkReport.CheckReportPlanDetailActivity;
 import com.dordanix.yuerduo.activity.checkReport.CheckReportPlanViewPageActivity;
 import com.dordanix.yuerduo.activity.checkReport.CheckReportPromotersSelectActivity;
+import com.dordanix.yuerduo.activity.checkReport.CheckReportRecordDetailActivity;
+import com.dordanix.yuerduo.activity.checkReport.CheckReportRecordListActivity;
+import com.dordanix.yuerduo.activity.checkReport.CheckReportRecordPlanActivity;
+import com.dordanix.yuerduo.activity.checkReport.CheckReportRecordPromotersSelectActivity;
 import com.dordanix.yuerduo.activity.checkReport.SalesGoodsListActivity;
 import com.dordanix.yuerduo.bean.ChannelRelationBean;
 import com.dordanix.yuerduo.dealer.DealerTestBase;
@@ -71,6 +76,12 @@ public class CheckReportRunTest extends DealerTestBase {
 
     private static CheckBox check(Activity a, String itemId) {
         return line(a, itemId, BillKt.ID_BILL_LINE_CHECK);
+    }
+
+    private static boolean hinted(View v, String hint) {
+        if (v instanceof TextView && hint.equals(String.valueOf(((TextView) v).getHint()))) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) if (hinted(((ViewGroup) v).getChildAt(i), hint)) return true;
+        return false;
     }
 
     private static File photo() throws Exception {
@@ -201,6 +212,17 @@ public class CheckReportRunTest extends DealerTestBase {
 
         Map<String, Object> stockCheck = subject(record, 4);
         assertTrue(Store.same(stockCheck.get("reachStandard"), 1)); // open, 12 ≥ 10, tidy, 0 < 1 broken
+
+        // In the history the promoter check names the promoter checked and opens to the phone.
+        CheckReportRecordListActivity records = open(CheckReportRecordListActivity.class, null);
+        tapRow(records.getRecyclerView(), 0);
+        CheckReportRecordPlanActivity history = follow(records, CheckReportRecordPlanActivity.class);
+        tapRow(history.findViewById(R.id.recyclerView_visit_list), 0);
+        CheckReportRecordPromotersSelectActivity checked = follow(history, CheckReportRecordPromotersSelectActivity.class);
+        assertEquals("陈小红", ((TextView) row(checked.findViewById(R.id.recyclerView), 0).findViewById(R.id.tv_title)).getText().toString());
+        tapRow(checked.findViewById(R.id.recyclerView), 0);
+        CheckReportRecordDetailActivity promoter = follow(checked, CheckReportRecordDetailActivity.class);
+        assertTrue(hinted(promoter.getWindow().getDecorView(), "13900000031")); // the form shows its values as hints
     }
 
     @Test

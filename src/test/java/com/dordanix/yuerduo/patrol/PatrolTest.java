@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +19,11 @@ import com.dordanix.yuerduo.activity.facility.PatrolSectionListActivity;
 import com.dordanix.yuerduo.activity.facility.PatrolSectionMapActivity;
 import com.dordanix.yuerduo.activity.facility.PatrolSectionPlanListActivity;
 import com.dordanix.yuerduo.bean.PatrolSectionBean;
+import com.dordanix.yuerduo.util.Gps;
+import com.dordanix.yuerduo.util.MapUtil;
 
+import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -77,6 +83,31 @@ public class PatrolTest extends BaseServerTest {
         awaitCalls();
         assertEquals("巡检结束", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        assertEquals(2, ((Number) lastPatrol().get("overState")).intValue());
+    }
+
+    /** J14: a fix at the line's station reaches it; the patrol stores it and, at full coverage, ends itself. */
+    @Test
+    public void reachingTheStationEndsThePatrol() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        Gps gcj = MapUtil.INSTANCE.bd09_To_Gcj02_New(30.2801, 120.1302); // station 1 (stored in Baidu coordinates)
+        fix.setLatitude(gcj.getWgLat());
+        fix.setLongitude(gcj.getWgLon());
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService("location")).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        PatrolSectionListActivity list = Robolectric.buildActivity(PatrolSectionListActivity.class).setup().get();
+        awaitCalls();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PatrolSectionInfoActivity.class).putExtra("customer", list.getAdapterLocal().getDataList().get(0));
+        PatrolSectionInfoActivity info = Robolectric.buildActivity(PatrolSectionInfoActivity.class, open).setup().get();
+        awaitCalls();
+        info.findViewById(R.id.bt_start_visit).performClick();
+        PatrolSectionMapActivity map = Robolectric.buildActivity(PatrolSectionMapActivity.class, shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+        awaitCalls();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the next fix, once the patrol has started
+        awaitCalls();
+        assertEquals("覆盖率：100%", ((TextView) map.findViewById(R.id.tv_coverage)).getText().toString());
+        assertEquals("1", String.valueOf(((Map<?, ?>) ((List<?>) lastPatrol().get("childList")).get(0)).get("stationIds")));
         assertEquals(2, ((Number) lastPatrol().get("overState")).intValue());
     }
 
