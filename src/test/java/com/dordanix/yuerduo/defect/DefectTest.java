@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,10 +27,8 @@ import com.dordanix.yuerduo.activity.facility.FacilityPartListActivity;
 import com.dordanix.yuerduo.activity.facility.FacilityRepairHistoryListActivity;
 import com.dordanix.yuerduo.activity.facility.FacilityRepairListActivity;
 import com.dordanix.yuerduo.bean.DefectReportBean;
-import com.dordanix.yuerduo.bean.FacilityDefectPartBean;
-import com.dordanix.yuerduo.bean.FacilityDefectTypeBean;
-import com.dordanix.yuerduo.bean.FacilityKindBean;
 import com.dordanix.yuerduo.bean.FacilityNameBean;
+import com.dorbeza.draggablerecyclerview.DraggableRecyclerView;
 
 import java.util.List;
 import java.util.Map;
@@ -58,6 +57,13 @@ public class DefectTest extends BaseServerTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clickText(((ViewGroup) view).getChildAt(i), text);
     }
 
+    private static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        int headers = list instanceof DraggableRecyclerView ? ((DraggableRecyclerView) list).getHeaderViews().size() : 0;
+        list.findViewHolderForAdapterPosition(position + headers).itemView.performClick();
+    }
+
     private static Intent pick(Activity a, TextView row, Class<?> expected) {
         row.performClick();
         Intent next = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -73,11 +79,13 @@ public class DefectTest extends BaseServerTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设施");
         assertEquals("2", a.getDataType());
 
-        FacilityKindBean kind = new FacilityKindBean();
-        kind.targetId = 1; kind.targetName = "杆塔"; kind.targetCode = "gt";
         Intent k = pick(a, a.getTvKind(), FacilityKindsListActivity.class);
         assertEquals("2", k.getStringExtra("dataType"));
-        shadowOf(a).receiveResult(k, Activity.RESULT_OK, new Intent().putExtra("kind", kind));
+        FacilityKindsListActivity kinds = Robolectric.buildActivity(FacilityKindsListActivity.class, k).setup().get();
+        awaitCalls();
+        assertEquals(List.of("杆塔", "基站"), kinds.getAdapterLocal().getDataList().stream().map(b -> b.targetName).toList());
+        tapRow(kinds.getRecyclerView(), 0);
+        shadowOf(a).receiveResult(k, Activity.RESULT_OK, shadowOf(kinds).getResultIntent());
 
         FacilityNameBean name = new FacilityNameBean();
         name.id = 1; name.name = "杭甬线001号塔"; name.code = "gt";
@@ -85,17 +93,21 @@ public class DefectTest extends BaseServerTest {
         assertEquals("gt", n.getStringExtra("targetCode"));
         shadowOf(a).receiveResult(n, Activity.RESULT_OK, new Intent().putExtra("name", name));
 
-        FacilityDefectPartBean part = new FacilityDefectPartBean();
-        part.id = 1; part.partName = "塔身";
         Intent p = pick(a, a.getTvPart(), FacilityPartListActivity.class);
         assertEquals("1", p.getStringExtra("pid"));
-        shadowOf(a).receiveResult(p, Activity.RESULT_OK, new Intent().putExtra("part", part));
+        FacilityPartListActivity parts = Robolectric.buildActivity(FacilityPartListActivity.class, p).setup().get();
+        awaitCalls();
+        tapRow(parts.getRecyclerView(), 0); // 塔材
+        shadowOf(a).receiveResult(p, Activity.RESULT_OK, shadowOf(parts).getResultIntent());
 
-        FacilityDefectTypeBean type = new FacilityDefectTypeBean();
-        type.typeId = 2; type.typeName = "轻微锈蚀"; type.levelId = 1; type.levelName = "一般"; type.desc = "表面锈蚀";
         Intent t = pick(a, a.getTvType(), FacilityDefectTypeListActivity.class);
-        shadowOf(a).receiveResult(t, Activity.RESULT_OK, new Intent().putExtra("type", type).putExtra("grade", type));
-        assertEquals("表面锈蚀", a.getTvDescription().getText().toString());
+        FacilityDefectTypeListActivity types = Robolectric.buildActivity(FacilityDefectTypeListActivity.class, t).setup().get();
+        awaitCalls();
+        tapRow(types.findViewById(R.id.recyclerView), 0); // 塔材损伤 opens to its types
+        tapRow(types.findViewById(R.id.recyclerView), 1); // 塔材缺失 (listed by spelling)
+        types.findViewById(R.id.topBar_right_button).performClick();
+        shadowOf(a).receiveResult(t, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+        assertEquals("塔材被盗缺失", a.getTvDescription().getText().toString());
 
         int before = Store.table("defects").size();
         a.getBtnCommit().performClick();
@@ -106,7 +118,9 @@ public class DefectTest extends BaseServerTest {
         assertEquals(before + 1, rows.size());
         Map<String, Object> row = rows.get(rows.size() - 1);
         assertEquals("杭甬线001号塔", row.get("targetName"));
-        assertEquals("一般", row.get("defectLevelName"));
+        assertEquals("塔材", row.get("defectPartName"));
+        assertEquals("塔材缺失", row.get("defectTypeName"));
+        assertEquals("危急", row.get("defectLevelName"));
         assertEquals("2", row.get("dataType"));
         assertEquals(0, ((Number) row.get("status")).intValue());
     }
