@@ -62,9 +62,15 @@ public class CarSaleRoutes implements Area {
             for (Map<String, Object> d : rows) d.put("ladingApplicationId", a.get("id"));
             return Reply.ok(null);
         });
+        // cancelled applications (state 0) are gone from the caller's list
         routes.put("GOODS_LADING_APPLICATION_LIST", req -> req.page(Store.where("lading_applications", "applicantMemberId", req.user().get("memberId")).stream()
+                .filter(a -> !Store.same(a.get("state"), 0))
                 .sorted(Comparator.comparing((Map<String, Object> a) -> DeliveryRoutes.str(a.get("addTimeStr"))).reversed()).collect(Collectors.toList())));
-        routes.put("GOODS_LADING_APPLICATION_LIST_DETAIL", req -> Reply.list(Store.where("deliveries", "ladingApplicationId", application(req).get("id"))));
+        routes.put("GOODS_LADING_APPLICATION_LIST_DETAIL", req -> Reply.list(Store.where("deliveries", "ladingApplicationId", application(req).get("id")).stream().map(d -> {
+            Map<String, Object> row = new LinkedHashMap<>(d);
+            row.put("sumNum", DeliveryRoutes.pieces(d));
+            return row;
+        }).collect(Collectors.toList())));
         // only a pending (state 1) application can be cancelled; its delivery orders can be applied for again
         routes.put("GOODS_LADING_APPLICATION_CANCEL", req -> {
             Map<String, Object> a = application(req);

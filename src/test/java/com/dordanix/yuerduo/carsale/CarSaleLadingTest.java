@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dordanix.yuerduo.BaseServerTest;
@@ -15,16 +16,15 @@ import com.dordanix.yuerduo.R;
 import com.dordanix.yuerduo.activity.carsale.MyCarSaleIndexActivity;
 import com.dordanix.yuerduo.activity.common.CommonListActivity;
 import com.dordanix.yuerduo.activity.intentionalOrder.MyIntentionalOrderListActivity;
+import com.dordanix.yuerduo.activity.lading.ApplicationGoodsOfLadingActivity;
 import com.dordanix.yuerduo.activity.lading.ApplicationGoodsOfLadingDetailActivity;
 import com.dordanix.yuerduo.activity.lading.ApplicationGoodsOfLadingMultiAddActivity;
 import com.dordanix.yuerduo.activity.lading.GoodsOfLadingActivity;
 import com.dordanix.yuerduo.activity.lading.GoodsOfLadingDetailActivity;
-import com.dordanix.yuerduo.bean.ApplicationGoodsOfLadingBean;
 import com.dordanix.yuerduo.bean.DeliveryOrderBean;
 import com.dordanix.yuerduo.bean.GoodsOfLadingBean;
 import com.dordanix.yuerduo.bean.OrderBean;
 import com.dorbeza.draggablerecyclerview.DraggableRecyclerView;
-import com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -88,14 +88,24 @@ public class CarSaleLadingTest extends BaseServerTest {
         Map<String, Object> application = Store.find("lading_applications", "id", delivery.get("ladingApplicationId"));
         assertTrue(Store.same(application.get("state"), 1));
 
-        ApplicationGoodsOfLadingBean bean = new Gson().fromJson(new Gson().toJson(application), ApplicationGoodsOfLadingBean.class);
-        ApplicationGoodsOfLadingDetailActivity detail = open(ApplicationGoodsOfLadingDetailActivity.class, new Intent().putExtra("bean", bean));
+        ApplicationGoodsOfLadingActivity history = open(ApplicationGoodsOfLadingActivity.class, new Intent());
+        int listed = history.getAdapterLocal().getItemCount();
+        View applied = row(history.getRecyclerView(), 0);
+        assertEquals("待确认", ((TextView) applied.findViewById(R.id.tv_date)).getText().toString());
+        applied.performClick();
+        Intent toDetail = shadowOf(history).getNextStartedActivityForResult().intent;
+        ApplicationGoodsOfLadingDetailActivity detail = open(ApplicationGoodsOfLadingDetailActivity.class, toDetail);
+        ViewGroup lines = detail.findViewById(R.id.layout_goods_content);
+        assertEquals("13件", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_title_small)).getText().toString()); // delivery 3: 5+0 and 2+6
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_cancel).getVisibility());
         detail.findViewById(R.id.btn_cancel).performClick();
         awaitCalls();
         assertTrue(Store.same(application.get("state"), 0));
         assertEquals(null, delivery.get("ladingApplicationId"));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        shadowOf(history).receiveResult(toDetail, Activity.RESULT_OK, null);
+        awaitCalls();
+        assertEquals(listed - 1, history.getAdapterLocal().getItemCount()); // the cancelled one is gone
     }
 
     @Test
