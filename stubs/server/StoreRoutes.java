@@ -41,6 +41,9 @@ public class StoreRoutes implements Area {
                     }
                 s.put("salesReportList", sales);
                 s.put("stockReportList", stock);
+                // the stock reported so far, in packs and loose units (the stock-take list shows them)
+                s.put("packageUnitNums", String.valueOf((int) stock.stream().mapToDouble(o -> DeliveryRoutes.num(((Map<?, ?>) o).get("packageNum"))).sum()));
+                s.put("baseUnitNums", String.valueOf((int) stock.stream().mapToDouble(o -> DeliveryRoutes.num(((Map<?, ?>) o).get("baseNum"))).sum()));
                 rows.add(s);
             }
             return req.page(rows);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,5 +69,14 @@ public class StockTakeTest extends BaseServerTest {
         assertEquals(1, goods.getAdapter().getItemCount());
         StoreCompletionTest.clickRow(goods, 0);
         assertEquals("2 + 3", ((TextView) goods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_unitInfo)).getText().toString());
+
+        // The data-collection stock list (type 3) shows the stock already reported on the goods' row.
+        Intent stock = new Intent(RuntimeEnvironment.getApplication(), com.dordanix.yuerduo.activity.dataCollection.GoodsListActivity.class)
+                .putExtra("customer", customer).putExtra("type", "3");
+        RecyclerView rows2 = Robolectric.buildActivity(com.dordanix.yuerduo.activity.dataCollection.GoodsListActivity.class, stock).setup().get().findViewById(R.id.recyclerView);
+        awaitCalls();
+        rows2.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows2.layout(0, 0, 480, 4000);
+        assertEquals("2箱3瓶", ((TextView) rows2.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_unitInfo)).getText().toString());
     }
 }
