@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -48,6 +49,10 @@ public class SalesCollectionTest extends BaseServerTest {
         Intent goodsIntent = shadowOf(customers).getNextStartedActivityForResult().intent;
         GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class, goodsIntent).setup().get();
         awaitCalls();
+        assertEquals(View.VISIBLE, goods.findViewById(R.id.btn_ok).getVisibility());
+        goods.findViewById(R.id.searchBarMask).performClick();
+        ((EditText) goods.findViewById(R.id.et_search)).setText("橙汁");
+        assertEquals(1, ((RecyclerView) goods.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         row(goods.findViewById(R.id.recyclerView), "悦尔多橙汁1L(箱)").performClick();
         Intent reportIntent = shadowOf(goods).getNextStartedActivityForResult().intent;
         SalesReportActivity report = Robolectric.buildActivity(SalesReportActivity.class, reportIntent).setup().get();

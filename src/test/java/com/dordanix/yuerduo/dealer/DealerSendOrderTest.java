@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -47,6 +48,11 @@ public class DealerSendOrderTest extends DealerTestBase {
         awaitCalls();
         assertEquals(1, rows(list).size());
         assertEquals("FH20261212002", rows(list).get(0).ladingBillCode);
+        ((EditText) list.findViewById(R.id.tv_deliveryPerson)).setText("");
+        ((EditText) list.findViewById(R.id.tv_billcode)).setText("");
+        assertTrue(clickText(list.getWindow().getDecorView(), "筛选"));
+        awaitCalls();
+        assertEquals(mine, rows(list).size());
     }
 
     @Test
@@ -90,6 +96,9 @@ public class DealerSendOrderTest extends DealerTestBase {
         add.findViewById(R.id.topBar_right_button).performClick();
         DealerSendOrderGoodsChooseActivity goods = follow(add, DealerSendOrderGoodsChooseActivity.class);
         RecyclerView rv = goods.findViewById(R.id.recyclerView);
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}})
+            rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 5, e[1], 0)); // a drag on the goods list
+        assertEquals(View.VISIBLE, goods.findViewById(R.id.searchBarMask).getVisibility());
         tapRow(rv, 0);
         goods.findViewById(R.id.topBar_right_button).performClick();
         back(add, goods);

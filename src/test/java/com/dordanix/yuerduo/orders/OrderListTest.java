@@ -62,9 +62,15 @@ public class OrderListTest extends OrdersTestBase {
     @Test
     public void detailCancelsASubmittedOrder() throws Exception {
         OrderBean order = bean(Store.find("orders", "orderSn", "SO2026000002"), OrderBean.class);
+        order.goodsAmount = 175.5;
+        order.rebateAmount = 23.5;
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MyOrderDetailActivity.class).putExtra("data", order);
         MyOrderDetailActivity detail = Robolectric.buildActivity(MyOrderDetailActivity.class, start).setup().get();
         assertEquals("好又多便利店", ((android.widget.TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_bill_total).getVisibility());
+        assertEquals("￥175.50", ((android.widget.TextView) detail.findViewById(R.id.tv_total_amount)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_bill_fanli).getVisibility());
+        assertEquals("-￥23.50", ((android.widget.TextView) detail.findViewById(R.id.tv_fanli_amount)).getText().toString());
         detail.findViewById(R.id.cancel_order).performClick();
         awaitCalls();
         assertTrue(detail.isFinishing());

@@ -132,6 +132,19 @@ public class StockMoneyTest extends BaseServerTest {
         receipt.performClick();
         CollectOnDeliveryDetailActivity detail = open(CollectOnDeliveryDetailActivity.class, shadowOf(list).getNextStartedActivity());
         assertEquals("现金", text(detail.getWindow().getDecorView(), R.id.tv_receiptMethod));
+
+        list.findViewById(R.id.layout_receiptMethod).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信").performClick();
+        View reset = withText(list.getWindow().getDecorView(), "重置");
+        ((ViewGroup) reset.getParent()).getChildAt(1).performClick(); // 筛选, beside 重置
+        awaitCalls();
+        assertEquals("2", list.getParam().get("paymentWayIds"));
+        assertEquals("0", text(row(list, 0), R.id.tv_num));
+        reset.performClick();
+        awaitCalls();
+        assertEquals("", text(list.getWindow().getDecorView(), R.id.tv_receiptMethod));
+        assertEquals(null, list.getParam().get("paymentWayIds"));
+        assertEquals("3", text(row(list, 0), R.id.tv_num));
     }
 
     private static List<Map<String, Object>> payments() {

@@ -164,6 +164,8 @@ class CollectOnDeliveryListActivity : CommonListActivity<CollectOnDeliveryBean>(
     override fun resetPopUI() {
         tv_startDate.text = ""
         tv_endDate.text = ""
+        tv_receiptMethod.setText("")
+        mReceiptMethodId = ""
         param.clear()
     }
 

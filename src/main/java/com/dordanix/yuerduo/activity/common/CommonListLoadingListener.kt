@@ -23,6 +23,13 @@ class CommonListLoadingListener : DraggableRecyclerView.LoadingListener {
     var pageNo = 1
     var call: Call? = null
     var refreshSuccess = false
+    /** The keys the popup returned last time: those it no longer returns are taken out of param. */
+    private var popKeys = emptySet<String>()
+
+    private fun dropOldPopKeys(popData: Map<String, String>) {
+        for (key in popKeys - popData.keys) activity.param.remove(key)
+        popKeys = popData.keys.toSet()
+    }
 
     override fun onCancelRefresh() {
         call?.cancel()
@@ -31,6 +38,7 @@ class CommonListLoadingListener : DraggableRecyclerView.LoadingListener {
     override fun onLoadMore() {
         // 先抓取弹出UI上的相关数据
         val popData = activity.grabPopData()
+        dropOldPopKeys(popData)
         // Popup values are written before the paging keys, so the current pageNo and pageSize
         // always win over popup entries with the same names.
         for ((key, value) in popData) {
@@ -85,6 +93,7 @@ class CommonListLoadingListener : DraggableRecyclerView.LoadingListener {
 
         // 先抓取弹出UI上的相关数据
         val popData = activity.grabPopData()
+        dropOldPopKeys(popData)
         // Unlike in onLoadMore, popup values are written after the paging keys here, so they can
         // override pageNo and pageSize.
         for ((key, value) in popData) {
