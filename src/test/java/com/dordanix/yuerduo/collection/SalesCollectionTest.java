@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.dordanix.yuerduo.BaseServerTest;
 import com.dordanix.yuerduo.R;
+import com.dordanix.yuerduo.activity.FunctionsActivity;
 import com.dordanix.yuerduo.activity.dataCollection.CustomerListActivity;
 import com.dordanix.yuerduo.activity.dataCollection.GoodsListEditActivity;
+import com.dordanix.yuerduo.activity.main.MainActivity;
 import com.dordanix.yuerduo.activity.sales.GoodsListActivity;
 import com.dordanix.yuerduo.activity.sales.SaleReportCustomerListActivity;
 import com.dordanix.yuerduo.activity.sales.SalesReportActivity;
@@ -105,6 +107,24 @@ public class SalesCollectionTest extends BaseServerTest {
             Map<?, ?> figure = (Map<?, ?>) ((List<?>) r.get("salesReportList")).get(0);
             assertEquals(day, figure.get("reportDate"));
             assertEquals(r.get("goodsId").equals("1") ? "5" : "7", figure.get("packageNum"));
+        }
+    }
+
+    /** J10 and J11: the home screen's 销量 and 库存 collections open the customer list with their type. */
+    @Test
+    public void homeOpensSalesAndStockCollection() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(signIn()).getNextStartedActivity()).setup().get();
+        View grid = home.findViewById(R.id.rv_functions);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 20000);
+        for (String[] entry : new String[][]{{"销量数据采集", "2"}, {"库存数据采集", "3"}}) {
+            View item = find(grid, entry[0]);
+            while (item.getParent() != grid) item = (View) item.getParent();
+            item.performClick();
+            FunctionsActivity function = Robolectric.buildActivity(FunctionsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            Intent open = shadowOf(function).getNextStartedActivity();
+            assertEquals(CustomerListActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(entry[1], open.getStringExtra("type"));
         }
     }
 

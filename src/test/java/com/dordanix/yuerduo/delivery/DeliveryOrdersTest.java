@@ -118,16 +118,17 @@ public class DeliveryOrdersTest extends DeliveryTestBase {
         collect.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入实收金额", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) collect.findViewById(R.id.et_paidAmount)).setText("200");
-        assertEquals("100.00", text(collect.getWindow().getDecorView(), R.id.et_whiteNoteAmount));
+        ((EditText) collect.findViewById(R.id.et_paidAmount)).setText("200.456");
+        assertEquals("200.45", text(collect.getWindow().getDecorView(), R.id.et_paidAmount));
+        assertEquals("99.55", text(collect.getWindow().getDecorView(), R.id.et_whiteNoteAmount));
         collect.findViewById(R.id.btn_submit).performClick();
         awaitCalls();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         Map<String, Object> row = Store.find("deliveries", "id", "3");
         assertEquals("70", row.get("orderState"));
-        assertEquals(200.0, ((Number) ((Map<?, ?>) row.get("order")).get("orderPaid")).doubleValue(), 0.001);
+        assertEquals(200.45, ((Number) ((Map<?, ?>) row.get("order")).get("orderPaid")).doubleValue(), 0.001);
         assertTrue(String.valueOf(row.get("deliveryDoneImage")).startsWith("/files/"));
-        assertTrue(Store.where("ious", "orderSn", "DD20261203").stream().anyMatch(r -> ((Number) r.get("receiptAmount")).doubleValue() == 100.0));
+        assertTrue(Store.where("ious", "orderSn", "DD20261203").stream().anyMatch(r -> ((Number) r.get("receiptAmount")).doubleValue() == 99.55));
     }
 
     @Test

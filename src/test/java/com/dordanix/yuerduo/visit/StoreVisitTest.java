@@ -30,12 +30,12 @@ import com.dordanix.yuerduo.net.GsonHttpCallback;
 import com.dordanix.yuerduo.net.HttpCall;
 import com.dordanix.yuerduo.util.PreferenceUtil;
 import com.dordanix.yuerduo.widget.camera.CameraLayout;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -88,21 +88,25 @@ public class StoreVisitTest extends VisitTestBase {
     }
 
     @Test
-    public void anUnfinishedVisitIsResumedWithItsSavedItems() throws Exception {
+    public void aVisitLeftWithoutEndingIsResumedWithItsSavedItems() throws Exception {
         signIn();
-        giveFix(30.2802, 120.1303);
-        Map<String, Object> item = new LinkedHashMap<>(Map.of("id", "12", "title", "陈列检查", "finished", true, "billDefine", Map.of("title", "陈列检查")));
-        Map<String, Object> saved = Map.of("channelId", "1", "startTime", "1700000000000", "visitItemList", List.of(item));
-        HttpCall.INSTANCE.request(RuntimeEnvironment.getApplication(), URLConstant.INSTANCE.getSAVE_VISIT_INTERRUPT_DATA(),
-                Map.of("channelId", "1", "saveData", new Gson().toJson(saved)), new GsonHttpCallback<Object>() {});
+        giveFix(30.2501, 120.1702);
+        VisitDetailNewActivity form = visitForm(1);
+        row(items(form), 0).performClick();
+        PagerBillActivity bill = next(form, PagerBillActivity.class);
+        find(bill.getWindow().getDecorView(), CameraLayout.class).getFileList().add(photo());
+        assertTrue(clickText(bill.getWindow().getDecorView(), "完成"));
+        giveBack(form, bill);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(form); // the home key
         awaitCalls();
+
         VisitTemporaryListActivityNew list = open(VisitTemporaryListActivityNew.class, new Intent().putExtra("flag", 1).putExtra("title", "随机拜访"));
         assertTrue(clickInDialog("是"));
-        VisitDetailActivity form = next(list, VisitDetailActivity.class);
-        assertEquals("华联超市有限公司", text(form, R.id.topBar_title));
-        assertEquals(1, items(form).getAdapter().getItemCount());
-        assertEquals("已完成", text(row(items(form), 0), R.id.tv_state));
-        assertEquals(1, Store.table("visit_interrupts").size());
+        VisitDetailActivity resumed = next(list, VisitDetailActivity.class);
+        assertEquals("华联超市有限公司", text(resumed, R.id.topBar_title));
+        assertEquals(items(form).getAdapter().getItemCount(), items(resumed).getAdapter().getItemCount());
+        assertEquals("已完成", text(row(items(resumed), 0), R.id.tv_state));
+        assertEquals("未完成", text(row(items(resumed), 1), R.id.tv_state));
     }
 
     @Test

@@ -102,6 +102,8 @@ class MainActivity : BaseActivity() {
         beanlist.add(FunctionBean("83", "销量上报", """{}""", "SalesReport", "xlsb"))
         beanlist.add(FunctionBean("84", "盘点上报", """{}""", "InventoryReport", "pdsb"))
         beanlist.add(FunctionBean("85", "数据采集", """{"type":"1"}""", "DataCollection", "sjcj"))
+        beanlist.add(FunctionBean("93", "销量数据采集", """{"type":"2"}""", "DataCollection", "xlsjcj"))
+        beanlist.add(FunctionBean("94", "库存数据采集", """{"type":"3"}""", "DataCollection", "kcsjcj"))
         beanlist.add(FunctionBean("86", "我的库存", """{"title":"我的库存"}""", "Stock", "wdkc"))
         beanlist.add(FunctionBean("87", "收款", """{"title":"收款"}""", "CollectOnDelivery", "sk"))
         beanlist.add(FunctionBean("88", "检查上报", """{"title":"检查上报"}""", "CheckReport", "jcsb"))

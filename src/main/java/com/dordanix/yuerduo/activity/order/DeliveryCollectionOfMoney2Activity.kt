@@ -107,7 +107,7 @@ class DeliveryCollectionOfMoney2Activity : BaseActivity() {
                 // An empty field counts as 0, so the whole pending amount becomes the unpaid
                 // balance.
                 override fun afterTextChanged(s: Editable?) {
-                    var s = s.toString()
+                    var s = findViewById<EditText>(R.id.et_paidAmount).text.toString()
                     if (s.isNullOrEmpty()) {
                         s = "0"
                     }

@@ -234,6 +234,12 @@ open class VisitDetailNewActivity : BaseActivity() {
         super.finish()
     }
 
+    // Leaving the screen with the visit not ended (the draft is deleted once it is ended) sends the draft to the server.
+    override fun onStop() {
+        super.onStop()
+        PreferenceUtil.find(this, channel?.id.toString(), LocalVisitInfoBean::class.java)?.let { uploadData(it) }
+    }
+
     fun uploadData(localVisitInfo: LocalVisitInfoBean) {
         val params = HashMap<String, String>()
         params["channelId"] = channel?.channelid.toString()
