@@ -32,7 +32,7 @@ public class FacilityCollectRoutes implements Area {
         routes.put("GET_SEGMENT_LIST", req -> Reply.list(Store.where("segments", "lineId", req.need("lineId"))));
         routes.put("GET_FACILITY_DEFECT_LIST", req -> Reply.list(Store.where("defect_parts", "pid", req.get("pid", "0"))));
         routes.put("GET_FACILITY_DEFECT_TYPE_LIST", req -> Reply.list(tree(Store.table("defect_types").stream()
-                .filter(r -> Store.same(r.get("partId"), req.need("partId")) && Store.same(r.get("dataType"), req.get("dataType", "1")))
+                .filter(r -> Store.text(r.getOrDefault("partId", "")).equals(req.get("partId", "")) && Store.same(r.get("dataType"), req.get("dataType", "1")))
                 .collect(Collectors.toList()), "typeId", 0, "descList", 1)));
     }
 

@@ -25,8 +25,10 @@ import com.dordanix.yuerduo.activity.facility.FacilityDefectTypeListActivity;
 import com.dordanix.yuerduo.activity.facility.FacilityKindsListActivity;
 import com.dordanix.yuerduo.activity.facility.FacilityNamesListActivity;
 import com.dordanix.yuerduo.activity.facility.FacilityPartListActivity;
+import com.dordanix.yuerduo.activity.facility.FacilityPatrolListActivity;
 import com.dordanix.yuerduo.activity.facility.FacilityRepairHistoryListActivity;
 import com.dordanix.yuerduo.activity.facility.FacilityRepairListActivity;
+import com.dordanix.yuerduo.activity.facility.FacilityTypesListActivity;
 import com.dordanix.yuerduo.bean.DefectReportBean;
 import com.dordanix.yuerduo.bean.FacilityNameBean;
 import com.dorbeza.draggablerecyclerview.DraggableRecyclerView;
@@ -127,6 +129,41 @@ public class DefectTest extends BaseServerTest {
         assertEquals("浙江省杭州市滨江区", row.get("defectLocation"));
         assertTrue(row.get("location").toString().contains("\"provice\":\"浙江省\",\"city\":\"杭州市\",\"district\":\"滨江区\""));
         assertEquals(0, ((Number) row.get("status")).intValue());
+    }
+
+    /** J8, a line: the segment and the type come from their pickers (types of no part), the place is typed. */
+    @Test
+    public void reportsALineDefect() throws Exception {
+        DefectReportingActivity a = Robolectric.buildActivity(DefectReportingActivity.class).setup().get();
+        a.getTvSort().performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "线路");
+        Intent k = pick(a, a.getTvKind(), FacilityKindsListActivity.class);
+        FacilityKindsListActivity kinds = Robolectric.buildActivity(FacilityKindsListActivity.class, k).setup().get();
+        awaitCalls();
+        tapRow(kinds.getRecyclerView(), 0); // 杭甬线
+        shadowOf(a).receiveResult(k, Activity.RESULT_OK, shadowOf(kinds).getResultIntent());
+        Intent n = pick(a, a.getTvName(), FacilityPatrolListActivity.class);
+        FacilityPatrolListActivity segments = Robolectric.buildActivity(FacilityPatrolListActivity.class, n).setup().get();
+        awaitCalls();
+        tapRow(segments.getRecyclerView(), 0);
+        shadowOf(a).receiveResult(n, Activity.RESULT_OK, shadowOf(segments).getResultIntent());
+        a.getTvPart1().setText("K8路面");
+        Intent t = pick(a, a.getTvType(), FacilityTypesListActivity.class);
+        FacilityTypesListActivity types = Robolectric.buildActivity(FacilityTypesListActivity.class, t).setup().get();
+        awaitCalls();
+        assertEquals(2, types.getAdapterLocal().getItemCount());
+        tapRow(types.getRecyclerView(), 0); // 护栏损坏
+        shadowOf(a).receiveResult(t, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+        a.getTvDescription().setText("护栏倒伏");
+        markOnMap(a, a.getTvMap(), "杭州市滨江区");
+
+        a.getBtnCommit().performClick();
+        awaitCalls();
+        assertEquals("上报成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> row = Store.table("defects").get(Store.table("defects").size() - 1);
+        assertEquals("1", row.get("dataType"));
+        assertEquals("K8路面", row.get("defectPartName"));
+        assertEquals("护栏损坏", row.get("defectTypeName"));
     }
 
     /** J8 rule: nothing is sent while the facility name is missing. */
