@@ -1,6 +1,7 @@
 // Stand-in for AMap's district data (served by its geocoding and district search): a small table of the districts of
-// the cities the app and the server stand-in's seed data use, with their centres in GCJ-02 as AMap gives them. The city
-// is empty for the four municipalities, as AMap's geocoder answers; a row with no district is the city itself.
+// the cities the app and the server stand-in's seed data use, with their centres in GCJ-02. The city is empty for a
+// municipality (Beijing, Shanghai), which the callers read as the province (BaseStationAddActivity); a row with no
+// district is the city itself.
 package com.amap.api.services.district;
 
 import java.util.ArrayList;
