@@ -57,6 +57,13 @@ public class StoreRoutes implements Area {
             for (Map<String, Object> g : goods) {
                 List<?> sales = (List<?>) g.getOrDefault("salesReportList", List.of()), stock = (List<?>) g.getOrDefault("stockReportList", List.of());
                 if (sales.isEmpty() && stock.isEmpty()) continue;
+                // an entry sent again for the goods and a report date replaces the one stored before
+                for (Map<String, Object> r : Store.where("sales_reports", "channelId", channelId))
+                    if (Store.same(r.get("goodsId"), g.get("goodsId")) && Store.same(r.get("goodsType"), g.get("goodsType")))
+                        for (String k : List.of("salesReportList", "stockReportList")) {
+                            List<?> sent = k.startsWith("sales") ? sales : stock;
+                            r.put(k, ((List<?>) r.get(k)).stream().filter(o -> sent.stream().noneMatch(n -> Store.same(reportDate(n), reportDate(o)))).collect(Collectors.toList()));
+                        }
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("channelId", channelId);
                 row.put("customerId", req.get("id", ""));
@@ -135,6 +142,10 @@ public class StoreRoutes implements Area {
             c.put("staffId", req.user().get("memberId"));
             return Reply.ok(null);
         });
+    }
+
+    private static String reportDate(Object entry) {
+        return String.valueOf(((Map<?, ?>) entry).get("reportDate"));
     }
 
     private static Map<String, Object> channel(String channelId) {

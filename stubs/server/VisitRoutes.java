@@ -43,6 +43,14 @@ public class VisitRoutes implements Area {
             s.put("customerCoverage_all", all);
             s.put("customerCoverage_visit", ever);
             s.put("customerCoverage_percentage", all == 0 ? "0%" : ever * 100 / all + "%");
+            // the facility inspection dashboard's day and month counters: the caller's inspections (roleType 2)
+            List<Map<String, Object>> inspections = Store.where("visits", "staffId", me).stream()
+                    .filter(v -> "2".equals(text(v.get("roleType")))).collect(Collectors.toList());
+            int facilities = Store.table("facilities").size();
+            s.put("dayChannelNum", facilities);
+            s.put("dayChannelNum_visit", visitedSince(inspections, today));
+            s.put("monthChannelNum", facilities);
+            s.put("monthChannelNum_visit", visitedSince(inspections, today.withDayOfMonth(1)));
             s.put("havingWeekPlan", !plans.isEmpty());
             s.put("weekPlan_all", plans.size());
             s.put("weekPlan_visit", planVisited);

@@ -106,6 +106,16 @@ public class CarSaleLadingTest extends BaseServerTest {
         shadowOf(history).receiveResult(toDetail, Activity.RESULT_OK, null);
         awaitCalls();
         assertEquals(listed - 1, history.getAdapterLocal().getItemCount()); // the cancelled one is gone
+
+        // the seeded confirmed application TH20261210093000 (6件) shows its delivery
+        View confirmed = row(history.getRecyclerView(), 0);
+        assertEquals("已确认", ((TextView) confirmed.findViewById(R.id.tv_date)).getText().toString());
+        confirmed.performClick();
+        ApplicationGoodsOfLadingDetailActivity seeded = open(ApplicationGoodsOfLadingDetailActivity.class, shadowOf(history).getNextStartedActivityForResult().intent);
+        ViewGroup delivered = seeded.findViewById(R.id.layout_goods_content);
+        assertEquals(1, delivered.getChildCount());
+        assertEquals("6件", ((TextView) delivered.getChildAt(0).findViewById(R.id.tv_title_small)).getText().toString());
+        assertEquals(View.GONE, seeded.findViewById(R.id.btn_cancel).getVisibility());
     }
 
     @Test

@@ -70,13 +70,20 @@ public class StockTakeTest extends BaseServerTest {
         StoreCompletionTest.clickRow(goods, 0);
         assertEquals("2 + 3", ((TextView) goods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_unitInfo)).getText().toString());
 
-        // The data-collection stock list (type 3) shows the stock already reported on the goods' row.
+        // The data-collection stock list (type 3) shows the stock already reported on the goods' row; reporting
+        // it again sends the loaded entries back, and they replace the stored ones.
         Intent stock = new Intent(RuntimeEnvironment.getApplication(), com.dordanix.yuerduo.activity.dataCollection.GoodsListActivity.class)
                 .putExtra("customer", customer).putExtra("type", "3");
-        RecyclerView rows2 = Robolectric.buildActivity(com.dordanix.yuerduo.activity.dataCollection.GoodsListActivity.class, stock).setup().get().findViewById(R.id.recyclerView);
-        awaitCalls();
-        rows2.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rows2.layout(0, 0, 480, 4000);
-        assertEquals("2箱3瓶", ((TextView) rows2.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_unitInfo)).getText().toString());
+        for (int time = 0; time < 2; time++) {
+            Activity collect = Robolectric.buildActivity(com.dordanix.yuerduo.activity.dataCollection.GoodsListActivity.class, stock).setup().get();
+            awaitCalls();
+            RecyclerView rows2 = collect.findViewById(R.id.recyclerView);
+            rows2.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            rows2.layout(0, 0, 480, 4000);
+            assertEquals("2箱3瓶", ((TextView) rows2.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_unitInfo)).getText().toString());
+            collect.findViewById(R.id.btn_ok).performClick();
+            awaitCalls();
+            assertEquals("上报成功", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

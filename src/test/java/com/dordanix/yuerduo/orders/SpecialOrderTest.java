@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-// J5: a special-price order keeps the typed prices across rebinding and is saved with them.
+// J5: a special-price order keeps the typed prices across rebinding and is saved with them and its priority.
 @RunWith(RobolectricTestRunner.class)
 public class SpecialOrderTest extends OrdersTestBase {
     @Test
@@ -49,6 +49,8 @@ public class SpecialOrderTest extends OrdersTestBase {
         assertEquals(90.0, Double.parseDouble(((TextView) row(add.findViewById(R.id.recyclerView), 0).findViewById(R.id.tv_price)).getText().toString()), 0.001);
         assertEquals("￥180.00", ((TextView) add.findViewById(R.id.tv_price_total)).getText().toString());
 
+        add.findViewById(R.id.tv_priority).performClick();
+        tap(null, "高");
         add.findViewById(R.id.bt_next).performClick();
         awaitCalls();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -57,5 +59,6 @@ public class SpecialOrderTest extends OrdersTestBase {
         Map<String, Object> saved = orders.get(orders.size() - 1);
         assertEquals(180.0, ((Number) saved.get("orderAmount")).doubleValue(), 0.001);
         assertEquals(3L, ((Number) saved.get("orderStyle")).longValue());
+        assertEquals(3L, ((Number) saved.get("priority")).longValue()); // 高
     }
 }

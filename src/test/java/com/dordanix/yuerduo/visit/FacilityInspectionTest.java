@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dordanix.yuerduo.R;
+import com.dordanix.yuerduo.activity.Inspection.InspectIndexActivity;
 import com.dordanix.yuerduo.activity.visit.FacilityInspectionClockActivity;
 import com.dordanix.yuerduo.activity.visit.FacilityInspectionInfoActivity;
 import com.dordanix.yuerduo.activity.visit.FacilityInspectionListActivity;
@@ -52,6 +53,9 @@ public class FacilityInspectionTest extends VisitTestBase {
     public void aFacilityWithoutStrategyIsReportedDirectly() throws Exception {
         signIn();
         giveFix(30.29, 120.13);
+        InspectIndexActivity before = open(InspectIndexActivity.class, new Intent().putExtra("title", "设施巡检"));
+        int inspectedToday = Integer.parseInt(text(before, R.id.tv_date_visit_quota).split(" / ")[0]);
+        int inspectedThisMonth = Integer.parseInt(text(before, R.id.tv_month_visit_finish));
         FacilityInspectionListActivity list = facilityList();
         FacilityInspectionInfoActivity info = openFacility(list, "江边");
         assertEquals("江边杆塔", text(info, R.id.label1));
@@ -64,6 +68,11 @@ public class FacilityInspectionTest extends VisitTestBase {
         Map<String, Object> visit = last("visits");
         assertEquals(103, ((Number) visit.get("channelId")).intValue());
         assertEquals("2", visit.get("roleType"));
+
+        // the inspection dashboard counts it for today and this month, of all the facilities
+        InspectIndexActivity after = open(InspectIndexActivity.class, new Intent().putExtra("title", "设施巡检"));
+        assertEquals((inspectedToday + 1) + " / " + Store.table("facilities").size(), text(after, R.id.tv_date_visit_quota));
+        assertEquals(String.valueOf(inspectedThisMonth + 1), text(after, R.id.tv_month_visit_finish));
     }
 
     @Test

@@ -20,7 +20,7 @@ import org.jetbrains.anko.*
 
 /**
  * 通用列表: a titled list of T loaded from getUrl() with param (plus pageNo/pageSize when paging), a search bar
- * filtering the loaded rows through filterFunc, and a filter panel when getPopHeight() > 0.
+ * filtering the loaded rows through filterFunc (unpaged lists only), and a filter panel when getPopHeight() > 0.
  */
 abstract class CommonListActivity<T> : BaseActivity() {
     open val param = HashMap<String, String>()
@@ -186,7 +186,8 @@ abstract class CommonListActivity<T> : BaseActivity() {
                         visibility = View.GONE
                     }.lparams(init = CommonListCenterRule)
                     verticalLayout {
-                        if (getHasSearchBar()) {
+                        // The search filters tempData, which holds only the first page of a paged list.
+                        if (getHasSearchBar() && !getPaging()) {
                             val searchBar = include<RelativeLayout>(R.layout.layout_search_input_bar)
                             searchBar.find<View>(R.id.searchBarMask).onClick(CommonListHideSearchMask(searchBar))
                             searchBar.find<EditText>(R.id.et_search).textChangedListener(CommonListSearchWatcher(activity))

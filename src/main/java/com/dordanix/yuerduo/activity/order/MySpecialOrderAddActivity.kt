@@ -221,7 +221,7 @@ class MySpecialOrderAddActivity : BaseActivity() {
         val gson = Gson()
         // The customer is interpolated into a string, so a null customer sends the text "null" as
         // buyerId. goodsJson is the whole adapter list serialized by Gson.
-        val param = mapOf<String, String?>("buyerId" to "${customer?.memberId}", "addressId" to "${address.addressId}", "goodsJson" to gson.toJson(orderGoodsListAdapter?.dataList))
+        val param = mapOf<String, String?>("buyerId" to "${customer?.memberId}", "addressId" to "${address.addressId}", "priority" to "" + priorityType, "goodsJson" to gson.toJson(orderGoodsListAdapter?.dataList))
         HttpCall.request(this, URLConstant.SAVE_SPECIAL_ORDER, param, object : GsonDialogHttpCallback<BaseBean>(this, "正在提交") {
             override fun onFailure(msg: String, errorCode: Int) {
                 super.onFailure(msg, errorCode)
