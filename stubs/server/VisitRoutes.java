@@ -23,8 +23,7 @@ public class VisitRoutes implements Area {
     public void register(Routes routes) {
         routes.put("GET_CUSTOMER_VISIT_STATIC_DATA", req -> {
             Object me = req.user().get("memberId");
-            List<Map<String, Object>> mine = Store.where("visits", "staffId", me).stream()
-                    .filter(v -> "".equals(text(v.get("roleType")))).collect(Collectors.toList());
+            List<Map<String, Object>> mine = visits(req, "");
             int all = Store.table("customers").size();
             LocalDate today = LocalDate.now(ZONE);
             long day = visitedSince(mine, today), week = visitedSince(mine, today.with(WeekFields.ISO.dayOfWeek(), 1));
@@ -44,8 +43,7 @@ public class VisitRoutes implements Area {
             s.put("customerCoverage_visit", ever);
             s.put("customerCoverage_percentage", all == 0 ? "0%" : ever * 100 / all + "%");
             // the facility inspection dashboard's day and month counters: the caller's inspections (roleType 2)
-            List<Map<String, Object>> inspections = Store.where("visits", "staffId", me).stream()
-                    .filter(v -> "2".equals(text(v.get("roleType")))).collect(Collectors.toList());
+            List<Map<String, Object>> inspections = visits(req, "2");
             int facilities = Store.table("facilities").size();
             s.put("dayChannelNum", facilities);
             s.put("dayChannelNum_visit", visitedSince(inspections, today));
@@ -217,10 +215,15 @@ public class VisitRoutes implements Area {
         return c;
     }
 
+    /** The caller's visits of a roleType: "" store visits, "2" facility inspections. */
+    private static List<Map<String, Object>> visits(Req req, String roleType) {
+        return Store.where("visits", "staffId", req.user().get("memberId")).stream()
+                .filter(v -> roleType.equals(text(v.get("roleType")))).collect(Collectors.toList());
+    }
+
     /** Copies of the rows with the caller's visit state: visitNum, visitFinish (visited today), lastVisitTime, hasStrategy. */
     private static List<Map<String, Object>> channels(Req req, List<Map<String, Object>> rows, String roleType) {
-        List<Map<String, Object>> mine = Store.where("visits", "staffId", req.user().get("memberId")).stream()
-                .filter(v -> roleType.equals(text(v.get("roleType")))).collect(Collectors.toList());
+        List<Map<String, Object>> mine = visits(req, roleType);
         LocalDate today = LocalDate.now(ZONE);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> r : rows) {
