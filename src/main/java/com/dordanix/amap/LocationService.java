@@ -16,9 +16,9 @@ public class LocationService {
     public static final int PRIORITY_GPS = 2;
     private LocationCallback listener;
     private AMapLocationClient mLocationClient;
-    private AMapLocationClientOption defaultOption = getDefaultOption();
     private int interval = 5;
     private int locationType = 2;
+    private AMapLocationClientOption defaultOption = getDefaultOption();
     private final Object objLock = new Object();
 
     public LocationService(final Context locationContext) {
@@ -80,8 +80,9 @@ public class LocationService {
 
     public void start() {
         synchronized (objLock) {
-            // The mode is re-applied on each start so setLocationType takes effect; the other
-            // options keep the values set when defaultOption was built.
+            // The mode and interval are re-applied on each start so setLocationType and setInterval
+            // take effect; the other options keep the values set when defaultOption was built.
+            defaultOption.setInterval(interval * 60 * 1000);
             if (locationType == ONLY_GPS) {
                 defaultOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors);
             } else {
