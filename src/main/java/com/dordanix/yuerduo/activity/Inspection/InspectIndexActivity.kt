@@ -45,7 +45,7 @@ class InspectIndexActivity : BaseActivity() {
     fun setWaveView() {//波浪view设置
         // A total of zero shows 0 instead of dividing by zero. For example, 3 visited of 8 gives
         // 300 / 8 = 37.5, which becomes 37.
-        if (bean?.customerCoverage_all!!.toInt() == 0) {
+        if ((bean?.customerCoverage_all?.toInt() ?: 0) == 0) {
             value = 0
         } else {
             value = (bean!!.customerCoverage_visit * 100 / bean!!.customerCoverage_all).toInt()
