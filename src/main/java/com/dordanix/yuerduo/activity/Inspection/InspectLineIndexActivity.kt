@@ -48,7 +48,7 @@ class InspectLineIndexActivity : BaseActivity() {
     fun setWaveView() {
         // A zero total yields 0% instead of dividing by zero. Otherwise, for example, 3 visited of
         // 8 gives 300 / 8 = 37.
-        if(bean?.customerCoverage_all!!.toInt() ==0){
+        if(bean?.customerCoverage_all == null || bean?.customerCoverage_all!!.toInt() ==0){
             value= 0
         } else {
             // 先乘 100 再除，避免整数除法截断为 0
