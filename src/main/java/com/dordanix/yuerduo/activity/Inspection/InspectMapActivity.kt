@@ -358,16 +358,18 @@ class InspectMapActivity : BaseActivity(), AMapLocationListener {
 
     override fun onResume() {
         super.onResume()
-        if (mSensorHelper != null) {
-            mSensorHelper?.registerSensorListener()
+        if (mSensorHelper == null) {
+            mSensorHelper = SensorEventHelper(this)
         }
+        mSensorHelper?.registerSensorListener()
+        mSensorHelper?.setCurrentMarker(mLocMarker)
         bmapView.onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        // The helper is released and set to null here, so the null check in onResume skips it from
-        // then on.
+        // The helper is released and set to null here, and onResume creates a new one with the
+        // current marker.
         if (mSensorHelper != null) {
             mSensorHelper?.unRegisterSensorListener()
             mSensorHelper?.setCurrentMarker(null)
