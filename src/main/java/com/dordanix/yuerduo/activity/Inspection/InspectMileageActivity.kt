@@ -76,6 +76,8 @@ class InspectMileageActivity : BaseActivity(), AMapLocationListener {
 
     var allTableLatLngList: ArrayList<LatLng> = ArrayList()
 
+    private var tablePolygons: ArrayList<Array<LatLng>> = ArrayList()
+
     /**
      * 定位成功后回调函数
      */
@@ -85,10 +87,10 @@ class InspectMileageActivity : BaseActivity(), AMapLocationListener {
         if (amapLocation != null && amapLocation!!.errorCode == 0) {
             val location = LatLng(amapLocation!!.latitude, amapLocation!!.longitude)
             endTime = amapLocation!!.time
-            // All tables' vertices are merged into one array, so this tests against a single
-            // combined polygon. Only fixes inside it are kept in the track, uploaded and counted;
+            // Each table is tested as its own polygon. Only fixes inside one of them are kept in
+            // the track, uploaded and counted;
             // fixes outside only move the marker and circle.
-            if (MapUtil.isPtInPoly(location.longitude, location.latitude, allTableLatLngList.toTypedArray())) {
+            if (tablePolygons.any { MapUtil.isPtInPoly(location.longitude, location.latitude, it) }) {
                 latLngList.add(location)
                 // The first fix creates the circle and marker and zooms to level 18; later fixes
                 // reuse them and only pan.
@@ -341,7 +343,7 @@ class InspectMileageActivity : BaseActivity(), AMapLocationListener {
 
         // With an empty history list, the first fix after loading sets the start, so duration
         // counts from that fix.
-        if (routeBean?.positions?.size == 0 && startTime == 0L) {
+        if ((routeBean?.positions?.size ?: 0) == 0 && startTime == 0L) {
             startTime = endTime
         }
 
@@ -398,11 +400,12 @@ class InspectMileageActivity : BaseActivity(), AMapLocationListener {
                                 // 闭合区域边界
                                 if (tableLatLngList.size > 0) {
                                     // Repeating the first vertex draws the closing edge; the
-                                    // combined list used for the inside test gets no such point.
+                                    // combined list gets no such point.
                                     tableLatLngList.add(tableLatLngList.get(0))
                                 }
 
                                 setTableTrack(tableLatLngList)
+                                tablePolygons.add(tableLatLngList.toTypedArray())
 
                             }
 
@@ -472,6 +475,10 @@ class InspectMileageActivity : BaseActivity(), AMapLocationListener {
     override
     fun onResume() {
         super.onResume()
+        if (mSensorHelper == null) {
+            mSensorHelper = SensorEventHelper(this)
+            mSensorHelper?.setCurrentMarker(mLocMarker)
+        }
         if (mSensorHelper != null) {
             mSensorHelper?.registerSensorListener()
         }
