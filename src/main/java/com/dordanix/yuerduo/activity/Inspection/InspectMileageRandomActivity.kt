@@ -76,6 +76,8 @@ class InspectMileageRandomActivity : BaseActivity(), AMapLocationListener {
     var historyLatLngList = ArrayList<LatLng>()
     var tableLatLngList = ArrayList<LatLng>()
     var allTableLatLngList = ArrayList<LatLng>()
+    private var tablePolygons = ArrayList<Array<LatLng>>()
+    private val uploadingPoints = ArrayList<ChannelRelationBean>()
     var routeBean: RouteBean? = null
     var facilityPointList: List<ChannelRelationBean> = ArrayList()
 
@@ -110,10 +112,9 @@ class InspectMileageRandomActivity : BaseActivity(), AMapLocationListener {
 
                     val latitude = location.latitude
                     val longitude = location.longitude
-                    // isPtInPoly takes longitude before latitude. allTableLatLngList holds the
-                    // points of every table in one array, so the test runs against them all at
-                    // once, not table by table.
-                    if (MapUtil.isPtInPoly(longitude, latitude, allTableLatLngList.toTypedArray<LatLng>())) {
+                    // isPtInPoly takes longitude before latitude. Each table is tested as its own
+                    // polygon.
+                    if (tablePolygons.any { MapUtil.isPtInPoly(longitude, latitude, it) }) {
                         latLngList.add(location)
                         if (!mFirstFix) {
                             mFirstFix = true
@@ -231,9 +232,10 @@ class InspectMileageRandomActivity : BaseActivity(), AMapLocationListener {
             // result of 0.05 becomes 50 and matches any point whose range1 is 50 or more.
             if (distance * 1000 <= point.range1) {
                 point.isMatch = true
-                // isUpload turns true only in uploadData's success callback, so each fix in range
-                // before that answer posts the point again; isMatch stays true once set.
-                if (!point.isUpload) {
+                // isUpload turns true only in uploadData's success callback; while a post is
+                // pending the point is skipped. isMatch stays true once set.
+                if (!point.isUpload && uploadingPoints.none { it === point }) {
+                    uploadingPoints.add(point)
                     uploadData(point, locationBean)
                 }
             }
@@ -345,12 +347,14 @@ class InspectMileageRandomActivity : BaseActivity(), AMapLocationListener {
                 object : GsonHttpCallback<BaseBean>() {
                     override fun onSuccess(result: ResultHolder<BaseBean>) {
                         channelDetail.isUpload = true
+                        uploadingPoints.removeAll { it === channelDetail }
                         // Redrawing gives matched points the red_dot2 icon; earlier markers stay
                         // on the map underneath.
                         addMarkersToMap()//重新组织数据添加覆盖物，改变覆盖物图标
                     }
 
                     override fun onFailure(msg: String, errorCode: Int) {
+                        uploadingPoints.removeAll { it === channelDetail }
                         toast(msg)
                     }
 
@@ -456,7 +460,7 @@ class InspectMileageRandomActivity : BaseActivity(), AMapLocationListener {
             }
         }
         //如果服务器和当前巡检没有数据则开始结束时间为同一时间
-        if (routeBean?.positions?.size == 0 && startTime == 0L) {
+        if ((routeBean?.positions?.size ?: 0) == 0 && startTime == 0L) {
             startTime = endTime
         }
         //总时长（结束时间-开始时间）
@@ -520,10 +524,11 @@ class InspectMileageRandomActivity : BaseActivity(), AMapLocationListener {
                 routeBean = result.data
 
                 if (routeBean != null && routeBean?.positions != null) {
+                    historyLatLngList.clear()
                     routeBean?.positions?.map { item ->
                         val tpoi = MapUtil.bd09_To_Gcj02(item.lat, item.lon)
-                        // historyLatLngList is appended to and never cleared, so each response
-                        // adds its points again.
+                        // historyLatLngList is cleared above, so each response replaces the
+                        // earlier points.
                         historyLatLngList.add(LatLng(tpoi.wgLat, tpoi.wgLon))
                     }
 
@@ -531,6 +536,8 @@ class InspectMileageRandomActivity : BaseActivity(), AMapLocationListener {
                 }
 
                 if (routeBean != null && routeBean?.tables != null) {
+                    allTableLatLngList.clear()
+                    tablePolygons.clear()
                     routeBean?.tables?.map { item ->
                         tableLatLngList.clear()
                         item.forEach {
@@ -538,6 +545,7 @@ class InspectMileageRandomActivity : BaseActivity(), AMapLocationListener {
                             tableLatLngList.add(LatLng(tpoi.wgLat, tpoi.wgLon))
                             allTableLatLngList.add(LatLng(tpoi.wgLat, tpoi.wgLon))
                         }
+                        tablePolygons.add(tableLatLngList.toTypedArray())
                         //将目标轨迹点闭合
                         if (tableLatLngList.size > 0) {
                             // Repeating the first point closes the outline; 4 points become 5.
@@ -603,6 +611,10 @@ class InspectMileageRandomActivity : BaseActivity(), AMapLocationListener {
 
     override fun onResume() {
         super.onResume()
+        if (mSensorHelper == null) {
+            mSensorHelper = SensorEventHelper(this)
+            mSensorHelper?.setCurrentMarker(mLocMarker)
+        }
         mSensorHelper?.registerSensorListener();
         bmapView.onResume()
     }
