@@ -392,6 +392,7 @@ class InspectMileageRandomFragment : BaseFragment(), AMapLocationListener {
     }
 
     fun startLocation(){
+        mlocationClient?.onDestroy()
         mlocationClient = AMapLocationClient(context);
         mLocationOption = AMapLocationClientOption();
         mLocationOption!!.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -461,7 +462,7 @@ class InspectMileageRandomFragment : BaseFragment(), AMapLocationListener {
                 // endTime is the time of the latest fix.
                 endTime = sdf.parse(routeBean!!.positions.get(routeBean!!.positions.size - 1).createtimeStr).time
         }
-        if (routeBean?.positions?.size == 0 && startTime == 0.toLong())
+        if ((routeBean?.positions?.size ?: 0) == 0 && startTime == 0.toLong())
             // No history and no start yet gives a duration of 0 minutes rather than the whole
             // epoch.
             startTime = endTime
@@ -523,8 +524,8 @@ class InspectMileageRandomFragment : BaseFragment(), AMapLocationListener {
 
                 //巡检点轨迹
                 if (routeBean != null && routeBean?.positions != null) {
-                    // Each start appends the whole history again, because nothing here clears
-                    // historyLatLngList.
+                    // Each start reloads the whole history into a cleared historyLatLngList.
+                    historyLatLngList.clear()
                     routeBean?.positions?.map {
                         var poi = MapUtil.bd09_To_Gcj02(it!!.lat, it!!.lon)
                             historyLatLngList.add(LatLng(poi.getWgLat(), poi.getWgLon()))
@@ -536,6 +537,7 @@ class InspectMileageRandomFragment : BaseFragment(), AMapLocationListener {
 
                 //打卡区域
                 if (routeBean != null && routeBean?.tables != null) {
+                    allTableLatLngList.clear()
                     routeBean?.tables?.map { table ->
                         tableLatLngList.clear()  //打卡区域可以多个，只存储最新的区域
                         table?.map {
@@ -543,8 +545,9 @@ class InspectMileageRandomFragment : BaseFragment(), AMapLocationListener {
                             tableLatLngList.add(LatLng(tpoi.getWgLat(), tpoi.getWgLon()))
                             allTableLatLngList.add(LatLng(tpoi.getWgLat(), tpoi.getWgLon()))
                         }
-                        // Repeats the first vertex so the drawn outline closes.
+                        // Repeats the first vertex so the drawn outline and the combined area list close.
                         if (tableLatLngList.size > 0) tableLatLngList.add(tableLatLngList.get(0)) //区域为封闭区域，首尾闭合
+                        if (tableLatLngList.size > 0) allTableLatLngList.add(tableLatLngList.get(0))
                         setTableTrack(tableLatLngList)
                     }
                 }
@@ -604,14 +607,17 @@ class InspectMileageRandomFragment : BaseFragment(), AMapLocationListener {
 
     override fun onResume() {
         super.onResume()
+        if (mSensorHelper == null) {
+            mSensorHelper = SensorEventHelper(context);
+            mSensorHelper?.setCurrentMarker(mLocMarker);
+        }
         mSensorHelper?.registerSensorListener();
         inflate.findViewById<MapView>(R.id.bmapView).onResume();
     }
 
     override fun onPause() {
         super.onPause()
-        // Clears the helper, so a later onResume finds null and does not register the sensor
-        // again.
+        // Clears the helper; a later onResume creates and registers a new one.
         if (mSensorHelper != null) {
             mSensorHelper?.unRegisterSensorListener();
             mSensorHelper?.setCurrentMarker(null);
