@@ -108,7 +108,7 @@ class ActorTreeUseContactActivity : BaseActivity() {
             }
         })
 
-        sortListView = findViewById(2131755871)
+        sortListView = findViewById(R.id.lv_sort)
         sortListView?.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val model = adapter?.getItem(position) as ApproverBean
