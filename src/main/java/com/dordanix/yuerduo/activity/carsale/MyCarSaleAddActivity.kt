@@ -258,6 +258,8 @@ class MyCarSaleAddActivity : BaseActivity() {
 
         HttpCall.request(this, URLConstant.MANAGER_ADDRESS, params, object : GsonHttpCallback<CustomerAddressBean>() {
             override fun onFailure(msg: String, errorCode: Int) {
+                tv_address.setText("")
+                tv_address.tag = null
                 toast("获取地址失败，请手动选择")
             }
 
@@ -420,9 +422,11 @@ class MyCarSaleAddActivity : BaseActivity() {
                 orderGoodsListAdapter?.dataList?.clear()
                 orderGoodsListAdapter?.notifyDataSetChanged()
 
-                // The promotion tag is only turned on here; it starts hidden in onCreate.
+                // The promotion tag follows the chosen customer; it starts hidden in onCreate.
                 if (customer.havePromotionPolicy)
                     tv_tag_cuxiao.visibility = View.VISIBLE
+                else
+                    tv_tag_cuxiao.visibility = View.GONE
                 setTotal()
             } else if (requestCode == GoodsChooseActivity.REQUEST_CODE) {
                 val goodsList = data?.getSerializableExtra("goodsList") as ArrayList<GoodsBean>
