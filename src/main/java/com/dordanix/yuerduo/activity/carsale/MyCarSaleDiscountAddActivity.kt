@@ -647,14 +647,14 @@ class MyCarSaleDiscountAddActivity : BaseActivity() {
             youhui = Math.abs(youhui)
         }
         // The cash coupon amount is |sum of orderAmount over rang| × usePercent%, capped at
-        // balance. It is added to youhui here whatever cashType is, while setCashReturnView2 shows
-        // the full balance when cashType is not 1.
+        // balance, when cashType is 1; otherwise the full balance is added, as setCashReturnView2
+        // shows.
         cashCoupon?.apply {
             var o1 = (rang?.split(',') ?: emptyList()).map { conformResult.orderAmount?.get(it) ?: 0.0 }.reduce { acc, v ->
                 acc + v
             }
             var num = Math.abs((cashCoupon?.usePercent ?: 0.0) * Math.abs(o1) * 0.01)
-            youhui += Math.min(cashCoupon?.balance ?: 0.0, num)
+            youhui += if (cashType == 1) Math.min(cashCoupon?.balance ?: 0.0, num) else (cashCoupon?.balance ?: 0.0)
 
         }
 
