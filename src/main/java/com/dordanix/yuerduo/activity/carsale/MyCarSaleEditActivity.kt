@@ -134,14 +134,14 @@ class MyCarSaleEditActivity : BaseActivity() {
                     cutFlag = true
 
                     var mount = et_cutMoney.text.toString()
-                    if (mount.isNullOrBlank()) {
+                    if (mount.isNullOrBlank() || mount.toDoubleOrNull() == null) {
                         mount = "0"
                     }
                     // orderDiscount is treated as a percentage of the original total. For example,
                     // orderDiscount 5 and total 200 give a cap of 10.00.
                     val maxWipeZero = (carSaleBean?.orderDiscount ?: 0.0) * total * 0.01
                     var paidmount = et_paidMoney.text.toString()
-                    if (paidmount.isNullOrBlank()) {
+                    if (paidmount.isNullOrBlank() || paidmount.toDoubleOrNull() == null) {
                         paidmount = "0"
                     }
                     if(!mount.isNullOrBlank()){
@@ -152,13 +152,13 @@ class MyCarSaleEditActivity : BaseActivity() {
                             et_cutMoney.setText(String.format("%.2f",maxWipeZero))
                             et_orderMoney.setText(String.format("%.2f",total-maxWipeZero))
                             et_should_amount.setText(String.format("%.2f",total-maxWipeZero-rebate))
-                            tv_receivableAmount.setText(String.format("%.2f",total-maxWipeZero-rebate-paidmount.toDouble()))
+                            tv_receivableAmount.setText(String.format("%.2f",maxOf(0.0,total-maxWipeZero-rebate-paidmount.toDouble())))
                         }else{
                             et_orderMoney.setText(String.format("%.2f",total-mount.toDouble()))
 
                             et_should_amount.setText(String.format("%.2f",total-mount.toDouble()-rebate))
                             //应收金额（应收 - 已收）
-                            tv_receivableAmount.setText(String.format("%.2f",total-mount.toDouble()-rebate-paidmount.toDouble()))
+                            tv_receivableAmount.setText(String.format("%.2f",maxOf(0.0,total-mount.toDouble()-rebate-paidmount.toDouble())))
                         }
                     }
 
@@ -180,7 +180,7 @@ class MyCarSaleEditActivity : BaseActivity() {
                 if (!paidFlag) {
                     paidFlag = true
                     var mount = et_paidMoney.text.toString()
-                    if (mount.isNullOrBlank()) {
+                    if (mount.isNullOrBlank() || mount.toDoubleOrNull() == null) {
                         mount = "0"
                     }
 
