@@ -91,6 +91,9 @@ class MyCarSaleGoodsListAdapter(val activity: MyCarSaleAddActivity) : RecyclerVi
         if (goodsBean.hidePrice) {
             holder.tvPrice?.visibility = View.GONE
             holder.tvSmallTotal?.visibility = View.GONE
+        } else {
+            holder.tvPrice?.visibility = View.VISIBLE
+            holder.tvSmallTotal?.visibility = View.VISIBLE
         }
     }
 
