@@ -77,8 +77,8 @@ class MyCarSaleIndexActivity : BaseActivity() {
 
     fun setfuncView() {
         findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = GridLayoutManager(this, 3)
-        // adapter is the property imported from the sign package, not a member of this class.
-        adapter = FunctionGridAdapter()
+        // adapter is local to this screen, so the grid is not shared with other screens.
+        val adapter = FunctionGridAdapter()
         adapter?.dataList = getData()
         findViewById<RecyclerView>(R.id.recyclerView)?.adapter = adapter
     }
