@@ -77,6 +77,10 @@ class CheckReportCustomerInfoActivity : BaseActivity() {
                 })
 
                 findViewById<View>(R.id.bt_start_visit).onClick {
+                    if (customer == null) {
+                        toast("没有位置信息")
+                        return@onClick
+                    }
 
                     // Emits only when a fix succeeds. On a permission failure (errorCode 12) or
                     // any other failure it just toasts and emits nothing, so the subscriber below
