@@ -277,12 +277,10 @@ class CheckReportPlanActivity : BaseActivity() {
                         override fun onFailure(msg: String, errorCode: Int) {
                             super.onFailure(msg, errorCode)
                             mSVProgressHUD.dismissImmediately()
-                            // Retry reloads the plan list, and cancel closes the screen.
+                            // Retry fetches this plan's form again, and cancel keeps the screen open.
                             alert(this@CheckReportPlanActivity, "提示", msg, "取消", "重试") { _, position, _ ->
                                 if (position == 1) {
-                                    getPlan()
-                                } else {
-                                    finish()
+                                    getPlanItem(item)
                                 }
                             }
                         }
