@@ -38,9 +38,9 @@ class CheckReportPlanPagerFragment : Fragment() {
         if (parentAct == null) {
             verticalLayout { }
         } else {
-            // This page's position in the host's fragmentList is the position of its plan in
-            // itemList1, so the list order must match the order of the plans.
-            val index = parentAct?.fragmentList?.indexOf(this@CheckReportPlanPagerFragment)
+            // The "index" argument set by the host is the position of this page's plan in
+            // itemList1. It survives recreation, unlike this instance's place in fragmentList.
+            val index = arguments?.getInt("index") ?: parentAct?.fragmentList?.indexOf(this@CheckReportPlanPagerFragment)
             if (index != null && index < 0) {
                 verticalLayout { }
             } else {

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.google.gson.Gson
 import com.dordanix.yuerduo.R
@@ -127,7 +128,7 @@ class CheckReportPlanViewPageActivity : BaseActivity() {
                     0 -> tab_report_sale.text = items[i].name
                     1 -> tab_report_inventory.text = items[i].name
                 }
-                fragmentList.add(CheckReportPlanPagerFragment())
+                fragmentList.add(CheckReportPlanPagerFragment().apply { arguments = Bundle().apply { putInt("index", i) } })
             }
         }
 
@@ -259,14 +260,20 @@ class CheckReportPlanViewPageActivity : BaseActivity() {
 
 
     /**
-     * getItem hands back the pre-built fragments from fragmentList. This is how the report button
-     * reads data from the same instances the pager shows.
+     * getItem hands back the pre-built fragments from fragmentList. instantiateItem stores the
+     * instance the pager shows back into fragmentList, so the report button reads from it.
      */
     private inner class MainPageViewPagerAdapter :
         FragmentPagerAdapter(supportFragmentManager) {
 
         override fun getItem(position: Int): Fragment {
             return fragmentList[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            if (fragment is CheckReportPlanPagerFragment) fragmentList[position] = fragment
+            return fragment
         }
 
         override fun getCount(): Int {
