@@ -83,12 +83,12 @@ class CheckReportRecordDetailActivity : BaseActivity() {
                 if(recordBean.subjectType == 9){
                     // Shows "是" when there is at least one goods entry and "否" when the list is
                     // empty.
-                    billText("是否有逾期产品", if (recordBean.inspectionGoodsList.size>0){
+                    billText("是否有逾期产品", if ((recordBean.inspectionGoodsList?.size ?: 0)>0){
                             "是"
                         }else{
                             "否"
                         }, key = "${recordBean.subjectId}") {
-                        if (recordBean.inspectionGoodsList.size>0){
+                        if ((recordBean.inspectionGoodsList?.size ?: 0)>0){
                         }
                     }
                 }
@@ -214,7 +214,7 @@ class CheckReportRecordDetailActivity : BaseActivity() {
                         // Counts one for each pair of a view and an item with the same id whose
                         // reachStandard is 1. For example, row tags 1, 2 and 3 with items 1 and 3
                         // reaching standard give ra = 2.
-                        recordBean.inspectionItemList.forEach { item ->
+                        recordBean.inspectionItemList?.forEach { item ->
                             if (item.itemId == it.tag && item.reachStandard == 1)
                                 ra++
                         }
