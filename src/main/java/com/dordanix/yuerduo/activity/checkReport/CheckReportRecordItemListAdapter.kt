@@ -27,6 +27,16 @@ class CheckReportRecordItemListAdapter(
         return planList.size
     }
 
+    override fun onViewAttachedToWindow(holder: ViewHolder?) {
+        super.onViewAttachedToWindow(holder)
+        holder?.let { checkReportPlanActivity.activityResultListeners.add(it.resultListener) }
+    }
+
+    override fun onViewDetachedFromWindow(holder: ViewHolder?) {
+        super.onViewDetachedFromWindow(holder)
+        holder?.let { checkReportPlanActivity.activityResultListeners.remove(it.resultListener) }
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(parent?.context)
@@ -35,12 +45,13 @@ class CheckReportRecordItemListAdapter(
     }
 
     inner class ViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+        // The holder's listener is registered with the activity while it is attached to the window.
+        // Results reach this holder only through callBack, and nothing happens while it is null.
+        val resultListener: (Int, Int, Intent?) -> Unit = { requestCode: Int, resultCode: Int, data: Intent? ->
+            callBack?.invoke(requestCode, resultCode, data)
+        }
+
         init {
-            // Each new holder adds another listener to the activity. Results reach this holder
-            // only through callBack, and nothing happens while it is null.
-            checkReportPlanActivity.activityResultListeners.add { requestCode: Int, resultCode: Int, data: Intent? ->
-                callBack?.invoke(requestCode, resultCode, data)
-            }
             itemView?.onClick {
                 // Uses the holder's current position at click time, not the one it had when bound.
                 val item = planList.get(adapterPosition)
