@@ -115,7 +115,7 @@ class CheckReportStandardListActivity : BaseActivity() {
                         getMSVProgressHUD().dismissImmediately()
                         alert(this@CheckReportStandardListActivity, "提示", msg, "取消", "重试"){ index, _ ->
                             if(index == 1){
-                                getPlan()
+                                getPlanItem(item)
                             } else {
                                 this@CheckReportStandardListActivity.finish()
                             }
@@ -150,7 +150,7 @@ class CheckReportStandardListActivity : BaseActivity() {
             if(!isExist && !reportDataList.contains(bean)){
                 reportDataList.add(bean)
             } else {
-                beforeBean?.let { reportDataList.remove(it) }
+                beforeBean?.let { reportDataList.remove(it); reportDataList.add(bean) }
             }
         }
     }
