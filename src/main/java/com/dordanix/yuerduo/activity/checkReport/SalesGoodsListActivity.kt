@@ -104,13 +104,13 @@ class SalesGoodsListActivity : BaseActivity() {
     }
 
     /**
-     * Collects checked beans only from the list the adapter shows now, so checked items hidden by
-     * the search filter are not returned. With no adapter the result is an empty list, still sent
+     * Collects checked beans from the full unfiltered list, so checked items hidden by the search
+     * filter are still returned. With nothing checked the result is an empty list, still sent
      * with RESULT_OK.
      */
     private fun sure() {
         var result = ArrayList<CheckReportSalesBean>()
-        goodsListAdapter?.dataList?.let { getCheckedItem(result, it) }
+        getCheckedItem(result, beanList)
 
         var intent = Intent()
         intent.putExtra("goodsList", result as Serializable)
