@@ -155,8 +155,8 @@ class CollectOnDeliveryListActivity : CommonListActivity<CollectOnDeliveryBean>(
             params.put("filterEndDate", "${TimeUtil.chooseEndDate(endDate)}")
         }
 
-        // paymentWayIds depends on the label text, not on mReceiptMethodId, which starts as "".
-        if (!tv_receiptMethod.text.isNullOrEmpty())
+        // paymentWayIds depends on mReceiptMethodId, which starts as "" and is set only by a pick.
+        if (mReceiptMethodId.isNotEmpty())
             params.put("paymentWayIds", mReceiptMethodId)
         return params
     }
