@@ -8,6 +8,7 @@ import com.dordanix.yuerduo.util.WeekUtils
 import com.dorbeza.lightdialog.picker.OptionsPickerView
 import org.jetbrains.anko.toast
 import java.util.ArrayList
+import java.util.Calendar
 import java.util.Date
 import kotlin.text.Charsets
 
@@ -35,7 +36,8 @@ class OnWeekOptionsSelect(
         // The week number is the single digit at index 1 of the week label.
         val weeknum = weekArray[1] - '0'
         val weekNum = WeekUtils.getWeekOfMonth()
-        if (weeknum > weekNum) {
+        val nowCal = Calendar.getInstance()
+        if (year.toInt() == nowCal.get(Calendar.YEAR) && month.toInt() == nowCal.get(Calendar.MONTH) + 1 && weeknum > weekNum) {
             activity.toast("上报日期不能晚于当前日期")
             return
         }
