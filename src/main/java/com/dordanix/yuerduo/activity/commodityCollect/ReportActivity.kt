@@ -28,7 +28,7 @@ class ReportActivity : BaseActivity() {
     lateinit var inventoryFragment: InventoryFragment
     lateinit var saleBean: SalesBean
     /**
-     * Only the tab click handlers set this. Each fragment gets true only when it matches the
+     * The tab click handlers and page selection set this. Each fragment gets true only when it matches the
      * fragment's page index.
      */
     var position = 0
@@ -92,6 +92,7 @@ class ReportActivity : BaseActivity() {
 
             // Keeps the tab colours in step when the page is changed by swiping.
             override fun onPageSelected(position: Int) {
+                this@ReportActivity.position = position
                 when (position) {
                     0 -> {
                         setSelectState(true, tab_report_sale)
