@@ -264,9 +264,9 @@ class SalesCollectActivity : BaseActivity() {
                         val tenSales = childAt.findViewById<EditText>(R.id.et_ten_sales).text.toString()
                         val tenSalesAmount = childAt.findViewById<EditText>(R.id.et_sales_amount_ten).text.toString()
 
-                        // Unlike day and week, this blank check ignores the amount field, so a
-                        // ten-day row with only an amount filled is skipped as empty.
-                        if (!tenDate.isEmpty() || !ten.isEmpty() || !tenSales.isEmpty()) {
+                        // As with day and week, this blank check includes the amount field, so a
+                        // ten-day row with only an amount filled is checked, not skipped.
+                        if (!tenDate.isEmpty() || !ten.isEmpty() || !tenSales.isEmpty() || !tenSalesAmount.isEmpty()) {
                             // A ten-day row needs both the month and the ten-day part.
                             if (tenDate.isEmpty() || ten.isEmpty()) {
                                 toast("请完善信息后上报")
@@ -299,9 +299,9 @@ class SalesCollectActivity : BaseActivity() {
                         val monthSales = childAt.findViewById<EditText>(R.id.et_sales).text.toString()
                         val monthSalesAmount = childAt.findViewById<EditText>(R.id.et_sales_amount_month).text.toString()
 
-                        // The amount field is not part of this blank check, so a month row with
-                        // only an amount filled is skipped as empty.
-                        if (!monthDate.isEmpty() || !monthSales.isEmpty()) {
+                        // The amount field is part of this blank check, so a month row with
+                        // only an amount filled is checked, not skipped.
+                        if (!monthDate.isEmpty() || !monthSales.isEmpty() || !monthSalesAmount.isEmpty()) {
                             if (monthDate.isEmpty()) {
                                 toast("请完善信息后上报")
                                 return@onClick
