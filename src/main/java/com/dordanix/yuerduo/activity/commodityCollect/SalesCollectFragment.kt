@@ -396,6 +396,9 @@ class SalesCollectFragment : Fragment() {
         // Years offered are last year, this year and next year, in that order in
         // weekOptions1Items.
         val year = sdfY.format(Date()).toInt()
+        weekOptions1Items.clear()
+        weekOptions2Items.clear()
+        weekOptions3Items.clear()
         weekOptions1Items.add((year - 1).toString())
         weekOptions1Items.add(year.toString())
         weekOptions1Items.add((year + 1).toString())
@@ -580,6 +583,15 @@ class SalesCollectFragment : Fragment() {
                 // Month is kept without a leading zero, e.g. "03" becomes "3", because it is later
                 // passed through toInt.
                 month = SimpleDateFormat("MM").format(date).toInt().toString()
+                val t = arrayListOf("上旬", "中旬", "下旬").indexOf(holder.etTen?.text.toString())
+                if (t >= 0) {
+                    val yearAndMonthStr = SimpleDateFormat("yyyy年MM月").format(date)
+                    holder.tvTenSlot?.text = when (t) {
+                        0 -> yearAndMonthStr + "1日至" + yearAndMonthStr + "10日"
+                        1 -> yearAndMonthStr + "11日至" + yearAndMonthStr + "20日"
+                        else -> yearAndMonthStr + "21日至" + yearAndMonthStr + getLastDayOfMonth(year.toInt(), month.toInt()) + "日"
+                    }
+                }
             }
             pvYM.show()
         }
@@ -619,6 +631,7 @@ class SalesCollectFragment : Fragment() {
         // month is 1-based, so it is shifted to Calendar's zero-based MONTH. The result is the day
         // formatted as two digits.
         val cal = Calendar.getInstance()
+        cal.set(Calendar.DAY_OF_MONTH, 1)
         //设置年份
         cal.set(Calendar.YEAR, year)
         //设置月份
