@@ -7,6 +7,7 @@ import com.dordanix.yuerduo.R
 import com.dordanix.yuerduo.util.WeekUtils
 import com.dorbeza.lightdialog.picker.OptionsPickerView
 
+import java.util.Calendar
 import java.util.Date
 
 import org.jetbrains.anko.toast
@@ -31,7 +32,9 @@ class SelectWeekOptionsListener(private val handler: SelectWeekClickAction) :
         // would read only its first digit.
         val weeknum = opt3tx.toCharArray()[1] - '0'
         val weekNum = WeekUtils.getWeekOfMonth()
-        if (weeknum > weekNum) {
+        val now = Calendar.getInstance()
+        if (opt1tx.toInt() == now.get(Calendar.YEAR) && opt2tx.toInt() == now.get(Calendar.MONTH) + 1
+                && weeknum > weekNum) {
             handler.fragment.context.toast("上报日期不能晚于当前日期")
             return
         }
