@@ -170,6 +170,7 @@ class GoodsListActivity : BaseActivity() {
                     // This replaces beanList with a new list. Figures merged into the previous
                     // list are not kept.
                     beanList = result.dataList as ArrayList<SalesBean>
+                    setTotalCount()
                     if (beanList.size > 0) {
                         goodsListAdapter?.dataList = beanList
                         goodsListAdapter?.notifyDataSetChanged()
