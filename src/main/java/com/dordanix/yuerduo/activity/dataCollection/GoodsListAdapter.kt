@@ -41,6 +41,7 @@ class GoodsListAdapter() : RecyclerView.Adapter<GoodsListAdapter.GoodListItemHol
         } else {
             if (goodsBean.type == "2") {
                 itemView.findViewById<TextView>(R.id.tv_goodsName).text = goodsBean.goodsName
+                itemView.findViewById<TextView>(R.id.tv_unitInfo).visibility = View.GONE
             } else {
                 itemView.findViewById<TextView>(R.id.tv_goodsName).text = goodsBean.goodsName+"("+goodsBean.packageUnit+")"
                 // The unit line appears only once a sales or stock report exists, e.g. 3, 箱, 5, 瓶
