@@ -167,7 +167,7 @@ class GoodsListEditActivity : BaseActivity() {
             // Date fields are rewritten at submit, so every entry carries the period shown now,
             // even if the period was changed after its value was typed.
             reportGoodsList.forEach {
-                val bean = it.salesReportList[0]
+                val bean = it.salesReportList.firstOrNull() ?: return@forEach
                 when (strategy) {
                     "1" -> {
                         bean.reportDate = tv_report_cycle.text.toString()
@@ -413,7 +413,7 @@ class GoodsListEditActivity : BaseActivity() {
                     if (et_ten_date.text == null || et_ten_date.text.length == 0) {
                         toast("请先选择时间")
                     } else {
-                        val items = when (thisState) {
+                        val items = when (if (year.toInt() == currentYearOfInt && month.toInt() == currentMonthOfInt) thisState else 2) {
                             0 -> arrayOf("上旬")
                             1 -> arrayOf("上旬", "中旬")
                             2 -> arrayOf("上旬", "中旬", "下旬")
@@ -575,6 +575,7 @@ class GoodsListEditActivity : BaseActivity() {
      */
     fun getLastDayOfMonth(year: Int, month: Int): String {
         val cal = Calendar.getInstance()
+        cal.set(Calendar.DAY_OF_MONTH, 1)
         cal.set(Calendar.YEAR, year)
         cal.set(Calendar.MONTH, month - 1)
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH))
