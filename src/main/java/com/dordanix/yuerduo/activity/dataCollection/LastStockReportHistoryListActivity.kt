@@ -54,7 +54,7 @@ class LastStockReportHistoryListActivity : BaseActivity() {
                     if (bean != null) {
                         // This replaces beanList with the response list, so the list given to the
                         // adapter earlier no longer holds the shown data.
-                        beanList = bean?.goodsList as ArrayList<StockGoodsBean>
+                        beanList = (bean?.goodsList ?: arrayListOf<StockGoodsBean>()) as ArrayList<StockGoodsBean>
                         // An empty list is handled like a missing body: show the retry button and
                         // "没有数据".
                         if (beanList != null && beanList.size > 0) {
