@@ -189,6 +189,8 @@ class DealerReturnStorageAddAdapter(internal val activity: DealerReturnStorageAd
         //套装商品隐藏数量控件
         if(p.goodsType == 2){
             holder.llPackageGoods?.visibility = View.GONE
+        } else {
+            holder.llPackageGoods?.visibility = View.VISIBLE
         }
     }
 
