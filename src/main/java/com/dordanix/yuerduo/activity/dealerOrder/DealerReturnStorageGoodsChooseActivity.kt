@@ -95,6 +95,7 @@ class DealerReturnStorageGoodsChooseActivity : BaseActivity() {
                 override fun beforeTextChanged(s: CharSequence?, start :Int, count :Int, after :Int) {}
 
                 override fun onTextChanged(s: CharSequence?, start :Int, before :Int, count :Int) {
+                    if (!::beanList.isInitialized) return
                     // An empty query shows the whole loaded list. Otherwise the match is a
                     // case-sensitive substring test on goodsname.
                     val searchList = if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_search).text))
@@ -115,7 +116,7 @@ class DealerReturnStorageGoodsChooseActivity : BaseActivity() {
     fun sure(){
         //将选中的加入新的数组中，然后将这个数组返回给上一个Activity
         val checkedData = java.util.ArrayList<DealerReturnStorageGoodsBean>()
-        val dataList = mGoodChooseListAdapter?.dataList
+        val dataList = if (::beanList.isInitialized) beanList else mGoodChooseListAdapter?.dataList
         if (dataList != null) {
             getCheckedItem(checkedData, dataList)
         }
