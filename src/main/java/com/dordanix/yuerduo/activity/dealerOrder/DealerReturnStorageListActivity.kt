@@ -145,7 +145,7 @@ class DealerReturnStorageListActivity : CommonListActivity<ReturnStorageBean>() 
                 // A null selection falls back to today's date.
                 val date1 = sdf.format(it ?: Date())
                 tv_orderStartDate.text = date1
-                startDate = date1
+                startDate = tv_orderStartDate.text.toString()
             }
             pvTime.show()
         }
