@@ -24,9 +24,11 @@ class DealerReturnStorageListAdapter(val activity: Activity) : CommonDataListAda
                 itemView.tag = returnStorageBean
                 (itemView.findViewById<TextView>(R.id.tv_title_small)).setText(returnStorageBean.billCode)
 
-                // A null date, or one without "-", leaves tv_date unchanged.
+                // A null date, or one without "-", clears tv_date.
                 if (returnStorageBean.addtimeStr != null && returnStorageBean.addtimeStr.contains("-")) {
                     (itemView.findViewById<TextView>(R.id.tv_date)).setText(returnStorageBean.addtimeStr)
+                } else {
+                    (itemView.findViewById<TextView>(R.id.tv_date)).setText("")
                 }
 
                 (itemView.findViewById<TextView>(R.id.tv_state)).setText(returnStorageBean.stateName(returnStorageBean.billState, returnStorageBean.redFlushingType))
