@@ -78,12 +78,17 @@ class DealerSendOrderAddAdapter(private val activity: DealerSendOrderAddActivity
         if(cart.hidePrice){
             holder.tvPrice?.visibility = View.GONE
             holder.tvSmallTotal?.visibility = View.GONE
+        }else{
+            holder.tvPrice?.visibility = View.VISIBLE
+            holder.tvSmallTotal?.visibility = View.VISIBLE
         }
         holder.tvPackageUnit?.text = cart.packingUnit    //包装
         holder.tvBaseUnit?.text = cart.baseUnit    //基本
 
         if (cart.goodsType == 2){
             holder.llPackageGoods?.visibility = View.GONE
+        }else{
+            holder.llPackageGoods?.visibility = View.VISIBLE
         }
     }
 
