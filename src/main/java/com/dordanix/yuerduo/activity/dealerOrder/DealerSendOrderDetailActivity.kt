@@ -73,11 +73,13 @@ class DealerSendOrderDetailActivity : BaseActivity() {
         if (bean.addTimeStr?.contains("-") == true) {
             tv_order_time.text = bean.addTimeStr
         }
-        // This code only ever shows the two buttons. A later rebind with another state leaves them
-        // as they already were.
+        // The two buttons are shown only for state 1 and hidden for any other state.
         if (bean.state == 1) {
             cancel_order.visibility = View.VISIBLE
             to_sign_order.visibility = View.VISIBLE
+        } else {
+            cancel_order.visibility = View.GONE
+            to_sign_order.visibility = View.GONE
         }
         tv_orderSn.text = bean.ladingBillCode
         tv_phone.bindPhoneCall()
