@@ -49,7 +49,7 @@ class DealerSendOrderGoodsChooseActivity : BaseActivity() {
     var mGoodChooseListAdapter: DealerSendOrderGoodsChooseListAdapter? = null
     var inputManager: InputMethodManager? = null
 
-    lateinit var beanList: MutableList<DealerGoodsBean>
+    var beanList: MutableList<DealerGoodsBean> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,8 +69,8 @@ class DealerSendOrderGoodsChooseActivity : BaseActivity() {
         val layoutParams = (findViewById<RelativeLayout>(R.id.rl_bag)).layoutParams
         layoutParams.width = UIUtils.getWidth(this) * 4 / 5
         layoutParams.height = UIUtils.getHeight(this) / 2
-        customerBean = intent.getSerializableExtra("customer") as ItineraryStaffBean
-        goodsList = intent.getSerializableExtra("goodsList") as ArrayList<DealerGoodsBean>
+        customerBean = intent.getSerializableExtra("customer") as ItineraryStaffBean?
+        goodsList = intent.getSerializableExtra("goodsList") as ArrayList<DealerGoodsBean>?
         if (goodsList == null) {
             goodsList = ArrayList()
         }
@@ -230,7 +230,7 @@ class DealerSendOrderGoodsChooseActivity : BaseActivity() {
                         String.format("\u539f\u4ef7\uff1a\uffe5%.2f", goodsBean.goodsStorePrice)
             }
             (findViewById<TextView>(R.id.tv_numRremaining_info)).text =
-                    String.format("\u4f59\u91cf\uff1a%d%s", goodsBean.numRremaining, goodsBean.currenctUnit)
+                    String.format("\u4f59\u91cf\uff1a%d%s", goodsBean.numRremaining, goodsBean.currenctUnit ?: "")
             (findViewById<TextView>(R.id.tv_expirationDate_info)).text =
                     String.format("\u622a\u6b62\uff1a%s", goodsBean.expirationDate ?: "")
         } else {
