@@ -82,6 +82,8 @@ class DealerSendOrderGoodsChooseListAdapter : RecyclerView.Adapter<DealerSendOrd
             // price text visible.
             if(goodsBean.hidePrice){
                 itemView.findViewById<TextView>(R.id.tv_goodsPrice).visibility=View.GONE
+            }else{
+                itemView.findViewById<TextView>(R.id.tv_goodsPrice).visibility=View.VISIBLE
             }
         }
         // The bean is stored on the row so the click listener in the holder knows which item this
