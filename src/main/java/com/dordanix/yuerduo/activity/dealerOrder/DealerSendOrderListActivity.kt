@@ -146,9 +146,11 @@ class DealerSendOrderListActivity : CommonListActivity<StorageOutboundInvoiceBea
         endDate = sdf.format(Date())
         tv_billcode.setText("")
 
-        tv_orderStartDate.setText(startDate)
+        tv_orderStartDate.setText("")
 
         tv_orderEndDate.setText(endDate)
+
+        tv_orderStartDate.setText(startDate)
 
         tv_deliveryPerson.setText("")
 
@@ -181,7 +183,7 @@ class DealerSendOrderListActivity : CommonListActivity<StorageOutboundInvoiceBea
                     // A null selection falls back to today.
                     val dateStr = sdf.format(date ?: Date())
                     tv_orderStartDate.text = dateStr
-                    startDate = dateStr
+                    startDate = tv_orderStartDate.text.toString()
                 }
 
             })
@@ -200,7 +202,7 @@ class DealerSendOrderListActivity : CommonListActivity<StorageOutboundInvoiceBea
 
                     val dateStr = sdf.format(date ?: Date())
                     tv_orderEndDate.text = dateStr
-                    endDate = dateStr
+                    endDate = tv_orderEndDate.text.toString()
                 }
             })
 
