@@ -27,6 +27,8 @@ class DealerSendOrderListAdapter(val activity: Activity) : CommonDataListAdapter
             // The date is written only when it is non-empty and contains "-".
             if (!get.addTimeStr.isNullOrEmpty() && get.addTimeStr.contains("-")){
                 itemView.findViewById<TextView>(R.id.tv_date).text="${get.addTimeStr}"
+            }else{
+                itemView.findViewById<TextView>(R.id.tv_date).text=""
             }
             itemView.findViewById<TextView>(R.id.tv_state).text=get.stateName(get.state)
             itemView.findViewById<TextView>(R.id.tv_title).text=get.deliveryPerson
