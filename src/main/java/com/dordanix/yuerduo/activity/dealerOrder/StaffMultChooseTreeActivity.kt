@@ -32,8 +32,8 @@ class StaffMultChooseTreeActivity : BaseActivity() {
     var style = "1"
     lateinit var adapter: StaffMultChooseTreeAdapter
     lateinit var listAdapter: StaffMultiChooseAdapter
-    lateinit var baseBeanList: ArrayList<ItineraryStaffBean>
-    lateinit var dataList: ArrayList<ItineraryStaffBean>
+    var baseBeanList: ArrayList<ItineraryStaffBean> = ArrayList()
+    var dataList: ArrayList<ItineraryStaffBean> = ArrayList()
     lateinit var character: CharacterUtil
     lateinit var selectIds: ArrayList<String>
 
