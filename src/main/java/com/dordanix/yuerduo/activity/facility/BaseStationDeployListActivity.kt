@@ -27,11 +27,11 @@ import org.jetbrains.anko.toast
 
 class BaseStationDeployListActivity : BaseActivity() {
     var utilityField = ""
-    lateinit var dataList : ArrayList<BaseStationDeployBean>
+    var dataList : ArrayList<BaseStationDeployBean> = ArrayList()
     lateinit var selectId :String
     lateinit var adapter: BaseStationDeployTreeAdapter
     lateinit var character : CharacterUtil
-    lateinit var baseBeanList : ArrayList<BaseStationDeployBean>
+    var baseBeanList : ArrayList<BaseStationDeployBean> = ArrayList()
     lateinit var listAdapter: BaseStationDeployListAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,7 +84,8 @@ class BaseStationDeployListActivity : BaseActivity() {
         val intent =Intent()
         // Looks in the flattened list, so a child entry can also be returned. Ids are compared as
         // strings against adapter.selectId.
-        val resultData = adapter.list.filter { it.id.toString()==adapter.selectId}.firstOrNull()
+        val chosenId = if (findViewById<RecyclerView>(R.id.rv_search).visibility == View.VISIBLE && !listAdapter.selectId.isBlank()) listAdapter.selectId else adapter.selectId
+        val resultData = adapter.list.filter { it.id.toString()==chosenId}.firstOrNull()
         if (resultData==null){
             // The prompt uses the same title extra and fallback as the top bar.
             toast("请选择${this.intent.getStringExtra("title") ?: "设施性质"}")
@@ -114,7 +115,7 @@ class BaseStationDeployListActivity : BaseActivity() {
 
     private fun filterData(text: String) {
         val filterDataList = ArrayList<BaseStationDeployBean>()
-        // Relies on baseBeanList and dataList already being set by a successful load in initData.
+        // Uses baseBeanList and dataList, which stay empty until a successful load in initData.
         if (text.isEmpty()) {
             filterDataList.clear()
             findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
