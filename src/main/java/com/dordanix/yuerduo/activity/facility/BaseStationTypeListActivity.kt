@@ -32,8 +32,8 @@ class BaseStationTypeListActivity : BaseActivity() {
     /** 常量中的维表Id  */
     var utilityField=""
     lateinit var adapter: BaseStationTypeTreeAdapter
-    lateinit var dataList: ArrayList<BaseStationTypeBean>
-    lateinit var baseBeanList: ArrayList<BaseStationTypeBean>
+    var dataList = ArrayList<BaseStationTypeBean>()
+    var baseBeanList = ArrayList<BaseStationTypeBean>()
     lateinit var character: CharacterUtil
     lateinit var  listAdapter: BaseStationTypeListAdapter
 
@@ -100,8 +100,9 @@ class BaseStationTypeListActivity : BaseActivity() {
         val intent = Intent()
         // The flattened list is searched, not only the roots, so a selection at any depth
         // resolves. Ids are compared as strings against selectId.
+        val searching = findViewById<RecyclerView>(R.id.rv_search).visibility == View.VISIBLE && listAdapter.selectId.isNotBlank()
         val list = adapter!!.list.filter {
-            it.id.toString() == adapter!!.selectId
+            it.id.toString() == (if (searching) listAdapter.selectId else adapter!!.selectId)
         }
         val type = if (list.isNotEmpty()) {
             list[0]
@@ -142,8 +143,8 @@ class BaseStationTypeListActivity : BaseActivity() {
     }
 
     /**
-     * baseBeanList and dataList are only assigned after a non-empty load. Filtering before that
-     * throws UninitializedPropertyAccessException.
+     * baseBeanList and dataList hold data only after a non-empty load. Filtering before that
+     * works on empty lists.
      */
     private fun filterData(content: String) {
         val filterDataList = ArrayList<BaseStationTypeBean>()
@@ -178,9 +179,8 @@ class BaseStationTypeListActivity : BaseActivity() {
         //过滤：只有名字包含输入的才能显示进来
         for (bean in baseBeanList) {
             val stationTypes = bean.quDaoTypeList
-            // Only leaves are matched, i.e. beans with an empty child list. A null quDaoTypeList
-            // makes the size check null, which is not 0, so such beans are never shown in search.
-            if (stationTypes?.size == 0 && TreeHandleUtil.isFilter(character,content, bean.name)) {
+            // Only leaves are matched, i.e. beans with a null or empty child list.
+            if ((stationTypes == null || stationTypes.size == 0) && TreeHandleUtil.isFilter(character,content, bean.name)) {
                 filterDataList.add(bean)
             }
         }
