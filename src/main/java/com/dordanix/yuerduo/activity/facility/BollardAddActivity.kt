@@ -120,7 +120,7 @@ class BollardAddActivity : FacilityCollectActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        type = intent.getStringExtra("type")
+        type = intent.getStringExtra("type") ?: ""
         channelData = intent.getSerializableExtra("channelData") as? PleteFacilityBean
         // An unknown or missing type keeps the default title.
         title = when (type) {
@@ -517,6 +517,7 @@ class BollardAddActivity : FacilityCollectActivity() {
             httpCall = commitBill(this@BollardAddActivity, URLConstant.GET_STATION_COLLECT_LIST, billData, param, object : DialogJsonCallback<BaseApi<Any>>(this@BollardAddActivity, "正在提交...") {
                 override fun onError(call: Call?, e: Exception?, id: Int) {
                     super.onError(call, e, id)
+                    isCalling = false
                     // Re-enables the button only if something disabled it, so a failed request can
                     // be retried.
                     if (btnCommit?.isEnabled == false) {
@@ -525,6 +526,7 @@ class BollardAddActivity : FacilityCollectActivity() {
                 }
 
                 override fun onResponse(data: BaseApi<Any>?) {
+                    isCalling = false
                     // A null success flag gives no toast and no button change.
                     data?.success?.let {
                         if (it) {
