@@ -33,8 +33,8 @@ class FacilityDefectTypeListActivity: BaseActivity() {
     lateinit var adapter: FacilityDefectTypeTreeAdapter
     lateinit var listAdapter:FacilityDefectTypeListAdapter
     lateinit var character: CharacterUtil//汉字转拼音工具类
-    lateinit var baseBeanList: ArrayList<FacilityDefectTypeBean>
-    lateinit var dataList: ArrayList<FacilityDefectTypeBean>
+    var baseBeanList: ArrayList<FacilityDefectTypeBean> = ArrayList()
+    var dataList: ArrayList<FacilityDefectTypeBean> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
