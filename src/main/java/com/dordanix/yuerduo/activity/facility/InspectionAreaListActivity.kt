@@ -31,8 +31,8 @@ class InspectionAreaListActivity : BaseActivity() {
     lateinit var listAdapter: InspectionAreaListAdapter
     lateinit var character: CharacterUtil
     lateinit var selectId: String
-    lateinit var dataList: ArrayList<InspectionAreaBean>
-    lateinit var baseBeanList: ArrayList<InspectionAreaBean>
+    var dataList: ArrayList<InspectionAreaBean> = ArrayList()
+    var baseBeanList: ArrayList<InspectionAreaBean> = ArrayList()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_channel_choose)
@@ -135,10 +135,9 @@ class InspectionAreaListActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
             findViewById<RecyclerView>(R.id.rv_search).visibility = View.VISIBLE
             filterDataList.clear()
-            // Only leaf areas are searchable. A null child list is excluded too, because
-            // null?.size == 0 is false.
+            // Only leaf areas are searchable. A null child list also counts as a leaf.
             baseBeanList.filter {
-                it.shopSalesAreaList?.size == 0 &&
+                (it.shopSalesAreaList?.size ?: 0) == 0 &&
                         TreeHandleUtil.isFilter(character,text, it.name)
             }//过滤list
                     .forEach { filterDataList.add(it) }
