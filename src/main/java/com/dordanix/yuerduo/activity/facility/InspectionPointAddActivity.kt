@@ -495,6 +495,7 @@ class InspectionPointAddActivity : FacilityCollectActivity() {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    response.close()
                     ui.owner.runOnUiThread {
                         isCalling = false
                         dialog.dismiss()
