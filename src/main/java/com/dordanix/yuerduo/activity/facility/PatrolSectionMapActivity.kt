@@ -499,12 +499,14 @@ class PatrolSectionMapActivity : BaseActivity(), AMapLocationListener {
         if (position != null) {
             params.put("position", Gson().toJson(position))
         }
+        val sentPoints = noPositionList?.toList()
         HttpCall.request(this, URLConstant.GET_SAVE_POINT_PATROL, params, object : GsonHttpCallback<BaseBean>() {
             override fun onSuccess(result: ResultHolder<BaseBean>) {
-                // saveLocationList is cleared and stations marked uploaded only when result is 1.
+                // The sent points are removed from saveLocationList and stations marked uploaded
+                // only when result is 1.
                 // On failure the points stay queued and are sent with the next upload.
                 if (result.result == 1) {
-                    saveLocationList.clear()
+                    sentPoints?.let { sent -> saveLocationList.removeAll { p -> sent.any { it === p } } }
                     stationList?.forEach { it.isUpload = true }
                     if (isEnd) {
                         if (isAutoOver) {
@@ -534,14 +536,22 @@ class PatrolSectionMapActivity : BaseActivity(), AMapLocationListener {
                             finish()
                         }
                     }
+                } else {
+                    requeueFailed(position, stationList)
                 }
             }
 
             override fun onFailure(msg: String, errorCode: Int) {
                 toast(msg)
+                requeueFailed(position, stationList)
             }
 
         })
+    }
+
+    private fun requeueFailed(position: PatrolLocationBean?, stationList: List<PatrolLineMarkBean>?) {
+        position?.let { saveLocationList.add(it) }
+        stationList?.forEach { it.isMatch = false }
     }
 
     /**
@@ -682,6 +692,7 @@ class PatrolSectionMapActivity : BaseActivity(), AMapLocationListener {
         super.onResume()
         if (mSensorHelper != null) {
             mSensorHelper?.registerSensorListener()
+            mSensorHelper?.setCurrentMarker(mLocMarker)
         }
         bmapView.onResume()
     }
