@@ -6,10 +6,10 @@ import org.jetbrains.anko.toast
 class SelectLocationOptionsListener(private val block: SelectLocationBlock) : OptionsPickerView.OnOptionsSelectListener {
     override fun onOptionsSelect(pos1: Int, pos2: Int, pos3: Int) {
         // The positions index the nested lists the picker was built from. An empty city or
-        // district list at that position would throw here.
+        // district list at that position falls back to the name one level above.
         val province = block.activity.provinceList[pos1].areaName
-        val city = block.activity.cityList[pos1][pos2].areaName
-        val district = block.activity.districtList[pos1][pos2][pos3].areaName
+        val city = block.activity.cityList[pos1].getOrNull(pos2)?.areaName ?: province
+        val district = block.activity.districtList[pos1].getOrNull(pos2)?.getOrNull(pos3)?.areaName ?: city
         when {
             // These two regions only show a toast and produce no address.
             province == "台湾省" || province == "海外" ->
