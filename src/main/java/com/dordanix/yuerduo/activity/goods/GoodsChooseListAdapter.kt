@@ -87,6 +87,8 @@ class GoodsChooseListAdapter : RecyclerView.Adapter<GoodsChooseListAdapter.GoodC
             itemView.findViewById<TextView>(R.id.tv_goodsPrice).visibility = View.VISIBLE
         } else if (goodsBean.hidePrice) {
             itemView.findViewById<TextView>(R.id.tv_goodsPrice).visibility = View.GONE
+        } else {
+            itemView.findViewById<TextView>(R.id.tv_goodsPrice).visibility = View.VISIBLE
         }
 
         // Click handlers read the bound bean from this tag, so it must be set on every bind.
