@@ -64,10 +64,10 @@ class GoodsSpecialChooseActivity : BaseActivity() {
         rl_bag.layoutParams.width = UIUtils.getWidth(this)*4/5
         rl_bag.layoutParams.height = UIUtils.getHeight(this)/2
 
-        customerBean = intent.getSerializableExtra("customer") as CustomerBean
+        customerBean = intent.getSerializableExtra("customer") as CustomerBean?
 
         // 已选择的商品，加载后从列表中排除
-        goodsList = intent.getSerializableExtra("goodsList") as ArrayList<GoodsSpecialBean>
+        goodsList = intent.getSerializableExtra("goodsList") as ArrayList<GoodsSpecialBean>?
         if (goodsList == null){
             goodsList = ArrayList()
         }
