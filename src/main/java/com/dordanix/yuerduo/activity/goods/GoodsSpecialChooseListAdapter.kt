@@ -78,6 +78,8 @@ class GoodsSpecialChooseListAdapter: RecyclerView.Adapter<GoodsSpecialChooseList
         }else {
             if (goodsBean.hidePrice) {
                 itemView.findViewById<TextView>(R.id.tv_goodsPrice).visibility = View.GONE
+            } else {
+                itemView.findViewById<TextView>(R.id.tv_goodsPrice).visibility = View.VISIBLE
             }
         }
 
