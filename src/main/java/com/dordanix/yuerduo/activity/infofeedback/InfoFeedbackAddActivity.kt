@@ -188,8 +188,8 @@ class InfoFeedbackAddActivity : BaseActivity() {
                     val gps = MapUtil.bd09_To_Gcj02(loc.lat, loc.lon)
                     parseLatLon(gps)
                 } else {
-                    lat = 39.915119
-                    lon = 116.403963
+                    lat = -1.0
+                    lon = -1.0
                     // Only error codes 12 and 101 show a toast; other failures are silent.
                     if (loc.errorCode == 12) {
                         toast("定位权限请求失败")
