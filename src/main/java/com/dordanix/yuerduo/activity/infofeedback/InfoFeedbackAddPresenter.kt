@@ -54,7 +54,7 @@ class InfoFeedbackAddPresenter(activity: Activity, billDefine: BillDefineX?) : B
         activity.finish()
     }
 
-    bill?.billDefine?.itemList!!.forEach {
+    bill?.billDefine?.itemList?.forEach {
         if (it.define["funcId"] != null && !it.define["funcId"].toString().isNullOrBlank()) {
             it.define["jsonParam"]
         }
@@ -65,7 +65,7 @@ class InfoFeedbackAddPresenter(activity: Activity, billDefine: BillDefineX?) : B
         button(id = "commit")?.text = "完成"
 
     // Read-only bills get no commit button.
-    if(!(bill?.billDefine?.editable as Boolean))
+    if(bill != null && !(bill.billDefine?.editable as Boolean))
         button(id = "commit")?.visibility = View.GONE
 
     button(id = "commit")?.apply {
