@@ -465,11 +465,15 @@ class MyIntentionalOrderAddActivity : BaseActivity() {
             val customer = data?.getSerializableExtra("customer") as ChannelRelationBean
             findViewById<EditText>(R.id.customName).setText(customer.storeName)
             findViewById<EditText>(R.id.customName).tag = customer
+            findViewById<EditText>(R.id.tv_address).setText("")
+            findViewById<EditText>(R.id.tv_address).tag = null
             chooseAddress(customer.memberId)
             orderGoodsListAdapter?.dataList?.clear()
             orderGoodsListAdapter?.notifyDataSetChanged()
             if (customer.havePromotionPolicy) {
                 findViewById<TextView>(R.id.tv_tag_cuxiao).visibility = View.VISIBLE
+            } else {
+                findViewById<TextView>(R.id.tv_tag_cuxiao).visibility = View.GONE
             }
             setTotal()
         } else if (requestCode == GoodsChooseActivity.REQUEST_CODE) {
