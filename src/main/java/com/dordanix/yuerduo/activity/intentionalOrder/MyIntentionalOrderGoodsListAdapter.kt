@@ -198,6 +198,9 @@ class MyIntentionalOrderGoodsListAdapter(val activity: MyIntentionalOrderAddActi
         if(goods.hidePrice){
             holder.tvPrice?.visibility=View.GONE
             holder.tvSmallTotal?.visibility=View.GONE
+        } else {
+            holder.tvPrice?.visibility=View.VISIBLE
+            holder.tvSmallTotal?.visibility=View.VISIBLE
         }
 
     }
