@@ -299,7 +299,7 @@ class MyIntentionalOrderListActivity : CommonListActivity<OrderBean>() {
                     // A null pick falls back to today.
                     val time = sdf.format(date ?: Date())
                     tv_orderStartDate.text = time
-                    this@MyIntentionalOrderListActivity.startDate = time
+                    this@MyIntentionalOrderListActivity.startDate = tv_orderStartDate.text.toString()
                 }
             })
             pvTime.show()
@@ -317,7 +317,7 @@ class MyIntentionalOrderListActivity : CommonListActivity<OrderBean>() {
                 override fun onTimeSelect(date: Date?) {
                     val time = sdf.format(date ?: Date())
                     tv_orderEndDate.text = time
-                    this@MyIntentionalOrderListActivity.endDate = time
+                    this@MyIntentionalOrderListActivity.endDate = tv_orderEndDate.text.toString()
                 }
             })
             pvTime.show()
