@@ -319,7 +319,7 @@ class ChooseRebateGoodsListActivity : BaseActivity() {
                         // Parsing normalizes the digits; for example, "007" becomes "7".
                         viewHolder.tv_count?.text = "${findViewById<EditText>(R.id.et_price).text.toString().toInt()}"
                     }
-                    val str = findViewById<EditText>(R.id.et_price).text.toString().let { if (it.isBlank()) "0" else it }
+                    val str = findViewById<EditText>(R.id.et_price).text.toString().let { if (it.isBlank()) findViewById<EditText>(R.id.et_price).hint.toString() else it }
 
                     bean.goodsNum = str.toInt()
 
