@@ -462,6 +462,8 @@ class DeliveryChangeGoodsAddActivity : BaseActivity() {
                 // 根据是否含有促销信息
                 if (customer.havePromotionPolicy) {
                     findViewById<TextView>(R.id.tv_tag_cuxiao).visibility = View.VISIBLE
+                } else {
+                    findViewById<TextView>(R.id.tv_tag_cuxiao).visibility = View.GONE
                 }
                 // 金额
                 setTotal()
