@@ -83,6 +83,9 @@ class DeliveryChangeGoodsAddAdapter(val activity: DeliveryChangeGoodsAddActivity
         if (goodsBean.hidePrice) {
             holder.tvPrice?.visibility = View.GONE
             holder.tvSmallTotal?.visibility = View.GONE
+        } else {
+            holder.tvPrice?.visibility = View.VISIBLE
+            holder.tvSmallTotal?.visibility = View.VISIBLE
         }
     }
 
