@@ -93,7 +93,7 @@ class DeliveryChangeGoodsListActivity : CommonListActivity<ChangeGoodsBean>() {
             pvTime.setOnTimeSelectListener { date ->
                 val data = sdf.format(date ?: Date())
                 findViewById<TextView>(R.id.tv_orderStartDate).setText(data)
-                paramsStartDate = data
+                paramsStartDate = findViewById<TextView>(R.id.tv_orderStartDate).text.toString()
             }
             pvTime.show()
         }
@@ -108,7 +108,7 @@ class DeliveryChangeGoodsListActivity : CommonListActivity<ChangeGoodsBean>() {
             pvTime.setOnTimeSelectListener { date ->
                 val data = sdf.format(date ?: Date())
                 findViewById<TextView>(R.id.tv_orderEndDate).setText(data)
-                paramsEndDate = data
+                paramsEndDate = findViewById<TextView>(R.id.tv_orderEndDate).text.toString()
             }
             pvTime.show()
         }
