@@ -111,7 +111,7 @@ class DeliveryCollectionOfMoney2Activity : BaseActivity() {
                     if (s.isNullOrEmpty()) {
                         s = "0"
                     }
-                    var i = s.toDouble()
+                    var i = s.toDoubleOrNull() ?: 0.0
 
                     // Caps the input at the pending amount. With pending 100, typing 150 resets
                     // the text to 100; that setText runs this watcher again, which then sets the
