@@ -270,7 +270,7 @@ class DeliveryMultiSelectActivity : CommonListActivity<OrderBean>() {
                     val tv_orderStartDate = findViewById<TextView>(R.id.tv_orderStartDate)
                     val str = sdf.format(date_c)
                     tv_orderStartDate.setText(str)
-                    startDate = str
+                    startDate = tv_orderStartDate.text.toString()
                 }
             })
             pvTime.show()
@@ -288,7 +288,7 @@ class DeliveryMultiSelectActivity : CommonListActivity<OrderBean>() {
                     val tv_orderEndDate = findViewById<TextView>(R.id.tv_orderEndDate)
                     val str = sdf.format(date_c)
                     tv_orderEndDate.setText(str)
-                    endDate = str
+                    endDate = tv_orderEndDate.text.toString()
                 }
             })
             pvTime.show()
