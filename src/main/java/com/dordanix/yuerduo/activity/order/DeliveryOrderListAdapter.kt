@@ -37,8 +37,9 @@ class DeliveryOrderListAdapter(val activity: DeliveryOrderListActivity) :
         val smallNum = data.distributionInvoiceChilds?.sumBy { if ("1"!=it.goodsType) it.baseUnitGoodsNum + it.packingUnitGoodsNum else 0 }
         holder.itemView.findViewById<TextView>(R.id.tv_sumNum).text = "件数：" + "${bigNum}+ ${smallNum}"
 
-        // State codes not listed here leave tv_state, its colour and tv_send_order_time as the
+        // State codes not listed here leave tv_state and its colour as the
         // last item bound to this reused row left them.
+        holder.itemView.findViewById<TextView?>(R.id.tv_send_order_time)?.text = holder.defaultTimeCaption
         when (data.orderState) {
             "25" -> {
                 holder.itemView.findViewById<TextView>(R.id.tv_state).text = "部分发货"
@@ -85,6 +86,7 @@ class DeliveryOrderListAdapter(val activity: DeliveryOrderListActivity) :
     }
 
     inner class ItemHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val defaultTimeCaption: CharSequence? = itemView.findViewById<TextView?>(R.id.tv_send_order_time)?.text
         init {
             itemView.onClick {
                 activity.startActivityForResult<DeliveryDetailActivity>(
