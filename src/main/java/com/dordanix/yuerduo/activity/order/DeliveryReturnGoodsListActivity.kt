@@ -128,7 +128,7 @@ class DeliveryReturnGoodsListActivity : CommonListActivity<DeliveryReturnGoodsBe
             pvTime.setOnTimeSelectListener { date ->
                 val data = sdf.format(date ?: Date())
                 tv_orderStartDate.text = data
-                paramsStartDate = data
+                paramsStartDate = tv_orderStartDate.text.toString()
             }
             pvTime.show()
         }
@@ -145,7 +145,7 @@ class DeliveryReturnGoodsListActivity : CommonListActivity<DeliveryReturnGoodsBe
             pvTime.setOnTimeSelectListener { date ->
                 val data = sdf.format(date ?: Date())
                 tv_orderEndDate.text = data
-                paramsEndDate = data
+                paramsEndDate = tv_orderEndDate.text.toString()
             }
             pvTime.show()
         }
