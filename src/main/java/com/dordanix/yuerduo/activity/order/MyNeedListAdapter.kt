@@ -26,6 +26,8 @@ class MyNeedListAdapter(activity: MyNeedListActivity) : CommonDataListAdapter<My
         // myOrderNumStr there.
         if(bean.staffType!=2){
             holder.itemView.findViewById<TextView>(R.id.tv_onroad_num).text = bean.myOrderNumStr
+            holder.itemView.findViewById<TextView>(R.id.tv_onroad).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.tv_onroad_num).visibility = View.VISIBLE
         }else{
             holder.itemView.findViewById<TextView>(R.id.tv_onroad).visibility = View.GONE
 
