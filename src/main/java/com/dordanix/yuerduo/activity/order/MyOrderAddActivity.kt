@@ -92,9 +92,10 @@ class MyOrderAddActivity : BaseActivity() {
         layoutParams.height = UIUtils.getHeight(this) / 2
         tv_tag_cuxiao.visibility = View.GONE
         tv_tag_cuxiao.onClick { showCuxiaoInfo() }
-        // isAdd starts true and is never changed here, so a customer passed in always pre-fills
-        // the name and triggers the default address lookup. memberId!! throws if it is null.
-        if (isAdd) {
+        // isAdd starts true and is never changed here, so outside edit mode a customer passed in
+        // always pre-fills the name and triggers the default address lookup. memberId!! throws if
+        // it is null.
+        if (isAdd && !isEdit) {
             customer?.let {
                 customName.setText(it.storeName)
                 customName.tag = it
@@ -108,7 +109,12 @@ class MyOrderAddActivity : BaseActivity() {
                 // In edit mode the customer is locked, because picking another customer would
                 // clear the goods list.
                 customName.isEnabled = false
-                chooseAddress(customer!!.memberId!!)
+                if (address != null) {
+                    tv_address.setText("${address.areaInfo}${address.address}")
+                    tv_address.tag = address
+                } else {
+                    chooseAddress(customer!!.memberId!!)
+                }
             }
             // Copy the order's own fields into the cart fields the adapter and setTotal read. Both
             // store and special price get goodsPrice, so the line total is goodsPrice x goodsNum
@@ -499,8 +505,8 @@ class MyOrderAddActivity : BaseActivity() {
                 chooseAddress(customer.memberId)
                 orderGoodsListAdapter?.dataList?.clear()
                 orderGoodsListAdapter?.notifyDataSetChanged()
-                // The promotion tag is only ever made visible here, never hidden again.
-                if (customer.havePromotionPolicy) tv_tag_cuxiao.visibility = View.VISIBLE
+                // The promotion tag is shown only for customers with a promotion policy.
+                tv_tag_cuxiao.visibility = if (customer.havePromotionPolicy) View.VISIBLE else View.GONE
                 setTotal()
             } else if (requestCode == GoodsChooseActivity.REQUEST_CODE) {
                 val goodsList = data?.getSerializableExtra("goodsList") as ArrayList<GoodsBean>
