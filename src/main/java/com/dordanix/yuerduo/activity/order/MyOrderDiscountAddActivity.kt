@@ -680,9 +680,9 @@ class MyOrderDiscountAddActivity : BaseActivity() {
             val goodsArray1 = gift.goodsArray ?: emptyList()
             // A choice already stored for this strategy overrides the default, so redraws keep the
             // user's pick.
-            if (strategyGoodsMap[gift.strategyId] != null) {
+            if (strategyGoodsMap[gift.strategyId ?: -1L] != null) {
                 val goodsBean = goodsArray1.find {
-                    it.seId == strategyGoodsMap[gift.strategyId]
+                    it.seId == strategyGoodsMap[gift.strategyId ?: -1L]
                 }
                 if (goodsBean != null) {
                     goods = goodsBean
@@ -962,7 +962,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
         var goodsNum = 0
         for (goods in goodsList) {
             if (goods.bag) {
-                for (bagItem in goods.giftGoodsList) {
+                for (bagItem in goods.giftGoodsList ?: emptyList()) {
                     goodsNum += goods.count * bagItem.goodsNum
                 }
             } else {
@@ -1321,9 +1321,9 @@ class MyOrderDiscountAddActivity : BaseActivity() {
             }
             val goodsArray1 = gift.goodsArray ?: emptyList()
 
-            if (rebateStrategyGoodsMap[gift.strategyId] != null) {
+            if (rebateStrategyGoodsMap[gift.strategyId ?: -1L] != null) {
                 val goodsBean = goodsArray1.find {
-                    it.seId == rebateStrategyGoodsMap[gift.strategyId]
+                    it.seId == rebateStrategyGoodsMap[gift.strategyId ?: -1L]
                 }
                 if (goodsBean != null) {
                     goods = goodsBean
