@@ -179,6 +179,9 @@ class MyOrderGoodsListAdapter(val activity: MyOrderAddActivity) : RecyclerView.A
         if (goodsBean.hidePrice) {
             holder.tvPrice?.visibility = View.GONE
             holder.tvSmallTotal?.visibility = View.GONE
+        } else {
+            holder.tvPrice?.visibility = View.VISIBLE
+            holder.tvSmallTotal?.visibility = View.VISIBLE
         }
     }
 
