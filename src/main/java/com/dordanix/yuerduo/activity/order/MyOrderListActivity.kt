@@ -173,16 +173,16 @@ class MyOrderListActivity : CommonListActivity<OrderBean>() {
 
         val startDate: String = tv_orderStartDate.text.toString()
         if (startDate.isNotEmpty()) {
-            // Sends the start of the chosen day in epoch milliseconds, built from the field rather
-            // than the text just read.
-            param["begin"] = chooseStartDate(this.startDate).toString()
+            // Sends the start of the chosen day in epoch milliseconds, built from the text just
+            // read.
+            param["begin"] = chooseStartDate(startDate).toString()
         }
 
         val endDate: String = tv_orderEndDate.text.toString()
         if (endDate.isNotEmpty()) {
             // Sends the last millisecond of the chosen day, so the end day is included in the
             // range.
-            param["end"] = chooseEndDate(this.endDate).toString()
+            param["end"] = chooseEndDate(endDate).toString()
         }
 
         //订单状态
