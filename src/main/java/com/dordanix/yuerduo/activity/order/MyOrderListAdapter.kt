@@ -72,8 +72,8 @@ class MyOrderListAdapter(val activity: Activity) : CommonDataListAdapter<OrderBe
             holder.itemView.tag = bean
             (holder.itemView.findViewById<View>(R.id.tv_title_small) as TextView).text = bean.orderSn
             // A time containing "-" is shown as is. Any other value is read as epoch milliseconds.
-            // A null addTime reaches the else branch and throws on !!.
-            if (bean.addTime != null && bean.addTime.contains("-")) {
+            // A null addTime is shown as empty.
+            if (bean.addTime == null || bean.addTime.contains("-")) {
                 (holder.itemView.findViewById<View>(R.id.tv_date) as TextView).text = bean.addTime
             } else {
                 val date = Date()
@@ -90,6 +90,8 @@ class MyOrderListAdapter(val activity: Activity) : CommonDataListAdapter<OrderBe
             if (!secPaymentWay.isNullOrEmpty()) {
                 holder.itemView.findViewById<View>(R.id.lin_payment_name).visibility = View.VISIBLE
                 (holder.itemView.findViewById<View>(R.id.tv_payment_name) as TextView).text = bean.secPaymentWay
+            } else {
+                holder.itemView.findViewById<View>(R.id.lin_payment_name).visibility = View.GONE
             }
 
         } else {
