@@ -324,8 +324,10 @@ class MySpecialOrderAddActivity : BaseActivity() {
                 }
             }
 
-            // On failure the address field keeps whatever it held before.
+            // On failure the address field is cleared, so an address must be picked by hand.
             override fun onFailure(msg: String, errorCode: Int) {
+                findViewById<EditText>(R.id.tv_address).text = Editable.Factory.getInstance().newEditable("")
+                findViewById<EditText>(R.id.tv_address).tag = null
                 toast("获取地址失败，请手动选择")
             }
 
@@ -359,7 +361,7 @@ class MySpecialOrderAddActivity : BaseActivity() {
     }
 
     private fun animateEnd() {
-        // rl_bag is shrunk here as well, although showCuxiaoInfo does not scale it back up.
+        // rl_bag (the gift-bag popup) is never shown on this screen; shrinking it here is harmless.
         findViewById<RelativeLayout>(R.id.rl_bag).animate().scaleX(0f).scaleY(0f).alpha(0f).start()
         findViewById<RelativeLayout>(R.id.rl_cuxiao).animate().scaleX(0f).scaleY(0f).alpha(0f).start()
         findViewById<RelativeLayout>(R.id.maskView).animate().alpha(0f).setListener(object : Animator.AnimatorListener {
@@ -416,6 +418,8 @@ class MySpecialOrderAddActivity : BaseActivity() {
                 if (customer.havePromotionPolicy) {
                     //有促销政策
                     findViewById<TextView>(R.id.tv_tag_cuxiao).visibility = View.VISIBLE
+                } else {
+                    findViewById<TextView>(R.id.tv_tag_cuxiao).visibility = View.GONE
                 }
                 setTotal()
             } else if (requestCode == GoodsSpecialChooseActivity.REQUEST_CODE) {
