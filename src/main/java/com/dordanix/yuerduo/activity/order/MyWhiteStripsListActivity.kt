@@ -97,7 +97,7 @@ class MyWhiteStripsListActivity : CommonListActivity<WhiteStripsBean>() {
                 override fun onTimeSelect(date: Date?) {
                     val data = sdf.format(date ?: Date())
                     tv_orderStartDate.text = data
-                    paramsStartDate = data
+                    paramsStartDate = tv_orderStartDate.text.toString()
                 }
             })
             pvTime.show()
@@ -113,7 +113,7 @@ class MyWhiteStripsListActivity : CommonListActivity<WhiteStripsBean>() {
                 override fun onTimeSelect(date: Date?) {
                     val data = sdf.format(date ?: Date())
                     tv_orderEndDate.text = data
-                    paramsEndDate = data
+                    paramsEndDate = tv_orderEndDate.text.toString()
                 }
             })
             pvTime.show()
