@@ -265,7 +265,7 @@ class OrderManagerMultiSelectActivity : CommonListActivity<OrderBean>() {
             pvTime.setOnTimeSelectListener(TimePickerView.OnTimeSelectListener { date ->
                 val dateString = sdf.format(date ?: Date())
                 startView.text = dateString
-                startDate = dateString
+                startDate = startView.text.toString()
             })
             pvTime.show()
         }
@@ -280,7 +280,7 @@ class OrderManagerMultiSelectActivity : CommonListActivity<OrderBean>() {
             pvTime.setOnTimeSelectListener(TimePickerView.OnTimeSelectListener { date ->
                 val dateString = sdf.format(date ?: Date())
                 endView.text = dateString
-                endDate = dateString
+                endDate = endView.text.toString()
             })
             pvTime.show()
         }
