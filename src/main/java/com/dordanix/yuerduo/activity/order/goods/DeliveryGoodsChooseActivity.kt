@@ -32,7 +32,7 @@ import org.jetbrains.anko.onTouch
 import org.jetbrains.anko.toast
 
 class DeliveryGoodsChooseActivity : BaseActivity() {
-    lateinit var beanList: MutableList<GoodsBean>
+    var beanList: MutableList<GoodsBean> = mutableListOf()
     var mGoodChooseListAdapter: DeliveryGoodsChooseListAdapter? = null
     var inputManager: InputMethodManager? = null
     var customerBean: ChannelRelationBean? = null
@@ -116,10 +116,10 @@ class DeliveryGoodsChooseActivity : BaseActivity() {
 
     fun sure() {
         val result = ArrayList<GoodsBean>()
-        // Reads the adapter's current list, which is the filtered list while a search key is
-        // entered. A checked bean outside the filter is not returned. If no customer was given,
-        // the adapter is null and an empty list is returned.
-        val dataList = mGoodChooseListAdapter?.dataList
+        // Reads the full loaded list, so a checked bean outside the current search filter is
+        // still returned. If no customer was given, the adapter is null and an empty list is
+        // returned.
+        val dataList = mGoodChooseListAdapter?.let { beanList }
         dataList?.let { getCheckedItem(result, it) }
         val intent = Intent()
         intent.putExtra("goodsList", result as Serializable)
@@ -225,7 +225,7 @@ class DeliveryGoodsChooseActivity : BaseActivity() {
                 tv_goodsPrice_info.visibility = View.VISIBLE
                 tv_goodsPrice_info.text = String.format("原价：￥%.2f", goodsBean.goodsStorePrice)
             }
-            tv_numRremaining_info.text = String.format("余量：%d%s", goodsBean.numRremaining, goodsBean.currenctUnit)
+            tv_numRremaining_info.text = String.format("余量：%d%s", goodsBean.numRremaining, if (goodsBean.currenctUnit == null) "" else goodsBean.currenctUnit)
             tv_expirationDate_info.text = String.format("截止：%s", if (goodsBean.expirationDate == null) "" else goodsBean.expirationDate)
         } else {
             ll_special_info.visibility = View.GONE
