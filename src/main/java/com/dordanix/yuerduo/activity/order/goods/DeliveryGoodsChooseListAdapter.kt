@@ -97,6 +97,8 @@ class DeliveryGoodsChooseListAdapter : RecyclerView.Adapter<DeliveryGoodsChooseL
         } else {
             if (info.hidePrice) {
                 rootView.findViewById<TextView>(R.id.tv_goodsPrice).visibility = View.GONE
+            } else {
+                rootView.findViewById<TextView>(R.id.tv_goodsPrice).visibility = View.VISIBLE
             }
         }
 
