@@ -93,7 +93,7 @@ class MyReceivablesListActivity : CommonListActivity<AssetFlow>() {
         if (!TextUtils.isEmpty(tv_endDate.text)) {
             params["filterEndDate"] = TimeUtil.chooseEndDate(endDate).toString()
         }
-        if (!TextUtils.isEmpty(tv_receiptMethod.text)) {
+        if (isMethodGet && !TextUtils.isEmpty(tv_receiptMethod.text)) {
             params["paymentWayIds"] = mReceiptMethodId.toString()
         }
         // tv_state is set in onCreate and never cleared by resetPopUI, so payinState goes with
