@@ -61,8 +61,10 @@ class ReportDisplayActivity : BaseActivity() {
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
-            (findViewById(R.id.tv_load) as TextView).visibility = View.VISIBLE
-            (findViewById(R.id.bt_reRequest) as Button).visibility = View.VISIBLE
+            if (request == null || request.isForMainFrame) {
+                (findViewById(R.id.tv_load) as TextView).visibility = View.VISIBLE
+                (findViewById(R.id.bt_reRequest) as Button).visibility = View.VISIBLE
+            }
         }
     }
 
