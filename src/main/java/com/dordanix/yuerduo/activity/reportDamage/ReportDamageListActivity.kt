@@ -182,7 +182,7 @@ class ReportDamageListActivity : CommonListActivity<ReportDamageOrderBean>() {
                     // A null date falls back to today.
                     val ss = sdf.format(date ?: Date())
                     startDateView.text = ss
-                    this@ReportDamageListActivity.startDate = ss
+                    this@ReportDamageListActivity.startDate = startDateView.text.toString()
 
                 }
             })
@@ -200,7 +200,7 @@ class ReportDamageListActivity : CommonListActivity<ReportDamageOrderBean>() {
                 override fun onTimeSelect(date: Date?) {
                     val ss = sdf.format(date ?: Date())
                     endDateView.text = ss
-                    this@ReportDamageListActivity.endDate = ss
+                    this@ReportDamageListActivity.endDate = endDateView.text.toString()
                 }
             })
             pvTime.show()
