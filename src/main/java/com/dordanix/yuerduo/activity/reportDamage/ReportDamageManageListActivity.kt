@@ -188,7 +188,7 @@ class ReportDamageManageListActivity : CommonListActivity<ReportDamageOrderBean>
             pvTime.setOnTimeSelectListener { date ->
                 val date = sdf.format(date ?: Date())
                 tv_orderStartDate.text = date
-                startDate = date
+                startDate = tv_orderStartDate.text.toString()
             }
             pvTime.show()
         }
@@ -203,7 +203,7 @@ class ReportDamageManageListActivity : CommonListActivity<ReportDamageOrderBean>
             pvTime.setOnTimeSelectListener { date ->
                 val date = sdf.format(date ?: Date())
                 tv_orderEndDate.text = date
-                endDate = date
+                endDate = tv_orderEndDate.text.toString()
             }
             pvTime.show()
         }
