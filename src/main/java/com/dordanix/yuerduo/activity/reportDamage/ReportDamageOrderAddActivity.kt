@@ -146,14 +146,16 @@ class ReportDamageOrderAddActivity : BaseActivity() {
         } else {
             val intent = Intent(this, GoodsChooseActivity::class.java)
             // This writes channelMemberID and memberType onto the same bean stored in the
-            // customName tag, so the change persists. A later address selection then sends this
-            // overwritten memberId.
+            // customName tag. The original memberId is put back once the intent has been sent,
+            // so a later address selection sends it.
+            val originalMemberId = customer.memberId
             customer.memberId = customer.channelMemberID
             customer.memberType = 1
             intent.putExtra("customer", customer)
             intent.putExtra("showGiftBag", 0)
             intent.putExtra("goodsList", orderGoodsListAdapter?.dataList)
             startActivityForResult(intent, GoodsChooseActivity.REQUEST_CODE)
+            customer.memberId = originalMemberId
         }
     }
 
@@ -459,6 +461,8 @@ class ReportDamageOrderAddActivity : BaseActivity() {
                 // policy.
                 if (customer.havePromotionPolicy) {
                     findViewById<TextView>(R.id.tv_tag_cuxiao).visibility = View.VISIBLE
+                } else {
+                    findViewById<TextView>(R.id.tv_tag_cuxiao).visibility = View.GONE
                 }
                 setTotal()
             } else if (requestCode == GoodsChooseActivity.REQUEST_CODE) {
