@@ -57,6 +57,9 @@ class ReportDamageOrderAddAdapter(private val  activity: ReportDamageOrderAddAct
         if (data.hidePrice){
             holder.tvPrice?.visibility = View.GONE
             holder.tvSmallTotal?.visibility = View.GONE
+        }else{
+            holder.tvPrice?.visibility = View.VISIBLE
+            holder.tvSmallTotal?.visibility = View.VISIBLE
         }
 
         // The price/unit selector is hidden for salesmen and shown otherwise.
