@@ -161,6 +161,9 @@ class GoodsListActivity : BaseActivity() {
                     // beanList is assigned only here, and only when the server returns a list.
                     beanList = result.dataList
                     if(beanList.size>0){
+                        bt_reRequest.visibility = View.GONE
+                        tv_load.visibility = View.GONE
+                        btn_ok.visibility = View.VISIBLE
                         goodsListAdapter?.dataList = beanList
                         goodsListAdapter?.notifyDataSetChanged()
                     }else{
@@ -191,7 +194,7 @@ class GoodsListActivity : BaseActivity() {
                         beanList[i].salesReportList = goodsBean.salesReportList
                     }
                 }
-                goodsListAdapter?.dataList = beanList
+                goodsListAdapter?.dataList = if (TextUtils.isEmpty(et_search.text)) beanList else beanList.filter { it.goodsName.contains(et_search.text.toString()) }.toMutableList()
                 goodsListAdapter?.notifyDataSetChanged()
             }
         }else if(requestCode == 1001 && resultCode == Activity.RESULT_OK){
@@ -202,7 +205,7 @@ class GoodsListActivity : BaseActivity() {
                         beanList[i].stockReportList = goodsBean.stockReportList
                     }
                 }
-                goodsListAdapter?.dataList = beanList
+                goodsListAdapter?.dataList = if (TextUtils.isEmpty(et_search.text)) beanList else beanList.filter { it.goodsName.contains(et_search.text.toString()) }.toMutableList()
                 goodsListAdapter?.notifyDataSetChanged()
             }
         }
