@@ -231,7 +231,7 @@ class SalesReportActivity : BaseActivity() {
                         val tenSalesAmount = childView.findViewById<EditText>(R.id.et_sales_amount_ten).text.toString()
 
                         //所有数据为空
-                        if (tenDate.isEmpty() && ten.isEmpty() && tenSales.isEmpty()) {
+                        if (tenDate.isEmpty() && ten.isEmpty() && tenSales.isEmpty() && tenSalesAmount.isEmpty()) {
                         } else if (tenDate.isEmpty() || ten.isEmpty()) {
                             toast("请完善信息后上报")
                             return@onClick
@@ -503,6 +503,9 @@ class SalesReportActivity : BaseActivity() {
             holder.etTen?.setText(bean?.ten)
             holder.tvTenSlot?.text = bean?.slot
             holder.etTenDate?.setText(bean?.reportDate)
+            val restoredParts = bean?.reportDate?.split("-")
+            currentYear = restoredParts?.getOrNull(0)?.toIntOrNull()?.toString() ?: ""
+            currentMonth = restoredParts?.getOrNull(1)?.toIntOrNull()?.toString() ?: ""
             holder.etTenSales?.setText(bean?.packageNum)
             holder.layoutTenSlot?.visibility = View.VISIBLE
             holder.etSaleAmount?.setText(bean?.salesVolume)
@@ -522,6 +525,11 @@ class SalesReportActivity : BaseActivity() {
                 // the 旬 listener puts it back.
                 currentYear = sdfY.format(date).toInt().toString()
                 currentMonth = SimpleDateFormat("MM").format(date).toInt().toString()
+                val tenIndex = listOf("上旬", "中旬", "下旬").indexOf(holder.etTen?.text.toString())
+                if (tenIndex >= 0) {
+                    holder.tvTenSlot?.text = tenSlotText(currentYear.toInt(), currentMonth.toInt(), tenIndex)
+                    holder.layoutTenSlot?.visibility = View.VISIBLE
+                }
             }
             pvYM.show()
         }
@@ -570,11 +578,21 @@ class SalesReportActivity : BaseActivity() {
         // Calendar months are 0-based, hence month - 1. Year 2024 and month 2 give "29"; the
         // result is always two digits from the "dd" pattern.
         val cal = Calendar.getInstance()
+        cal.set(Calendar.DAY_OF_MONTH, 1)
         cal.set(Calendar.YEAR, year)
         cal.set(Calendar.MONTH, month - 1)
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH))
 
         return SimpleDateFormat("dd").format(cal.time)
+    }
+
+    private fun tenSlotText(year: Int, month: Int, option: Int): String {
+        val yearMonthChinese = year.toString() + "年" + String.format("%02d", month) + "月"
+        return when (option) {
+            0 -> yearMonthChinese + "1日至" + yearMonthChinese + "10日"
+            1 -> yearMonthChinese + "11日至" + yearMonthChinese + "20日"
+            else -> yearMonthChinese + "21日至" + yearMonthChinese + getLastDayOfMonth(year, month) + "日"
+        }
     }
 
     internal class TenLayoutViewHolder {
