@@ -171,4 +171,9 @@ class SignIndexActivity : BaseActivity() {
         // Refetches on every resume so status changes made on other pages show when returning.
         getStaticData()
     }
+
+    override fun onDestroy() {
+        recyclerView?.adapter = null
+        super.onDestroy()
+    }
 }
