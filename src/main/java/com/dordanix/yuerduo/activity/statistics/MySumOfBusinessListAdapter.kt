@@ -43,6 +43,8 @@ class MySumOfBusinessListAdapter(val activity: Activity) :
 
         // An empty children list fills no child rows.
         for (id in intArrayOf(R.id.childrenLayout2, R.id.childrenLayout3)) itemView.findViewById<LinearLayout>(id).visibility = View.GONE
+        itemView.findViewById<TextView>(R.id.tv_title_small1).text = ""
+        itemView.findViewById<TextView>(R.id.tv_num_or_amount_small1).text = ""
         if (!bean.children.isNullOrEmpty()) {
 
             // Only sizes 1 to 3 match. A bean with more than three children fills no child rows at
