@@ -123,6 +123,7 @@ class OrderStatisticsActivity : CommonListActivity<SumOfBusinessBean>() {
         find<TextView>(R.id.tv_sum_of_business_query_date).text = startDate
 
         find<TextView>(R.id.tv_query_period).setText("日")
+        queryType = 0
 
         pvYMD.setTime(Date())
 
