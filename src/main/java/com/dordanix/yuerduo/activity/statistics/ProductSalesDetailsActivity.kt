@@ -111,8 +111,11 @@ class ProductSalesDetailsActivity : CommonListActivity<ProductSalesDetailsBean>(
         startDate = sdfYMD.format(WeekUtils.getPreDay(Date()))
         (findViewById(R.id.tv_sum_of_business_query_date) as TextView).text = startDate
         (findViewById(R.id.tv_query_period) as TextView).text = "日"
+        queryType = 0
+        period = "day"
         pvYMD.setTime(WeekUtils.getPreDay(Date()))
         param.put("date",startDate)
+        param.put("period", period)
     }
     private fun querySelect() {
         val sexList = arrayOf("日", "月")
