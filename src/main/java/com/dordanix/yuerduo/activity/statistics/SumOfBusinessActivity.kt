@@ -119,6 +119,7 @@ class SumOfBusinessActivity : CommonListActivity<SumOfBusinessBean>() {
         startDate = sdfYMD.format(Date())
         find<TextView>(R.id.tv_sum_of_business_query_date).text = startDate
         find<TextView>(R.id.tv_query_period).text = "日"
+        queryType = 0
         pvYMD.setTime(Date())
         param.put("date",startDate )
     }
