@@ -32,11 +32,11 @@ open class ChannelTypeTreeActivity : BaseActivity() {
 
     lateinit var character: CharacterUtil
     lateinit var selectId: String
-    lateinit var baseBeanList: ArrayList<QuDaoType>
+    var baseBeanList: ArrayList<QuDaoType> = arrayListOf()
     lateinit var adapter: ChannelTypeTreeAdapter
     lateinit var listAdapter: ChannelTypeAdapter
     var style = "1"
-    lateinit var dataList: ArrayList<QuDaoType>
+    var dataList: ArrayList<QuDaoType> = arrayListOf()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_channel_choose)
@@ -82,8 +82,10 @@ open class ChannelTypeTreeActivity : BaseActivity() {
         val intent = Intent()
         // The selection is looked up in the adapter's list by id; the first match wins, and with
         // no match the screen stays open and no result is set.
+        val searching = findViewById<RecyclerView>(R.id.rv_search).visibility == View.VISIBLE
+        val pickedId = if (searching && listAdapter.getSelectId().isNotBlank()) listAdapter.getSelectId() else adapter.selectId
         val item: QuDaoType? = adapter.list.filter {
-            it.id.toString() == adapter.selectId
+            it.id.toString() == pickedId
         }.elementAtOrNull(0)
         if (item == null) {
             toast("请选择客户类型")
