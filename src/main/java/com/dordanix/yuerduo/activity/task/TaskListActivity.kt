@@ -114,9 +114,8 @@ class TaskListActivity : TaskCommonListActivity<TaskBean>() {
     private fun setSelectPeriod() {
         when (periodType) {
             0 -> {
-                // Clicking the date row only installs this handler on the date text. The picker
-                // opens when that text is tapped.
-                findViewById<TextView>(R.id.tv_task_queryDate).setOnClickListener {
+                // Clicking the date row opens the picker.
+                run {
                     pvMonth.setOnTimeSelectListener {
                         // A null selection falls back to the current date.
                         val s = sdfYM.format(it ?: Date())
@@ -129,7 +128,7 @@ class TaskListActivity : TaskCommonListActivity<TaskBean>() {
                 }
             }
             1 -> {
-                findViewById<TextView>(R.id.tv_task_queryDate).setOnClickListener {
+                run {
                     pvMonth.setOnTimeSelectListener {
                         val s = sdfY.format(it ?: Date())
                         time = s
@@ -158,7 +157,7 @@ class TaskListActivity : TaskCommonListActivity<TaskBean>() {
         param["token"] = intent.getStringExtra("token")
     }
 
-    lateinit var planIndexList: ArrayList<TaskResultBean>
+    var planIndexList: ArrayList<TaskResultBean> = ArrayList()
 
     lateinit var type: String
     fun getURL(): String {
@@ -184,8 +183,8 @@ class TaskListActivity : TaskCommonListActivity<TaskBean>() {
 
             override fun onSuccess(result: ResultHolder<TaskResultBean>) {
                 super.onSuccess(result)
-                // requestMerge reads this list whenever an area or customer id is set, so this
-                // request must have succeeded first.
+                // requestMerge reads this list whenever an area or customer id is set. It stays
+                // empty until this request succeeds.
                 planIndexList = result.dataList as ArrayList<TaskResultBean>
                 var sum = 0.0
                 planIndexList.forEach {
