@@ -52,8 +52,8 @@ class TaskListAdapter(val activity: Activity) : CommonDataListAdapter<TaskBean, 
                     findViewById<TextView>(R.id.tv_completed_num).text = "本${periodType}完成：${String.format("%.0f", bean.completeAmount)}元"
                     // The column title bar is made visible only when at least one detail row
                     // follows the summary.
-                    if (itemCount > 1)
-                        findViewById<LinearLayout>(R.id.layout_task_title_tag).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.layout_task_title_tag).visibility =
+                            if (itemCount > 1) View.VISIBLE else View.GONE
                 }
             }
             else -> {
