@@ -128,12 +128,14 @@ class TransferAddActivity : BaseActivity() {
                             // prices update at once.
                             orderGoodsListAdapter!!.freePrice = shippingType != "1"
                             orderGoodsListAdapter!!.notifyDataSetChanged()
+                            setTotal()
                         }
                         1 -> {
                             shippingType = "2"
                             findViewById<TextView>(R.id.typeText).text = valueList[1]
                             orderGoodsListAdapter!!.freePrice = shippingType != "1"
                             orderGoodsListAdapter!!.notifyDataSetChanged()
+                            setTotal()
                         }
 
                     }
@@ -228,13 +230,19 @@ class TransferAddActivity : BaseActivity() {
 
     private fun saveOrder(customerOut: ChannelRelationBean?, customerIn: ChannelRelationBean?, goodList: ArrayList<GoodsBean>) {
 
+        // For type "2" each item's inPrice is sent as zero in the goodsList JSON; the beans keep
+        // their own prices.
+        val savedInPrices = goodList.map { it.inPrice }
+        if (shippingType == "2") goodList.forEach { it.inPrice = 0.0 }
+        val goodsJson = Gson().toJson(goodList)
+        goodList.forEachIndexed { i, goods -> goods.inPrice = savedInPrices[i] }
         // Both customers are non-null here because onNext checks them; a null channelid would
         // still throw.
         val params = mapOf("inChannelId" to "${customerIn?.channelid!!}",
                 "inChannelName" to "${customerIn?.bakname}",
                 "outChannelId" to "${customerOut?.channelid!!}",
                 "outChannelName" to "${customerOut?.bakname}",
-                "goodsList" to Gson().toJson(goodList),
+                "goodsList" to goodsJson,
                 "shippingType" to shippingType)
         HttpCall.request(this, URLConstant.SHIPPING_ORDER_SAVE, params, object : GsonDialogHttpCallback<BaseBean>(this, "加载中...") {
             override fun onFailure(msg: String, errorCode: Int) {
@@ -273,16 +281,13 @@ class TransferAddActivity : BaseActivity() {
             var totalOutPrice = 0.0
             var totalInPrice = 0.0
             for (goods in list) {
-                if (shippingType == "2") {
-                    // For type "2" each item's inPrice is zeroed on the bean itself, not just in
-                    // the total, so the zero also goes into the goodsList JSON sent by saveOrder.
-                    goods.inPrice = 0.0
-                }
+                // For type "2" each item's inPrice counts as zero in the total.
+                val inPrice = if (shippingType == "2") 0.0 else goods.inPrice
 
                 // Quantity in base units is packs times units per pack plus loose units, e.g. 2
                 // packs of 12 plus 3 loose is 27; at outPrice 1.5 that adds 40.5.
                 totalOutPrice += (goods.packUnitNum * goods.packingNum + goods.baseUnitNum) * goods.outPrice
-                totalInPrice += (goods.packUnitNum * goods.packingNum + goods.baseUnitNum) * goods.inPrice
+                totalInPrice += (goods.packUnitNum * goods.packingNum + goods.baseUnitNum) * inPrice
             }
             findViewById<TextView>(R.id.tv_out_price).text = String.format("￥%.2f", totalOutPrice)
             findViewById<TextView>(R.id.tv_in_price).text = String.format("￥%.2f", totalInPrice)
