@@ -215,7 +215,7 @@ class TransferListActivity : CommonListActivity<TransferOrderBean>() {
                 override fun onTimeSelect(date: Date?) {
                     val format = sdf.format(date ?: Date())
                     tv_orderStartDate.text = format
-                    startDate = format
+                    startDate = tv_orderStartDate.text.toString()
                 }
             })
             pvTime.show()
@@ -232,7 +232,7 @@ class TransferListActivity : CommonListActivity<TransferOrderBean>() {
                 override fun onTimeSelect(date: Date?) {
                     val format = sdf.format(date ?: Date())
                     tv_orderEndDate.text = format
-                    endDate = format
+                    endDate = tv_orderEndDate.text.toString()
                 }
             })
 
