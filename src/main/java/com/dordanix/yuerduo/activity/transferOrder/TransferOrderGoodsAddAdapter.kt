@@ -66,6 +66,8 @@ class TransferOrderGoodsAddAdapter(val activity: TransferAddActivity) : Recycler
                     // holder always writes into the bean it is currently bound to.
                     val goodsBean = itemView.tag as GoodsBean
                     goodsBean.baseUnitNum = num
+                    goodsBean.goodsTotalAmount = calculatePrice()
+                    goodsBean.goodsNum = goodsBean.baseUnitNum + goodsBean.packUnitNum
                     activity.setTotal()
 
                 }
@@ -84,6 +86,8 @@ class TransferOrderGoodsAddAdapter(val activity: TransferAddActivity) : Recycler
                     val num = string.toInt()
                     val goodsBean = itemView.tag as GoodsBean
                     goodsBean.packUnitNum = num
+                    goodsBean.goodsTotalAmount = calculatePrice()
+                    goodsBean.goodsNum = goodsBean.baseUnitNum + goodsBean.packUnitNum
                     activity.setTotal()
 
                 }
@@ -108,6 +112,7 @@ class TransferOrderGoodsAddAdapter(val activity: TransferAddActivity) : Recycler
             tvCount?.setText(goodsBean.baseUnitNum.toString())
             // The item count adds base units and packs as plain numbers, so 2 packs and 3 base
             // units give 5.
+            goodsBean.goodsTotalAmount = calculatePrice()
             goodsBean.goodsNum = goodsBean.baseUnitNum + goodsBean.packUnitNum
 
 
@@ -121,6 +126,7 @@ class TransferOrderGoodsAddAdapter(val activity: TransferAddActivity) : Recycler
                 goodsBean.baseUnitNum--
                 activity.setTotal()
                 tvCount?.setText(goodsBean.baseUnitNum.toString())
+                goodsBean.goodsTotalAmount = calculatePrice()
                 goodsBean.goodsNum = goodsBean.baseUnitNum + goodsBean.packUnitNum
 
             }
