@@ -36,7 +36,7 @@ import java.util.ArrayList
 
 class TransferGoodsChooseActivity : BaseActivity() {
 
-    lateinit var beanList: MutableList<GoodsBean>
+    var beanList: MutableList<GoodsBean> = ArrayList<GoodsBean>()
 
     var customerOutBean: ChannelRelationBean? = null
     var customerInBean: ChannelRelationBean? = null
@@ -69,9 +69,9 @@ class TransferGoodsChooseActivity : BaseActivity() {
         param.width = width
         param.height = height
 
-        customerOutBean = intent.getSerializableExtra("customerOut") as ChannelRelationBean
-        customerInBean = intent.getSerializableExtra("customerIn") as ChannelRelationBean
-        goodsList = intent.getSerializableExtra("goodsList") as ArrayList<GoodsBean>
+        customerOutBean = intent.getSerializableExtra("customerOut") as? ChannelRelationBean
+        customerInBean = intent.getSerializableExtra("customerIn") as? ChannelRelationBean
+        goodsList = intent.getSerializableExtra("goodsList") as? ArrayList<GoodsBean>
         if (goodsList == null) {
             goodsList = ArrayList<GoodsBean>()
         }
@@ -245,7 +245,7 @@ class TransferGoodsChooseActivity : BaseActivity() {
                 (findViewById<TextView>(R.id.tv_goodsPrice_info)).setVisibility(View.VISIBLE)
                 (findViewById<TextView>(R.id.tv_goodsPrice_info)).setText(String.format("原价：￥%.2f", goodsBean.getGoodsStorePrice()))
             }
-            (findViewById<TextView>(R.id.tv_numRremaining_info)).setText(String.format("余量：%d%s", goodsBean.numRremaining, goodsBean.currenctUnit))
+            (findViewById<TextView>(R.id.tv_numRremaining_info)).setText(String.format("余量：%d%s", goodsBean.numRremaining, goodsBean.currenctUnit ?: ""))
             (findViewById<TextView>(R.id.tv_expirationDate_info)).setText(String.format("截止：%s", goodsBean.expirationDate ?: ""))
         } else {
             (findViewById<LinearLayout>(R.id.ll_special_info)).setVisibility(View.GONE)
