@@ -87,6 +87,8 @@ class TransferGoodsChooseListAdapter : RecyclerView.Adapter<TransferGoodsChooseL
                 tv_goodsPrice.visibility = View.VISIBLE;
             } else if (dataBean.hidePrice) {
                 tv_goodsPrice.visibility = View.GONE;
+            } else {
+                tv_goodsPrice.visibility = View.VISIBLE;
             }
 
 
