@@ -33,6 +33,7 @@ import com.dordanix.yuerduo.util.SensorEventHelper
 import com.dordanix.yuerduo.util.SystemEnv
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 import kotlinx.android.synthetic.main.activity_channel_auto_visit_on_map.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -399,12 +400,12 @@ class ChannelAutoVisitActivity : BaseActivity() {
     }
 
     /**
-     * Day index is epoch milliseconds divided by 86,400,000, so days are counted in UTC rather
-     * than local calendar days.
+     * Day index is epoch milliseconds shifted by the local zone offset and divided by 86,400,000,
+     * so days are counted as local calendar days.
      */
     private fun isSameDay(time1: Long, time2: Long): Boolean {
-        val day1 = time1 / (1000 * 60 * 60 * 24)
-        val day2 = time2 / (1000 * 60 * 60 * 24)
+        val day1 = (time1 + TimeZone.getDefault().getOffset(time1)) / (1000 * 60 * 60 * 24)
+        val day2 = (time2 + TimeZone.getDefault().getOffset(time2)) / (1000 * 60 * 60 * 24)
         return if (day1 == day2) {
             true
         } else {
@@ -414,6 +415,10 @@ class ChannelAutoVisitActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (mSensorHelper == null) {
+            mSensorHelper = SensorEventHelper(this)
+            mSensorHelper?.setCurrentMarker(mLocMarker)
+        }
         if (mSensorHelper != null) {
             mSensorHelper?.registerSensorListener()
         }
