@@ -45,6 +45,7 @@ class CuringAproveInfoActivity : BaseActivity() {
         if (id == 0) {
             toast("数据异常")
             finish()
+            return
         }
 
         findViewById<TextView>(R.id.topBar_title).text = titleStr
