@@ -280,6 +280,9 @@ class FacilityInspectionClockActivity : BaseActivity() {
                     findViewById<TextView>(R.id.label5).text = format.format(visitRecord.visitDate)
                     findViewById<LinearLayout>(R.id.visitPreTime_ll).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tv_last_visitTime).text = "上次巡检时间："
+                    findViewById<Button>(R.id.bt_last_visit_info).visibility = View.VISIBLE
+                    findViewById<View>(R.id.line1).visibility = View.VISIBLE
+                    findViewById<View>(R.id.line2).visibility = View.VISIBLE
                 } else {
                     findViewById<LinearLayout>(R.id.visitPreTime_ll).visibility = View.GONE
                     findViewById<Button>(R.id.bt_last_visit_info).visibility = View.GONE
@@ -296,6 +299,7 @@ class FacilityInspectionClockActivity : BaseActivity() {
                 if (channelDetail?.attributionsName.isNullOrEmpty()) {
                     findViewById<LinearLayout>(R.id.ll_attributionsType).visibility = View.GONE
                 } else {
+                    findViewById<LinearLayout>(R.id.ll_attributionsType).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tv_attributionsName).text = channelDetail?.attributionsName
                             ?: ""
                 }
@@ -303,6 +307,7 @@ class FacilityInspectionClockActivity : BaseActivity() {
                 if (visitRecord?.visitPreSummary.isNullOrEmpty()) {
                     findViewById<LinearLayout>(R.id.visitPreSummary_LL).visibility = View.GONE
                 } else {
+                    findViewById<LinearLayout>(R.id.visitPreSummary_LL).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.visitPreSummary_Tv).text = visitRecord?.visitPreSummary
                             ?: ""
                 }
