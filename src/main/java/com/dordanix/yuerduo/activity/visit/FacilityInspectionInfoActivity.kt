@@ -60,6 +60,7 @@ open class FacilityInspectionInfoActivity : BaseActivity() {
         if (customer == null && channelid == 0) {
             toast("数据异常")
             finish()
+            return
         }
         tv_title1.setText("设施地址：")
         tv_title2.setText("基站类型：")
