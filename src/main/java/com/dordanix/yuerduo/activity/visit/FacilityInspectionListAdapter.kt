@@ -76,6 +76,8 @@ class FacilityInspectionListAdapter : CommonDataListAdapter<ChannelRelationBean,
                 val facilityType : String? = it.attributionsName
                 if(facilityType != null) {
                     itemView.findViewById<TextView>(R.id.tv_facility_type).text = facilityType
+                } else {
+                    itemView.findViewById<TextView>(R.id.tv_facility_type).text = ""
                 }
 
                 if(it.visitFrequencyInfo != null) {
