@@ -85,6 +85,8 @@ class FacilityInspectionSelectListAdapter : CommonDataListAdapter<ChannelRelatio
 
                 if (it.attributionsName != null) {
                     itemView.findViewById<TextView>(R.id.tv_facility_type).setText(it.attributionsName)
+                } else {
+                    itemView.findViewById<TextView>(R.id.tv_facility_type).setText("")
                 }
 
                 // Without frequency info all three fields are cleared, so a recycled row does not
