@@ -39,9 +39,9 @@ class MyVisitIndexActivity : BaseActivity() {
 
 
     fun setWaveView(){
-        // Needs bean and customerCoverage_all to be non-null, or the !! throws. A zero total gives
-        // 0 and skips the division.
-        if(bean?.customerCoverage_all!!.toInt() == 0){
+        // A missing bean or customerCoverage_all, or a zero total, gives 0 and skips the
+        // division.
+        if((bean?.customerCoverage_all?.toInt() ?: 0) == 0){
             value = 0
         }else{
             // Coverage percentage, truncated by toInt().
@@ -97,8 +97,7 @@ class MyVisitIndexActivity : BaseActivity() {
             override fun onSuccess(result: ResultHolder<VisitStaticBean>) {
 
                 bean = result.data
-                // setStaticData tolerates a null bean through safe calls, but setWaveView does
-                // not.
+                // setStaticData and setWaveView both tolerate a null bean.
                 setStaticData()
                 setWaveView()
             }
