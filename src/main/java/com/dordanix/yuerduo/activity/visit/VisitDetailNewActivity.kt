@@ -219,7 +219,7 @@ open class VisitDetailNewActivity : BaseActivity() {
                 val define = item?.get("define") as? MutableMap<Any?, Any?>
                 if (define != null) {
                     val fileListId = UUID.randomUUID().toString()
-                    val fileList = define["data"] as? List<Any?> ?: listOf()
+                    val fileList = (define["dataCache"] ?: define["data"]) as? List<Any?> ?: listOf()
                     val fileListJson = Gson().toJson(fileList)
                     val realFileList: List<File> = Gson().fromJson(fileListJson, object : TypeToken<List<File>>() {}.type)
                     fileMap.put(fileListId, realFileList)
