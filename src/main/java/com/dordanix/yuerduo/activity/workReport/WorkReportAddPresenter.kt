@@ -59,7 +59,7 @@ class WorkReportAddPresenter(activity: Activity, billDefine: BillDefineX?) : Bas
 		if (bill?.billDefine?.postUrl.isNullOrBlank()) {
 			button("commit")?.run { text = "完成" }
 		}
-		if (!(bill?.billDefine?.editable as Boolean)) {
+		if (bill != null && !(bill.billDefine?.editable as Boolean)) {
 			button("commit")?.run { visibility = View.GONE }
 		}
 		button("commit")?.run {
