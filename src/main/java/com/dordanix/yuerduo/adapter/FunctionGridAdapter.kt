@@ -26,6 +26,7 @@ class FunctionGridAdapter : RecyclerView.Adapter<FunctionGridAdapter.MyViewHolde
         if (functionBean.iconName == null) {
             (view.findViewById(R.id.functionImage) as ImageView).visibility = View.GONE
         } else {
+            (view.findViewById(R.id.functionImage) as ImageView).visibility = View.VISIBLE
             functionBean.bindImageView(view.findViewById(R.id.functionImage) as ImageView)
         }
         // The holder's click listener reads this tag, so it must be set on every bind to follow
