@@ -43,7 +43,7 @@ public class PatrolSectionPointBean extends BaseBean implements Serializable {
     public double wgs84lat;
     public double wgs84lon;
     public double gcj02lat;
-    public boolean gcj02lon;
+    public double gcj02lon;
     /**
      * -1 marks a distance not yet computed, as in PatrolSectionBean.
      */
