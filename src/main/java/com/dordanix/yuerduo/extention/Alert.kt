@@ -14,7 +14,8 @@ fun alert(activity: Activity, title: String?, msg: String?, button0: String?, bu
           callback: (Int, AlertView) -> Unit): AlertView {
     val buttons = listOfNotNull(button0, button1).toTypedArray()
     val view = AlertView(title, msg, null, null, buttons, activity, AlertView.Style.Alert, object : OnItemClickListener {
-        override fun onItemClick(o: Any?, position: Int) = callback(position, o as AlertView)
+        override fun onItemClick(o: Any?, position: Int) =
+            callback(if (button0 == null) position + 1 else position, o as AlertView)
     })
     view.setCancelable(false)
     view.show()
