@@ -59,9 +59,9 @@ class TreeHandleUtil {
         fun isFilterSpelling(character: CharacterUtil, filter: String, str: String): Boolean {
             val array = character.getArray(str)
             // 从每一段开始拼接到末尾，判断是否以过滤词开头
-            array.forEach {
+            array.forEachIndexed { start, _ ->
                 var result = ""
-                for (i in array.indexOf(it)..array.size - 1) {
+                for (i in start..array.size - 1) {
                     result += array[i]
                 }
                 // Case is ignored. With segments A, B and C, the tested strings are ABC, BC and C.
