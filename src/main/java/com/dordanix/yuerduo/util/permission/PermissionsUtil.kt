@@ -23,7 +23,8 @@ object PermissionsUtil {
                 // A permission counts only if its app op is not ignored and it is granted. The
                 // first failure stops the loop and is returned.
                 val op = AppOpsManagerCompat.permissionToOp(permission)
-                val status = AppOpsManagerCompat.noteProxyOp(context, op, context.packageName)
+                val status = if (op == null) AppOpsManagerCompat.MODE_ALLOWED
+                else AppOpsManagerCompat.noteProxyOp(context, op, context.packageName)
                 result = status != AppOpsManagerCompat.MODE_IGNORED
                 if (!result) break
                 result = context.run {
