@@ -56,7 +56,7 @@ class BillLayout @JvmOverloads constructor(context: Context, attributeSet:Attrib
                 }
                 5 /** 复选框 **/ -> {
                     val checkBox = billLine?.find<View>(ID_BILL_LINE_CHECK) as? CheckBox
-                    def.data = if (checkBox?.isChecked as Boolean) 1 else 0
+                    def.data = checkBox?.let { if (it.isChecked) 1 else 0 }
                 }
             }
         }
