@@ -60,7 +60,7 @@ class CameraLayoutAdapter(
                 val path = FileUtil.getPath(owner, uri)
                 if (path.isEmpty()) {
                     owner.toast("无法读取该图片")
-                } else if (fileList.any { it.path == path }) {
+                } else if (fileList.any { it.path == path || (it as? CompressFile)?.sourcePath == path }) {
                     owner.toast("请勿重复添加该图片!")
                 } else {
                     EventBus.getDefault().post(CameraEvent(requestCode).apply { filePath = path })
@@ -76,7 +76,7 @@ class CameraLayoutAdapter(
         if (event.requestCode == requestCode && filePath != null) {
             // The photo is compressed into the app's own folder, so a picked original stays untouched.
             val dir = File(cameraLayout.context.filesDir, "photo").apply { mkdirs() }
-            val file = CompressFile(File(dir, "IMG_${System.currentTimeMillis()}.jpg").path)
+            val file = CompressFile(File(dir, "IMG_${System.currentTimeMillis()}.jpg").path).apply { sourcePath = filePath }
             val index = fileList.size + fileUrlList.size
             fileList.add(file)
             notifyItemInserted(index)
@@ -134,6 +134,10 @@ class CameraLayoutAdapter(
                     source.copyTo(target, true)
                 }
             } catch (e: Exception) {
+                target.delete()
+                Handler(Looper.getMainLooper()).post {
+                    if (fileList.remove(target)) EventBus.getDefault().post(CameraSaveEvent(true))
+                }
             }
             target.compressing = false
             Handler(Looper.getMainLooper()).post { notifyDataSetChanged() }
@@ -180,7 +184,7 @@ class CameraLayoutAdapter(
     private fun addPhoto(activity: Activity) {
         // maxNum may be a String ("3"), a number, or missing/blank for no limit.
         val maxNum = cameraLayout.params["maxNum"]?.toString()?.toDoubleOrNull()?.toInt() ?: 0
-        if (maxNum > 0 && fileList.size + 1 > maxNum) {
+        if (maxNum > 0 && fileList.size + fileUrlList.size + 1 > maxNum) {
             activity.toast("照片数量已达最大限制")
             return
         }
@@ -215,6 +219,10 @@ class CameraLayoutAdapter(
         /** True until the background compression has rewritten the file. */
         @Volatile
         var compressing: Boolean = true
+
+        /** Path of the picked original this copy was made from; transient, so Gson leaves it out of the form JSON. */
+        @Transient
+        var sourcePath: String? = null
     }
 
     companion object {
