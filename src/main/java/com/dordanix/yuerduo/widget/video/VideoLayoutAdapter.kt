@@ -170,7 +170,7 @@ class VideoLayoutAdapter(
                 }
                 // A maxNum of 0 or below means no limit. Otherwise one more video must still fit,
                 // so with maxNum 3, two existing videos allow a third.
-                if (maxNum <= 0 || videoLayout.fileList.size + 1 <= maxNum) {
+                if (maxNum <= 0 || videoLayout.fileList.size + fileUrlList.size + 1 <= maxNum) {
                     val activity = imageView.context as? BaseActivity
                     val valueList = arrayListOf("视频", "本地视频")
                     var ss = valueList.toTypedArray()
@@ -235,8 +235,12 @@ class VideoLayoutAdapter(
                 val file = fileList[position - fileUrlList.size]
                 if (file.exists()) {
                     var mediaretriever = MediaMetadataRetriever()
-                    mediaretriever.setDataSource(file.path);
-                    imageView?.setImageBitmap(mediaretriever.frameAtTime)
+                    try {
+                        mediaretriever.setDataSource(file.path);
+                        imageView?.setImageBitmap(mediaretriever.frameAtTime)
+                    } finally {
+                        mediaretriever.release()
+                    }
                     // The mask stays visible while this local file is still compressing.
                     if (file is CompressFile && file.compressing) {
                         holder?.itemView?.findViewById<TextView>(R.id.state_mask)?.visibility = View.VISIBLE
