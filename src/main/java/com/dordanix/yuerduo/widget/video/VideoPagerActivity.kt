@@ -51,19 +51,21 @@ class VideoPagerActivity : BaseActivity() {
         findViewById<TextView>(R.id.topBar_title).text = "视频"
         mediaController = MediaController(this)
         for (imageUrl in imageUrlList) {
-            findViewById<FullScreenVideoView>(R.id.videoView).tag = imageUrl
             imageViewList.add(findViewById(R.id.videoView))
+            if (imageUrlList.indexOf(imageUrl) != imageIndex) continue
+            findViewById<FullScreenVideoView>(R.id.videoView).tag = imageUrl
             findViewById<FullScreenVideoView>(R.id.videoView).setMediaController(mediaController)
             findViewById<FullScreenVideoView>(R.id.videoView).onCompletion {
             }
             findViewById<FullScreenVideoView>(R.id.videoView).setVideoPath(imageUrl.fileUrl)
-            if (imageUrlList.indexOf(imageUrl) == 0) {
+            if (imageUrlList.indexOf(imageUrl) == imageIndex) {
                 findViewById<FullScreenVideoView>(R.id.videoView).start()
             }
         }
         for (imageFile in imageList) {
-            findViewById<FullScreenVideoView>(R.id.videoView).tag = imageFile
             imageViewList.add(findViewById(R.id.videoView))
+            if (imageList.indexOf(imageFile) + imageUrlList.size != imageIndex) continue
+            findViewById<FullScreenVideoView>(R.id.videoView).tag = imageFile
             findViewById<FullScreenVideoView>(R.id.videoView).setMediaController(mediaController)
             findViewById<FullScreenVideoView>(R.id.videoView).onCompletion {
             }
@@ -76,7 +78,7 @@ class VideoPagerActivity : BaseActivity() {
                 findViewById<FullScreenVideoView>(R.id.videoView).stopPlayback()
                 true
             }
-            if(imageList.indexOf(imageFile) == 0) {
+            if(imageList.indexOf(imageFile) + imageUrlList.size == imageIndex) {
                 findViewById<FullScreenVideoView>(R.id.videoView).start()
             }
         }
