@@ -98,6 +98,7 @@ class InspectMileageRandomFragment : BaseFragment(), AMapLocationListener {
     var tableLatLngList: ArrayList<LatLng> = ArrayList()
     var allTableLatLngList: ArrayList<LatLng> = ArrayList()
     var facilityPointList : List<ChannelRelationBean> = ArrayList()
+    private val uploadingPoints = ArrayList<ChannelRelationBean>()
 
     override fun getTitle() = "自由巡检"
     override fun getIconSelected() = R.drawable.main_home1
@@ -240,9 +241,12 @@ class InspectMileageRandomFragment : BaseFragment(), AMapLocationListener {
             // cleared, so a point stays matched for the rest of the session.
             if (distance * 1000 <= point.range1!!){
                 point.isMatch = true
-                // isUpload turns true only in the success callback. Until that reply arrives, each
-                // fix that matches (one every 10 s) sends the point again.
-                if (!point.isUpload) uploadData(point,locationBean)
+                // isUpload turns true only in the success callback; while a post is pending the
+                // point is skipped.
+                if (!point.isUpload && uploadingPoints.none { it === point }) {
+                    uploadingPoints.add(point)
+                    uploadData(point,locationBean)
+                }
             }
         }
     }
@@ -350,12 +354,14 @@ class InspectMileageRandomFragment : BaseFragment(), AMapLocationListener {
             object : GsonHttpCallback<BaseBean>() {
                 override fun onSuccess(result: ResultHolder<BaseBean>) {
                     channelDetail.isUpload = true
+                    uploadingPoints.removeAll { it === channelDetail }
                     // Draws all facility markers again so the uploaded point shows the matched
                     // icon; the earlier markers stay underneath.
                     addMarkersToMap()
                 }
 
                 override fun onFailure(msg: String, errorCode: Int) {
+                    uploadingPoints.removeAll { it === channelDetail }
                     context?.toast(msg)
                 }
 
