@@ -93,7 +93,7 @@ class ActorTreeUseContactActivity : BaseActivity() {
         pinyinComparator = PinyinApproverComparator()
         sideBar = findViewById<SideBar>(R.id.sidebar)
         dialog = findViewById<TextView>(R.id.dialog)
-        et_search = findViewById(2131755221)
+        et_search = findViewById(R.id.et_search)
         // While the sidebar is touched, the dialog view shows the current letter.
         sideBar?.setTextView(dialog)
         sideBar?.setOnTouchingLetterChangedListener(object : SideBar.OnTouchingLetterChangedListener {
