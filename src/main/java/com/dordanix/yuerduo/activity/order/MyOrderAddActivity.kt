@@ -347,7 +347,7 @@ class MyOrderAddActivity : BaseActivity() {
 
     /**
      * Fetches the first 20 addresses and takes the first one as the default. An empty result
-     * clears the tag, so onNext will ask for an address. On failure the previous address is kept.
+     * clears the tag, so onNext will ask for an address. A failure clears it as well.
      */
     private fun chooseAddress(memberId: Int) {
         val params = HashMap<String, String>()
@@ -357,6 +357,8 @@ class MyOrderAddActivity : BaseActivity() {
         params.put("memberId", memberId.toString())
         HttpCall.request(this, URLConstant.MANAGER_ADDRESS, params, object : GsonHttpCallback<CustomerAddressBean>() {
             override fun onFailure(msg: String, errorCode: Int) {
+                tv_address.setText("")
+                tv_address.tag = null
                 toast("获取地址失败，请手动选择")
             }
 
