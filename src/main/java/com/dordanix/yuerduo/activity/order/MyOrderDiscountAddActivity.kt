@@ -880,8 +880,8 @@ class MyOrderDiscountAddActivity : BaseActivity() {
             youhui += it.map { it.disAmount }.let { if (it.isEmpty()) 0.0 else it.map { it ?: 0.0 }.reduce { acc, d -> d + acc } }
             youhui = kotlin.math.abs(youhui)
         }
-        // Here the coupon always counts as the percent-of-range amount capped by balance, whatever
-        // its cashType.
+        // cashType 1 counts the percent-of-range amount capped by balance; any other cashType
+        // counts the full balance, as setCashReturnView2 shows and the server charges.
         cashCoupon?.let { cashCoupon ->
             val allGoodsMoney: Double
             val rangList = cashCoupon.rang?.split(',') ?: emptyList()
@@ -892,8 +892,8 @@ class MyOrderDiscountAddActivity : BaseActivity() {
 
             // The coupon balance caps this: 500 at usePercent 10 gives 50, and a balance of 30
             // lowers it to 30.
-            youhui += Math.min(cashCoupon.balance, kotlin.math.abs(
-                    (riginal * cashCoupon.usePercent * 0.01)))
+            youhui += if (cashCoupon.cashType == 1) Math.min(cashCoupon.balance, kotlin.math.abs(
+                    (riginal * cashCoupon.usePercent * 0.01))) else cashCoupon.balance
         }
         realPrice -= youhui
         // The floor comes before the whole-order percent, so that percent is never taken from a
@@ -975,7 +975,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
 
         for (goods in rebateGoodsList) {
             if (goods.bag) {
-                for (bagItem in goods.giftGoodsList) {
+                for (bagItem in goods.giftGoodsList ?: emptyList()) {
                     goodsNum += goods.goodsNum * bagItem.goodsNum
                 }
             } else {
