@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.dordanix.yuerduo.R
 import com.dordanix.yuerduo.activity.BaseActivity
-import com.dordanix.yuerduo.activity.sign.adapter
 import com.dordanix.yuerduo.adapter.FunctionGridAdapter
 import com.dordanix.yuerduo.bean.FunctionBean
 import com.dordanix.yuerduo.bean.VisitStaticBean
@@ -75,7 +74,7 @@ class InspectIndexActivity : BaseActivity() {
 
     fun setfuncView() {
         findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = GridLayoutManager(this, 3)
-        adapter = FunctionGridAdapter()
+        val adapter = FunctionGridAdapter()
         adapter?.dataList = data
         findViewById<RecyclerView>(R.id.recyclerView)?.adapter = adapter
     }

@@ -7,7 +7,6 @@ import android.widget.TextView
 
 import com.dordanix.yuerduo.R
 import com.dordanix.yuerduo.activity.BaseActivity
-import com.dordanix.yuerduo.activity.sign.adapter
 import com.dordanix.yuerduo.adapter.FunctionGridAdapter
 import com.dordanix.yuerduo.bean.FunctionBean
 import com.dordanix.yuerduo.bean.VisitStaticBean
@@ -73,7 +72,7 @@ class InspectLineIndexActivity : BaseActivity() {
 
     fun setfuncView() {
         recyclerView?.layoutManager = GridLayoutManager(this, 3)
-        adapter = FunctionGridAdapter()
+        val adapter = FunctionGridAdapter()
         adapter?.dataList = getData()
         recyclerView?.adapter = adapter
 

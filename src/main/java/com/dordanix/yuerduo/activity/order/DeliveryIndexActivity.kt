@@ -5,7 +5,6 @@ import android.support.v7.widget.GridLayoutManager
 import android.widget.TextView
 import com.dordanix.yuerduo.R
 import com.dordanix.yuerduo.activity.BaseActivity
-import com.dordanix.yuerduo.activity.sign.adapter
 import com.dordanix.yuerduo.adapter.FunctionGridAdapter
 import com.dordanix.yuerduo.bean.DeliveryBean
 import com.dordanix.yuerduo.bean.FunctionBean
@@ -73,9 +72,8 @@ class DeliveryIndexActivity : BaseActivity() {
 
     fun setfuncView(){
         recyclerView?.layoutManager = GridLayoutManager(this@DeliveryIndexActivity, 3)
-        // adapter is a top-level property imported from the sign package, so this replaces
-        // whatever instance it held.
-        adapter = FunctionGridAdapter()
+        // adapter is local to this screen, so the grid is not shared with other screens.
+        val adapter = FunctionGridAdapter()
         adapter?.dataList = getData()
         recyclerView?.adapter = adapter
     }
