@@ -12,7 +12,7 @@ import org.jetbrains.anko.support.v4.UI
 class BillPagerFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val host = activity as PagerBillActivity
-        val bill = host.billList?.getOrNull(host.fragmentList.indexOf(this)) ?: return null
+        val bill = host.billList?.getOrNull(arguments?.getInt("index") ?: host.fragmentList.indexOf(this)) ?: return null
         return UI { xBill(bill, billName = "simpleBill") }.view
     }
 }

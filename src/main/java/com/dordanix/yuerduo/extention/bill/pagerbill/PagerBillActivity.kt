@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.dordanix.yuerduo.R
 import com.dordanix.yuerduo.activity.BaseActivity
@@ -46,7 +47,7 @@ class PagerBillActivity : BaseActivity() {
             // The loop overwrites `editable` each time, so the last bill in the list decides the
             // mode for the whole screen.
             editable = bill.editable
-            fragmentList.add(BillPagerFragment())
+            fragmentList.add(BillPagerFragment().apply { arguments = Bundle().apply { putInt("index", fragmentList.size) } })
         }
         SimpleActivityUI("").setContentView(activity = this)
     }
@@ -54,6 +55,12 @@ class PagerBillActivity : BaseActivity() {
     inner class ViewPagerAdapter : FragmentPagerAdapter(supportFragmentManager) {
         override fun getItem(position: Int): Fragment {
             return fragmentList[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            if (fragment is BillPagerFragment) fragmentList[position] = fragment
+            return fragment
         }
 
         override fun getCount(): Int {
