@@ -231,7 +231,7 @@ class CheckReportRecordDetailActivity : BaseActivity() {
                 viewAll?.forEach {
                     // Goods rows are matched by goodsId against the view tag, just as items are
                     // matched by itemId above.
-                    recordBean.inspectionGoodsList.forEach { item ->
+                    recordBean.inspectionGoodsList?.forEach { item ->
                         if (item.goodsId == it.tag && item.reachStandard == 1)
                             ra++
                     }
