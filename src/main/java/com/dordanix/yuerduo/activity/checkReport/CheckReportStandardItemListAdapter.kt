@@ -28,6 +28,16 @@ class CheckReportStandardItemListAdapter(val planList: List<CheckReportPlanBean>
 
     override fun getItemCount() = planList.size
 
+    override fun onViewAttachedToWindow(holder: ViewHolder?) {
+        super.onViewAttachedToWindow(holder)
+        holder?.let { checkReportPlanActivity.activityResultListeners.add(it.resultListener) }
+    }
+
+    override fun onViewDetachedFromWindow(holder: ViewHolder?) {
+        super.onViewDetachedFromWindow(holder)
+        holder?.let { checkReportPlanActivity.activityResultListeners.remove(it.resultListener) }
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
         return ViewHolder(LayoutInflater.from(parent?.context)
                 .inflate(R.layout.list_item_visit, parent, false))
@@ -37,12 +47,13 @@ class CheckReportStandardItemListAdapter(val planList: List<CheckReportPlanBean>
 
         var callBack: ((Int, Int, Intent?) -> Unit)? = null
 
+        // Registered with the activity only while the holder is attached to the window. It
+        // forwards results to callBack and does nothing while callBack is null.
+        val resultListener: (Int, Int, Intent?) -> Unit = { requestCode: Int, resultCode: Int, data: Intent? ->
+            callBack?.invoke(requestCode, resultCode, data)
+        }
+
         init {
-            // Each holder that is created adds one listener to the activity's list. The listener
-            // forwards results to callBack and does nothing while callBack is null.
-            checkReportPlanActivity.activityResultListeners.add { requestCode, resultCode, data ->
-                callBack?.invoke(requestCode, resultCode, data)
-            }
             itemView?.onClick {
                 // The position is read when the row is tapped, not when it is bound, so the tap
                 // uses the plan at the row's current place.
