@@ -114,13 +114,13 @@ class DealerSendOrderGoodsChooseActivity : BaseActivity() {
     }
 
     /**
-     * Only beans in the list currently shown are collected, so checked beans hidden by the search
-     * filter are left out. If the customer was missing, no adapter exists and an empty list is
-     * still returned with RESULT_OK.
+     * Beans are collected from the full loaded list, so checked beans hidden by the search filter
+     * are kept. If the customer was missing, no adapter exists and an empty list is still returned
+     * with RESULT_OK.
      */
     fun sure() {
         val result = ArrayList<DealerGoodsBean>()
-        val dataList = mGoodChooseListAdapter?.dataList
+        val dataList = mGoodChooseListAdapter?.let { beanList }
         if (dataList != null) {
             getCheckedItem(result, dataList)
         }

@@ -120,9 +120,8 @@ class GoodsSpecialChooseActivity : BaseActivity() {
      */
     fun sure() {
         var result: MutableList<GoodsSpecialBean> = ArrayList<GoodsSpecialBean>()
-        // Only beans in the adapter's current list are scanned. While a search filter is applied,
-        // checked beans outside it are not returned.
-        val dataList = mGoodChooseListAdapter?.dataList
+        // The full loaded list is scanned, so checked beans hidden by a search filter are kept.
+        val dataList = mGoodChooseListAdapter?.let { beanList }
         if (dataList != null) {
             getCheckedItem(result, dataList)
         }

@@ -125,12 +125,12 @@ class TransferGoodsChooseActivity : BaseActivity() {
     }
 
     /**
-     * Collects checked items from the list the adapter holds now, which is the filtered list while
-     * a search key is typed. An empty result is still returned with RESULT_OK.
+     * Collects checked items from the full loaded list, so items hidden by a search key are kept.
+     * An empty result is still returned with RESULT_OK.
      */
     fun sure() {
         val result = ArrayList<GoodsBean>()
-        val datalist = mGoodChooseListAdapter?.dataList
+        val datalist = mGoodChooseListAdapter?.let { beanList }
         if (datalist != null) {
             getCheckedItem(result, datalist)
         }
