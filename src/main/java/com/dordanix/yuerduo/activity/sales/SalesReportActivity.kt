@@ -257,9 +257,8 @@ class SalesReportActivity : BaseActivity() {
 
                         val monthSalesAmount = childView.findViewById<EditText>(R.id.et_sales_amount_month).text.toString()
 
-                        // Here a row counts as blank when month and quantity are empty; the amount
-                        // field is not part of this check.
-                        if (monthDate.isEmpty() && monthSales.isEmpty()) {//所有数据为空
+                        // A row counts as blank only when month, quantity and amount are all empty.
+                        if (monthDate.isEmpty() && monthSales.isEmpty() && monthSalesAmount.isEmpty()) {//所有数据为空
                         } else if (monthDate.isEmpty()) {
                             toast("请完善信息后上报")
                             return@onClick
