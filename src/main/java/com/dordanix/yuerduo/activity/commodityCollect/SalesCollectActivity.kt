@@ -527,6 +527,16 @@ class SalesCollectActivity : BaseActivity() {
                 // toInt().toString() drops the leading zero ("03" becomes "3"); the ten-day
                 // listener formats it back with %02d.
                 month = SimpleDateFormat("MM").format(date).toInt().toString()
+                val t = arrayListOf("上旬", "中旬", "下旬").indexOf(tenLayoutViewHolder.etTen?.text.toString())
+                if (t >= 0) {
+                    val chinaMonth = SimpleDateFormat("yyyy年MM月").format(date)
+                    tenLayoutViewHolder.tvTenSlot?.text = when (t) {
+                        0 -> chinaMonth + "1日至" + chinaMonth + "10日"
+                        1 -> chinaMonth + "11日至" + chinaMonth + "20日"
+                        else -> chinaMonth + "21日至" + chinaMonth + getLastDayOfMonth(year.toInt(), month.toInt()) + "日"
+                    }
+                    tenLayoutViewHolder.layoutTenSlot?.visibility = View.VISIBLE
+                }
             }
             pvYM.show()
         }
