@@ -158,9 +158,9 @@ class StaffMultChooseTreeActivity : BaseActivity() {
             rv_search.visibility = View.VISIBLE
             filterDataList.clear()
             for (sortModel in baseBeanList) {
-                // Only leaves match, meaning entries with a non-null, empty staffBeanList. Entries
-                // whose staffBeanList is null are never shown in search results.
-                if (sortModel.staffBeanList != null && sortModel.staffBeanList.size == 0) {
+                // Only leaves match, meaning entries with a null or empty staffBeanList (such as
+                // the appended logged-in user entry).
+                if (sortModel.staffBeanList == null || sortModel.staffBeanList.size == 0) {
                     val name = sortModel.staffName
                     if (TreeHandleUtil.isFilter(character, filterStr, name)) {
                         filterDataList.add(sortModel)

@@ -136,9 +136,8 @@ class BaseStationDeployListActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.rv_search).visibility = View.VISIBLE
             filterDataList.clear()
             for (baseBean in baseBeanList) {
-                // Only entries with an empty child list are searchable. A null list gives null ==
-                // 0, which is false, so those entries are left out too.
-                if(baseBean.shopChannelattrList?.size==0) {
+                // Only leaves, entries with a null or empty child list, are searchable.
+                if((baseBean.shopChannelattrList?.size ?: 0)==0) {
                     if (TreeHandleUtil.isFilter(character, text, baseBean.name)) {
                         filterDataList.add(baseBean)
                     }

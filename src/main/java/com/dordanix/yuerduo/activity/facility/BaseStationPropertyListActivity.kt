@@ -35,9 +35,9 @@ class BaseStationPropertyListActivity : BaseActivity() {
 
     lateinit var listAdapter: BaseStationPropertyListAdapter
 
-    lateinit var dataList: ArrayList<BaseStationPropertyBean>
+    var dataList: ArrayList<BaseStationPropertyBean> = ArrayList()
 
-    lateinit var baseBeanList: ArrayList<BaseStationPropertyBean>
+    var baseBeanList: ArrayList<BaseStationPropertyBean> = ArrayList()
 
     lateinit var selectId: String   //选中的基站属性id
 
@@ -96,7 +96,8 @@ class BaseStationPropertyListActivity : BaseActivity() {
         val intent = Intent()
         // The confirmed entry is the first in the flattened list whose id, as a string, equals the
         // tree's selection; without one the screen stays open.
-        val station: BaseStationPropertyBean? = adapter.list.filter { it.id.toString() == adapter.selectId }.getOrNull(0)
+        val chosenId = if (findViewById<RecyclerView>(R.id.rv_search).visibility == View.VISIBLE && listAdapter.selectId.isNotBlank()) listAdapter.selectId else adapter.selectId
+        val station: BaseStationPropertyBean? = adapter.list.filter { it.id.toString() == chosenId }.getOrNull(0)
         if (station == null) {
             toast("请选择${this.intent.getStringExtra("title") ?: "设施属性"}")
             return
@@ -150,9 +151,8 @@ class BaseStationPropertyListActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
             findViewById<RecyclerView>(R.id.rv_search).visibility = View.VISIBLE
             filterDataList.clear()
-            // Only entries whose channelFinancialList is non-null and empty are searchable, so
-            // parents and entries with a null list never show in results.
-            baseBeanList.filter { t -> t.channelFinancialList?.size == 0 }
+            // Only entries whose channelFinancialList is null or empty (leaves) are searchable.
+            baseBeanList.filter { t -> (t.channelFinancialList?.size ?: 0) == 0 }
                     .filter { TreeHandleUtil.isFilter(character, filterString, it.name)
                     } .forEach {
                         filterDataList.add(it)

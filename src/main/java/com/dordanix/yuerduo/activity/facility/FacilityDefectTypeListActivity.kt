@@ -82,7 +82,8 @@ class FacilityDefectTypeListActivity: BaseActivity() {
         val intent = Intent()
         // The type is looked up in the flattened list by typeId against the tree's selectId;
         // finishing without a type is refused.
-        val defectTypeBean = adapter.list.firstOrNull{"${it.typeId}"==adapter.selectId}
+        val chosenId = if (find<RecyclerView>(R.id.rv_search).visibility == View.VISIBLE && listAdapter.selectId.isNotBlank()) listAdapter.selectId else adapter.selectId
+        val defectTypeBean = adapter.list.firstOrNull{"${it.typeId}"==chosenId}
         if(defectTypeBean == null){
             toast("请选择缺陷类型")
         }else{
@@ -136,9 +137,8 @@ class FacilityDefectTypeListActivity: BaseActivity() {
             find<RecyclerView>(R.id.recyclerView).visibility= View.GONE
             find<RecyclerView>(R.id.rv_search).visibility= View.VISIBLE
             filterDataList.clear()
-            // Only leaf items, whose descList is non-null and empty, are searchable; items with a
-            // null descList are left out.
-            baseBeanList.filter { it.descList != null && it.descList.isEmpty() }.filter { TreeHandleUtil.isFilter(character,search,it.typeName) }.forEach { filterDataList.add(it) }
+            // Only leaf items, whose descList is null or empty, are searchable.
+            baseBeanList.filter { it.descList == null || it.descList.isEmpty() }.filter { TreeHandleUtil.isFilter(character,search,it.typeName) }.forEach { filterDataList.add(it) }
             Collections.sort(filterDataList) { o1, o2 -> o1.spelling.compareTo(o2.spelling) }
             listAdapter.dataList = filterDataList
             listAdapter.notifyDataSetChanged()

@@ -86,7 +86,8 @@ class InspectionAreaListActivity : BaseActivity() {
         val intent = Intent()
         // The selection is matched by comparing the id as a string; if several items match, the
         // first is returned.
-        val selectList = adapter.list.filter { it.id.toString() == adapter.selectId }
+        val chosenId = if (findViewById<RecyclerView>(R.id.rv_search).visibility == View.VISIBLE && listAdapter.selectId.isNotBlank()) listAdapter.selectId else adapter.selectId
+        val selectList = adapter.list.filter { it.id.toString() == chosenId }
         var select: InspectionAreaBean? = null
         if (selectList.isNotEmpty()) select = selectList[0]
         if (select == null) {
