@@ -158,7 +158,7 @@ class DealerReturnStorageListActivity : CommonListActivity<ReturnStorageBean>() 
             pvTime.setOnTimeSelectListener {
                 val date1 = sdf.format(it ?: Date())
                 tv_orderEndDate.text = date1
-                endDate = date1
+                endDate = tv_orderEndDate.text.toString()
             }
             pvTime.show()
         }

@@ -199,7 +199,7 @@ class DefectReportHistoryListActivity : CommonListActivity<DefectReportBean>() {
                     // A null date falls back to today.
                     val time = sdf.format(date ?: Date())
                     tv_StartDate.text = time
-                    startDate = time
+                    startDate = tv_StartDate.text.toString()
                 }
             })
             pvTime.show()
@@ -215,7 +215,7 @@ class DefectReportHistoryListActivity : CommonListActivity<DefectReportBean>() {
                 override fun onTimeSelect(date: Date?) {
                     val time = sdf.format(date ?: Date())
                     tv_EndDate.text = time
-                    endDate = time
+                    endDate = tv_EndDate.text.toString()
                 }
             })
             pvTime.show()

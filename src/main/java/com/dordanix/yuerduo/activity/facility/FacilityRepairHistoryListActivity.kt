@@ -216,7 +216,7 @@ class FacilityRepairHistoryListActivity : CommonListActivity<DefectReportBean>()
                     val d: Date = date ?: Date()
                     val s = sdf.format(d)
                     (findViewById<View>(R.id.tv_StartDate) as TextView).text = s
-                    this@FacilityRepairHistoryListActivity.startDate = s
+                    this@FacilityRepairHistoryListActivity.startDate = (findViewById<View>(R.id.tv_StartDate) as TextView).text.toString()
                 }
             })
             pvTime.show()
@@ -232,7 +232,7 @@ class FacilityRepairHistoryListActivity : CommonListActivity<DefectReportBean>()
                     val d: Date = date ?: Date()
                     val s = sdf.format(d)
                     (findViewById<View>(R.id.tv_EndDate) as TextView).text = s
-                    this@FacilityRepairHistoryListActivity.endDate = s
+                    this@FacilityRepairHistoryListActivity.endDate = (findViewById<View>(R.id.tv_EndDate) as TextView).text.toString()
                 }
             })
             pvTime.show()

@@ -130,7 +130,7 @@ class DeliveryOrderFreightListActivity : CommonListActivity<DeliveryFreightBean>
                     var data: String = sdf.format(date ?: Date())
                     findViewById<TextView>(R.id.tv_orderStartDate)
                             .text = data
-                    paramsStartDate = data
+                    paramsStartDate = findViewById<TextView>(R.id.tv_orderStartDate).text.toString()
                 }
             })
             pvTime.show()
@@ -146,7 +146,7 @@ class DeliveryOrderFreightListActivity : CommonListActivity<DeliveryFreightBean>
                     var data: String = sdf.format(date ?: Date())
                     findViewById<TextView>(R.id.tv_orderEndDate)
                             .text = data
-                    paramsEndDate = data
+                    paramsEndDate = findViewById<TextView>(R.id.tv_orderEndDate).text.toString()
                 }
             })
             pvTime.show()

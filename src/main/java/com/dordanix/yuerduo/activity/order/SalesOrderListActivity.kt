@@ -241,7 +241,7 @@ class SalesOrderListActivity : CommonListActivity<OrderBean>() {
             pvTime.setOnTimeSelectListener { date ->
                 val format = sdf.format(date ?: Date())
                 tv_orderStartDate.text = format
-                startDate = format
+                startDate = tv_orderStartDate.text.toString()
             }
             pvTime.show()
         }
@@ -254,7 +254,7 @@ class SalesOrderListActivity : CommonListActivity<OrderBean>() {
             pvTime.setOnTimeSelectListener { date ->
                 val format = sdf.format(date ?: Date())
                 tv_orderEndDate.text = format
-                endDate = format
+                endDate = tv_orderEndDate.text.toString()
             }
             pvTime.show()
         }

@@ -122,7 +122,7 @@ class OutAreaRecordListActivity : CommonListActivity<OutAreaRecordBean>() {
                     // A null date falls back to today.
                     val data = sdf.format(date ?: Date())
                     tv_orderStartDate.text = data
-                    paramsStartDate = data
+                    paramsStartDate = tv_orderStartDate.text.toString()
                 }
 
             })
@@ -138,7 +138,7 @@ class OutAreaRecordListActivity : CommonListActivity<OutAreaRecordBean>() {
                 override fun onTimeSelect(date: Date?) {
                     val data = sdf.format(date ?: Date())
                     tv_orderEndDate.text = data
-                    paramsEndDate = data
+                    paramsEndDate = tv_orderEndDate.text.toString()
                 }
             })
             pvTime.show()
