@@ -7,8 +7,8 @@ class SelectLocationOptionListener(private val owner: SelectLocationFunction) : 
     override fun onOptionsSelect(pos1: Int, pos2: Int, pos3: Int) {
         owner.activity.apply { 
             var provinceName =provinceList[pos1].areaName
-            var cityName=cityList[pos1][pos2].areaName
-            var districtName=districtList[pos1][pos2][pos3].areaName
+            var cityName=cityList[pos1].getOrNull(pos2)?.areaName ?: provinceName
+            var districtName=districtList[pos1].getOrNull(pos2)?.getOrNull(pos3)?.areaName ?: cityName
             // Rejected before any field changes, so the previous location stays intact.
             if(provinceName.equals("台湾省")||provinceName.equals("海外")){
                 owner.activity.toast("暂不支持该地区渠道采集")

@@ -34,8 +34,8 @@ class StoreAddActivitySelectLocationAction(private val storeActivity: StoreAddAc
             setCyclic(false, false, false)
             setOnoptionsSelectListener { options1, options2, options3 ->
                 val province = storeActivity.provinceList[options1].areaName
-                val city = storeActivity.cityList[options1][options2].areaName
-                val distinct = storeActivity.districtList[options1][options2][options3].areaName
+                val city = storeActivity.cityList[options1].getOrNull(options2)?.areaName ?: province
+                val distinct = storeActivity.districtList[options1].getOrNull(options2)?.getOrNull(options3)?.areaName ?: city
                 when {
                     // These regions are refused and tvLocation keeps its old text.
                     province == "台湾省" || province == "海外" -> storeActivity.toast("暂不支持该地区采集")
