@@ -68,7 +68,7 @@ class MyNeedOrderSelectListAdapter(val activity: Activity) : CommonDataListAdapt
 
         holder.itemView.findViewById<TextView>(R.id.tv_title_small).setText(bean.orderSn)
         // addTime is either an already formatted date or a timestamp in milliseconds
-        if(bean.addTime?.contains("-")?:false){
+        if(bean.addTime?.contains("-")?:true){
             holder.itemView.findViewById<TextView>(R.id.tv_date).setText(bean.addTime)
         }else {
             val date = Date()

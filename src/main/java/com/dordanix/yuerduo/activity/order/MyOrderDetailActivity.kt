@@ -81,9 +81,9 @@ class MyOrderDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_address).text = it.address?.address
         findViewById<TextView>(R.id.tv_phone).text = it.address?.mobPhone
 
-        // addTime must not be null. Text containing a dash is shown as it is. Anything else is
+        // A null addTime is shown as empty. Text containing a dash is shown as it is. Anything else is
         // read as epoch milliseconds, so "1700000000000" is formatted as yyyy-MM-dd HH:mm:ss.
-        if (it.addTime != null && it.addTime.contains("-")) {
+        if (it.addTime == null || it.addTime.contains("-")) {
             findViewById<TextView>(R.id.tv_order_time).text = it.addTime
         } else {
             val date = Date()

@@ -21,7 +21,7 @@ class OrderManagerMultiSelectAdapter(val activity: OrderManagerMultiSelectActivi
         holder.itemView.tv_title.text = bean.channelName
         holder.itemView.tv_state.text = bean.stateName
         holder.itemView.tv_title_small.text = bean.orderSn
-        holder.itemView.tv_date.text = sdf.format(bean.addTime?.toLong())
+        holder.itemView.tv_date.text = bean.addTime?.toLong()?.let { sdf.format(it) } ?: ""
         if (bean.operationItemList.orEmpty().isNotEmpty()) {
             holder.itemView.state_view.visibility = View.VISIBLE
         } else {
