@@ -228,8 +228,8 @@ class GoodsListActivity : BaseActivity() {
                         }
                     }
                 }
-                // Shows the full list again, even if a search text is still in the box.
-                goodsListAdapter?.dataList = beanList
+                // Keeps the search filter that is still in the box.
+                goodsListAdapter?.dataList = if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_search).text)) beanList else beanList.filterTo(ArrayList()) { it.goodsName.contains(findViewById<EditText>(R.id.et_search).text.toString()) }
                 goodsListAdapter?.notifyDataSetChanged()
             }
         } else if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
@@ -241,7 +241,7 @@ class GoodsListActivity : BaseActivity() {
                         beanList[i].stockReportList = salesBean.stockReportList
                     }
                 }
-                goodsListAdapter?.dataList = beanList
+                goodsListAdapter?.dataList = if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_search).text)) beanList else beanList.filterTo(ArrayList()) { it.goodsName.contains(findViewById<EditText>(R.id.et_search).text.toString()) }
                 goodsListAdapter?.notifyDataSetChanged()
             }
         }

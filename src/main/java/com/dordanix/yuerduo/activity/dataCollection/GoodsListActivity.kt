@@ -225,7 +225,7 @@ class GoodsListActivity : BaseActivity() {
                         }
                     }
                 }
-                goodsListAdapter?.dataList = beanList
+                goodsListAdapter?.dataList = if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_search).text)) beanList else beanList.filterTo(ArrayList()) { it.goodsName.contains(findViewById<EditText>(R.id.et_search).text.toString()) }
                 goodsListAdapter?.notifyDataSetChanged()
 
             }
@@ -250,7 +250,7 @@ class GoodsListActivity : BaseActivity() {
                         beanList[i].baseUnitNums = baseNum.toString()
                     }
                 }
-                goodsListAdapter?.dataList = beanList
+                goodsListAdapter?.dataList = if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_search).text)) beanList else beanList.filterTo(ArrayList()) { it.goodsName.contains(findViewById<EditText>(R.id.et_search).text.toString()) }
                 goodsListAdapter?.notifyDataSetChanged()
                 // The total has to be recomputed here because packageUnitNums just changed.
                 setTotalCount()
