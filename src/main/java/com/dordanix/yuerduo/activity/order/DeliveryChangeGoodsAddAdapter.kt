@@ -150,6 +150,8 @@ class DeliveryChangeGoodsAddAdapter(val activity: DeliveryChangeGoodsAddActivity
                     val intCount = strCount.toInt()
                     val goodsBean = itemView.tag as GoodsBean
                     goodsBean.baseUnitNum = intCount
+                    goodsBean.goodsTotalAmount = calculatePrice()
+                    goodsBean.goodsNum = goodsBean.baseUnitNum + goodsBean.packUnitNum
 
                     tvSmallTotal?.text = String.format("小计：￥%.2f", calculatePrice())
 
@@ -171,6 +173,8 @@ class DeliveryChangeGoodsAddAdapter(val activity: DeliveryChangeGoodsAddActivity
                     val intCount = strCount.toInt()
                     val goodsBean = itemView.tag as GoodsBean
                     goodsBean.packUnitNum = intCount
+                    goodsBean.goodsTotalAmount = calculatePrice()
+                    goodsBean.goodsNum = goodsBean.baseUnitNum + goodsBean.packUnitNum
 
                     tvSmallTotal?.text = String.format("小计：￥%.2f", calculatePrice())
 
