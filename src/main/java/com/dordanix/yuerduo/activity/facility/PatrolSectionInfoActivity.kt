@@ -51,6 +51,7 @@ class PatrolSectionInfoActivity : BaseActivity() {
         if (customer == null && channelid == 0) {
             toast("数据异常")
             finish()
+            return
         }
 
         label1.text = customer?.cruiseName ?:  ""
