@@ -182,17 +182,16 @@ open class VisitDetailNewActivity : BaseActivity() {
             if (item?.get("type") == 4.0) {
                 //提交时将file序列化后传
                 val define = item?.get("define") as? MutableMap<Any?, Any?>
-                // A dataCache entry marks a define already processed by an earlier submit, where
-                // data now holds an upload key rather than a file list; skipping it leaves that
-                // key in place.
-                if (define == null || define["dataCache"] != null) {
+                // After an earlier submit, data holds an upload key and the files are in dataCache;
+                // they are uploaded again under a new key.
+                if (define == null) {
                     return@forEach
                 }
                 // Each image list is sent as multipart files under a fresh random key, and data is
                 // replaced by that key so the billDefine JSON points at the upload. The original
                 // list is kept in dataCache.
                 val fileListId = UUID.randomUUID().toString()
-                val fileList = define["data"] as? List<Any?> ?: listOf()
+                val fileList = define["data"] as? List<Any?> ?: define["dataCache"] as? List<Any?> ?: listOf()
                 val fileListJson = Gson().toJson(fileList)
                 // Serializing and parsing back turns the untyped map entries into File instances
                 // for the upload.
