@@ -293,7 +293,7 @@ class MyCarSaleAddActivity : BaseActivity() {
         if (goodsBean.bag) {
             tv_title_bag.text = "礼包详情"
             ll_bag_info.visibility = View.VISIBLE
-            tv_numRremaining_bagInfo.text = String.format("余量:%d%s", goodsBean.numRremaining, goodsBean.currenctUnit)
+            tv_numRremaining_bagInfo.text = String.format("余量:%d%s", goodsBean.numRremaining, if (goodsBean.currenctUnit == null) "" else goodsBean.currenctUnit)
             tv_expirationDate_bagInfo.text = String.format("截止:%s", goodsBean.expirationDate ?: "")
         } else {
             ll_bag_info.visibility = View.GONE
@@ -312,7 +312,7 @@ class MyCarSaleAddActivity : BaseActivity() {
                 tv_goodsPrice_info.visibility = View.VISIBLE
                 tv_goodsPrice_info.text = String.format("原价：￥%.2f", goodsBean.goodsOriginalPrice)
             }
-            tv_numRremaining_info.text = String.format("余量：%d%s", goodsBean.numRremaining, goodsBean.currenctUnit)
+            tv_numRremaining_info.text = String.format("余量：%d%s", goodsBean.numRremaining, if (goodsBean.currenctUnit == null) "" else goodsBean.currenctUnit)
             tv_expirationDate_info.text = String.format("截止：%s", goodsBean.expirationDate ?: "")
         } else {
             ll_special_info.visibility = View.GONE

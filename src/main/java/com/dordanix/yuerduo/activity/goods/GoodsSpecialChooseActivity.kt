@@ -257,7 +257,7 @@ class GoodsSpecialChooseActivity : BaseActivity() {
                 tv_goodsPrice_info.visibility = View.VISIBLE
                 tv_goodsPrice_info.text = String.format("原价：￥%.2f", goodsBean.goodsOriginalPrice)
             }
-            tv_numRremaining_info.text = String.format("余量：%d%s", goodsBean.numRremaining, goodsBean.currenctUnit)
+            tv_numRremaining_info.text = String.format("余量：%d%s", goodsBean.numRremaining, if (goodsBean.currenctUnit == null) "" else goodsBean.currenctUnit)
             tv_expirationDate_info.text = String.format("截止：%s", if (goodsBean.expirationDate == null) "" else goodsBean.expirationDate)
         } else {
             ll_special_info.visibility = View.GONE

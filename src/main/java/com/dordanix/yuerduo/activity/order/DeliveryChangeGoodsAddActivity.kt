@@ -307,7 +307,7 @@ class DeliveryChangeGoodsAddActivity : BaseActivity() {
         if (goodsBean.bag) {
             findViewById<TextView>(R.id.tv_title_bag).text = "礼包详情"
             findViewById<LinearLayout>(R.id.ll_bag_info).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_numRremaining_bagInfo).text = String.format("余量:%d%s", goodsBean.numRremaining, goodsBean.currenctUnit)
+            findViewById<TextView>(R.id.tv_numRremaining_bagInfo).text = String.format("余量:%d%s", goodsBean.numRremaining, if (goodsBean.currenctUnit == null) "" else goodsBean.currenctUnit)
             findViewById<TextView>(R.id.tv_expirationDate_bagInfo).text = String.format("截止:%s", goodsBean.expirationDate ?: "")
         } else {
             findViewById<LinearLayout>(R.id.ll_bag_info).visibility = View.GONE
@@ -324,7 +324,7 @@ class DeliveryChangeGoodsAddActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_goodsPrice_info).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_goodsPrice_info).text = String.format("原价：￥%.2f", goodsBean.goodsStorePrice)
             }
-            findViewById<TextView>(R.id.tv_numRremaining_info).text = String.format("余量：%d%s", goodsBean.numRremaining, goodsBean.currenctUnit)
+            findViewById<TextView>(R.id.tv_numRremaining_info).text = String.format("余量：%d%s", goodsBean.numRremaining, if (goodsBean.currenctUnit == null) "" else goodsBean.currenctUnit)
             findViewById<TextView>(R.id.tv_expirationDate_info).text = String.format("截止：%s", goodsBean.expirationDate ?: "")
 
         } else {

@@ -388,7 +388,7 @@ class MyOrderAddActivity : BaseActivity() {
         if (goodsBean.bag) {
             tv_title_bag.setText("礼包详情")
             ll_bag_info.visibility = View.VISIBLE
-            tv_numRremaining_bagInfo.setText(String.format("余量:%d%s", goodsBean.numRremaining, goodsBean.currenctUnit))
+            tv_numRremaining_bagInfo.setText(String.format("余量:%d%s", goodsBean.numRremaining, if (goodsBean.currenctUnit == null) "" else goodsBean.currenctUnit))
             tv_expirationDate_bagInfo.setText(String.format("截止:%s", goodsBean.expirationDate
                     ?: ""))
         } else {
@@ -407,7 +407,7 @@ class MyOrderAddActivity : BaseActivity() {
                 tv_goodsPrice_info.visibility = View.VISIBLE
                 tv_goodsPrice_info.setText(String.format("原价：￥%.2f", goodsBean.goodsStorePrice))
             }
-            tv_numRremaining_info.setText(String.format("余量：%d%s", goodsBean.numRremaining, goodsBean.currenctUnit))
+            tv_numRremaining_info.setText(String.format("余量：%d%s", goodsBean.numRremaining, if (goodsBean.currenctUnit == null) "" else goodsBean.currenctUnit))
             tv_expirationDate_info.setText(String.format("截止：%s", goodsBean.expirationDate
                     ?: ""))
         } else {
