@@ -9,7 +9,7 @@ import org.jetbrains.anko.startActivityForResult
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.toast
 
-class TestActivityUIKindInit(private val form: TestActivityUIFormLambda) : (TextView, BillLine) -> Unit {
+class TestActivityUIKindInit(private val form: DefectFormScope) : (TextView, BillLine) -> Unit {
     override fun invoke(tv: TextView, line: BillLine) {
         // Row and view are kept on the activity so they can be reached outside this init.
         form.ui.activity.kindRow = line

@@ -9,7 +9,7 @@ import org.jetbrains.anko.startActivityForResult
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.toast
 
-class TestActivityUIPartInit(private val form: TestActivityUIFormLambda) : (TextView, BillLine) -> Unit {
+class TestActivityUIPartInit(private val form: DefectFormScope) : (TextView, BillLine) -> Unit {
     override fun invoke(tv: TextView, line: BillLine) {
         form.ui.activity.partRow = line
         form.ui.activity.tvPart = tv

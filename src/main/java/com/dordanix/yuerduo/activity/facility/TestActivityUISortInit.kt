@@ -11,7 +11,7 @@ import org.jetbrains.anko.textColor
  * Init for the sort row. It registers the text view on the activity and opens type selection on
  * tap.
  */
-class TestActivityUISortInit(private val form: TestActivityUIFormLambda) : (TextView, BillLine) -> Unit {
+class TestActivityUISortInit(private val form: DefectFormScope) : (TextView, BillLine) -> Unit {
     override fun invoke(tv: TextView, line: BillLine) {
         // Kept on the activity so code there can reach this view after init.
         form.ui.activity.tvSort = tv

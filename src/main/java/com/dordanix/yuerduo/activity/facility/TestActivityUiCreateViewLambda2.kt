@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull
  */
 internal class TestActivityUiCreateViewLambda2(@NotNull private val ankoContext: AnkoContext<*>, @NotNull private val ui: DefectReportingActivity.TestActivityUI) : Function1<_LinearLayout, Unit> {
     override fun invoke(container: _LinearLayout) {
-        val form = TestActivityUIFormLambda(ankoContext, ui)
+        val form = DefectFormScope(ankoContext, ui)
         container.billJump("缺陷类别", "", init = TestActivityUISortInit(form))
 
         container.billJump("设施种类", "", init = TestActivityUIKindInit(form))
