@@ -11,7 +11,7 @@ import org.jetbrains.anko.startActivity
 /**
  * Top bar setup: shows the right-hand button, labels it and makes it open the report history list.
  */
-class TestActivityUIWithLambda(context: AnkoContext<DefectReportingActivity>, ui: DefectReportingActivity.TestActivityUI) : (View) -> Unit {
+class HistoryButtonBinder(context: AnkoContext<DefectReportingActivity>, ui: DefectReportingActivity.TestActivityUI) : (View) -> Unit {
     private val context = context
     private val ui = ui
     override fun invoke(view: View) {
