@@ -600,7 +600,7 @@ class DefectReportingActivity : BaseActivity() {
         override fun createView(ui: AnkoContext<DefectReportingActivity>): LinearLayout {
             return ui.verticalLayout {
                 topBar(title, HistoryButtonBinder(ui, this@TestActivityUI))
-                val bill = bill(TestActivityUiCreateViewLambda2(ui, this@TestActivityUI))
+                val bill = bill(DefectFormBuilder(ui, this@TestActivityUI))
                 btnCommit = commit("提交", completeCB = TestActivityUiCreateViewLambda3(bill, ui, this@TestActivityUI))
             }
         }

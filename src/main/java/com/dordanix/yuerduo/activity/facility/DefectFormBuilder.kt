@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull
  * Builds the defect form rows in display order. Rows whose views are stored on ui.activity are the
  * ones the activity reads or fills in later.
  */
-internal class TestActivityUiCreateViewLambda2(@NotNull private val ankoContext: AnkoContext<*>, @NotNull private val ui: DefectReportingActivity.TestActivityUI) : Function1<_LinearLayout, Unit> {
+internal class DefectFormBuilder(@NotNull private val ankoContext: AnkoContext<*>, @NotNull private val ui: DefectReportingActivity.TestActivityUI) : Function1<_LinearLayout, Unit> {
     override fun invoke(container: _LinearLayout) {
         val form = DefectFormScope(ankoContext, ui)
         container.billJump("缺陷类别", "", init = TestActivityUISortInit(form))
