@@ -601,7 +601,7 @@ class DefectReportingActivity : BaseActivity() {
             return ui.verticalLayout {
                 topBar(title, HistoryButtonBinder(ui, this@TestActivityUI))
                 val bill = bill(DefectFormBuilder(ui, this@TestActivityUI))
-                btnCommit = commit("提交", completeCB = TestActivityUiCreateViewLambda3(bill, ui, this@TestActivityUI))
+                btnCommit = commit("提交", completeCB = DefectCommitBinder(bill, ui, this@TestActivityUI))
             }
         }
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull
 /**
  * Click handler for the commit button.
  */
-internal class TestActivityUiCreateViewLambda3(@NotNull private val bill: BillLayout, @NotNull private val ankoContext: AnkoContext<*>, @NotNull private val ui: DefectReportingActivity.TestActivityUI) : Function1<Button, Unit> {
+internal class DefectCommitBinder(@NotNull private val bill: BillLayout, @NotNull private val ankoContext: AnkoContext<*>, @NotNull private val ui: DefectReportingActivity.TestActivityUI) : Function1<Button, Unit> {
     override fun invoke(button: Button) {
         button.onClick {
             // Form data is collected on every click, even when nothing is committed.
