@@ -598,7 +598,7 @@ class BaseStationAddActivity : FacilityCollectActivity() {
             verticalLayout {
                 topBar(title) {
                 }
-                val billLayout = bill(TestActivityUiFormLambda(ui, this@TestActivityUI))
+                val billLayout = bill(StationFormBuilder(ui, this@TestActivityUI))
                 btnCommit = commit("提交", completeCB = TestActivityUiButtonLambda(billLayout, ui, this@TestActivityUI))
             }
         }

@@ -9,7 +9,7 @@ import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.hintTextColor
 import org.jetbrains.anko.textColor
 
-class TestActivityUiFormLambda(private val context: AnkoContext<BaseStationAddActivity>,
+class StationFormBuilder(private val context: AnkoContext<BaseStationAddActivity>,
                                private val ui: BaseStationAddActivity.TestActivityUI
 )
     : Function1<_LinearLayout, Unit> {
