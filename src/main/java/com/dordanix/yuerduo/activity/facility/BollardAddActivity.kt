@@ -489,7 +489,7 @@ class BollardAddActivity : FacilityCollectActivity() {
         override fun createView(ui: AnkoContext<BollardAddActivity>): LinearLayout = with(ui) {
             verticalLayout {
                 topBar(title) {}
-                val bill = bill(TestActivityUiLayoutLambda(ui, this@TestActivityUI))
+                val bill = bill(BollardPointFormBuilder(ui, this@TestActivityUI))
                 btnCommit = commit("提交", completeCB = TestActivityUiButtonLambda(bill, ui, this@TestActivityUI))
             }
         }

@@ -454,7 +454,7 @@ class InspectionPointAddActivity : FacilityCollectActivity() {
             verticalLayout {
                 //定义顶部条
                 topBar(title) { }
-                val bill = bill(TestActivityUiLayoutLambda(ui, this@TestActivityUI))
+                val bill = bill(BollardPointFormBuilder(ui, this@TestActivityUI))
                 btnCommit = commit("提交", completeCB = TestActivityUiButtonLambda(bill, ui, this@TestActivityUI))
             }
         }

@@ -13,7 +13,7 @@ import org.jetbrains.anko.textColor
  * Builds the bollard or the inspection-point form rows in display order. Each row's create callback stores its view on the
  * activity so other code can reach that field.
  */
-class TestActivityUiLayoutLambda(private val context: AnkoContext<*>, private val ui: CollectUi) : (_LinearLayout) -> Unit {
+class BollardPointFormBuilder(private val context: AnkoContext<*>, private val ui: CollectUi) : (_LinearLayout) -> Unit {
     override fun invoke(p: _LinearLayout) {
         val activity = ui.activity
         if (activity is BollardAddActivity) bollard(p, activity) else inspectionPoint(p)
