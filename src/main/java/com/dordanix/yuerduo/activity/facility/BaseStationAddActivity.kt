@@ -599,7 +599,7 @@ class BaseStationAddActivity : FacilityCollectActivity() {
                 topBar(title) {
                 }
                 val billLayout = bill(StationFormBuilder(ui, this@TestActivityUI))
-                btnCommit = commit("提交", completeCB = TestActivityUiButtonLambda(billLayout, ui, this@TestActivityUI))
+                btnCommit = commit("提交", completeCB = CollectCommitBinder(billLayout, ui, this@TestActivityUI))
             }
         }
 

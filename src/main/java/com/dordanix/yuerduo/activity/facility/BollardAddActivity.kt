@@ -490,7 +490,7 @@ class BollardAddActivity : FacilityCollectActivity() {
             verticalLayout {
                 topBar(title) {}
                 val bill = bill(BollardPointFormBuilder(ui, this@TestActivityUI))
-                btnCommit = commit("提交", completeCB = TestActivityUiButtonLambda(bill, ui, this@TestActivityUI))
+                btnCommit = commit("提交", completeCB = CollectCommitBinder(bill, ui, this@TestActivityUI))
             }
         }
 

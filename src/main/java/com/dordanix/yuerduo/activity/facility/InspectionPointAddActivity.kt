@@ -455,7 +455,7 @@ class InspectionPointAddActivity : FacilityCollectActivity() {
                 //定义顶部条
                 topBar(title) { }
                 val bill = bill(BollardPointFormBuilder(ui, this@TestActivityUI))
-                btnCommit = commit("提交", completeCB = TestActivityUiButtonLambda(bill, ui, this@TestActivityUI))
+                btnCommit = commit("提交", completeCB = CollectCommitBinder(bill, ui, this@TestActivityUI))
             }
         }
 

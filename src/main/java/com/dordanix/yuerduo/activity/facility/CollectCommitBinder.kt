@@ -5,7 +5,7 @@ import com.dordanix.yuerduo.widget.BillLayout
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.onClick
 
-class TestActivityUiButtonLambda(private val bill: BillLayout,
+class CollectCommitBinder(private val bill: BillLayout,
                                  private val context: AnkoContext<*>,
                                  private val ui: CollectUi
 )
