@@ -427,7 +427,7 @@ class TowerAddActivity : FacilityCollectActivity() {
         override fun createView(ui: AnkoContext<TowerAddActivity>) =
             ui.verticalLayout {//基本布局
                 topBar(title) { }
-                val bill = bill(TowerAddActivityTestActivityUICreateViewInlinedWithLambda1(this@TestActivityUI, ui))
+                val bill = bill(TowerFormBuilder(this@TestActivityUI, ui))
                 btnCommit = commit("提交", completeCB = TowerAddActivityTestActivityUICreateViewInlinedWithLambda2(bill, ui, this@TestActivityUI))
             }
 

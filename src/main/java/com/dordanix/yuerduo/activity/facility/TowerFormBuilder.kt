@@ -9,7 +9,7 @@ import org.jetbrains.anko.hintTextColor
 import org.jetbrains.anko.textColor
 
 @Suppress("IncorrectParentName")
-internal class TowerAddActivityTestActivityUICreateViewInlinedWithLambda1(
+internal class TowerFormBuilder(
         private val ui : TowerAddActivity.TestActivityUI,
         private val context: AnkoContext<TowerAddActivity>) : kotlin.jvm.internal.Lambda<Unit>(1), (org.jetbrains.anko._LinearLayout) -> kotlin.Unit {
     /**
