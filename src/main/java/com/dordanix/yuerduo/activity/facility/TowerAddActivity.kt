@@ -428,7 +428,7 @@ class TowerAddActivity : FacilityCollectActivity() {
             ui.verticalLayout {//基本布局
                 topBar(title) { }
                 val bill = bill(TowerFormBuilder(this@TestActivityUI, ui))
-                btnCommit = commit("提交", completeCB = TowerAddActivityTestActivityUICreateViewInlinedWithLambda2(bill, ui, this@TestActivityUI))
+                btnCommit = commit("提交", completeCB = TowerCommitBinder(bill, ui, this@TestActivityUI))
             }
 
         @Suppress("UNCHECKED_CAST")

@@ -5,7 +5,7 @@ import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.onClick
 
 @Suppress("IncorrectParentName")
-internal class TowerAddActivityTestActivityUICreateViewInlinedWithLambda2(
+internal class TowerCommitBinder(
         private val bill: BillLayout,
         private val context: AnkoContext<TowerAddActivity>,
         private val ui: TowerAddActivity.TestActivityUI)
