@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Shared no-op view handler. It holds no state, so one object serves every caller.
  */
-object TestActivityUiEmptyViewLambda : (View) -> Unit {
+object NoOpViewHandler : (View) -> Unit {
     override fun invoke(p: View) {
         // Intentionally does nothing.
     }
