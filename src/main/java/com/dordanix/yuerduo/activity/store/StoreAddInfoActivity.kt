@@ -1014,7 +1014,7 @@ open class StoreAddInfoActivity : BaseActivity() {
 
         private fun topBarInit(ui: AnkoContext<StoreAddInfoActivity>, testUI: TestActivityUI): View.() -> Unit = {}
 
-        private fun billInit(ui: AnkoContext<StoreAddInfoActivity>, testUI: TestActivityUI) = StoreAddInfoActivity_TestActivityUI_createView_inlined_with_lambda_2(ui, testUI)
+        private fun billInit(ui: AnkoContext<StoreAddInfoActivity>, testUI: TestActivityUI) = StoreAddInfoFormInit(ui, testUI)
 
         private fun commitInit(bill: BillLayout, ui: AnkoContext<StoreAddInfoActivity>, testUI: TestActivityUI) = StoreAddInfoActivity_TestActivityUI_createView_inlined_with_lambda_3(bill, ui, testUI)
 

@@ -15,7 +15,7 @@ import org.jetbrains.anko.textColor
  * Builds the store form rows on the given layout. Each row callback keeps its view on the activity
  * so the activity's fields point at the live widgets.
  */
-internal class StoreAddInfoActivity_TestActivityUI_createView_inlined_with_lambda_2(
+internal class StoreAddInfoFormInit(
         private val context: AnkoContext<StoreAddInfoActivity>,
         private val ui: StoreAddInfoActivity.TestActivityUI
 ) : Function1<_LinearLayout, Unit> {
