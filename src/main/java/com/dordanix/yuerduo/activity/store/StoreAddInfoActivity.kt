@@ -1016,7 +1016,7 @@ open class StoreAddInfoActivity : BaseActivity() {
 
         private fun billInit(ui: AnkoContext<StoreAddInfoActivity>, testUI: TestActivityUI) = StoreAddInfoFormInit(ui, testUI)
 
-        private fun commitInit(bill: BillLayout, ui: AnkoContext<StoreAddInfoActivity>, testUI: TestActivityUI) = StoreAddInfoActivity_TestActivityUI_createView_inlined_with_lambda_3(bill, ui, testUI)
+        private fun commitInit(bill: BillLayout, ui: AnkoContext<StoreAddInfoActivity>, testUI: TestActivityUI) = StoreAddInfoCommitInit(bill, ui, testUI)
 
         internal fun ViewManager.billVerifyCode() = include<View>(R.layout.layout_verify_code_item) {
             etVerifyCode = findViewById<EditText>(R.id.et_verify_code)

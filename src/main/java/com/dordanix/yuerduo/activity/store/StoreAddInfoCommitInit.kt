@@ -6,7 +6,7 @@ import com.dordanix.yuerduo.widget.BillLayout
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.onClick
 
-internal class StoreAddInfoActivity_TestActivityUI_createView_inlined_with_lambda_3(
+internal class StoreAddInfoCommitInit(
         private val billLayout: BillLayout,
         private val context: AnkoContext<StoreAddInfoActivity>,
         private val ui: StoreAddInfoActivity.TestActivityUI
