@@ -16,7 +16,7 @@ class GetVerifyCodeCallback(val activity: StoreAddInfoActivity):
             val alert = Ref.ObjectRef<AlertView?>()
             alert.element = AlertView("提示", "该门店已在本企业存在，是否标注为[重复]门店？",
                     "否", null, arrayOf("是"), activity, AlertView.Style.Alert,
-                    StoreAddInfoActivity_getVerifyCode_1_onFailure_1(activity, alert))
+                    MarkRepeatStoreItemClickListener(activity, alert))
             // Not cancelable, so the dialog closes only through one of its buttons.
             alert.element?.setCancelable(false)
             alert.element?.show()

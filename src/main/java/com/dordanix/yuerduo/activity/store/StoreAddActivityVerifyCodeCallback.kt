@@ -20,7 +20,7 @@ class StoreAddActivityVerifyCodeCallback(private val storeActivity: StoreAddActi
         // PHONE_EXIST is checked before the broader "手机" match, so a duplicate store gets the
         // mark-as-duplicate prompt instead of the plain message.
         if (msg.contains("PHONE_EXIST")) {
-            alertView.element = AlertView("提示", "该门店已在本企业存在，是否标注为[重复]门店？", "否", null, arrayOf("是"), storeActivity, AlertView.Style.Alert, StoreAddInfoActivity_getVerifyCode_1_onFailure_1(storeActivity, alertView)).apply {
+            alertView.element = AlertView("提示", "该门店已在本企业存在，是否标注为[重复]门店？", "否", null, arrayOf("是"), storeActivity, AlertView.Style.Alert, MarkRepeatStoreItemClickListener(storeActivity, alertView)).apply {
                 setCancelable(false)
                 show()
             }

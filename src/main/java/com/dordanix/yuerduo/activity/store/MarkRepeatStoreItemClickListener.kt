@@ -5,7 +5,7 @@ import com.dorbeza.lightdialog.common.listener.OnDismissListener
 import com.dorbeza.lightdialog.common.listener.OnItemClickListener
 import kotlin.jvm.internal.Ref
 
-internal class StoreAddInfoActivity_getVerifyCode_1_onFailure_1(
+internal class MarkRepeatStoreItemClickListener(
   private val activity: StoreAddInfoActivity,
   private val alertView: Ref.ObjectRef<AlertView?>
 ) : OnItemClickListener {
