@@ -23,7 +23,7 @@ class GetVerifyCodeCallback(val activity: StoreAddInfoActivity):
         } else if (msg.contains("手机")) {
             val alert = Ref.ObjectRef<AlertView?>()
             alert.element = AlertView("提示", msg, "确定", null, null,
-                    activity, AlertView.Style.Alert, StoreAddInfoActivity_getVerifyCode_1_onFailure_2(alert))
+                    activity, AlertView.Style.Alert, DismissAlertItemClickListener(alert))
             alert.element?.setCancelable(false)
             alert.element?.show()
         } else {

@@ -5,7 +5,7 @@ import com.dorbeza.lightdialog.common.listener.OnDismissListener
 /**
  * The dismiss handler is empty, so closing the dialog through it starts no follow-up action.
  */
-internal object StoreAddInfoActivity_getVerifyCode_1_onFailure_2_1 : OnDismissListener {
+internal object DismissIgnorer : OnDismissListener {
   override fun onDismiss(it: Any?): Unit {
   }
 }

@@ -4,7 +4,7 @@ import com.dorbeza.lightdialog.alert.AlertView
 import com.dorbeza.lightdialog.common.listener.OnItemClickListener
 import kotlin.jvm.internal.Ref
 
-internal class StoreAddInfoActivity_getVerifyCode_1_onFailure_2(
+internal class DismissAlertItemClickListener(
   private val alertView: Ref.ObjectRef<AlertView?>
 ) : OnItemClickListener {
   /**
@@ -12,7 +12,7 @@ internal class StoreAddInfoActivity_getVerifyCode_1_onFailure_2(
    * one in place.
    */
   override fun onItemClick(o: Any?, position: Int): Unit {
-    alertView.element?.setOnDismissListener(StoreAddInfoActivity_getVerifyCode_1_onFailure_2_1)
+    alertView.element?.setOnDismissListener(DismissIgnorer)
                 alertView.element?.dismiss()
   }
 }
