@@ -14,7 +14,7 @@ import org.jetbrains.anko.toast
  * Sets up the store owner phone cell and keeps it on the activity as tvStoreOwnerPhone, which is
  * the view the focus listener reads back.
  */
-internal class PhoneLambda(private val createViewLambda: CreateViewLambda) : (TextView, BillLine) -> Unit {
+internal class OwnerPhoneLambda(private val createViewLambda: CreateViewLambda) : (TextView, BillLine) -> Unit {
     override fun invoke(tv: TextView, line: BillLine) {
         createViewLambda.testActivityUI.activity.tvStoreOwnerPhone = tv
         tv.textColor = Color.parseColor("#333333")
@@ -29,7 +29,7 @@ internal class PhoneLambda(private val createViewLambda: CreateViewLambda) : (Te
 
     }
 
-    internal class PhoneFocusListener(private val phoneLambda: PhoneLambda) : View.OnFocusChangeListener {
+    internal class PhoneFocusListener(private val phoneLambda: OwnerPhoneLambda) : View.OnFocusChangeListener {
         override fun onFocusChange(view: View, hasFocus: Boolean) {
             if (!hasFocus) {
                 // Blank text is skipped. Other text goes to isPhoneNum with 0, and a failure only
