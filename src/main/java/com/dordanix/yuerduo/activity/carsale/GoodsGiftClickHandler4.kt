@@ -5,7 +5,7 @@ import com.dordanix.yuerduo.bean.GoodsBean
 import com.dorbeza.lightdialog.alert.AlertView
 
 /**
- * Rebate-gift counterpart of GoodsGiftClickHandler2; giftList is passed on so the listener can
+ * Rebate-gift counterpart of PromotionGiftClickHandler; giftList is passed on so the listener can
  * redraw every rebate gift.
  */
 internal class GoodsGiftClickHandler4(val activity: MyCarSaleDiscountAddActivity, val goodsArray: List<GoodsBean>,

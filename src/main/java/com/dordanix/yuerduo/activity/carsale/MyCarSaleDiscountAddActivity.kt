@@ -1061,9 +1061,9 @@ class MyCarSaleDiscountAddActivity : BaseActivity() {
         }
     }
 
-    /** The click that lets the user pick another goods of a promotion (GoodsGiftClickHandler2) or rebate gift (…4). */
+    /** The click that lets the user pick another goods of a promotion (PromotionGiftClickHandler) or rebate gift (…4). */
     fun initView4Style(activity: MyCarSaleDiscountAddActivity, goodsArray: List<GoodsBean>, gift: Gift): (View?) -> Unit =
-            GoodsGiftClickHandler2(activity, goodsArray, gift)
+            PromotionGiftClickHandler(activity, goodsArray, gift)
 
     fun initView4Style(activity: MyCarSaleDiscountAddActivity, goodsArray: List<GoodsBean>, gift: Gift, giftList: List<Gift>): (View?) -> Unit =
             GoodsGiftClickHandler4(activity, goodsArray, gift, giftList)

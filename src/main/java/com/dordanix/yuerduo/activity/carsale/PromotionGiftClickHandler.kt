@@ -4,14 +4,14 @@ import android.view.View
 import com.dordanix.yuerduo.bean.GoodsBean
 import com.dorbeza.lightdialog.alert.AlertView
 
-internal class GoodsGiftClickHandler2(val activity: MyCarSaleDiscountAddActivity, val goodsArray: List<GoodsBean>,
+internal class PromotionGiftClickHandler(val activity: MyCarSaleDiscountAddActivity, val goodsArray: List<GoodsBean>,
                                       val gift: MyCarSaleDiscountAddActivity.Gift) : (View?) -> Unit {
     override fun invoke(p1: View?) {
         // Row text is name, ×, count, unit: "Tea", 2, "box" gives "Tea×2box"; a null unit adds
         // nothing.
         val ss = goodsArray.map { "${it.goodsName}" + String.format("×%d%s", it.count, it.currenctUnit ?: "") }.toTypedArray()
         AlertView("可选赠品", null, "取消", null,
-                ss, activity, AlertView.Style.ActionSheet, GoodsGiftItemListener2(this)
+                ss, activity, AlertView.Style.ActionSheet, PromotionGiftItemListener(this)
         ).show()
     }
 }

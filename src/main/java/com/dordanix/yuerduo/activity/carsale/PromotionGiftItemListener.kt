@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 import com.dordanix.yuerduo.R
 import com.dorbeza.lightdialog.common.listener.OnItemClickListener
 
-internal class GoodsGiftItemListener2(val owner: GoodsGiftClickHandler2) : OnItemClickListener {
+internal class PromotionGiftItemListener(val owner: PromotionGiftClickHandler) : OnItemClickListener {
     override fun onItemClick(o: Any?, position: Int) {
         // -1 means cancel. A gift without strategyId is stored under key -1, so all such gifts
         // share one entry.
