@@ -1061,10 +1061,10 @@ class MyCarSaleDiscountAddActivity : BaseActivity() {
         }
     }
 
-    /** The click that lets the user pick another goods of a promotion (PromotionGiftClickHandler) or rebate gift (…4). */
+    /** The click that lets the user pick another goods of a promotion (PromotionGiftClickHandler) or rebate gift (RebateGiftClickHandler). */
     fun initView4Style(activity: MyCarSaleDiscountAddActivity, goodsArray: List<GoodsBean>, gift: Gift): (View?) -> Unit =
             PromotionGiftClickHandler(activity, goodsArray, gift)
 
     fun initView4Style(activity: MyCarSaleDiscountAddActivity, goodsArray: List<GoodsBean>, gift: Gift, giftList: List<Gift>): (View?) -> Unit =
-            GoodsGiftClickHandler4(activity, goodsArray, gift, giftList)
+            RebateGiftClickHandler(activity, goodsArray, gift, giftList)
 }

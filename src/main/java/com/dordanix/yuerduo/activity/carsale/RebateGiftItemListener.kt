@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 import com.dordanix.yuerduo.R
 import com.dorbeza.lightdialog.common.listener.OnItemClickListener
 
-internal class GoodsGiftItemListener4(val owner: GoodsGiftClickHandler4) : OnItemClickListener {
+internal class RebateGiftItemListener(val owner: RebateGiftClickHandler) : OnItemClickListener {
     override fun onItemClick(o: Any?, position: Int) {
         if (position != -1) {
             // Saved in rebateStrategyGoodsMap, apart from strategyGoodsMap; a missing strategyId
