@@ -5,7 +5,7 @@ import com.dordanix.yuerduo.widget.BillLineX
 /**
  * No-op callback; invoking it leaves the line and its views unchanged.
  */
-object BillLineLambda1 : (BillLineX) -> Unit {
+object BillLineXAction : (BillLineX) -> Unit {
     override fun invoke(line: BillLineX) {
 
     }
