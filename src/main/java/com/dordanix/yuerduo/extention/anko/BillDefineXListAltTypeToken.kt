@@ -5,5 +5,5 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclassing captures List<BillDefineX> for Gson, since erasure drops the element type.
  */
-class BillPagerTypeToken2 : TypeToken<List<BillDefineX>>() {
+class BillDefineXListAltTypeToken : TypeToken<List<BillDefineX>>() {
 }
