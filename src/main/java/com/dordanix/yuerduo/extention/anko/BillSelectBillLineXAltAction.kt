@@ -7,7 +7,7 @@ import com.dordanix.yuerduo.widget.BillLineX
 /**
  * No-op callback; the view and line are received but never touched.
  */
-object BillSelectLambda2 : (TextView, BillLineX) -> Unit {
+object BillSelectBillLineXAltAction : (TextView, BillLineX) -> Unit {
     override fun invoke(view: TextView, line: BillLineX) {
     }
 }
