@@ -7,7 +7,7 @@ import com.dordanix.yuerduo.widget.BillLine
 /**
  * No-op callback; the view and line are received but never touched.
  */
-object BillSelectLambda4 : (TextView, BillLine) -> Unit {
+object BillSelectBillLineAction : (TextView, BillLine) -> Unit {
     override fun invoke(view: TextView, line: BillLine) {
     }
 }
