@@ -7,7 +7,7 @@ import com.dordanix.yuerduo.widget.BillLine
 /**
  * No-op callback; the view and line are received but never touched.
  */
-object BillTextLambda3 : (TextView, BillLine) -> Unit {
+object BillTextBillLineAltAction : (TextView, BillLine) -> Unit {
     override fun invoke(view: TextView, line: BillLine) {
 
     }
