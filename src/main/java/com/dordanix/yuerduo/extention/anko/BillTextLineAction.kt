@@ -5,7 +5,7 @@ import com.dordanix.yuerduo.widget.BillLine
 /**
  * No-op callback; invoking it leaves the line and its views unchanged.
  */
-object BillTextLineLambda1 : (BillLine) -> Unit {
+object BillTextLineAction : (BillLine) -> Unit {
     override fun invoke(line: BillLine) {
 
     }
