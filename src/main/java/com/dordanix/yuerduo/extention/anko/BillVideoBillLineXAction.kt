@@ -6,7 +6,7 @@ import com.dordanix.yuerduo.widget.video.VideoLayout
 /**
  * No-op callback; a null line is accepted and equally ignored.
  */
-object BillVideoLambda1 : (VideoLayout, BillLineX?) -> Unit {
+object BillVideoBillLineXAction : (VideoLayout, BillLineX?) -> Unit {
     override fun invoke(layout: VideoLayout, line: BillLineX?) {
 
     }
