@@ -95,7 +95,7 @@ private fun ViewManager.xLine(item: BillDefineX.Item, billEditable: Boolean) = a
             id = ID_BILL_LINE_IMAGE
             setEditable(params["editable"] == true)
             setParams(HashMap(item.define))
-            CameraLambda1(this, this@ankoView)
+            CameraBillLineXInit(this, this@ankoView)
         }
         else -> TextView(context).apply { text = getText(params, "text"); hint = getText(item.define, "hint") }
     }

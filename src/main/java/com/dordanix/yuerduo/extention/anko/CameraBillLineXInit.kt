@@ -6,7 +6,7 @@ import com.dordanix.yuerduo.widget.camera.CameraLayout
 /**
  * No-op callback; a null line is accepted and equally ignored.
  */
-object CameraLambda1 : (CameraLayout, BillLineX?) -> Unit {
+object CameraBillLineXInit : (CameraLayout, BillLineX?) -> Unit {
     override fun invoke(layout: CameraLayout, line: BillLineX?) {
 
     }
