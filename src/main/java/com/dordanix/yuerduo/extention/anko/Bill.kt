@@ -195,7 +195,7 @@ fun ViewManager.billCheck(title: String?, subTitle: String?, titleSmall: String?
 
 /** Photos under the title (starred when necessary); their files are the value. */
 fun ViewManager.billCamera(title: String?, necessary: Boolean = false, key: String? = "",
-                           init: CameraLayout.(BillLine) -> Unit = CameraLambda5): BillLine =
+                           init: CameraLayout.(BillLine) -> Unit = CameraLineInit): BillLine =
         line(if (necessary) "$title*" else title, 3, key, true, { value(CameraLayout(context), ID_BILL_LINE_IMAGE) }, init)
 
 /** Photos defined by pairs: "id" (key), "label", "maxNum", "type" (default 3), "textColor", "data"/"urlJsonList". */

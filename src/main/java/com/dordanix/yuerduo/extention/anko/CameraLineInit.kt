@@ -6,7 +6,7 @@ import com.dordanix.yuerduo.widget.camera.CameraLayout
 /**
  * No-op callback; the layout and line are received but never touched.
  */
-object CameraLambda5 : (CameraLayout, BillLine) -> Unit {
+object CameraLineInit : (CameraLayout, BillLine) -> Unit {
     override fun invoke(layout: CameraLayout, line: BillLine) {
 
     }
