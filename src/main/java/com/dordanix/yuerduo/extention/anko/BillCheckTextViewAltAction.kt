@@ -7,7 +7,7 @@ import com.dordanix.yuerduo.widget.BillLine
 /**
  * No-op callback; the view and line are received but never touched.
  */
-object CheckLambda1 : (TextView, BillLine) -> Unit {
+object BillCheckTextViewAltAction : (TextView, BillLine) -> Unit {
     override fun invoke(view: TextView, line: BillLine) {
 
     }
