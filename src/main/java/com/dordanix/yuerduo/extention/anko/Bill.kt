@@ -247,7 +247,7 @@ fun ViewManager.topBar(title: String?, init: View.() -> Unit = {}): View = inclu
 }
 
 /** The form's commit button, labelled title and tagged with id; completeCB sets it up (e.g. its click). */
-fun ViewManager.commit(title: String = "提交", id: String? = null, completeCB: Button.() -> Unit = CommitLambda1): Button = button(title) {
+fun ViewManager.commit(title: String = "提交", id: String? = null, completeCB: Button.() -> Unit = CommitButtonInit): Button = button(title) {
     tag = id
     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     completeCB()

@@ -5,7 +5,7 @@ import android.widget.Button
 /**
  * No-op callback; the button is received but never configured here.
  */
-object CommitLambda1 : (Button) -> Unit {
+object CommitButtonInit : (Button) -> Unit {
     override fun invoke(button: Button) {
 
     }
