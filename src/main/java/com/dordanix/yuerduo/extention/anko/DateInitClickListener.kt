@@ -9,7 +9,7 @@ import java.util.Date
 import java.util.Locale
 
 class DateInitClickListener(
-        val outer: DateLambda2,
+        val outer: DateDataInit,
         val view: DataTextView
 ) : (View?) -> Unit {
     override fun invoke(it: View?) {

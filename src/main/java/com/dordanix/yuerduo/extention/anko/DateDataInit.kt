@@ -7,7 +7,7 @@ import org.jetbrains.anko.onClick
 /**
  * 点击时弹出时间选择器，然后调用传入的初始化函数
  */
-class DateLambda2(
+class DateDataInit(
         val params: HashMap<String, Any?>,
         val initializer: (DataTextView, BillLineX?) -> Unit
 ) : (DataTextView, BillLineX?) -> Unit {
