@@ -82,7 +82,7 @@ private fun ViewManager.xLine(item: BillDefineX.Item, billEditable: Boolean) = a
             id = ID_BILL_LINE_TEXT
             hint = getText(item.define, "hint")
             text = getText(params, "text")
-            DateDataInit(params, DateLambda1)(this, this@ankoView)
+            DateDataInit(params, DateDataDefaultInit)(this, this@ankoView)
         }
         3 -> DataTextView(context).apply {
             hint = getText(item.define, "hint")

@@ -7,7 +7,7 @@ import com.dordanix.yuerduo.widget.BillLineX
 /**
  * No-op callback; a null line is accepted and equally ignored.
  */
-object DateLambda1 : (TextView, BillLineX?) -> Unit {
+object DateDataDefaultInit : (TextView, BillLineX?) -> Unit {
     override fun invoke(view: TextView, line: BillLineX?) {
 
     }
