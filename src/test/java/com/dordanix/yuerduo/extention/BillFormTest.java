@@ -14,7 +14,7 @@ import com.dorbeza.lightdialog.picker.TimePickerView;
 import com.dordanix.yuerduo.BaseServerTest;
 import com.dordanix.yuerduo.constant.URLConstant;
 import com.dordanix.yuerduo.extention.anko.BillKt;
-import com.dordanix.yuerduo.extention.anko.DateLambda3;
+import com.dordanix.yuerduo.extention.anko.DateLineDefaultInit;
 import com.dordanix.yuerduo.extention.anko.InputLineInit;
 import com.dordanix.yuerduo.extention.anko.SelectLineInit;
 import com.dordanix.yuerduo.net.GsonHttpCallback;
@@ -56,7 +56,7 @@ public class BillFormTest extends BaseServerTest {
                 BillKt.billSelect(content, "缺陷等级", "请选择", true,
                         List.of(new Pair<>("1", "一般"), new Pair<>("2", "严重")), "defectLevelId", SelectLineInit.INSTANCE);
                 BillKt.billDate(content, "发现日期", "", null, "findDate", TimePickerView.Type.YEAR_MONTH_DAY, "yyyy-MM-dd",
-                        DateLambda3.INSTANCE);
+                        DateLineDefaultInit.INSTANCE);
                 BillKt.billCamera(content, "现场照片", true, "imgList", (c, line) -> {
                     camera = c;
                     return Unit.INSTANCE;

@@ -161,7 +161,7 @@ fun ViewManager.billSelect(title: String?, hint: String?, necessary: Boolean, it
 /** A date: a tap opens a time picker of the type, and the choice is shown (and collected) in the format. */
 fun ViewManager.billDate(title: String?, hint: String? = "", text: String? = null, key: String? = "",
                          type: TimePickerView.Type = TimePickerView.Type.ALL, format: String = "yyyy-MM-dd HH:mm",
-                         init: TextView.(BillLine) -> Unit = DateLambda3): BillLine {
+                         init: TextView.(BillLine) -> Unit = DateLineDefaultInit): BillLine {
     var textView: TextView? = null
     val line = line(title, 0, key, false, {
         value(TextView(context), ID_BILL_LINE_TEXT).apply { setHint(hint); setText(text); textView = this }

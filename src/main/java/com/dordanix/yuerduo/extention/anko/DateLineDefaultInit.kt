@@ -4,7 +4,7 @@ import android.widget.TextView
 
 import com.dordanix.yuerduo.widget.BillLine
 
-object DateLambda3 : (TextView, BillLine) -> Unit {
+object DateLineDefaultInit : (TextView, BillLine) -> Unit {
     override fun invoke(view: TextView, line: BillLine) {
 
     }
