@@ -10,7 +10,7 @@ import java.util.Date
 import java.util.Locale
 
 class DateClickListener(
-        val outer: DateLambda4,
+        val outer: DateLineXInit,
         val view: TextView
 ) : (View?) -> Unit {
     override fun invoke(it: View?) {

@@ -6,7 +6,7 @@ import com.dorbeza.lightdialog.picker.TimePickerView
 import org.jetbrains.anko.onClick
 
 /** The xBill{} twin of DateLineInit: a tap picks a date of the given type, shown in the given format. */
-class DateLambda4(val type: TimePickerView.Type, val format: String, val initializer: (TextView, BillLineX?) -> Unit) : (TextView, BillLineX?) -> Unit {
+class DateLineXInit(val type: TimePickerView.Type, val format: String, val initializer: (TextView, BillLineX?) -> Unit) : (TextView, BillLineX?) -> Unit {
     override fun invoke(view: TextView, line: BillLineX?) {
         view.onClick(DateClickListener(this, view))
         initializer(view, line)
