@@ -5,7 +5,7 @@ import com.dordanix.yuerduo.widget.BillLine
 /**
  * Same shape as BillCheckLineAction but a distinct object, so each default can change separately.
  */
-object BillCheckLine2Action : ((@ParameterName(name = "_this") BillLine) -> Unit) {
+object BillCheckLineAltAction : ((@ParameterName(name = "_this") BillLine) -> Unit) {
     override fun invoke(p: BillLine) {
         // Default initializer: leaves the line unchanged
     }
