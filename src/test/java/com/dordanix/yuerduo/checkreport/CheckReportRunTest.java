@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dordanix.yuerduo.R;
@@ -162,6 +163,8 @@ public class CheckReportRunTest extends DealerTestBase {
         RecyclerView goodsRows = goods.findViewById(R.id.recyclerView);
         tapRow(goodsRows, 0);
         tapRow(goodsRows, 1);
+        // goods checked and then hidden by the search are still returned
+        ((EditText) goods.findViewById(R.id.et_search)).setText("橙汁");
         report(goods);
         back(date, goods);
         assertEquals("2", text(date, R.id.check_report_plan_date_items));

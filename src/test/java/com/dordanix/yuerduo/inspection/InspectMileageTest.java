@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import server.Store;
@@ -63,6 +65,28 @@ public class InspectMileageTest extends BaseServerTest {
         assertTrue(Store.table("locations").size() > before);
         assertTrue(((TextView) a.findViewById(R.id.tv_mileages)).getText().toString().matches("里程：\\d+\\.\\d\\d/.*千米"));
         assertTrue(((TextView) a.findViewById(R.id.tv_duration)).getText().toString().startsWith("时长："));
+    }
+
+    @Test
+    public void aFixInsideTheFirstOfTwoSeparateAreasIsUploaded() throws Exception {
+        // with a second area further east, a fix inside the first area still counts as inside
+        Map<String, Object> east = new HashMap<>(Map.of("id", 2, "areaId", 2, "name", "东部巡检区", "points", List.of(
+                Map.of("lat", 30.27, "lon", 120.30), Map.of("lat", 30.27, "lon", 120.34),
+                Map.of("lat", 30.32, "lon", 120.34), Map.of("lat", 30.32, "lon", 120.30))));
+        Store.table("inspect_tables").add(east);
+        try {
+            signIn();
+            standAtFacility101();
+            int before = Store.table("locations").size();
+            Robolectric.buildActivity(InspectMileageActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), InspectMileageActivity.class).putExtra("title", "巡检里程")).setup();
+            awaitCalls();
+            ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+            awaitCalls();
+            assertTrue(Store.table("locations").size() > before);
+        } finally {
+            Store.table("inspect_tables").remove(east);
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dordanix.yuerduo.R;
 import com.dordanix.yuerduo.activity.order.MyOrderDetailActivity;
@@ -13,6 +14,8 @@ import com.dordanix.yuerduo.activity.order.MyOrderListActivity;
 import com.dordanix.yuerduo.activity.order.SalesOrderListActivity;
 import com.dordanix.yuerduo.bean.OrderBean;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -46,6 +49,21 @@ public class OrderListTest extends OrdersTestBase {
         awaitCalls();
         assertEquals("20", list.getParam().get("status"));
         for (Object o : list.getAdapterLocal().getDataList()) assertEquals("已审核", ((OrderBean) o).stateName);
+    }
+
+    @Test
+    public void myOrdersStartAfterEndSendsTheStartShown() throws Exception {
+        // a start date picked after the end is pulled back to the end, and the filter sends the date shown
+        MyOrderListActivity list = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+        awaitCalls();
+        list.findViewById(R.id.layout_order_start_date).performClick();
+        list.getPvTime().setTime(new Date(System.currentTimeMillis() + 3 * 86_400_000L));
+        tap(null, "确定");
+        String shown = ((TextView) list.findViewById(R.id.tv_orderStartDate)).getText().toString();
+        assertEquals(((TextView) list.findViewById(R.id.tv_orderEndDate)).getText().toString(), shown);
+        tap(list.getWindow().getDecorView(), "筛选");
+        awaitCalls();
+        assertEquals(String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse(shown).getTime()), list.getParam().get("begin"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dordanix.yuerduo.R;
@@ -120,6 +121,9 @@ public class FacilityInspectionTest extends VisitTestBase {
         giveBack(clock, select);
         assertEquals("城西机房", text(clock, R.id.tv_facility_name));
         assertEquals("温度正常", text(clock, R.id.visitPreSummary_Tv));
+        // the last-visit button and summary row hidden for the first facility show again for one with a visit
+        assertEquals(View.VISIBLE, clock.findViewById(R.id.bt_last_visit_info).getVisibility());
+        assertEquals(View.VISIBLE, clock.findViewById(R.id.visitPreSummary_LL).getVisibility());
 
         clock.findViewById(R.id.bt_start_visit).performClick();
         awaitCalls();
