@@ -247,6 +247,35 @@ public class CarSaleOrderTest extends BaseServerTest {
         awaitCalls();
         assertEquals("不允许赊销", ShadowToast.getTextOfLatestToast());
         assertEquals(before, Store.table("orders").size());
+        // a lone "." counts as no amount, and paying more than is due leaves 0.00 receivable after the wipe-zero is set
+        ((EditText) edit.findViewById(R.id.et_paidMoney)).setText(".");
+        ((EditText) edit.findViewById(R.id.et_cutMoney)).setText(".");
+        assertEquals("100.00", text(edit, R.id.tv_receivableAmount));
+        ((EditText) edit.findViewById(R.id.et_paidMoney)).setText("120");
+        ((EditText) edit.findViewById(R.id.et_cutMoney)).setText("0");
+        assertEquals("0.00", text(edit, R.id.tv_receivableAmount));
+    }
+
+    @Test
+    public void cashCouponNotOfPercentTypeTakesItsWholeBalance() throws Exception {
+        signedIn("zhangsan");
+        // C1 (cashType 2, balance 20) takes its whole 20 off even where 5% of the goods (12) would be less
+        Map<String, Object> c1 = Store.find("return_cash", "id", "C1");
+        Object usePercent = c1.put("usePercent", 5.0);
+        try {
+            MyCarSaleDiscountAddActivity discount = discountScreen(1, 10);
+            await(() -> text(discount, R.id.cash_des).startsWith("可用券"));
+            assertEquals("￥220.00", text(discount, R.id.tv_price_real));
+            discount.findViewById(R.id.rl_return_cash).performClick();
+            Intent toCash = shadowOf(discount).getNextStartedActivity();
+            ReturnCashActivity cash = open(ReturnCashActivity.class, toCash);
+            row(cash.getRecyclerView(), 0).performClick();
+            shadowOf(discount).receiveResult(toCash, Activity.RESULT_OK, shadowOf(cash).getResultIntent());
+            assertEquals("满200返20元现金券", text(discount, R.id.cash_des));
+            assertEquals("￥200.00", text(discount, R.id.tv_price_real));
+        } finally {
+            c1.put("usePercent", usePercent);
+        }
     }
 
     @Test

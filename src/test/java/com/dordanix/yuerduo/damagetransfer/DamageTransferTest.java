@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -129,6 +131,14 @@ public class DamageTransferTest extends BaseServerTest {
         assertEquals("悦尔多纯净水550ml", text(row, R.id.tv_goods_title));
         row.findViewById(R.id.iv_goods_package_add).performClick();
         ((EditText) row.findViewById(R.id.tv_count)).setText("3");
+        // switching the type re-totals the in-amount: zero as a gift, the goods' in-prices again as a normal transfer
+        add.findViewById(R.id.shipping_type_ll).performClick();
+        pick("转赠品");
+        assertEquals("￥0.00", text(add, R.id.tv_in_price));
+        assertEquals("￥27.00", text(add, R.id.tv_price_differences));
+        add.findViewById(R.id.shipping_type_ll).performClick();
+        pick("普通");
+        assertEquals("￥27.00", text(add, R.id.tv_in_price));
         int before = Store.table("transfer_orders").size();
         add.findViewById(R.id.bt_next).performClick();
         awaitCalls();
@@ -137,6 +147,7 @@ public class DamageTransferTest extends BaseServerTest {
         assertEquals("华联超市有限公司", saved.get("outCustomerName"));
         assertEquals("万家福烟酒商行", saved.get("inCustomerName"));
         assertEquals(27.0, ((Number) ((List<Map<String, Object>>) saved.get("childList")).get(0).get("goodsNum")).doubleValue(), 0.001);
+        assertEquals(27.0, ((Number) saved.get("totalAmountIn")).doubleValue(), 0.001);
     }
 
     @Test
@@ -202,6 +213,22 @@ public class DamageTransferTest extends BaseServerTest {
         ((EditText) picker.findViewById(R.id.et_search)).setText(name);
         row(picker, 0).performClick();
         shadowOf(screen).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    /** Taps the item with this text in the latest dialog (action sheets). */
+    private static void pick(String label) {
+        View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        if (item == null) throw new AssertionError("no item " + label);
+        item.performClick();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static RecyclerView layout(View view) {
