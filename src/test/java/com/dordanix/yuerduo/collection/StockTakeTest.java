@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dordanix.yuerduo.BaseServerTest;
 import com.dordanix.yuerduo.R;
+import com.dordanix.yuerduo.activity.dataCollection.GoodsListEditActivity;
 import com.dordanix.yuerduo.activity.dataCollection.LastStockReportHistoryListActivity;
 import com.dordanix.yuerduo.activity.inventory.InventoryActivity;
 import com.dordanix.yuerduo.activity.sales.GoodsListActivity;
@@ -81,9 +82,19 @@ public class StockTakeTest extends BaseServerTest {
             rows2.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             rows2.layout(0, 0, 480, 4000);
             assertEquals("2箱3瓶", ((TextView) rows2.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_unitInfo)).getText().toString());
+            // the total counts the packs already reported on the loaded goods
+            assertEquals("合计：2件", ((TextView) collect.findViewById(R.id.count_tv)).getText().toString());
             collect.findViewById(R.id.btn_ok).performClick();
             awaitCalls();
             assertEquals("上报成功", ShadowToast.getTextOfLatestToast());
         }
+
+        // The quick collection list submits even when a goods holds stock entries but no sales entry.
+        Intent quick = new Intent(RuntimeEnvironment.getApplication(), GoodsListEditActivity.class).putExtra("customer", customer).putExtra("type", "1");
+        GoodsListEditActivity edit = Robolectric.buildActivity(GoodsListEditActivity.class, quick).setup().get();
+        awaitCalls();
+        edit.findViewById(R.id.btn_ok).performClick();
+        awaitCalls();
+        assertEquals("上报成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -53,7 +53,10 @@ public class DeliveryBillsTest extends DeliveryTestBase {
         DeliveryGoodsChooseActivity choose = follow(add, DeliveryGoodsChooseActivity.class);
         assertEquals("悦尔多纯净水550ml", text(row((RecyclerView) choose.findViewById(R.id.recyclerView), 0), R.id.tv_goodsName));
         row((RecyclerView) choose.findViewById(R.id.recyclerView), 0).performClick();
+        // a checked goods hidden by the search filter is still returned on confirm
+        ((EditText) choose.findViewById(R.id.et_search)).setText("橙汁");
         choose.findViewById(R.id.topBar_right_button).performClick();
+        assertEquals(1, ((List<?>) shadowOf(choose).getResultIntent().getSerializableExtra("goodsList")).size());
         shadowOf(add).receiveResult(new Intent(add, DeliveryGoodsChooseActivity.class), Activity.RESULT_OK, shadowOf(choose).getResultIntent());
 
         View goods = row((RecyclerView) add.findViewById(R.id.recyclerView), 0);

@@ -118,6 +118,9 @@ public class DeliveryOrdersTest extends DeliveryTestBase {
         collect.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入实收金额", ShadowToast.getTextOfLatestToast());
 
+        // a lone decimal point typed as the paid amount stays in the field while typing goes on
+        ((EditText) collect.findViewById(R.id.et_paidAmount)).setText(".");
+        assertEquals(".", text(collect.getWindow().getDecorView(), R.id.et_paidAmount));
         ((EditText) collect.findViewById(R.id.et_paidAmount)).setText("200.456");
         assertEquals("200.45", text(collect.getWindow().getDecorView(), R.id.et_paidAmount));
         assertEquals("99.55", text(collect.getWindow().getDecorView(), R.id.et_whiteNoteAmount));
