@@ -334,7 +334,7 @@ public class OrderRoutes implements Area {
         }
         c.put("rebateBalance", num(c.get("rebateBalance")) - rebate);
         Map<String, Object> o = newOrder(req, c, address, lines, req.getInt("orderStyle", req.getInt("orderType", 1)), Math.max(0, amount - num(req.get("reliefAmount"))));
-        // a car sale (S4) settles on the spot: wipe-zero (reliefAmount), the amount paid and its method
+        // a car sale settles on the spot: wipe-zero (reliefAmount), the amount paid and its method
         o.put("reliefAmount", num(req.get("reliefAmount")));
         o.put("orderPaid", num(req.get("ordePaid")));
         o.put("pendingAmount", num(o.get("orderAmount")) - num(req.get("ordePaid")));

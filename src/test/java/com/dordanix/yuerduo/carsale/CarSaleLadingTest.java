@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-// S1 car-sale dashboard, L1-L3 lading applications and bills, I1 intentional orders.
+// Car-sale dashboard, lading applications and bills, intentional orders.
 @RunWith(RobolectricTestRunner.class)
 public class CarSaleLadingTest extends BaseServerTest {
     @Before

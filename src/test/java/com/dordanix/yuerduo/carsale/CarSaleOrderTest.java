@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-// S2-S4 a car sale in three steps, I2 an intentional order, and the rules they rest on.
+// A car sale in three steps, an intentional order, and the rules they rest on.
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRxPlatform.class, instrumentedPackages = "rx.internal.util")
 public class CarSaleOrderTest extends BaseServerTest {
@@ -104,7 +104,7 @@ public class CarSaleOrderTest extends BaseServerTest {
         ((EditText) row((RecyclerView) a.findViewById(R.id.recyclerView), 0).findViewById(R.id.tv_count)).setText(count);
     }
 
-    /** S3 as step 1 opens it for customer 101, its first address and this cart (goodsId, count). */
+    /** The discount screen as the car sale's first step opens it for customer 101, its first address and this cart (goodsId, count). */
     static MyCarSaleDiscountAddActivity discountScreen(int goodsId, int count) throws Exception {
         Map<String, Object> line = new java.util.LinkedHashMap<>(Store.find("goods", "goodsId", goodsId));
         line.put("count", count);
@@ -127,7 +127,7 @@ public class CarSaleOrderTest extends BaseServerTest {
     @Test
     public void carSaleInThreeStepsIsStoredWithWipeZeroAndPayment() throws Exception {
         signedIn("zhangsan");
-        // S2, as the car-sale order list's "新增" opens it
+        // The car sale's first step, as the car-sale order list's "新增" opens it
         MyCarSaleAddActivity add = open(MyCarSaleAddActivity.class, new Intent());
         add.findViewById(R.id.customName).performClick();
         pickCustomer(add, CarSaleCustomerChooseActivity.class, "华联超市(人民路店)");
@@ -140,7 +140,7 @@ public class CarSaleOrderTest extends BaseServerTest {
         add.findViewById(R.id.bt_next).performClick();
         Intent toDiscount = shadowOf(add).getNextStartedActivity();
 
-        // S3: promotion (-20), cash coupon C2 (10% of the water, 24), invoice from the customer
+        // Second step: promotion (-20), cash coupon C2 (10% of the water, 24), invoice from the customer
         MyCarSaleDiscountAddActivity discount = open(MyCarSaleDiscountAddActivity.class, toDiscount);
         await(() -> text(discount, R.id.cash_des).startsWith("可用券"));
         assertEquals("高", text(discount, R.id.tv_priority));
@@ -157,7 +157,7 @@ public class CarSaleOrderTest extends BaseServerTest {
         @SuppressWarnings("unchecked") Map<String, String> params = (Map<String, String>) toEdit.getSerializableExtra("params");
         assertTrue(params.get("cashCouponGoodsJson").contains("悦尔多纯净水550ml"));
 
-        // S4: wipe 6, paid 190 in cash, submit
+        // Third step: wipe 6, paid 190 in cash, submit
         MyCarSaleEditActivity edit = open(MyCarSaleEditActivity.class, toEdit);
         assertEquals("196.00", text(edit, R.id.et_should_amount));
         ((EditText) edit.findViewById(R.id.et_cutMoney)).setText("6");

@@ -41,7 +41,7 @@ import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalesCollectionTest extends BaseServerTest {
-    /** J8 (G25): a weekly goods gets this week's sales for a customer; the same week in a second row is refused. */
+    /** A weekly goods gets this week's sales for a customer; the same week in a second row is refused. */
     @Test
     public void reportsAWeeksSalesOnce() throws Exception {
         signIn();
@@ -81,7 +81,7 @@ public class SalesCollectionTest extends BaseServerTest {
         assertEquals("30", ((Map<?, ?>) sales.get(0)).get("packageNum"));
     }
 
-    /** J10: quick collection gives two goods one figure each for the picked day. */
+    /** Quick collection gives two goods one figure each for the picked day. */
     @Test
     public void collectsOneFigurePerGoodsForADay() throws Exception {
         signIn();
@@ -115,7 +115,7 @@ public class SalesCollectionTest extends BaseServerTest {
         }
     }
 
-    /** J10 and J11: the home screen's 销量 and 库存 collections open the customer list with their type. */
+    /** The home screen's 销量 and 库存 collections open the customer list with their type. */
     @Test
     public void homeOpensSalesAndStockCollection() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(signIn()).getNextStartedActivity()).setup().get();

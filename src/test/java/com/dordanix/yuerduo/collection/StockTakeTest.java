@@ -34,7 +34,7 @@ import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockTakeTest extends BaseServerTest {
-    /** J9 (G1) and J11: a stock-take row is submitted as stockReportList, and the history lists it. */
+    /** A stock-take row is submitted as stockReportList, and the history lists it. */
     @Test
     public void stockTakeIsSubmittedAndShownInHistory() throws Exception {
         signIn();

@@ -74,7 +74,7 @@ public class DefectTest extends BaseServerTest {
         return next;
     }
 
-    /** J8: a facility defect is reported through the pickers and stored as 待受理. */
+    /** A facility defect is reported through the pickers and stored as 待受理. */
     @Test
     public void reportsAFacilityDefect() throws Exception {
         DefectReportingActivity a = Robolectric.buildActivity(DefectReportingActivity.class).setup().get();
@@ -131,7 +131,7 @@ public class DefectTest extends BaseServerTest {
         assertEquals(0, ((Number) row.get("status")).intValue());
     }
 
-    /** J8, a line: the segment and the type come from their pickers (types of no part), the place is typed. */
+    /** A line defect: the segment and the type come from their pickers (types of no part), the place is typed. */
     @Test
     public void reportsALineDefect() throws Exception {
         DefectReportingActivity a = Robolectric.buildActivity(DefectReportingActivity.class).setup().get();
@@ -166,7 +166,7 @@ public class DefectTest extends BaseServerTest {
         assertEquals("护栏损坏", row.get("defectTypeName"));
     }
 
-    /** J8 rule: nothing is sent while the facility name is missing. */
+    /** Nothing is sent while the facility name is missing. */
     @Test
     public void refusesAReportWithoutName() throws Exception {
         DefectReportingActivity a = Robolectric.buildActivity(DefectReportingActivity.class).setup().get();
@@ -177,7 +177,7 @@ public class DefectTest extends BaseServerTest {
         assertEquals(before, Store.table("defects").size());
     }
 
-    /** J9: my reports (only mine) and one opened read-only. */
+    /** My reports (only mine) and one opened read-only. */
     @Test
     public void browsesMyReports() throws Exception {
         DefectReportHistoryListActivity list = Robolectric.buildActivity(DefectReportHistoryListActivity.class).setup().get();
@@ -192,7 +192,7 @@ public class DefectTest extends BaseServerTest {
         assertEquals(View.GONE, info.findViewById(R.id.bt_start_report).getVisibility());
     }
 
-    /** J10 + J11 + J12: an open defect is reported fixed, leaves the open list and shows in my fixes with its maintenance. */
+    /** An open defect is reported fixed, leaves the open list and shows in my fixes with its maintenance. */
     @Test
     public void fixesAnOpenDefect() throws Exception {
         FacilityRepairListActivity open = Robolectric.buildActivity(FacilityRepairListActivity.class).setup().get();

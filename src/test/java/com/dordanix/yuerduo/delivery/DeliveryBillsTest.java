@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-// J19-J24: exchange/return orders (add, list, cancel), needs, available-sale needs, IOUs.
+// Exchange/return orders (add, list, cancel), needs, available-sale needs, IOUs.
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryBillsTest extends DeliveryTestBase {
     @Test

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-// J13-J18: dashboard, my deliveries, detail and claim, batch claim, sign and collect, freight.
+// Dashboard, my deliveries, detail and claim, batch claim, sign and collect, freight.
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryOrdersTest extends DeliveryTestBase {
     private static DeliveryOrderBean delivery(String id) {

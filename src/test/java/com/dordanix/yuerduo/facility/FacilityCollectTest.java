@@ -54,7 +54,7 @@ public class FacilityCollectTest extends BaseServerTest {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    /** J1: the types come from the server; tapping 杆塔 opens the tower form with type gt. */
+    /** The types come from the server; tapping 杆塔 opens the tower form with type gt. */
     @Test
     public void typeListOpensTheFormOfTheTappedType() throws Exception {
         FacilityTypeListActivity list = Robolectric.buildActivity(FacilityTypeListActivity.class).setup().get();
@@ -66,7 +66,7 @@ public class FacilityCollectTest extends BaseServerTest {
         assertEquals("gt", next.getStringExtra("type"));
     }
 
-    /** J6 + J2 + J7: an incomplete base station is completed with a picked type and area, and stored. */
+    /** An incomplete base station is completed with a picked type and area, and stored. */
     @Test
     public void completesAnUnfinishedBaseStation() throws Exception {
         PleteInfoListActivity plete = Robolectric.buildActivity(PleteInfoListActivity.class).setup().get();
@@ -131,7 +131,7 @@ public class FacilityCollectTest extends BaseServerTest {
         assertEquals("浦东新区", picked.getStringExtra("district"));
     }
 
-    /** J3: a tower without a name is refused before anything is sent. */
+    /** A tower without a name is refused before anything is sent. */
     @Test
     public void towerNeedsItsNumber() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TowerAddActivity.class).putExtra("type", "gt");
@@ -145,7 +145,7 @@ public class FacilityCollectTest extends BaseServerTest {
         assertNotNull(((TextView) form.getTvDistance()).getText());
     }
 
-    /** J4: a bollard opened from the type list gets a picked type, area and line and a map point, and is stored. */
+    /** A bollard opened from the type list gets a picked type, area and line and a map point, and is stored. */
     @Test
     public void collectsABollard() throws Exception {
         BollardAddActivity form = openFromTypeList("路桩", BollardAddActivity.class);
@@ -171,7 +171,7 @@ public class FacilityCollectTest extends BaseServerTest {
         assertEquals("江南大道3号", row.get("stationAddressDetails"));
     }
 
-    /** J5: an inspection point opened from the type list gets a picked type, attribute and area and a map point, and is stored. */
+    /** An inspection point opened from the type list gets a picked type, attribute and area and a map point, and is stored. */
     @Test
     public void collectsAnInspectionPoint() throws Exception {
         InspectionPointAddActivity form = openFromTypeList("巡检点", InspectionPointAddActivity.class);

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// J12-J17: submit an info feedback / work report, browse own ones with filters, detail and map, manage all.
+// Submit an info feedback / work report, browse own ones with filters, detail and map, manage all.
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackReportTest extends BaseServerTest {
     @Before

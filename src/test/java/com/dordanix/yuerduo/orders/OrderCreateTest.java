@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import server.Store;
 
-// J2 + J3: cart for a customer, then confirm with promotion, cash coupon and invoice, and submit.
+// Cart for a customer, then confirm with promotion, cash coupon and invoice, and submit.
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRxPlatform.class, instrumentedPackages = "rx.internal.util")
 public class OrderCreateTest extends OrdersTestBase {

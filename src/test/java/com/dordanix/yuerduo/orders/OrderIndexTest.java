@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// J1: the order home lists its functions; stock query no longer routes to attendance.
+// The order home lists its functions; stock query no longer routes to attendance.
 @RunWith(RobolectricTestRunner.class)
 public class OrderIndexTest extends OrdersTestBase {
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-// J6 my orders (filters, car-sale mode), J7 detail and cancel, J8 sales-order query.
+// My orders (filters, car-sale mode), detail and cancel, sales-order query.
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest extends OrdersTestBase {
     @SuppressWarnings("unchecked")

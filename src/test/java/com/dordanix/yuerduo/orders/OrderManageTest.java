@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-// J9 batch approval (with the store filter), J10 merge for shipping, J11 customer choice, J12 delivery person.
+// Batch approval (with the store filter), merge for shipping, customer choice, delivery person.
 @RunWith(RobolectricTestRunner.class)
 public class OrderManageTest extends OrdersTestBase {
     static int indexOf(CommonListActivity<?> list, String sn) {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-// J4: redeem the rebate for goods, limited to min(balance, order amount × percent).
+// Redeem the rebate for goods, limited to min(balance, order amount × percent).
 @RunWith(RobolectricTestRunner.class)
 public class RebateGoodsTest extends OrdersTestBase {
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-// J5: a special-price order keeps the typed prices across rebinding and is saved with them and its priority.
+// A special-price order keeps the typed prices across rebinding and is saved with them and its priority.
 @RunWith(RobolectricTestRunner.class)
 public class SpecialOrderTest extends OrdersTestBase {
     @Test

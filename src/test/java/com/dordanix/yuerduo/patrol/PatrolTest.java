@@ -56,7 +56,7 @@ public class PatrolTest extends BaseServerTest {
         return Store.table("patrols").get(Store.table("patrols").size() - 1);
     }
 
-    /** J13 + J14 + J15: a line is opened from the list, a patrol started on the map and ended below target. */
+    /** A line is opened from the list, a patrol started on the map and ended below target. */
     @Test
     public void startsAndEndsAPatrol() throws Exception {
         PatrolSectionListActivity list = Robolectric.buildActivity(PatrolSectionListActivity.class).setup().get();
@@ -86,7 +86,7 @@ public class PatrolTest extends BaseServerTest {
         assertEquals(2, ((Number) lastPatrol().get("overState")).intValue());
     }
 
-    /** J14: a fix at the line's station reaches it; the patrol stores it and, at full coverage, ends itself. */
+    /** A fix at the line's station reaches it; the patrol stores it and, at full coverage, ends itself. */
     @Test
     public void reachingTheStationEndsThePatrol() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
@@ -111,7 +111,7 @@ public class PatrolTest extends BaseServerTest {
         assertEquals(2, ((Number) lastPatrol().get("overState")).intValue());
     }
 
-    /** J13: an unfinished patrol is offered on the list and can be ended there. */
+    /** An unfinished patrol is offered on the list and can be ended there. */
     @Test
     public void endsAnUnfinishedPatrolFromTheList() throws Exception {
         PatrolSectionListActivity first = Robolectric.buildActivity(PatrolSectionListActivity.class).setup().get();

@@ -61,7 +61,7 @@ public class StockMoneyTest extends BaseServerTest {
         return activity;
     }
 
-    /** J21: my stock by batch, a staff filter, then a batch's movements. */
+    /** My stock by batch, a staff filter, then a batch's movements. */
     @Test
     public void browseStockFilterByStaffAndOpenABatch() throws Exception {
         signIn();
@@ -90,7 +90,7 @@ public class StockMoneyTest extends BaseServerTest {
         assertEquals("悦尔多绿茶500ml(特价)", text(row(stock, 0), R.id.tv_title));
     }
 
-    /** J23 + J24: pick a customer, record a payment, then find it among today's receipts and open it. */
+    /** Pick a customer, record a payment, then find it among today's receipts and open it. */
     @Test
     public void recordAPaymentThenBrowseIt() throws Exception {
         signIn();
