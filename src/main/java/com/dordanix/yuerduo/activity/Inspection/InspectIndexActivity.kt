@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.dordanix.yuerduo.R
 import com.dordanix.yuerduo.activity.BaseActivity
-import com.dordanix.yuerduo.activity.sign.adapter
 import com.dordanix.yuerduo.adapter.FunctionGridAdapter
 import com.dordanix.yuerduo.bean.FunctionBean
 import com.dordanix.yuerduo.bean.VisitStaticBean
@@ -45,7 +44,7 @@ class InspectIndexActivity : BaseActivity() {
     fun setWaveView() {//波浪view设置
         // A total of zero shows 0 instead of dividing by zero. For example, 3 visited of 8 gives
         // 300 / 8 = 37.5, which becomes 37.
-        if (bean?.customerCoverage_all!!.toInt() == 0) {
+        if ((bean?.customerCoverage_all?.toInt() ?: 0) == 0) {
             value = 0
         } else {
             value = (bean!!.customerCoverage_visit * 100 / bean!!.customerCoverage_all).toInt()
@@ -75,7 +74,7 @@ class InspectIndexActivity : BaseActivity() {
 
     fun setfuncView() {
         findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = GridLayoutManager(this, 3)
-        adapter = FunctionGridAdapter()
+        val adapter = FunctionGridAdapter()
         adapter?.dataList = data
         findViewById<RecyclerView>(R.id.recyclerView)?.adapter = adapter
     }

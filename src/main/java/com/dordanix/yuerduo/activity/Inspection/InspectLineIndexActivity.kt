@@ -7,7 +7,6 @@ import android.widget.TextView
 
 import com.dordanix.yuerduo.R
 import com.dordanix.yuerduo.activity.BaseActivity
-import com.dordanix.yuerduo.activity.sign.adapter
 import com.dordanix.yuerduo.adapter.FunctionGridAdapter
 import com.dordanix.yuerduo.bean.FunctionBean
 import com.dordanix.yuerduo.bean.VisitStaticBean
@@ -48,7 +47,7 @@ class InspectLineIndexActivity : BaseActivity() {
     fun setWaveView() {
         // A zero total yields 0% instead of dividing by zero. Otherwise, for example, 3 visited of
         // 8 gives 300 / 8 = 37.
-        if(bean?.customerCoverage_all!!.toInt() ==0){
+        if(bean?.customerCoverage_all == null || bean?.customerCoverage_all!!.toInt() ==0){
             value= 0
         } else {
             // 先乘 100 再除，避免整数除法截断为 0
@@ -73,7 +72,7 @@ class InspectLineIndexActivity : BaseActivity() {
 
     fun setfuncView() {
         recyclerView?.layoutManager = GridLayoutManager(this, 3)
-        adapter = FunctionGridAdapter()
+        val adapter = FunctionGridAdapter()
         adapter?.dataList = getData()
         recyclerView?.adapter = adapter
 

@@ -258,6 +258,8 @@ class MyCarSaleAddActivity : BaseActivity() {
 
         HttpCall.request(this, URLConstant.MANAGER_ADDRESS, params, object : GsonHttpCallback<CustomerAddressBean>() {
             override fun onFailure(msg: String, errorCode: Int) {
+                tv_address.setText("")
+                tv_address.tag = null
                 toast("获取地址失败，请手动选择")
             }
 
@@ -291,7 +293,7 @@ class MyCarSaleAddActivity : BaseActivity() {
         if (goodsBean.bag) {
             tv_title_bag.text = "礼包详情"
             ll_bag_info.visibility = View.VISIBLE
-            tv_numRremaining_bagInfo.text = String.format("余量:%d%s", goodsBean.numRremaining, goodsBean.currenctUnit)
+            tv_numRremaining_bagInfo.text = String.format("余量:%d%s", goodsBean.numRremaining, if (goodsBean.currenctUnit == null) "" else goodsBean.currenctUnit)
             tv_expirationDate_bagInfo.text = String.format("截止:%s", goodsBean.expirationDate ?: "")
         } else {
             ll_bag_info.visibility = View.GONE
@@ -310,7 +312,7 @@ class MyCarSaleAddActivity : BaseActivity() {
                 tv_goodsPrice_info.visibility = View.VISIBLE
                 tv_goodsPrice_info.text = String.format("原价：￥%.2f", goodsBean.goodsOriginalPrice)
             }
-            tv_numRremaining_info.text = String.format("余量：%d%s", goodsBean.numRremaining, goodsBean.currenctUnit)
+            tv_numRremaining_info.text = String.format("余量：%d%s", goodsBean.numRremaining, if (goodsBean.currenctUnit == null) "" else goodsBean.currenctUnit)
             tv_expirationDate_info.text = String.format("截止：%s", goodsBean.expirationDate ?: "")
         } else {
             ll_special_info.visibility = View.GONE
@@ -420,9 +422,11 @@ class MyCarSaleAddActivity : BaseActivity() {
                 orderGoodsListAdapter?.dataList?.clear()
                 orderGoodsListAdapter?.notifyDataSetChanged()
 
-                // The promotion tag is only turned on here; it starts hidden in onCreate.
+                // The promotion tag follows the chosen customer; it starts hidden in onCreate.
                 if (customer.havePromotionPolicy)
                     tv_tag_cuxiao.visibility = View.VISIBLE
+                else
+                    tv_tag_cuxiao.visibility = View.GONE
                 setTotal()
             } else if (requestCode == GoodsChooseActivity.REQUEST_CODE) {
                 val goodsList = data?.getSerializableExtra("goodsList") as ArrayList<GoodsBean>

@@ -170,6 +170,7 @@ class GoodsListActivity : BaseActivity() {
                     // This replaces beanList with a new list. Figures merged into the previous
                     // list are not kept.
                     beanList = result.dataList as ArrayList<SalesBean>
+                    setTotalCount()
                     if (beanList.size > 0) {
                         goodsListAdapter?.dataList = beanList
                         goodsListAdapter?.notifyDataSetChanged()
@@ -224,7 +225,7 @@ class GoodsListActivity : BaseActivity() {
                         }
                     }
                 }
-                goodsListAdapter?.dataList = beanList
+                goodsListAdapter?.dataList = if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_search).text)) beanList else beanList.filterTo(ArrayList()) { it.goodsName.contains(findViewById<EditText>(R.id.et_search).text.toString()) }
                 goodsListAdapter?.notifyDataSetChanged()
 
             }
@@ -249,7 +250,7 @@ class GoodsListActivity : BaseActivity() {
                         beanList[i].baseUnitNums = baseNum.toString()
                     }
                 }
-                goodsListAdapter?.dataList = beanList
+                goodsListAdapter?.dataList = if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_search).text)) beanList else beanList.filterTo(ArrayList()) { it.goodsName.contains(findViewById<EditText>(R.id.et_search).text.toString()) }
                 goodsListAdapter?.notifyDataSetChanged()
                 // The total has to be recomputed here because packageUnitNums just changed.
                 setTotalCount()

@@ -31,8 +31,8 @@ class InspectionAreaListActivity : BaseActivity() {
     lateinit var listAdapter: InspectionAreaListAdapter
     lateinit var character: CharacterUtil
     lateinit var selectId: String
-    lateinit var dataList: ArrayList<InspectionAreaBean>
-    lateinit var baseBeanList: ArrayList<InspectionAreaBean>
+    var dataList: ArrayList<InspectionAreaBean> = ArrayList()
+    var baseBeanList: ArrayList<InspectionAreaBean> = ArrayList()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_channel_choose)
@@ -86,7 +86,8 @@ class InspectionAreaListActivity : BaseActivity() {
         val intent = Intent()
         // The selection is matched by comparing the id as a string; if several items match, the
         // first is returned.
-        val selectList = adapter.list.filter { it.id.toString() == adapter.selectId }
+        val chosenId = if (findViewById<RecyclerView>(R.id.rv_search).visibility == View.VISIBLE && listAdapter.selectId.isNotBlank()) listAdapter.selectId else adapter.selectId
+        val selectList = adapter.list.filter { it.id.toString() == chosenId }
         var select: InspectionAreaBean? = null
         if (selectList.isNotEmpty()) select = selectList[0]
         if (select == null) {
@@ -135,10 +136,9 @@ class InspectionAreaListActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
             findViewById<RecyclerView>(R.id.rv_search).visibility = View.VISIBLE
             filterDataList.clear()
-            // Only leaf areas are searchable. A null child list is excluded too, because
-            // null?.size == 0 is false.
+            // Only leaf areas are searchable. A null child list also counts as a leaf.
             baseBeanList.filter {
-                it.shopSalesAreaList?.size == 0 &&
+                (it.shopSalesAreaList?.size ?: 0) == 0 &&
                         TreeHandleUtil.isFilter(character,text, it.name)
             }//过滤list
                     .forEach { filterDataList.add(it) }

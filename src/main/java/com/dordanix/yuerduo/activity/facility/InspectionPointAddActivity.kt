@@ -454,8 +454,8 @@ class InspectionPointAddActivity : FacilityCollectActivity() {
             verticalLayout {
                 //定义顶部条
                 topBar(title) { }
-                val bill = bill(TestActivityUiLayoutLambda(ui, this@TestActivityUI))
-                btnCommit = commit("提交", completeCB = TestActivityUiButtonLambda(bill, ui, this@TestActivityUI))
+                val bill = bill(BollardPointFormBuilder(ui, this@TestActivityUI))
+                btnCommit = commit("提交", completeCB = CollectCommitBinder(bill, ui, this@TestActivityUI))
             }
         }
 
@@ -495,6 +495,7 @@ class InspectionPointAddActivity : FacilityCollectActivity() {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    response.close()
                     ui.owner.runOnUiThread {
                         isCalling = false
                         dialog.dismiss()

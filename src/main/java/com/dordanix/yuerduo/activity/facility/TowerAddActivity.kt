@@ -427,8 +427,8 @@ class TowerAddActivity : FacilityCollectActivity() {
         override fun createView(ui: AnkoContext<TowerAddActivity>) =
             ui.verticalLayout {//基本布局
                 topBar(title) { }
-                val bill = bill(TowerAddActivityTestActivityUICreateViewInlinedWithLambda1(this@TestActivityUI, ui))
-                btnCommit = commit("提交", completeCB = TowerAddActivityTestActivityUICreateViewInlinedWithLambda2(bill, ui, this@TestActivityUI))
+                val bill = bill(TowerFormBuilder(this@TestActivityUI, ui))
+                btnCommit = commit("提交", completeCB = TowerCommitBinder(bill, ui, this@TestActivityUI))
             }
 
         @Suppress("UNCHECKED_CAST")

@@ -64,10 +64,10 @@ class GoodsSpecialChooseActivity : BaseActivity() {
         rl_bag.layoutParams.width = UIUtils.getWidth(this)*4/5
         rl_bag.layoutParams.height = UIUtils.getHeight(this)/2
 
-        customerBean = intent.getSerializableExtra("customer") as CustomerBean
+        customerBean = intent.getSerializableExtra("customer") as CustomerBean?
 
         // 已选择的商品，加载后从列表中排除
-        goodsList = intent.getSerializableExtra("goodsList") as ArrayList<GoodsSpecialBean>
+        goodsList = intent.getSerializableExtra("goodsList") as ArrayList<GoodsSpecialBean>?
         if (goodsList == null){
             goodsList = ArrayList()
         }
@@ -120,9 +120,8 @@ class GoodsSpecialChooseActivity : BaseActivity() {
      */
     fun sure() {
         var result: MutableList<GoodsSpecialBean> = ArrayList<GoodsSpecialBean>()
-        // Only beans in the adapter's current list are scanned. While a search filter is applied,
-        // checked beans outside it are not returned.
-        val dataList = mGoodChooseListAdapter?.dataList
+        // The full loaded list is scanned, so checked beans hidden by a search filter are kept.
+        val dataList = mGoodChooseListAdapter?.let { beanList }
         if (dataList != null) {
             getCheckedItem(result, dataList)
         }
@@ -258,7 +257,7 @@ class GoodsSpecialChooseActivity : BaseActivity() {
                 tv_goodsPrice_info.visibility = View.VISIBLE
                 tv_goodsPrice_info.text = String.format("原价：￥%.2f", goodsBean.goodsOriginalPrice)
             }
-            tv_numRremaining_info.text = String.format("余量：%d%s", goodsBean.numRremaining, goodsBean.currenctUnit)
+            tv_numRremaining_info.text = String.format("余量：%d%s", goodsBean.numRremaining, if (goodsBean.currenctUnit == null) "" else goodsBean.currenctUnit)
             tv_expirationDate_info.text = String.format("截止：%s", if (goodsBean.expirationDate == null) "" else goodsBean.expirationDate)
         } else {
             ll_special_info.visibility = View.GONE

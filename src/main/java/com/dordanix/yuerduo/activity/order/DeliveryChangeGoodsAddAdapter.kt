@@ -83,6 +83,9 @@ class DeliveryChangeGoodsAddAdapter(val activity: DeliveryChangeGoodsAddActivity
         if (goodsBean.hidePrice) {
             holder.tvPrice?.visibility = View.GONE
             holder.tvSmallTotal?.visibility = View.GONE
+        } else {
+            holder.tvPrice?.visibility = View.VISIBLE
+            holder.tvSmallTotal?.visibility = View.VISIBLE
         }
     }
 
@@ -147,6 +150,8 @@ class DeliveryChangeGoodsAddAdapter(val activity: DeliveryChangeGoodsAddActivity
                     val intCount = strCount.toInt()
                     val goodsBean = itemView.tag as GoodsBean
                     goodsBean.baseUnitNum = intCount
+                    goodsBean.goodsTotalAmount = calculatePrice()
+                    goodsBean.goodsNum = goodsBean.baseUnitNum + goodsBean.packUnitNum
 
                     tvSmallTotal?.text = String.format("小计：￥%.2f", calculatePrice())
 
@@ -168,6 +173,8 @@ class DeliveryChangeGoodsAddAdapter(val activity: DeliveryChangeGoodsAddActivity
                     val intCount = strCount.toInt()
                     val goodsBean = itemView.tag as GoodsBean
                     goodsBean.packUnitNum = intCount
+                    goodsBean.goodsTotalAmount = calculatePrice()
+                    goodsBean.goodsNum = goodsBean.baseUnitNum + goodsBean.packUnitNum
 
                     tvSmallTotal?.text = String.format("小计：￥%.2f", calculatePrice())
 

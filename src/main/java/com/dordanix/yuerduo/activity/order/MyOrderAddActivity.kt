@@ -92,9 +92,10 @@ class MyOrderAddActivity : BaseActivity() {
         layoutParams.height = UIUtils.getHeight(this) / 2
         tv_tag_cuxiao.visibility = View.GONE
         tv_tag_cuxiao.onClick { showCuxiaoInfo() }
-        // isAdd starts true and is never changed here, so a customer passed in always pre-fills
-        // the name and triggers the default address lookup. memberId!! throws if it is null.
-        if (isAdd) {
+        // isAdd starts true and is never changed here, so outside edit mode a customer passed in
+        // always pre-fills the name and triggers the default address lookup. memberId!! throws if
+        // it is null.
+        if (isAdd && !isEdit) {
             customer?.let {
                 customName.setText(it.storeName)
                 customName.tag = it
@@ -108,7 +109,12 @@ class MyOrderAddActivity : BaseActivity() {
                 // In edit mode the customer is locked, because picking another customer would
                 // clear the goods list.
                 customName.isEnabled = false
-                chooseAddress(customer!!.memberId!!)
+                if (address != null) {
+                    tv_address.setText("${address.areaInfo}${address.address}")
+                    tv_address.tag = address
+                } else {
+                    chooseAddress(customer!!.memberId!!)
+                }
             }
             // Copy the order's own fields into the cart fields the adapter and setTotal read. Both
             // store and special price get goodsPrice, so the line total is goodsPrice x goodsNum
@@ -341,7 +347,7 @@ class MyOrderAddActivity : BaseActivity() {
 
     /**
      * Fetches the first 20 addresses and takes the first one as the default. An empty result
-     * clears the tag, so onNext will ask for an address. On failure the previous address is kept.
+     * clears the tag, so onNext will ask for an address. A failure clears it as well.
      */
     private fun chooseAddress(memberId: Int) {
         val params = HashMap<String, String>()
@@ -351,6 +357,8 @@ class MyOrderAddActivity : BaseActivity() {
         params.put("memberId", memberId.toString())
         HttpCall.request(this, URLConstant.MANAGER_ADDRESS, params, object : GsonHttpCallback<CustomerAddressBean>() {
             override fun onFailure(msg: String, errorCode: Int) {
+                tv_address.setText("")
+                tv_address.tag = null
                 toast("获取地址失败，请手动选择")
             }
 
@@ -380,7 +388,7 @@ class MyOrderAddActivity : BaseActivity() {
         if (goodsBean.bag) {
             tv_title_bag.setText("礼包详情")
             ll_bag_info.visibility = View.VISIBLE
-            tv_numRremaining_bagInfo.setText(String.format("余量:%d%s", goodsBean.numRremaining, goodsBean.currenctUnit))
+            tv_numRremaining_bagInfo.setText(String.format("余量:%d%s", goodsBean.numRremaining, if (goodsBean.currenctUnit == null) "" else goodsBean.currenctUnit))
             tv_expirationDate_bagInfo.setText(String.format("截止:%s", goodsBean.expirationDate
                     ?: ""))
         } else {
@@ -399,7 +407,7 @@ class MyOrderAddActivity : BaseActivity() {
                 tv_goodsPrice_info.visibility = View.VISIBLE
                 tv_goodsPrice_info.setText(String.format("原价：￥%.2f", goodsBean.goodsStorePrice))
             }
-            tv_numRremaining_info.setText(String.format("余量：%d%s", goodsBean.numRremaining, goodsBean.currenctUnit))
+            tv_numRremaining_info.setText(String.format("余量：%d%s", goodsBean.numRremaining, if (goodsBean.currenctUnit == null) "" else goodsBean.currenctUnit))
             tv_expirationDate_info.setText(String.format("截止：%s", goodsBean.expirationDate
                     ?: ""))
         } else {
@@ -499,8 +507,8 @@ class MyOrderAddActivity : BaseActivity() {
                 chooseAddress(customer.memberId)
                 orderGoodsListAdapter?.dataList?.clear()
                 orderGoodsListAdapter?.notifyDataSetChanged()
-                // The promotion tag is only ever made visible here, never hidden again.
-                if (customer.havePromotionPolicy) tv_tag_cuxiao.visibility = View.VISIBLE
+                // The promotion tag is shown only for customers with a promotion policy.
+                tv_tag_cuxiao.visibility = if (customer.havePromotionPolicy) View.VISIBLE else View.GONE
                 setTotal()
             } else if (requestCode == GoodsChooseActivity.REQUEST_CODE) {
                 val goodsList = data?.getSerializableExtra("goodsList") as ArrayList<GoodsBean>

@@ -680,9 +680,9 @@ class MyOrderDiscountAddActivity : BaseActivity() {
             val goodsArray1 = gift.goodsArray ?: emptyList()
             // A choice already stored for this strategy overrides the default, so redraws keep the
             // user's pick.
-            if (strategyGoodsMap[gift.strategyId] != null) {
+            if (strategyGoodsMap[gift.strategyId ?: -1L] != null) {
                 val goodsBean = goodsArray1.find {
-                    it.seId == strategyGoodsMap[gift.strategyId]
+                    it.seId == strategyGoodsMap[gift.strategyId ?: -1L]
                 }
                 if (goodsBean != null) {
                     goods = goodsBean
@@ -880,8 +880,8 @@ class MyOrderDiscountAddActivity : BaseActivity() {
             youhui += it.map { it.disAmount }.let { if (it.isEmpty()) 0.0 else it.map { it ?: 0.0 }.reduce { acc, d -> d + acc } }
             youhui = kotlin.math.abs(youhui)
         }
-        // Here the coupon always counts as the percent-of-range amount capped by balance, whatever
-        // its cashType.
+        // cashType 1 counts the percent-of-range amount capped by balance; any other cashType
+        // counts the full balance, as setCashReturnView2 shows and the server charges.
         cashCoupon?.let { cashCoupon ->
             val allGoodsMoney: Double
             val rangList = cashCoupon.rang?.split(',') ?: emptyList()
@@ -892,8 +892,8 @@ class MyOrderDiscountAddActivity : BaseActivity() {
 
             // The coupon balance caps this: 500 at usePercent 10 gives 50, and a balance of 30
             // lowers it to 30.
-            youhui += Math.min(cashCoupon.balance, kotlin.math.abs(
-                    (riginal * cashCoupon.usePercent * 0.01)))
+            youhui += if (cashCoupon.cashType == 1) Math.min(cashCoupon.balance, kotlin.math.abs(
+                    (riginal * cashCoupon.usePercent * 0.01))) else cashCoupon.balance
         }
         realPrice -= youhui
         // The floor comes before the whole-order percent, so that percent is never taken from a
@@ -962,7 +962,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
         var goodsNum = 0
         for (goods in goodsList) {
             if (goods.bag) {
-                for (bagItem in goods.giftGoodsList) {
+                for (bagItem in goods.giftGoodsList ?: emptyList()) {
                     goodsNum += goods.count * bagItem.goodsNum
                 }
             } else {
@@ -975,7 +975,7 @@ class MyOrderDiscountAddActivity : BaseActivity() {
 
         for (goods in rebateGoodsList) {
             if (goods.bag) {
-                for (bagItem in goods.giftGoodsList) {
+                for (bagItem in goods.giftGoodsList ?: emptyList()) {
                     goodsNum += goods.goodsNum * bagItem.goodsNum
                 }
             } else {
@@ -1321,9 +1321,9 @@ class MyOrderDiscountAddActivity : BaseActivity() {
             }
             val goodsArray1 = gift.goodsArray ?: emptyList()
 
-            if (rebateStrategyGoodsMap[gift.strategyId] != null) {
+            if (rebateStrategyGoodsMap[gift.strategyId ?: -1L] != null) {
                 val goodsBean = goodsArray1.find {
-                    it.seId == rebateStrategyGoodsMap[gift.strategyId]
+                    it.seId == rebateStrategyGoodsMap[gift.strategyId ?: -1L]
                 }
                 if (goodsBean != null) {
                     goods = goodsBean

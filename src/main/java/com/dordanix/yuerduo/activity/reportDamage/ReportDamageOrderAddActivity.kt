@@ -146,14 +146,16 @@ class ReportDamageOrderAddActivity : BaseActivity() {
         } else {
             val intent = Intent(this, GoodsChooseActivity::class.java)
             // This writes channelMemberID and memberType onto the same bean stored in the
-            // customName tag, so the change persists. A later address selection then sends this
-            // overwritten memberId.
+            // customName tag. The original memberId is put back once the intent has been sent,
+            // so a later address selection sends it.
+            val originalMemberId = customer.memberId
             customer.memberId = customer.channelMemberID
             customer.memberType = 1
             intent.putExtra("customer", customer)
             intent.putExtra("showGiftBag", 0)
             intent.putExtra("goodsList", orderGoodsListAdapter?.dataList)
             startActivityForResult(intent, GoodsChooseActivity.REQUEST_CODE)
+            customer.memberId = originalMemberId
         }
     }
 
@@ -318,7 +320,7 @@ class ReportDamageOrderAddActivity : BaseActivity() {
         if (goodsBean.bag) {
             findViewById<TextView>(R.id.tv_title_bag).text = "礼包详情"
             findViewById<LinearLayout>(R.id.ll_bag_info).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_numRremaining_bagInfo).text = String.format("余量:%d%s", goodsBean.numRremaining, goodsBean.currenctUnit)
+            findViewById<TextView>(R.id.tv_numRremaining_bagInfo).text = String.format("余量:%d%s", goodsBean.numRremaining, if (goodsBean.currenctUnit == null) "" else goodsBean.currenctUnit)
             findViewById<TextView>(R.id.tv_expirationDate_bagInfo).text = String.format("截止:%s", goodsBean.expirationDate ?: "")
         } else {
             findViewById<LinearLayout>(R.id.ll_bag_info).visibility = View.GONE
@@ -336,7 +338,7 @@ class ReportDamageOrderAddActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_goodsPrice_info).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_goodsPrice_info).text = String.format("原价：￥%.2f", goodsBean.goodsStorePrice)
             }
-            findViewById<TextView>(R.id.tv_numRremaining_info).text = String.format("余量：%d%s", goodsBean.numRremaining, goodsBean.currenctUnit)
+            findViewById<TextView>(R.id.tv_numRremaining_info).text = String.format("余量：%d%s", goodsBean.numRremaining, if (goodsBean.currenctUnit == null) "" else goodsBean.currenctUnit)
             findViewById<TextView>(R.id.tv_expirationDate_info).text = String.format("截止：%s", goodsBean.expirationDate ?: "")
         } else {
             findViewById<LinearLayout>(R.id.ll_special_info).visibility = View.GONE
@@ -459,6 +461,8 @@ class ReportDamageOrderAddActivity : BaseActivity() {
                 // policy.
                 if (customer.havePromotionPolicy) {
                     findViewById<TextView>(R.id.tv_tag_cuxiao).visibility = View.VISIBLE
+                } else {
+                    findViewById<TextView>(R.id.tv_tag_cuxiao).visibility = View.GONE
                 }
                 setTotal()
             } else if (requestCode == GoodsChooseActivity.REQUEST_CODE) {

@@ -161,7 +161,7 @@ fun ViewManager.billSelect(title: String?, hint: String?, necessary: Boolean, it
 /** A date: a tap opens a time picker of the type, and the choice is shown (and collected) in the format. */
 fun ViewManager.billDate(title: String?, hint: String? = "", text: String? = null, key: String? = "",
                          type: TimePickerView.Type = TimePickerView.Type.ALL, format: String = "yyyy-MM-dd HH:mm",
-                         init: TextView.(BillLine) -> Unit = DateLambda3): BillLine {
+                         init: TextView.(BillLine) -> Unit = DateLineDefaultInit): BillLine {
     var textView: TextView? = null
     val line = line(title, 0, key, false, {
         value(TextView(context), ID_BILL_LINE_TEXT).apply { setHint(hint); setText(text); textView = this }
@@ -195,7 +195,7 @@ fun ViewManager.billCheck(title: String?, subTitle: String?, titleSmall: String?
 
 /** Photos under the title (starred when necessary); their files are the value. */
 fun ViewManager.billCamera(title: String?, necessary: Boolean = false, key: String? = "",
-                           init: CameraLayout.(BillLine) -> Unit = CameraLambda5): BillLine =
+                           init: CameraLayout.(BillLine) -> Unit = CameraLineInit): BillLine =
         line(if (necessary) "$title*" else title, 3, key, true, { value(CameraLayout(context), ID_BILL_LINE_IMAGE) }, init)
 
 /** Photos defined by pairs: "id" (key), "label", "maxNum", "type" (default 3), "textColor", "data"/"urlJsonList". */
@@ -247,7 +247,7 @@ fun ViewManager.topBar(title: String?, init: View.() -> Unit = {}): View = inclu
 }
 
 /** The form's commit button, labelled title and tagged with id; completeCB sets it up (e.g. its click). */
-fun ViewManager.commit(title: String = "提交", id: String? = null, completeCB: Button.() -> Unit = CommitLambda1): Button = button(title) {
+fun ViewManager.commit(title: String = "提交", id: String? = null, completeCB: Button.() -> Unit = CommitButtonInit): Button = button(title) {
     tag = id
     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     completeCB()

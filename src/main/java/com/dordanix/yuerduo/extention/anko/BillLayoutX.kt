@@ -82,7 +82,7 @@ private fun ViewManager.xLine(item: BillDefineX.Item, billEditable: Boolean) = a
             id = ID_BILL_LINE_TEXT
             hint = getText(item.define, "hint")
             text = getText(params, "text")
-            DateLambda2(params, DateLambda1)(this, this@ankoView)
+            DateDataInit(params, DateDataDefaultInit)(this, this@ankoView)
         }
         3 -> DataTextView(context).apply {
             hint = getText(item.define, "hint")
@@ -95,7 +95,7 @@ private fun ViewManager.xLine(item: BillDefineX.Item, billEditable: Boolean) = a
             id = ID_BILL_LINE_IMAGE
             setEditable(params["editable"] == true)
             setParams(HashMap(item.define))
-            CameraLambda1(this, this@ankoView)
+            CameraBillLineXInit(this, this@ankoView)
         }
         else -> TextView(context).apply { text = getText(params, "text"); hint = getText(item.define, "hint") }
     }

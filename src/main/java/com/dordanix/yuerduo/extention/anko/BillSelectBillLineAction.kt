@@ -1,0 +1,13 @@
+package com.dordanix.yuerduo.extention.anko
+
+import android.widget.TextView
+
+import com.dordanix.yuerduo.widget.BillLine
+
+/**
+ * No-op callback; the view and line are received but never touched.
+ */
+object BillSelectBillLineAction : (TextView, BillLine) -> Unit {
+    override fun invoke(view: TextView, line: BillLine) {
+    }
+}
