@@ -1,5 +1,6 @@
 package com.dordanix.yuerduo.damagetransfer;
 
+import static com.dordanix.yuerduo.facility.FacilityCollectTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -220,15 +220,6 @@ public class DamageTransferTest extends BaseServerTest {
         View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         if (item == null) throw new AssertionError("no item " + label);
         item.performClick();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static RecyclerView layout(View view) {
