@@ -39,7 +39,7 @@ class CheckReportRecordPageActivity : BaseActivity() {
         // Exactly two pages. Index 0 is the inspection items and index 1 is the goods, matching
         // the tab order and the cases in setViews and onPageSelected.
         for (i in 1..2) {
-            fragmentList.add(CheckReportRecordPlanPagerFragment())
+            fragmentList.add(CheckReportRecordPlanPagerFragment().apply { arguments = Bundle().apply { putInt("index", fragmentList.size) } })
         }
         viewPager.adapter = MainPageViewPagerAdapter()
         viewPager.onPageChangeListener {

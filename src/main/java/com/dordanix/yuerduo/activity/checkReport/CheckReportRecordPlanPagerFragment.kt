@@ -26,18 +26,6 @@ class CheckReportRecordPlanPagerFragment : Fragment() {
 
     var views = ArrayList<View>()
 
-    private var pagePos = -1
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        pagePos = savedInstanceState?.getInt("pagePos", -1) ?: -1
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putInt("pagePos", pagePos)
-    }
-
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Outside CheckReportRecordPageActivity there is no subject to read, so an empty layout is
@@ -47,9 +35,9 @@ class CheckReportRecordPlanPagerFragment : Fragment() {
         }.view
         // Position 0 shows inspection items with images. Position 1 shows goods with imagesGoods.
         // Any other position gets only an empty photo field.
-        val listPos = parentAct.fragmentList.indexOf(this)
-        if (listPos >= 0) pagePos = listPos
-        val pos = pagePos
+        // The "index" argument set by the host survives recreation, unlike this instance's place
+        // in fragmentList.
+        val pos = arguments?.getInt("index") ?: parentAct.fragmentList.indexOf(this)
         // No known page role, so show an empty layout.
         if (pos < 0) {
             return UI {

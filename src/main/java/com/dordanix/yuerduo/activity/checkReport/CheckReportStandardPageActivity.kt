@@ -55,7 +55,7 @@ class CheckReportStandardPageActivity : BaseActivity() {
                     0 -> tab_report_sale.text = itemList[i].name
                     1 -> tab_report_inventory.text = itemList[i].name
                 }
-                val checkReportPagerFragment = CheckReportStandardPagerFragment()
+                val checkReportPagerFragment = CheckReportStandardPagerFragment().apply { arguments = Bundle().apply { putInt("index", i) } }
                 fragmentList.add(checkReportPagerFragment)
             }
         }

@@ -20,25 +20,12 @@ class CheckReportStandardPagerFragment : Fragment() {
     var bill: BillLayout? = null
     var camera: CameraLayout? = null
 
-    private var pagePos = -1
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        pagePos = savedInstanceState?.getInt("pagePos", -1) ?: -1
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putInt("pagePos", pagePos)
-    }
-
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         (activity as? CheckReportStandardPageActivity)?.let { parent ->
-            parent.fragmentList.indexOf(this@CheckReportStandardPagerFragment).takeIf { it >= 0 }?.let { pagePos = it }
-            pagePos.takeIf { it >= 0 }?.let {
-                // This fragment's position in the parent's fragmentList picks its entry in
-                // itemList1, so both lists must line up. A null planBean or itemList1 throws here.
+            (arguments?.getInt("index") ?: parent.fragmentList.indexOf(this@CheckReportStandardPagerFragment)).takeIf { it >= 0 }?.let {
+                // The "index" argument set by the host, which survives recreation, is this page's
+                // place in fragmentList and picks its entry in itemList1, so both lists must line up. A null planBean or itemList1 throws here.
                 val item = parent.planBean?.itemList1!![it]
 
                 return UI {
