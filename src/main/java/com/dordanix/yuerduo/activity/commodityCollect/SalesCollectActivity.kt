@@ -529,12 +529,7 @@ class SalesCollectActivity : BaseActivity() {
                 month = SimpleDateFormat("MM").format(date).toInt().toString()
                 val t = arrayListOf("上旬", "中旬", "下旬").indexOf(tenLayoutViewHolder.etTen?.text.toString())
                 if (t >= 0) {
-                    val chinaMonth = SimpleDateFormat("yyyy年MM月").format(date)
-                    tenLayoutViewHolder.tvTenSlot?.text = when (t) {
-                        0 -> chinaMonth + "1日至" + chinaMonth + "10日"
-                        1 -> chinaMonth + "11日至" + chinaMonth + "20日"
-                        else -> chinaMonth + "21日至" + chinaMonth + getLastDayOfMonth(year.toInt(), month.toInt()) + "日"
-                    }
+                    tenLayoutViewHolder.tvTenSlot?.text = tenSlotText(year.toInt(), month.toInt(), t)
                     tenLayoutViewHolder.layoutTenSlot?.visibility = View.VISIBLE
                 }
             }
@@ -553,14 +548,7 @@ class SalesCollectActivity : BaseActivity() {
                 val monthOfInt = month.toIntOrNull()
                 // 年月未知时只更新旬，不更新时间段
                 if (yearOfInt != null && monthOfInt != null) {
-                    // Month 3 is padded to "03月" so the range text matches the date format used
-                    // for the current month.
-                    val chinaMonth = yearOfInt.toString() + "年" + String.format("%02d", monthOfInt) + "月"
-                    tenLayoutViewHolder.tvTenSlot?.text = when (options1) {
-                        0 -> chinaMonth + "1日至" + chinaMonth + "10日"
-                        1 -> chinaMonth + "11日至" + chinaMonth + "20日"
-                        else -> chinaMonth + "21日至" + chinaMonth + getLastDayOfMonth(yearOfInt, monthOfInt) + "日"
-                    }
+                    tenLayoutViewHolder.tvTenSlot?.text = tenSlotText(yearOfInt, monthOfInt, options1)
                     tenLayoutViewHolder.layoutTenSlot?.visibility = View.VISIBLE
                 }
             }
@@ -583,6 +571,18 @@ class SalesCollectActivity : BaseActivity() {
         cal.set(Calendar.DAY_OF_MONTH,
                 cal.getActualMaximum(Calendar.DAY_OF_MONTH))
         return SimpleDateFormat("dd").format(cal.time)
+    }
+
+    /** The date range of ten-day part option (0 上旬, 1 中旬, 2 下旬) of the given month (1 to 12). */
+    private fun tenSlotText(year: Int, month: Int, option: Int): String {
+        // The month is padded to two digits so the range reads like the "yyyy年MM月" form:
+        // month 3 gives "03月".
+        val yearMonthChinese = year.toString() + "年" + String.format("%02d", month) + "月"
+        return when (option) {
+            0 -> yearMonthChinese + "1日至" + yearMonthChinese + "10日"
+            1 -> yearMonthChinese + "11日至" + yearMonthChinese + "20日"
+            else -> yearMonthChinese + "21日至" + yearMonthChinese + getLastDayOfMonth(year, month) + "日"
+        }
     }
 
     /**

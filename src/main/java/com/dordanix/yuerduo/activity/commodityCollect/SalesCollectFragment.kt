@@ -585,12 +585,7 @@ class SalesCollectFragment : Fragment() {
                 month = SimpleDateFormat("MM").format(date).toInt().toString()
                 val t = arrayListOf("上旬", "中旬", "下旬").indexOf(holder.etTen?.text.toString())
                 if (t >= 0) {
-                    val yearAndMonthStr = SimpleDateFormat("yyyy年MM月").format(date)
-                    holder.tvTenSlot?.text = when (t) {
-                        0 -> yearAndMonthStr + "1日至" + yearAndMonthStr + "10日"
-                        1 -> yearAndMonthStr + "11日至" + yearAndMonthStr + "20日"
-                        else -> yearAndMonthStr + "21日至" + yearAndMonthStr + getLastDayOfMonth(year.toInt(), month.toInt()) + "日"
-                    }
+                    holder.tvTenSlot?.text = tenSlotText(year.toInt(), month.toInt(), t)
                 }
             }
             pvYM.show()
@@ -607,16 +602,7 @@ class SalesCollectFragment : Fragment() {
                 selectT = options1
                 holder.etTen?.setText(tenItems[options1])
                 if (year.isNotEmpty() && month.isNotEmpty()) {
-                    val cal = Calendar.getInstance()
-                    // Calendar months are zero-based, hence month - 1. The day is fixed at 1 so
-                    // only the year and month feed the "yyyy年MM月" prefix.
-                    cal.set(year.toInt(), month.toInt() - 1, 1)
-                    val yearAndMonthStr = SimpleDateFormat("yyyy年MM月").format(cal.time)
-                    holder.tvTenSlot?.text = when (options1) {
-                        0 -> yearAndMonthStr + "1日至" + yearAndMonthStr + "10日"
-                        1 -> yearAndMonthStr + "11日至" + yearAndMonthStr + "20日"
-                        else -> yearAndMonthStr + "21日至" + yearAndMonthStr + getLastDayOfMonth(year.toInt(), month.toInt()) + "日"
-                    }
+                    holder.tvTenSlot?.text = tenSlotText(year.toInt(), month.toInt(), options1)
                     holder.layoutTenSlot?.visibility = View.VISIBLE
                 }
             }
@@ -643,6 +629,17 @@ class SalesCollectFragment : Fragment() {
         //格式化日期
         val lastDayOfMonth = SimpleDateFormat("dd").format(cal.getTime())
         return lastDayOfMonth
+    }
+
+    /** The date range of ten-day part option (0 上旬, 1 中旬, 2 下旬) of the given month (1 to 12). */
+    private fun tenSlotText(year: Int, month: Int, option: Int): String {
+        // The month is padded to two digits, as the "yyyy年MM月" form shows it: month 3 gives "03月".
+        val yearMonthChinese = year.toString() + "年" + String.format("%02d", month) + "月"
+        return when (option) {
+            0 -> yearMonthChinese + "1日至" + yearMonthChinese + "10日"
+            1 -> yearMonthChinese + "11日至" + yearMonthChinese + "20日"
+            else -> yearMonthChinese + "21日至" + yearMonthChinese + getLastDayOfMonth(year, month) + "日"
+        }
     }
 
     /**

@@ -554,14 +554,7 @@ class SalesReportActivity : BaseActivity() {
                 val selectedYear = currentYear.toIntOrNull()
                 val selectedMonth = currentMonth.toIntOrNull()
                 if (selectedYear != null && selectedMonth != null) {
-                    // The month is padded to two digits so the slot reads the same as the
-                    // prefilled "yyyy年MM月" form: month 3 gives "03月".
-                    val yearMonthChinese = selectedYear.toString() + "年" + String.format("%02d", selectedMonth) + "月"
-                    holder.tvTenSlot?.text = when (option1) {
-                        0 -> yearMonthChinese + "1日至" + yearMonthChinese + "10日"
-                        1 -> yearMonthChinese + "11日至" + yearMonthChinese + "20日"
-                        else -> yearMonthChinese + "21日至" + yearMonthChinese + getLastDayOfMonth(selectedYear, selectedMonth) + "日"
-                    }
+                    holder.tvTenSlot?.text = tenSlotText(selectedYear, selectedMonth, option1)
                     holder.layoutTenSlot?.visibility = View.VISIBLE
                 }
             }
@@ -585,7 +578,10 @@ class SalesReportActivity : BaseActivity() {
         return SimpleDateFormat("dd").format(cal.time)
     }
 
+    /** The date range of ten-day part option (0 上旬, 1 中旬, 2 下旬) of the given month (1 to 12). */
     private fun tenSlotText(year: Int, month: Int, option: Int): String {
+        // The month is padded to two digits so the slot reads the same as the prefilled
+        // "yyyy年MM月" form: month 3 gives "03月".
         val yearMonthChinese = year.toString() + "年" + String.format("%02d", month) + "月"
         return when (option) {
             0 -> yearMonthChinese + "1日至" + yearMonthChinese + "10日"
