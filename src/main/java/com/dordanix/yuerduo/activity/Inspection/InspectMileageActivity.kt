@@ -74,8 +74,6 @@ class InspectMileageActivity : BaseActivity(), AMapLocationListener {
     var historyLatLngList: ArrayList<LatLng> = ArrayList()
     var tableLatLngList: ArrayList<LatLng> = ArrayList()
 
-    var allTableLatLngList: ArrayList<LatLng> = ArrayList()
-
     private var tablePolygons: ArrayList<Array<LatLng>> = ArrayList()
 
     /**
@@ -386,21 +384,18 @@ class InspectMileageActivity : BaseActivity(), AMapLocationListener {
                         routeBean?.tables?.let {
                             it.map {
 
-                                // The list is reused for each table, so each polyline holds one
-                                // table, while allTableLatLngList keeps every table's vertices in
-                                // one run.
+                                // The list is reused for each table, so each polyline and each
+                                // polygon in tablePolygons holds one table.
                                 tableLatLngList.clear()
                                 it.map {
                                     val tpoi = MapUtil.bd09_To_Gcj02(it.lat, it.lon)
 
                                     tableLatLngList.add(LatLng(tpoi.wgLat, tpoi.wgLon))
-                                    allTableLatLngList.add(LatLng(tpoi.wgLat, tpoi.wgLon))
                                 }
 
                                 // 闭合区域边界
                                 if (tableLatLngList.size > 0) {
-                                    // Repeating the first vertex draws the closing edge; the
-                                    // combined list gets no such point.
+                                    // Repeating the first vertex draws the closing edge.
                                     tableLatLngList.add(tableLatLngList.get(0))
                                 }
 

@@ -75,7 +75,6 @@ class InspectMileageRandomActivity : BaseActivity(), AMapLocationListener {
     var latLngList = ArrayList<LatLng>()
     var historyLatLngList = ArrayList<LatLng>()
     var tableLatLngList = ArrayList<LatLng>()
-    var allTableLatLngList = ArrayList<LatLng>()
     private var tablePolygons = ArrayList<Array<LatLng>>()
     private val uploadingPoints = ArrayList<ChannelRelationBean>()
     var routeBean: RouteBean? = null
@@ -536,14 +535,12 @@ class InspectMileageRandomActivity : BaseActivity(), AMapLocationListener {
                 }
 
                 if (routeBean != null && routeBean?.tables != null) {
-                    allTableLatLngList.clear()
                     tablePolygons.clear()
                     routeBean?.tables?.map { item ->
                         tableLatLngList.clear()
                         item.forEach {
                             val tpoi = MapUtil.bd09_To_Gcj02(it.lat, it.lon)
                             tableLatLngList.add(LatLng(tpoi.wgLat, tpoi.wgLon))
-                            allTableLatLngList.add(LatLng(tpoi.wgLat, tpoi.wgLon))
                         }
                         tablePolygons.add(tableLatLngList.toTypedArray())
                         //将目标轨迹点闭合
