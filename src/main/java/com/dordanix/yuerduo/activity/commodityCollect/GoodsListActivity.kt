@@ -207,6 +207,12 @@ class GoodsListActivity : BaseActivity() {
         })
     }
 
+    /** The loaded goods that the search box's text lets through, as its watcher filters them. */
+    private fun searchedGoods(): ArrayList<SalesBean> {
+        val search = findViewById<EditText>(R.id.et_search).text.toString()
+        return if (search.isEmpty()) beanList else beanList.filterTo(ArrayList()) { it.goodsName.contains(search) }
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
@@ -229,7 +235,7 @@ class GoodsListActivity : BaseActivity() {
                     }
                 }
                 // Keeps the search filter that is still in the box.
-                goodsListAdapter?.dataList = if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_search).text)) beanList else beanList.filterTo(ArrayList()) { it.goodsName.contains(findViewById<EditText>(R.id.et_search).text.toString()) }
+                goodsListAdapter?.dataList = searchedGoods()
                 goodsListAdapter?.notifyDataSetChanged()
             }
         } else if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
@@ -241,7 +247,7 @@ class GoodsListActivity : BaseActivity() {
                         beanList[i].stockReportList = salesBean.stockReportList
                     }
                 }
-                goodsListAdapter?.dataList = if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_search).text)) beanList else beanList.filterTo(ArrayList()) { it.goodsName.contains(findViewById<EditText>(R.id.et_search).text.toString()) }
+                goodsListAdapter?.dataList = searchedGoods()
                 goodsListAdapter?.notifyDataSetChanged()
             }
         }

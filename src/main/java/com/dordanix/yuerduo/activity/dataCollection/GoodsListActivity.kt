@@ -206,6 +206,12 @@ class GoodsListActivity : BaseActivity() {
     }
 
 
+    /** The loaded goods that the search box's text lets through, as its watcher filters them. */
+    private fun searchedGoods(): ArrayList<SalesBean> {
+        val search = findViewById<EditText>(R.id.et_search).text.toString()
+        return if (search.isEmpty()) beanList else beanList.filterTo(ArrayList()) { it.goodsName.contains(search) }
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Request 1000 returns a list of beans. Only their report lists are copied onto items
@@ -225,7 +231,7 @@ class GoodsListActivity : BaseActivity() {
                         }
                     }
                 }
-                goodsListAdapter?.dataList = if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_search).text)) beanList else beanList.filterTo(ArrayList()) { it.goodsName.contains(findViewById<EditText>(R.id.et_search).text.toString()) }
+                goodsListAdapter?.dataList = searchedGoods()
                 goodsListAdapter?.notifyDataSetChanged()
 
             }
@@ -250,7 +256,7 @@ class GoodsListActivity : BaseActivity() {
                         beanList[i].baseUnitNums = baseNum.toString()
                     }
                 }
-                goodsListAdapter?.dataList = if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_search).text)) beanList else beanList.filterTo(ArrayList()) { it.goodsName.contains(findViewById<EditText>(R.id.et_search).text.toString()) }
+                goodsListAdapter?.dataList = searchedGoods()
                 goodsListAdapter?.notifyDataSetChanged()
                 // The total has to be recomputed here because packageUnitNums just changed.
                 setTotalCount()
