@@ -31,14 +31,6 @@ internal class ShowSelectTenAction(private val activity: SalesCollectActivity, p
                     activity.toast("上报日期不能晚于当前日期")
                 } else
                 {
-                    // These run before the duplicate check. A pick rejected as a duplicate still
-                    // overwrites year and month and clears the chosen period.
-                    year.element = SimpleDateFormat("yyyy").format(date ?: Date())
-                    month.element = SimpleDateFormat("MM").format(date ?: Date())
-                    // A new month invalidates the previously chosen ten-day period
-                    tenLayoutViewHolder.etTen?.setText("")
-                    tenLayoutViewHolder.layoutTenSlot?.visibility = View.GONE
-
                     val selectDateList = mutableListOf<String>()
                     for (i in 0..(activity.findViewById<LinearLayout>(R.id.layout_content).childCount - 1))
                     {
@@ -58,6 +50,12 @@ internal class ShowSelectTenAction(private val activity: SalesCollectActivity, p
                         activity.toast("上报日期已选择，不能重复上报")
                     } else
                     {
+                        // Only an accepted pick sets year and month. A new month invalidates the
+                        // previously chosen ten-day period
+                        year.element = SimpleDateFormat("yyyy").format(date ?: Date())
+                        month.element = SimpleDateFormat("MM").format(date ?: Date())
+                        tenLayoutViewHolder.etTen?.setText("")
+                        tenLayoutViewHolder.layoutTenSlot?.visibility = View.GONE
                         tenLayoutViewHolder.etTenDate?.setText(data)
                     }
                 }

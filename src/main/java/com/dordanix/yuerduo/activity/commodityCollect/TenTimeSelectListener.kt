@@ -18,14 +18,6 @@ class TenTimeSelectListener(private var owner: TenPickerClickListener) : TimePic
         if (time.after(Date())) { //大于当前日期
             owner.fragment.context.toast("上报日期不能晚于当前日期")
         } else {
-            // Year and month are stored before the duplicate check, so they change even when the
-            // pick is rejected.
-            owner.year.element = SimpleDateFormat("yyyy").format(date ?: Date())
-            owner.month.element = SimpleDateFormat("MM").format(date ?: Date())
-            // A new month invalidates the earlier ten-day slot, so clear it and hide its range,
-            // even on a duplicate.
-            owner.holder.etTen?.setText("")
-            owner.holder.layoutTenSlot?.visibility = View.GONE
             val mselecteDates = ArrayList<String>() //选择的日期集合
             for (i in 0 until owner.fragment.layout_content.childCount) {
                 val v = owner.fragment.layout_content.getChildAt(i)
@@ -40,6 +32,12 @@ class TenTimeSelectListener(private var owner: TenPickerClickListener) : TimePic
             if (mselecteDates.contains(selecteTime)) {
                 owner.fragment.context.toast("上报日期已选择，不能重复上报")
             } else {
+                // Year and month are stored only for an accepted pick. A new month invalidates the
+                // earlier ten-day slot, so clear it and hide its range.
+                owner.year.element = SimpleDateFormat("yyyy").format(date ?: Date())
+                owner.month.element = SimpleDateFormat("MM").format(date ?: Date())
+                owner.holder.etTen?.setText("")
+                owner.holder.layoutTenSlot?.visibility = View.GONE
                 owner.holder.etTenDate?.setText(selecteTime)
             }
         }

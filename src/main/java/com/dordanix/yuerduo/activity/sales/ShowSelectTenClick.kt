@@ -25,13 +25,6 @@ internal class ShowSelectTenClick(private val activity: SalesReportActivity, pri
 
         override fun onTimeSelect(date: Date?) {
             val data = activity.sdfYM.format(date ?: Date())
-            // Year and month go into the shared refs that ShowSelectTenSlotClick reads. This
-            // happens before the duplicate check.
-            year.element = SimpleDateFormat("yyyy").format(date ?: Date())
-            month.element = SimpleDateFormat("MM").format(date ?: Date())
-            // The chosen 旬 and its range belong to the old month, so they are cleared.
-            tenLayoutViewHolder.etTen?.setText("")
-            tenLayoutViewHolder.layoutTenSlot?.visibility = View.GONE
             val selectDateList = ArrayList<String>()
             (0..(activity.findViewById<LinearLayout>(R.id.layout_content).childCount - 1)).forEach {
                 val childAt = activity.findViewById<LinearLayout>(R.id.layout_content).getChildAt(it)
@@ -44,6 +37,13 @@ internal class ShowSelectTenClick(private val activity: SalesReportActivity, pri
             if (selectDateList.contains(data)) {
                 activity.toast("上报日期已选择，不能重复上报")
             } else {
+                // Year and month go into the shared refs that ShowSelectTenSlotClick reads, only
+                // for an accepted pick. The chosen 旬 and its range belong to the old month, so
+                // they are cleared.
+                year.element = SimpleDateFormat("yyyy").format(date ?: Date())
+                month.element = SimpleDateFormat("MM").format(date ?: Date())
+                tenLayoutViewHolder.etTen?.setText("")
+                tenLayoutViewHolder.layoutTenSlot?.visibility = View.GONE
                 tenLayoutViewHolder.etTenDate?.setText(data)
             }
         }
