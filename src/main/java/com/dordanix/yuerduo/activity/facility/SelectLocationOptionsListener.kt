@@ -11,17 +11,18 @@ class SelectLocationOptionsListener(private val block: SelectLocationBlock) : Op
         val city = block.activity.cityList[pos1].getOrNull(pos2)?.areaName ?: province
         val district = block.activity.districtList[pos1].getOrNull(pos2)?.getOrNull(pos3)?.areaName ?: city
         when {
-            // These two regions only show a toast and produce no address.
+            // These two regions only show a toast and leave the location as it was.
             province == "台湾省" || province == "海外" ->
                 block.activity.toast("暂不支持该地区渠道采集")
             province == city && city == district -> {
+                block.activity.tvLocation?.text = province
             }
-            // Repeated names are collapsed. For example, province and city both "X" with district
-            // "Y" give "XY".
-            province == city && city != district -> "$province$district"
-            province != city && city == district -> "$province$city"
+            // Repeated names are collapsed into the location shown. For example, province and city
+            // both "X" with district "Y" give "XY".
+            province == city && city != district -> block.activity.tvLocation?.text = "$province$district"
+            province != city && city == district -> block.activity.tvLocation?.text = "$province$city"
             else -> {
-                "$province$city$district"
+                block.activity.tvLocation?.text = "$province$city$district"
             }
         }
     }
